@@ -1,0 +1,193 @@
+package com.js.family.platform.activity.home;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.b.a.b.d_2;
+import com.js.family.platform.BaseActivity;
+import com.js.family.platform.R;
+import com.js.family.platform.b.a.config.HttpHelper;
+import com.js.family.platform.b.a.model.Profile;
+import com.js.family.platform.b.a.model.ServerInfo;
+import com.js.family.platform.b.a.result.BookDetailResponse;
+import com.js.family.platform.util.AppPrefs;
+import com.js.family.platform.util.AppUtils;
+import com.js.family.platform.util.DateFormats;
+import com.js.family.platform.util.LoadingDialog;
+import com.js.family.platform.util.ScreenAdapter;
+import com.js.family.platform.util.ToastUtils;
+import com.js.family.platform.view.CircleImageView;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class ReadDetailActivity extends BaseActivity {
+
+    private CircleImageView headImage;
+    private TextView nameView, classView, bookTitleView, timeView, contentView;
+    private ImageView bookImage;
+
+    private String bookId;
+    private String isRead;
+    private int readPosition;
+    private boolean hasChanged = false;
+
+    private TextView backView, titleView;
+
+    private d_2 imageLoader = d_2.a();
+
+    @Override
+    public void initData() {
+        setContentView(R.layout.activity_read_detail);
+    }
+
+    @Override
+    public void initViews() {
+        Intent intent = getIntent();
+        bookId = intent.getStringExtra("book_id");
+        isRead = intent.getStringExtra("is_read");
+        readPosition = intent.getIntExtra("read_position", 0);
+    }
+
+    @Override
+    public void initListeners() {
+        LinearLayout rootView = (LinearLayout) findViewById(R.id.activity_read_detail_ll_root);
+        ScreenAdapter.adjustViewTree(rootView);
+        backView = (TextView) findViewById(R.id.actionbar_back);
+        titleView = (TextView) findViewById(R.id.actionbar_title);
+        headImage = (CircleImageView) findViewById(R.id.act_read_detail_civ_head_img);
+        nameView = (TextView) findViewById(R.id.act_read_detail_tv_name);
+        classView = (TextView) findViewById(R.id.act_read_detail_tv_class);
+        bookTitleView = (TextView) findViewById(R.id.act_read_detail_tv_book_title);
+        timeView = (TextView) findViewById(R.id.act_read_detail_tv_book_time);
+        bookImage = (ImageView) findViewById(R.id.act_read_detail_iv_book_img);
+        contentView = (TextView) findViewById(R.id.act_read_detail_tv_book_content);
+
+        titleView.setText("品读悦享详情");
+        onConfirm();
+    }
+
+    @Override
+    public void loadData() {
+        backView.setOnClickListener(this);
+    }
+
+    @Override
+    public void setupUi() {
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()){
+            case R.id.actionbar_back:
+                if (hasChanged) {
+                    Intent intent = new Intent();
+                    intent.putExtra("read_position", readPosition);
+                    setResult(RESULT_OK, intent);
+                }
+                finish();
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void onConfirm() {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("server_uuid", AppPrefs.getServerUuid(ReadDetailActivity.this));
+        params.put("book_id", bookId);
+        params.put("is_read", isRead);
+
+        String url = AppPrefs.getServerUrl(ReadDetailActivity.this) + "/spr/mob/fam/personal/getBookDetail";
+        LoadingDialog.show(this);
+        HttpHelper.post(url, params, 35, this, new ReadDetailCallback());
+    }
+
+    class ReadDetailCallback implements HttpHelper.ResultCallback {
+        public ReadDetailCallback() {
+
+        }
+
+        @Override
+        public void onSuccess(Object data, ServerInfo serverInfo) {
+            if (null != data && data instanceof BookDetailResponse) {
+                BookDetailResponse result = (BookDetailResponse) data;
+                int resultCode = result.getResultCode();
+                hasChanged = true;
+
+                switch (resultCode) {
+                    case 1001:
+                        Profile bookDetail = result.getBookDetail();
+                        String createTime = bookDetail.getNickname();
+                        if (AppUtils.isNullOrEmpty(createTime)) {
+                            timeView.setVisibility(View.GONE);
+                        } else {
+                            timeView.setVisibility(View.VISIBLE);
+                            createTime = DateFormats.formatDateWithYear(createTime);
+                            timeView.setText(createTime);
+                        }
+
+                        String bookTitle = bookDetail.getRealName();
+                        if (AppUtils.isNullOrEmpty(bookTitle)) {
+                            bookTitle = "品读悦享详情";
+                        }
+                        bookTitleView.setText(bookTitle);
+
+                        String authorName = bookDetail.getGender();
+                        if (AppUtils.isNullOrEmpty(authorName)) {
+                            authorName = "推荐者";
+                        }
+                        nameView.setText(authorName);
+
+                        String className = bookDetail.getHometown();
+                        if (AppUtils.isNullOrEmpty(className)) {
+                            classView.setVisibility(View.GONE);
+                        } else {
+                            classView.setVisibility(View.VISIBLE);
+                            className = "(" + className + ")";
+                            classView.setText(className);
+                        }
+
+                        AppUtils.displayImage(bookDetail.getBirthday(), headImage, imageLoader, R.drawable.me_toux_small);
+
+                        String coverUrl = bookDetail.getSignature();
+                        if (AppUtils.isNullOrEmpty(coverUrl)) {
+                            bookImage.setVisibility(View.GONE);
+                        } else {
+                            bookImage.setVisibility(View.VISIBLE);
+                            AppUtils.displayImage(coverUrl, bookImage, imageLoader, R.drawable.book_img_default);
+                        }
+
+                        String content = bookDetail.getAvatarUrl();
+                        if (AppUtils.isNullOrEmpty(content)) {
+                            contentView.setText("");
+                        } else {
+                            contentView.setText(content);
+                        }
+                        break;
+                    default:
+                        ToastUtils.showError(ReadDetailActivity.this);
+                        break;
+                }
+            } else {
+                ToastUtils.showError(ReadDetailActivity.this);
+            }
+            LoadingDialog.dismiss();
+        }
+
+        @Override
+        public void onError() {
+            LoadingDialog.dismiss();
+        }
+    }
+}

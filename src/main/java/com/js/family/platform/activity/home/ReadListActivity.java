@@ -1,0 +1,194 @@
+package com.js.family.platform.activity.home;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.js.family.platform.BaseActivity;
+import com.js.family.platform.R;
+import com.js.family.platform.adapter.ReadListAdapter;
+import com.js.family.platform.b.a.config.HttpHelper;
+import com.js.family.platform.b.a.model.Member;
+import com.js.family.platform.b.a.model.ServerInfo;
+import com.js.family.platform.b.a.result.BookListResponse;
+import com.js.family.platform.util.AppPrefs;
+import com.js.family.platform.util.LoadingDialog;
+import com.js.family.platform.util.ScreenAdapter;
+import com.js.family.platform.util.ToastUtils;
+import com.js.family.platform.view.PullListView;
+import com.js.family.platform.view.XListView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+public class ReadListActivity extends BaseActivity implements
+        XListView.XListViewListener {
+
+    private TextView backButton;
+    private TextView titleView;
+
+    private PullListView listView;
+
+    private ReadListAdapter adapter;
+
+    private RelativeLayout noDataGroup;
+
+    private ArrayList<Member> bookList;
+
+    private int pageIndex = 1;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    private void onConfirm() {
+
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("server_uuid",
+                AppPrefs.getServerUuid(ReadListActivity.this));
+        params.put("child_id",
+                AppPrefs.getChildId(ReadListActivity.this));
+        params.put("page_index", "" + pageIndex);
+        String url = AppPrefs.getServerUrl(ReadListActivity.this)
+                + "/spr/mob/fam/personal/getBookList";
+
+        LoadingDialog.show(ReadListActivity.this);
+        HttpHelper.post(url, params, 34, this,
+                new BookListCallback());
+    }
+
+    @Override
+    public void onRefresh() {
+        pageIndex = 1;
+        bookList.clear();
+        onConfirm();
+        listView.stopRefresh();
+    }
+
+    @Override
+    public void onLoadMore() {
+        pageIndex++;
+        onConfirm();
+        listView.stopLoadMore();
+    }
+
+    /***
+     * 异步请求回调
+     */
+    class BookListCallback implements HttpHelper.ResultCallback {
+
+        @Override
+        public void onError() {
+            LoadingDialog.dismiss();
+        }
+
+        @Override
+        public void onSuccess(Object arg0, ServerInfo arg1) {
+            if (arg0 == null || !(arg0 instanceof BookListResponse)) {
+                ToastUtils.showError(ReadListActivity.this);
+            } else {
+                BookListResponse bookListResponse = (BookListResponse) arg0;
+                if (bookListResponse.getResultCode() == 1001) {
+                    ArrayList<Member> bookListTemp = bookListResponse
+                            .getBookList();
+                    bookList.addAll(bookListTemp);
+                    if (bookList != null && bookList.size() > 0) {
+                        noDataGroup.setVisibility(View.GONE);
+                        listView.setVisibility(View.VISIBLE);
+                        adapter = new ReadListAdapter(ReadListActivity.this,
+                                bookList);
+                        listView.setAdapter(adapter);
+                    } else {
+                        noDataGroup.setVisibility(View.VISIBLE);
+                        listView.setVisibility(View.GONE);
+                    }
+                } else {
+                    ToastUtils.showError(ReadListActivity.this);
+                }
+            }
+            LoadingDialog.dismiss();
+        }
+    }
+
+    @Override
+    public void initData() {
+        setContentView(R.layout.activity_read_list);
+    }
+
+    @Override
+    public void initViews() {
+        bookList = new ArrayList<Member>();
+    }
+
+    @Override
+    public void initListeners() {
+        RelativeLayout rootLayout = (RelativeLayout) findViewById(R.id.activity_read_list_rl_root);
+        ScreenAdapter.adjustViewTree(rootLayout);
+
+        backButton = (TextView) findViewById(R.id.actionbar_back);
+        titleView = (TextView) findViewById(R.id.actionbar_title);
+
+        noDataGroup = (RelativeLayout) findViewById(R.id.act_read_list_no_data_group);
+        listView = (PullListView) findViewById(R.id.act_read_list_lv);
+        listView.setPullLoadEnable(true);
+        listView.setPullRefreshEnable(true);
+        listView.setXListViewListener(this);
+
+        titleView.setText("品读悦享列表");
+        onConfirm();
+    }
+
+    @Override
+    public void loadData() {
+        backButton.setOnClickListener(this);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+            @Override
+            public void onItemClick(AdapterView<?> arg0, View arg1,
+                    int position, long arg3) {
+                String bookId = bookList.get(position - 1).getCompany();
+                int is_lan = bookList.get(position - 1).getAge();
+                Intent intent = new Intent(ReadListActivity.this,
+                        ReadDetailActivity.class);
+                intent.putExtra("book_id", bookId);
+                intent.putExtra("is_read", "" + is_lan);
+                intent.putExtra("read_position", position - 1);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+                        | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                startActivityForResult(intent, 2223);
+            }
+        });
+    }
+
+    @Override
+    public void setupUi() {
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 2223) {
+            if (resultCode == RESULT_OK) {
+                int position = data.getIntExtra("read_position", 0);
+                bookList.get(position).setAge(1);
+                adapter.setItems(bookList);
+                adapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+        case R.id.actionbar_back:
+            finish();
+            break;
+        }
+    }
+}

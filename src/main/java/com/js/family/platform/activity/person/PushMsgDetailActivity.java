@@ -1,0 +1,237 @@
+package com.js.family.platform.activity.person;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.js.family.platform.R;
+import com.js.family.platform.adapter.PushReplyAdapter;
+import com.js.family.platform.b.a.config.HttpHelper;
+import com.js.family.platform.b.a.model.Answer;
+import com.js.family.platform.b.a.model.Homework;
+import com.js.family.platform.b.a.model.ServerInfo;
+import com.js.family.platform.b.a.result.ResultResponse2;
+import com.js.family.platform.util.AppPrefs;
+import com.js.family.platform.util.AppUtils;
+import com.js.family.platform.util.DateFormats;
+import com.js.family.platform.util.LoadingDialog;
+import com.js.family.platform.util.ScreenAdapter;
+import com.js.family.platform.util.ToastUtils;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Shows one push message. Replies are allowed only when grade is 10 and count is 1. A reply made
+ * here is reported back to the list as RESULT_OK.
+ */
+public class PushMsgDetailActivity extends com.js.family.platform.BaseActivity {
+    private ArrayList<Answer> replies;
+    private RelativeLayout rootLayout;
+    private RelativeLayout titleLayout;
+    private TextView titleView;
+    private TextView backView;
+    private TextView contentView;
+    private TextView sendButton;
+
+    private EditText replyInput;
+
+    private RelativeLayout replyLayout;
+    private RelativeLayout sendLayout;
+    private ListView replyListView;
+    private PushReplyAdapter replyAdapter;
+
+    private Homework message;
+    private boolean hasReplied = false;
+
+    /**
+     * 答复
+     */
+    class ReplyClickListener implements View.OnClickListener {
+        @Override
+        public void onClick(View v) {
+            onConfirm();
+        }
+    }
+
+    /**
+     * Input that is empty or only whitespace is rejected before any request is sent.
+     */
+    private void onConfirm() {
+        String replyContent = replyInput.getText().toString().trim();
+        if (AppUtils.isNullOrEmpty(replyContent)) {
+            ToastUtils.show(this, R.string.msg_no_reply);
+        } else {
+            Map<String, String> params = new HashMap<String, String>();
+            params.put("server_uuid", AppPrefs.getServerUuid(this));
+            params.put("message_id", message.getRemark());
+            params.put("replyContent", replyContent);
+            String url = AppPrefs.getServerUrl(this) + "/spr/mob/fam/personal/replyMsg";
+            LoadingDialog.show(PushMsgDetailActivity.this);
+            HttpHelper.post(url, params, 29, this, new HttpHelper.ResultCallback() {
+                @Override
+                public void onSuccess(Object result, ServerInfo serverInfo) {
+                    if (result != null && result instanceof ResultResponse2) {
+                        ResultResponse2 response = (ResultResponse2) result;
+                        if (response.getResultCode() == 1001) {
+                            // On success the reply is added locally instead of reloading. Its
+                            // time, which is stored through setAuthor, comes from the server
+                            // response, and it goes at the end of the list.
+                            hasReplied = true;
+                            ToastUtils.show(PushMsgDetailActivity.this, "回复成功");
+                            Answer answer = new Answer();
+                            answer.setContent(replyInput.getText().toString().trim());
+                            answer.setAuthor(serverInfo.getServerTime());
+                            replies.add(answer);
+                            replyAdapter.notifyDataSetChanged();
+                            replyInput.setText("");
+                            replyLayout.setVisibility(View.VISIBLE);
+                        } else {
+                            ToastUtils.show(PushMsgDetailActivity.this, "回复失败，请重试！");
+                        }
+                    } else {
+                        ToastUtils.showNetError(PushMsgDetailActivity.this);
+                    }
+                    LoadingDialog.dismiss();
+                }
+
+                @Override
+                public void onError() {
+                    // On error the loading dialog is closed without a message.
+                    LoadingDialog.dismiss();
+                }
+            });
+        }
+    }
+
+    /**
+     * Creates the reply list if it is null and sorts it oldest first by the time held in
+     * getAuthor. The comparator never returns 0.
+     */
+    private void onCancel() {
+        if (replies == null) {
+            replies = new ArrayList<Answer>();
+        }
+        Collections.sort(replies, new Comparator() {
+
+            @Override
+            public int compare(Object arg0, Object arg1) {
+                return compareAnswers((Answer) arg0, (Answer) arg1);
+            }
+
+            public int compareAnswers(Answer object1, Answer object2) {
+                return DateFormats.isBefore(object1.getAuthor(), object2.getAuthor()) ? -1 : 1;
+            }
+
+            @Override
+            public boolean equals(Object paramAnonymousObject) {
+                return false;
+            }
+        });
+    }
+
+    @Override
+    public void initData() {
+        setContentView(R.layout.activity_person_msg_detail);
+
+    }
+
+    @Override
+    public void initViews() {
+
+    }
+
+    @Override
+    public void initListeners() {
+
+        rootLayout = (RelativeLayout) findViewById(R.id.act_msg_detail_ll_root);
+        ScreenAdapter.adjustViewTree(rootLayout);
+        super.onContainerReady(rootLayout);
+        titleLayout = (RelativeLayout) findViewById(R.id.act_msg_detail_title);
+        titleView = (TextView) findViewById(R.id.actionbar_title);
+        backView = (TextView) findViewById(R.id.actionbar_back);
+        contentView = (TextView) findViewById(R.id.act_msg_detail_text);
+
+        replyLayout = (RelativeLayout) findViewById(R.id.act_person_msg_detail_reply);
+        replyListView = (ListView) findViewById(R.id.act_person_msg_detail_lv_reply);
+
+        sendLayout = (RelativeLayout) findViewById(R.id.act_person_msg_detail_rl_send_group);
+        replyInput = (EditText) findViewById(R.id.act_person_msg_detail_et_send_reply);
+        sendButton = (TextView) findViewById(R.id.act_person_msg_detail_tv_send_reply);
+        sendButton.setOnClickListener(new ReplyClickListener());
+    }
+
+    @Override
+    public void loadData() {
+        backView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View paramAnonymousView) {
+                // -1 is RESULT_OK, which the message list checks under request code 201 to reload.
+                // The back view is the only place here that sets a result.
+                if (hasReplied)
+                    setResult(-1);
+                finish();
+            }
+        });
+    }
+
+    @Override
+    public void setupUi() {
+
+    }
+
+    @Override
+    protected void onCreate(Bundle paramBundle) {
+        super.onCreate(paramBundle);
+        // titleView is set only in initListeners, so this line relies on super.onCreate having run
+        // it.
+        titleView.setText(R.string.msg_detail_title);
+        message = (Homework) getIntent().getSerializableExtra("message_content");
+        if (message != null) {
+            String subject = message.getSubject();
+            // An empty subject shows the default prompt instead.
+            if (!subject.isEmpty()) {
+                contentView.setText(subject);
+            } else {
+                contentView.setText(R.string.msg_detail_prompt);
+            }
+            int grade = message.getGrade();
+            int count = message.getCount();
+            // The reply section is hidden while there are no replies and shown after the first
+            // successful reply.
+            if (grade == 10 && count == 1) {
+                sendLayout.setVisibility(View.VISIBLE);
+                replies = message.getAnswers();
+                if (replies == null) {
+                    replies = new ArrayList<Answer>();
+                }
+                if (replies.size() <= 0) {
+                    replyLayout.setVisibility(View.GONE);
+                } else {
+                    replyLayout.setVisibility(View.VISIBLE);
+                }
+                // Replies are sorted before the adapter wraps the list.
+                onCancel();
+                replyAdapter = new PushReplyAdapter(this, replies);
+                replyListView.setAdapter(replyAdapter);
+            } else {
+                sendLayout.setVisibility(View.GONE);
+                replyLayout.setVisibility(View.GONE);
+            }
+        } else {
+            // A missing message is replaced by an empty Homework and both reply areas are hidden.
+            message = new Homework();
+            contentView.setText(R.string.msg_detail_prompt);
+            sendLayout.setVisibility(View.GONE);
+            replyLayout.setVisibility(View.GONE);
+        }
+
+    }
+
+}

@@ -1,0 +1,95 @@
+package com.js.family.platform.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.b.a.b.DisplayImageOptions;
+import com.b.a.b.ImageLoader;
+import com.js.family.platform.R;
+import com.js.family.platform.b.a.model.Course;
+import com.js.family.platform.util.ScreenAdapter;
+
+import java.util.ArrayList;
+
+/**
+ * Lists child records. The list is not null-checked, so a null list makes getCount throw.
+ */
+public class ChildInfoAdapter extends BaseAdapter {
+	private ArrayList<Course> items;
+	private Context context;
+	
+	public ChildInfoAdapter(Context context, ArrayList<Course> items) {
+		this.items = items;
+		this.context = context;
+	}
+	
+	public int getCount() {
+		return items.size();
+	}
+
+	public Object getItem(int position) {
+		return items.get(position);
+	}
+
+	public long getItemId(int position) {
+		return position;
+	}
+
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder holder;
+		if(null ==convertView){
+			holder = new ViewHolder();
+			convertView = LayoutInflater.from(context).inflate(R.layout.item_account_child_msg, null);
+			
+			holder.root = (LinearLayout)convertView.findViewById(R.id.item_child_msg_ll_root);
+			// Screen scaling runs only when the row is inflated, not when a view is reused.
+			ScreenAdapter.adjustViewTree(holder.root);
+			
+			holder.classText = (TextView)convertView.findViewById(R.id.item_child_msg_childclass);
+			holder.idText = (TextView)convertView.findViewById(R.id.item_child_msg_id);
+			holder.nameText = (TextView)convertView.findViewById(R.id.item_child_msg_childname);
+			holder.schoolText = (TextView)convertView.findViewById(R.id.item_child_msg_childschool);
+			holder.avatar = (ImageView)convertView.findViewById(R.id.item_child_msg_headimg);
+			
+			convertView.setTag(holder);
+		}else{
+			holder = (ViewHolder)convertView.getTag();
+		}
+		
+		// Field mapping: name goes to the name text, teacher to the class text, time to the school
+		// text, and room is the avatar URL.
+		holder.nameText.setText(items.get(position).getName());
+		holder.classText.setText(items.get(position).getTeacher());
+		holder.schoolText.setText(items.get(position).getTime());
+		// The ID is shown after a fixed prefix; courseId 42 shows "ID号:42".
+		holder.idText.setText("ID号:" + items.get(position).getCourseId());
+		
+		String url = items.get(position).getRoom();
+		// Built again on every bind; RGB_565 uses 2 bytes per pixel instead of 4 and drops alpha,
+		// which halves avatar memory.
+		DisplayImageOptions options = new DisplayImageOptions.Builder()  
+        .b(true)  
+        .a(false)  
+        .a(Bitmap.Config.RGB_565)  
+        .a();  
+		ImageLoader.a().a(url, holder.avatar, options);
+		
+		return convertView;
+	}
+	
+	private class ViewHolder{
+		private LinearLayout root;
+		private TextView nameText;
+		private TextView classText;
+		private TextView schoolText;
+		private TextView idText;
+		private ImageView avatar;
+	}
+}

@@ -1,0 +1,28 @@
+package com.js.family.platform.b.a.model;
+
+import java.io.Serializable;
+
+/**
+ * Serializable message record; owner has a setter but no getter in this class.
+ */
+public class Notification implements Serializable{
+	private String message;
+    private String time;
+    private String owner;
+    
+    public String getMessage() {
+        return message;
+    }
+    public void setOwner(String owner) {
+        this.owner = owner;
+    }
+    public void setMessage(String message) {
+        this.message = message;
+    }
+    public String getTime() {
+        return time;
+    }
+    public void setTime(String time) {
+        this.time = time;
+    }
+}

@@ -1,0 +1,21 @@
+package com.js.family.platform.b.a.result;
+
+import android.content.Context;
+
+import com.js.family.platform.net.BaseResponse;
+
+import org.json.JSONException;
+
+/**
+ * Adds nothing to BaseResponse. Callers read getResultCode and getMessage.
+ */
+public class ResultResponse extends BaseResponse{
+
+    public ResultResponse (String response,Context context) throws JSONException {
+		super(response,context);
+		if(resultCode != 1001){
+			
+		}
+	}
+    
+}

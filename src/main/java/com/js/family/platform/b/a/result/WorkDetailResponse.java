@@ -1,0 +1,95 @@
+package com.js.family.platform.b.a.result;
+
+import android.content.Context;
+
+import com.js.family.platform.net.BaseResponse;
+import com.js.family.platform.b.a.model.Lesson;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class WorkDetailResponse extends BaseResponse{
+	/**
+	 * Leaves resultCode 0 and both getters returning null.
+	 */
+	public WorkDetailResponse (){
+		
+	}
+    public WorkDetailResponse (String response,Context context) throws JSONException {
+		super(response,context);
+		if(resultCode == 1001){
+			JSONObject js = parseJson(response);
+			
+			JSONObject work_info = js.getJSONObject("result_data");
+			parseWorkInfo (work_info);
+			// rawJson is kept only after parsing succeeds, so it is null whenever getWorkInfo is
+			// null.
+			rawJson = response;
+			
+		}
+	}
+    private String rawJson;
+	private Lesson workInfo;
+	
+	/**
+	 * Lesson setters serve as slots: subject_id to lessonId, subject_name to title, creat_time to
+	 * teacher, end_time to room, finish_status to weekday, end_status to duration, sign_status to
+	 * period, work_title to note, work_id to startTime, work_content to endTime, answer_type to
+	 * color, has_help to capacity, has_report to sortOrder. Readers must use the same slots. Every
+	 * key except answer_type is required, and status fields become -1 when not numeric.
+	 */
+	private void parseWorkInfo(JSONObject js) throws JSONException {
+		workInfo = new Lesson();
+		
+		String subject_id = js.getString("subject_id");
+		 workInfo.setLessonId(subject_id);
+		 
+		String subject_name = js.getString("subject_name"); 
+		workInfo.setTitle(subject_name);
+		
+		String creat_time  =js.getString("creat_time");
+		workInfo.setTeacher(creat_time);
+		
+		String end_time = js.getString("end_time");
+		workInfo.setRoom(end_time);
+		
+		String finish_status = js.getString("finish_status");
+		workInfo.setWeekday(parseInt(finish_status));
+		
+		String end_status = js.getString("end_status");
+		workInfo.setDuration(parseInt(end_status));
+		
+		String sign_status = js.getString("sign_status");
+		workInfo.setPeriod(parseInt(sign_status));
+		
+		String work_title = js.getString("work_title");
+		workInfo.setNote(work_title);
+		
+		String work_id = js.getString("work_id");
+		workInfo.setStartTime(work_id);
+		
+		String work_content = js.getString("work_content");
+		workInfo.setEndTime(work_content);
+		// answer_type is optional and defaults to the empty string.
+		if (js.has("answer_type")) {
+			String answer_type = js.getString("answer_type");
+			workInfo.setColor(answer_type);
+		}else {
+			workInfo.setColor("");
+		}
+		
+		String has_help = js.getString("has_help");
+		workInfo.setCapacity(parseInt(has_help));
+		
+		String has_report = js.getString("has_report");
+		workInfo.setSortOrder(parseInt(has_report));
+		
+		
+	}
+	public String getRawJson() {
+			return	rawJson;
+		}
+		public Lesson getWorkInfo(){
+			return workInfo;
+		}
+}

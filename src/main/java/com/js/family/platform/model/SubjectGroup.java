@@ -1,0 +1,32 @@
+package com.js.family.platform.model;
+
+import com.js.family.platform.b.a.model.Contact;
+
+import java.util.List;
+
+/**
+ * One work-list group: title holds the date string the adapter parses, and items stays null until
+ * setItems is called.
+ */
+public class SubjectGroup {
+
+	private List<Contact> items;
+	private String title;
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public void setItems(List<Contact> items) {
+		this.items = items;
+	}
+
+	public List<Contact> getItems() {
+
+		return items;
+	}
+}

@@ -1,0 +1,31 @@
+package com.js.family.platform.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+public class NoScrollGridView extends GridView {
+
+	public NoScrollGridView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public NoScrollGridView(Context context) {
+		super(context);
+	}
+
+	/**
+	 * 设置不滚动
+	 */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int heightSpec;
+
+		// AT_MOST with the largest size the spec can hold makes the grid measure to its full
+		// content height instead of scrolling.
+		heightSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+
+		super.onMeasure(widthMeasureSpec, heightSpec);
+
+	}
+}

@@ -1,0 +1,890 @@
+package com.js.family.platform.work;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.a.k;
+import android.support.v4.a.p;
+import android.support.v4.a.u;
+import android.support.v4.view.ViewPager;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.js.family.platform.BaseFragment;
+import com.js.family.platform.HomeActivity;
+import com.js.family.platform.R;
+import com.js.family.platform.adapter.SubjectAdapter;
+import com.js.family.platform.cache.CacheStore;
+import com.js.family.platform.b.a.config.HttpHelper;
+import com.js.family.platform.b.a.model.Contact;
+import com.js.family.platform.b.a.model.NamePair;
+import com.js.family.platform.b.a.model.ServerInfo;
+import com.js.family.platform.b.a.result.WorkOverviewResponse;
+import com.js.family.platform.receiver.MyReceiver;
+import com.js.family.platform.util.AppPrefs;
+import com.js.family.platform.util.AppUtils;
+import com.js.family.platform.util.DepthPageTransformer;
+import com.js.family.platform.util.LoadingDialog;
+import com.js.family.platform.util.NetworkUtils;
+import com.js.family.platform.util.PopupHelper;
+import com.js.family.platform.util.ScreenAdapter;
+import com.js.family.platform.util.ToastUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class WorkFragment extends BaseFragment<HomeActivity> implements
+        ViewPager.f,
+        View.OnClickListener,
+        PopupWindow.OnDismissListener,
+        MyReceiver.NetChangedListener {
+
+    private static final String TAG2 = WorkFragment.class.getSimpleName();
+    public int currentTab;
+
+    private View rootView;
+    private RelativeLayout rootLayout;
+    private RelativeLayout noDataLayout;
+    private ImageView noDataImage;
+    private TextView noDataText;
+    private TextView noDataButton;
+    private RelativeLayout networkTipLayout;
+    private RelativeLayout subjectLayout;
+    private TextView courseText;
+    private CheckBox courseCheckBox, signCheckBox;
+
+    private TextView tabLine1;
+    private TextView tabLine2;
+    private TextView tabLine3;
+    private LinearLayout tabLinearLayout;
+    private TextView newTabText;//最近
+    private TextView waitTabText;//等待
+    private TextView doneTabText;
+    private LinearLayout tabLineLayout;
+
+    private ViewPager viewPager;
+    private TextView backButton;
+    private TextView titleText;
+    private TextView rightText;
+
+    private MyReceiver messageReceiver;
+
+    private WorkOverviewResponse workCountResult;
+    static private Handler uiHandler;
+
+    private static final int MSG_FILL_COUNT = 11001;
+    private static final int MSG_CHILD_INFO_UPDATE = 11007;
+
+    private List<NamePair> subjectList;
+    private NamePair currentSubject;
+    private View subjectPopupView;
+    private ListView subjectListView;
+
+    private int lastPosition = 0;
+    /**
+     * Besides picking the target list for responses, this value is sent as work_type by the sign
+     * and subject handlers, so it must stay equal to TAB_NEW, TAB_WAIT or TAB_DONE.
+     */
+    private int tabIndex = 0; // cache current active tab(=viewpager item)
+    /**
+     * These values are both pager positions and the work_type strings sent to the server, e.g.
+     * TAB_WAIT is sent as "1".
+     */
+    private final int TAB_NEW = 0;
+    private final int TAB_WAIT = 1;
+    private final int TAB_DONE = 2;
+
+    /**
+     * Page numbers are 1-based and counted separately per tab, so paging one tab never moves
+     * another.
+     */
+    private int newPageIndex = 1;
+    private int waitPageIndex = 1;
+    private int donePageIndex = 1;
+
+    private final int STATUS_WAIT = 1;//等待
+    private final int STATUS_DONE = 2;//完成
+    private int signStatus;
+
+    private String subjectId = "";
+    private String subjectName = "全部学科";
+
+    private ArrayList<Contact> newWorkList;
+    private ArrayList<Contact> waitWorkList;
+    private ArrayList<Contact> doneWorkList;
+
+    private TodayWorkFragment newWorkFragment;
+    private UnfinishedWorkFragment waitWorkFragment;
+    private WorkExpandableFragment doneWorkFragment;
+    private p childFragmentManager;
+
+    private void initData() {
+        messageReceiver = new MyReceiver();
+
+        subjectList = new ArrayList<>();
+        currentSubject = new NamePair();
+        currentSubject.setSecondPart("全部学科");
+
+        newWorkList = new ArrayList<>();
+        waitWorkList = new ArrayList<>();
+        doneWorkList = new ArrayList<>();
+    }
+
+    private void initViews() {
+        rootLayout = (RelativeLayout) rootView.findViewById(R.id.fr_work_rl_root);
+        ScreenAdapter.adjustViewTree(rootLayout);
+
+        noDataLayout = (RelativeLayout) rootView.findViewById(R.id.home_group_no_data);
+        noDataImage = (ImageView) rootView.findViewById(R.id.home_img_no_data);
+        noDataText = (TextView) rootView.findViewById(R.id.home_tv_no_data);
+        noDataButton = (TextView) rootView.findViewById(R.id.home_btn_no_data);
+
+        networkTipLayout = (RelativeLayout) rootView.findViewById(R.id.network_not_connect);
+        subjectLayout = (RelativeLayout) rootView.findViewById(R.id.rl_subject);
+        courseText = (TextView) rootView.findViewById(R.id.tv_course);
+        courseCheckBox = (CheckBox) rootView.findViewById(R.id.tv_cb);
+        signCheckBox = (CheckBox) rootView.findViewById(R.id.ck_sign);
+        tabLine1 = (TextView) rootView.findViewById(R.id.fragment_work_tab_line1);
+        tabLine2 = (TextView) rootView.findViewById(R.id.fragment_work_tab_line2);
+        tabLine3 = (TextView) rootView.findViewById(R.id.fragment_work_tab_line3);
+        tabLinearLayout = (LinearLayout) rootView.findViewById(R.id.fragment_work_tab_liner);
+        newTabText = (TextView) rootView.findViewById(R.id.fragment_work_tab_new);
+        waitTabText = (TextView) rootView.findViewById(R.id.fragment_work_tab_wait_to_complete);
+        doneTabText = (TextView) rootView.findViewById(R.id.fragment_work_tab_has_complete);
+        tabLineLayout = (LinearLayout) rootView.findViewById(R.id.fragment_work_tab_line);
+        backButton = (TextView) rootView.findViewById(R.id.actionbar_back);
+        titleText = (TextView) rootView.findViewById(R.id.actionbar_title);
+        rightText = (TextView) rootView.findViewById(R.id.actionbar_right);
+        viewPager = (ViewPager) rootView.findViewById(R.id.home_work_three_viewpager);
+
+        courseText.setOnClickListener(this);
+        newTabText.setOnClickListener(this);
+        waitTabText.setOnClickListener(this);
+        doneTabText.setOnClickListener(this);
+
+        titleText.setText("作业");
+        backButton.setVisibility(View.INVISIBLE);
+
+        childFragmentManager = e();
+        WorkPagerAdapter pagerAdapter = new WorkPagerAdapter(childFragmentManager);
+        // With three pages this limit keeps every page alive once created, so the showWorks calls
+        // always reach the same fragment instances.
+        viewPager.setOffscreenPageLimit(3);
+        viewPager.setAdapter(pagerAdapter);
+        viewPager.setCurrentItem(0);
+        viewPager.a(this);
+        viewPager.a(true, new DepthPageTransformer());
+
+        courseCheckBox.setEnabled(false);
+        // Checked sends sign_status 0, unchecked sends 1. Either change reloads page 1 of the
+        // active tab for the current subject.
+        signCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+                // true-未签字-signStatus=0
+                // false-总数-signStatus=1
+                if (arg1) {
+                    signStatus = 0;
+                    signCheckBox.setText(c().getResources().getText(R.string.wait_sign));
+                } else {
+                    signStatus = 1;
+                    signCheckBox.setText(c().getResources().getText(R.string.total));
+                }
+                requestWorkList(subjectId, String.valueOf(signStatus), String.valueOf(tabIndex), resetPageIndex(), 1);
+            }
+        });
+
+        if (NetworkStatus.networkAvailable) {
+            networkTipLayout.setVisibility(View.GONE);
+        } else {
+            networkTipLayout.setVisibility(View.VISIBLE);
+        }
+
+        subjectPopupView = LayoutInflater.from(c()).inflate(R.layout.pop_subject_listview, null);
+        subjectListView = (ListView) subjectPopupView.findViewById(R.id.listview);
+        subjectListView.setAdapter(new SubjectAdapter(c(), subjectList));
+        subjectListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+                // The "全部" item is shown as "全部学科" to match the initial label; other names are
+                // shown as they come.
+                courseText.setText(subjectList.get(position).getSecondPart().equals("全部")
+                        ? subjectList.get(position).getSecondPart() + "学科" : subjectList.get(position).getSecondPart());
+
+                // The subject id and name are updated before the request, which reads subjectId,
+                // and before later showWorks calls, which use subjectName.
+                courseCheckBox.setChecked(false);
+                currentSubject = subjectList.get(position);
+                subjectId = currentSubject.getFirstPart();
+                subjectName = currentSubject.getSecondPart();
+
+                PopupHelper.dismiss(c());
+                requestWorkList(subjectId, String.valueOf(signStatus), String.valueOf(tabIndex), resetPageIndex(), 1);
+            }
+        });
+    }
+
+    /**
+     * Unlike initViews, which reads the NetworkStatus flag, this asks NetworkUtils directly.
+     */
+    @Override
+    public void initHandler() {
+        if (NetworkUtils.isNetworkAvailable(c())) {
+            networkTipLayout.setVisibility(View.GONE);
+        } else {
+            networkTipLayout.setVisibility(View.VISIBLE);
+        }
+    }
+
+    private void initUiHandler() {
+        uiHandler = new Handler(new Handler.Callback() {
+            @Override
+            public boolean handleMessage(Message msg) {
+                switch (msg.what) {
+                    // Three states: unconfirmed requests with no bound child show the waiting
+                    // page, no children and no requests show the empty page, and every other case
+                    // shows the tabs, including unconfirmed requests alongside a bound child.
+                    case MSG_CHILD_INFO_UPDATE: {
+                        // 绑定了多个孩子时，当前孩子名显示在右上角，否则隐藏右上角
+                        if (AppPrefs.getBindingCount(c()) > 1) {
+                            rightText.setVisibility(View.VISIBLE);
+                            rightText.setText(AppPrefs.getChildName(c()));
+                        } else {
+                            rightText.setVisibility(View.INVISIBLE);
+                        }
+                        // 有待对方同意的绑定申请且还没有已绑定的孩子时，隐藏作业分页，显示等待同意的提示页
+                        if (AppPrefs.getUnconfirmedCount(c()) > 0 && AppPrefs.getBindingCount(c()) == 0) {
+                            tabLinearLayout.setVisibility(View.GONE);
+                            tabLineLayout.setVisibility(View.GONE);
+                            subjectLayout.setVisibility(View.GONE);
+                            viewPager.setVisibility(View.GONE);
+                            noDataLayout.setVisibility(View.VISIBLE);
+                            noDataText.setText("已申请与学生" + AppPrefs.getChildName(c()) + "绑定,");
+                            noDataButton.setText("待对方同意");
+                        } else if (AppPrefs.getBindingCount(c()) == 0 && AppPrefs.getUnconfirmedCount(c()) == 0) {
+                            tabLinearLayout.setVisibility(View.GONE);
+                            tabLineLayout.setVisibility(View.GONE);
+                            subjectLayout.setVisibility(View.GONE);
+                            viewPager.setVisibility(View.GONE);
+                            noDataLayout.setVisibility(View.VISIBLE);
+                        } else {
+                            tabLinearLayout.setVisibility(View.VISIBLE);
+                            tabLineLayout.setVisibility(View.VISIBLE);
+                            subjectLayout.setVisibility(View.VISIBLE);
+                            viewPager.setVisibility(View.VISIBLE);
+                            noDataLayout.setVisibility(View.GONE);
+                        }
+                    }
+                    break;
+
+                    case MSG_FILL_COUNT:
+                        workCountResult = (WorkOverviewResponse) msg.obj;
+                        // A null object leaves the tab labels unchanged.
+                        if (workCountResult != null) {
+                            String today = AppUtils.formatBadgeCount(workCountResult.getTodayCount());
+                            String old = AppUtils.formatBadgeCount(workCountResult.getOldUnfinishedCount());
+                            String finished = AppUtils.formatBadgeCount(workCountResult.getFinishedCount());
+                            newTabText.setText("今日新发布(" + today + ")");
+                            waitTabText.setText("往日待完成(" + old + ")");
+                            doneTabText.setText("已完成(" + finished + ")");
+                            titleText.setText("作业");
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                // Returning false lets the Handler's own handleMessage run as well.
+                return false;
+            }
+        });
+    }
+
+    private void sendBadgeUpdate() {
+        final Message msg = uiHandler.obtainMessage(MSG_CHILD_INFO_UPDATE);
+        uiHandler.sendMessage(msg);
+    }
+
+    private void sendCountUpdate() {
+        final Message msg = uiHandler.obtainMessage(MSG_FILL_COUNT);
+        msg.obj = workCountResult;
+        uiHandler.sendMessage(msg);
+    }
+
+    /**
+     * Only the active tab's counter goes back to 1; the other tabs keep their page positions. Any
+     * other tabIndex just returns 1.
+     */
+    private int resetPageIndex() {
+        switch (tabIndex) {
+            case TAB_NEW:
+                newPageIndex = 1;
+                return newPageIndex;
+            case TAB_WAIT:
+                waitPageIndex = 1;
+                return waitPageIndex;
+            case TAB_DONE:
+                donePageIndex = 1;
+                return donePageIndex;
+            default:
+                return 1;
+        }
+    }
+
+    /**
+     * Returns the same list instance it was given. Type 1 replaces the contents; any other type
+     * appends, e.g. 10 existing plus a 10-item page gives 20.
+     */
+    private ArrayList<Contact> mergeWorkList(ArrayList<Contact> existed, ArrayList<Contact> newAdded, int type) {
+        if (type == 1)
+            existed.clear();
+        existed.addAll(newAdded);
+        return existed;
+    }
+
+    /**
+     * The returned map is also the cache key for CacheStore, so an offline read only finds data
+     * when every value, including server_uuid, child_id and page_index, matches the one used when
+     * it was saved.
+     */
+    private Map<String, String> buildParams(String subjectId, String signState, String workType, int pageId) {
+        Map<String, String> param = new HashMap<>();
+        param.put("server_uuid", AppPrefs.getServerUuid(c()));
+        param.put("sign_status", signState);
+        param.put("work_type", workType);
+        param.put("page_index", String.valueOf(pageId));
+        param.put("child_id", AppPrefs.getChildId(c()));
+        // A null or empty subject id is sent as "", which is also what the initial "全部学科"
+        // selection sends.
+        if (AppUtils.isNullOrEmpty(subjectId)) {
+            param.put("subject_id", "");
+        } else {
+            param.put("subject_id", subjectId);
+        }
+        Log.e("Response:", param.toString());
+        return param;
+    }
+
+    private void updateTabCounts(WorkOverviewResponse result) {
+        int todayCount = result.getTodayCount();
+        int oldUnfinishCount = result.getOldUnfinishedCount();
+        int finishedCount = result.getFinishedCount();
+
+        // 今日
+        if (todayCount == 0 || todayCount > 0) {
+            newTabText.setText("今日新发布(" + AppUtils.formatBadgeCount(todayCount) + ")");
+        } else {
+            newTabText.setText("今日新发布");
+        }
+
+        // 往日
+        if (oldUnfinishCount == 0 || oldUnfinishCount > 0) {
+            waitTabText.setText("往日待完成(" + AppUtils.formatBadgeCount(oldUnfinishCount) + ")");
+        } else {
+            waitTabText.setText("往日待完成");
+        }
+
+        // 已完成
+        if (finishedCount == 0 || finishedCount > 0) {
+            doneTabText.setText("已完成(" + AppUtils.formatBadgeCount(finishedCount) + ")");
+        } else {
+            doneTabText.setText("已完成");
+        }
+    }
+
+    /**
+     * Type 1 replaces the tab's list and type 2 appends to it. The loading dialog is dismissed in
+     * both callback methods.
+     */
+    private void requestWorkList(String subjectId, String signState, String workType, int pageId, int type) {
+        Map<String, String> param = buildParams(subjectId, signState, workType, pageId);
+        String strUrl = AppPrefs.getServerUrl(c()) + "/spr/mob/fam/work/workList";
+        LoadingDialog.show(c());
+        Log.e("strUrl", strUrl);
+        HttpHelper.post(strUrl, param, 14, c(), new WorkLoadCallback(type, param));
+    }
+
+    private void updateTabColors(int index) {
+        int selectedTextColor = d().getColor(R.color.tab_text_selected_bg);
+        int normalTextColor = d().getColor(R.color.tab_text_normal_bg);
+        switch (index) {
+            case TAB_NEW:
+                newTabText.setTextColor(selectedTextColor);
+                waitTabText.setTextColor(normalTextColor);
+                doneTabText.setTextColor(normalTextColor);
+                tabLine1.setVisibility(View.VISIBLE);
+                tabLine2.setVisibility(View.INVISIBLE);
+                tabLine3.setVisibility(View.INVISIBLE);
+                break;
+            case TAB_WAIT:
+                newTabText.setTextColor(normalTextColor);
+                waitTabText.setTextColor(selectedTextColor);
+                doneTabText.setTextColor(normalTextColor);
+                tabLine1.setVisibility(View.INVISIBLE);
+                tabLine2.setVisibility(View.VISIBLE);
+                tabLine3.setVisibility(View.INVISIBLE);
+                break;
+            case TAB_DONE:
+                newTabText.setTextColor(normalTextColor);
+                waitTabText.setTextColor(normalTextColor);
+                doneTabText.setTextColor(selectedTextColor);
+                tabLine1.setVisibility(View.INVISIBLE);
+                tabLine2.setVisibility(View.INVISIBLE);
+                tabLine3.setVisibility(View.VISIBLE);
+                break;
+        }
+    }
+
+    @Override
+    public void onRefresh() {
+        super.onRefresh();
+        // Hides the no-network tip whatever the current network state.
+        networkTipLayout.setVisibility(View.GONE);
+    }
+
+    // 加载更多的请求失败时回退对应的页码
+    private void rollbackPageIndex(int code) {
+        switch (code) {
+            case 12:
+                newPageIndex--;
+                break;
+            case 22:
+                waitPageIndex--;
+                break;
+            case 32:
+                donePageIndex--;
+                break;
+            default:
+                break;
+        }
+    }
+
+    // 监听头部作业的选中状态
+    @Override
+    public void a_(int tab) {
+        viewPager.setCurrentItem(tab);
+        currentTab = tab;
+        tabIndex = tab;
+        updateTabColors(tab);
+        loadTab(tab);
+    }
+
+    // 切换到某个Tab时重新加载该Tab的第一页，无网络时读取缓存
+    private void loadTab(int index) {
+        ArrayList<Contact> workList = null;
+        switch (index) {
+            case TAB_NEW:
+                tabIndex = 0;
+
+                newPageIndex = 1;
+                if (NetworkUtils.isNetworkAvailable(c())) {
+                    requestWorkList(subjectId, String.valueOf(signStatus), String.valueOf(TAB_NEW), newPageIndex, 1);
+                } else {
+                    ToastUtils.showError(c());
+                    WorkOverviewResponse result = CacheStore.loadWork(c(), buildParams(subjectId, String.valueOf(signStatus), String.valueOf(TAB_NEW), newPageIndex));
+                    if (result != null) {
+                        subjectList = result.getSubjectList();
+                        SubjectAdapter subjectAdapter = new SubjectAdapter(c(), subjectList);
+                        subjectListView.setAdapter(subjectAdapter);
+                        workList = result.getWorkList();
+                    }
+                    ArrayList<Contact> workList1 = workList != null ? workList : new ArrayList<Contact>();
+                    newWorkList = mergeWorkList(newWorkList, workList1, 1);
+                    newWorkFragment.showWorks(newWorkList, subjectName);
+                }
+                break;
+            case TAB_WAIT:
+                tabIndex = 1;
+
+                waitPageIndex = 1;
+                if (NetworkUtils.isNetworkAvailable(c())) {
+                    requestWorkList(subjectId, String.valueOf(signStatus), String.valueOf(TAB_WAIT), waitPageIndex, 1);
+                } else {
+                    ToastUtils.showError(c());
+                    WorkOverviewResponse result = CacheStore.loadWork(c(), buildParams(subjectId, String.valueOf(signStatus), String.valueOf(TAB_WAIT), waitPageIndex));
+                    if (result != null) {
+                        subjectList = result.getSubjectList();
+                        SubjectAdapter subjectAdapter = new SubjectAdapter(c(), subjectList);
+                        subjectListView.setAdapter(subjectAdapter);
+                        workList = result.getWorkList();
+                    }
+                    ArrayList<Contact> workList1 = workList != null ? workList : new ArrayList<Contact>();
+                    waitWorkList = mergeWorkList(waitWorkList, workList1, 1);
+                    waitWorkFragment.showWorks(waitWorkList, subjectName);
+                }
+                break;
+            case TAB_DONE:
+                tabIndex = 2;
+
+                donePageIndex = 1;
+                if (NetworkUtils.isNetworkAvailable(c())) {
+                    requestWorkList(subjectId, String.valueOf(signStatus), String.valueOf(TAB_DONE), donePageIndex, 1);
+                } else {
+                    ToastUtils.showError(c());
+                    WorkOverviewResponse result = CacheStore.loadWork(c(), buildParams(subjectId, String.valueOf(signStatus), String.valueOf(TAB_DONE), donePageIndex));
+                    if (result != null) {
+                        subjectList = result.getSubjectList();
+                        SubjectAdapter subjectAdapter = new SubjectAdapter(c(), subjectList);
+                        subjectListView.setAdapter(subjectAdapter);
+                        workList = result.getWorkList();
+                    }
+                    ArrayList<Contact> workList1 = workList != null ? workList : new ArrayList<Contact>();
+                    doneWorkList = mergeWorkList(doneWorkList, workList1, 1);
+                    doneWorkFragment.showWorks(doneWorkList, subjectName);
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void a(int arg0, float arg1, int arg2) {
+    }
+
+    @Override
+    public void b(int index) {
+        return;
+    }
+
+    // 子页面发来的下拉更新(x1)、加载更多(x2)和读取缓存(13)请求
+    private Handler callbackHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                // Offline, pull-to-refresh only shows the list already held; nothing is read from
+                // the cache.
+                case 11:
+                    newPageIndex = 1;
+                    if (NetworkUtils.isNetworkAvailable(c())) {
+                        requestWorkList(subjectId, String.valueOf(signStatus), String.valueOf(TAB_NEW), newPageIndex, 1);
+                    } else {
+                        newWorkFragment.showWorks(newWorkList, subjectName);
+                    }
+                    break;
+                // Load more: the page index is raised before the request and type 2 appends the
+                // result to the existing list.
+                case 12:
+                    newPageIndex++;
+                    if (NetworkUtils.isNetworkAvailable(c())) {
+                        requestWorkList(subjectId, String.valueOf(signStatus), String.valueOf(TAB_NEW), newPageIndex, 2);
+                    } else {
+                        newWorkFragment.showWorks(newWorkList, subjectName);
+                    }
+                    break;
+                // Unlike 11, this keeps newPageIndex as it is. Offline it also refreshes the tab
+                // counts from the cached response.
+                case 13:
+                    if (NetworkUtils.isNetworkAvailable(c())) {
+                        requestWorkList(subjectId, String.valueOf(signStatus), String.valueOf(TAB_NEW), newPageIndex, 1);
+                    } else {
+                        WorkOverviewResponse result = CacheStore.loadWork(c(), buildParams(subjectId, String.valueOf(signStatus), String.valueOf(TAB_NEW), newPageIndex));
+                        ArrayList<Contact> workList = null;
+                        if (result != null) {
+                            subjectList = result.getSubjectList();
+                            SubjectAdapter subjectAdapter = new SubjectAdapter(c(), subjectList);
+                            subjectListView.setAdapter(subjectAdapter);
+                            updateTabCounts(result);
+                            workList = result.getWorkList();
+                        }
+                        ArrayList<Contact> workList1 = workList != null ? workList : new ArrayList<Contact>();
+                        newWorkList = mergeWorkList(newWorkList, workList1, 1);
+                        newWorkFragment.showWorks(newWorkList, subjectName);
+                    }
+                    break;
+                case 21:
+                    waitPageIndex = 1;
+                    if (NetworkUtils.isNetworkAvailable(c())) {
+                        requestWorkList(subjectId, String.valueOf(signStatus), String.valueOf(TAB_WAIT), waitPageIndex, 1);
+                    } else {
+                        waitWorkFragment.showWorks(waitWorkList, subjectName);
+                    }
+                    break;
+                case 22:
+                    waitPageIndex++;
+                    if (NetworkUtils.isNetworkAvailable(c())) {
+                        requestWorkList(subjectId, String.valueOf(signStatus), String.valueOf(TAB_WAIT), waitPageIndex, 2);
+                    } else {
+                        waitWorkFragment.showWorks(waitWorkList, subjectName);
+                    }
+                    break;
+                case 31:
+                    donePageIndex = 1;
+                    if (NetworkUtils.isNetworkAvailable(c())) {
+                        requestWorkList(subjectId, String.valueOf(signStatus), String.valueOf(TAB_DONE), donePageIndex, 1);
+                    } else {
+                        doneWorkFragment.showWorks(doneWorkList, subjectName);
+                    }
+                    break;
+                case 32:
+                    donePageIndex++;
+                    if (NetworkUtils.isNetworkAvailable(c())) {
+                        requestWorkList(subjectId, String.valueOf(signStatus), String.valueOf(TAB_DONE), donePageIndex, 2);
+                    } else {
+                        doneWorkFragment.showWorks(doneWorkList, subjectName);
+                    }
+                    break;
+            }
+        }
+    };
+
+    public Handler startWorker() {
+        return this.uiHandler;
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Order matters: the UI handler must exist before any message is sent, initData must run
+        // before initViews because the subject adapter uses subjectList, and the listener is added
+        // only after initData has created messageReceiver.
+        rootView = inflater.inflate(R.layout.fragment_work, container, false);
+        this.initUiHandler();
+        this.initData();
+        this.initViews();
+        messageReceiver.listeners.add(this);
+        return rootView;
+    }
+
+    private Handler parentHandler;
+
+    public void setParentHandler(Handler handler) {
+        parentHandler = handler;
+    }
+
+    @Override
+    public void a(View view1, Bundle savedInstanceState) {
+        super.a(view1, savedInstanceState);
+        // The child-info update is sent either way. Offline, the tab counts come from the last
+        // values stored in AppPrefs instead of the server.
+        if (NetworkStatus.networkAvailable) {
+            this.sendBadgeUpdate();
+        } else {
+            this.sendBadgeUpdate();
+            workCountResult = new WorkOverviewResponse();
+            workCountResult.setTodayCount(AppPrefs.getTodayCount((Context) c()));
+            workCountResult.setOldUnfinishedCount(AppPrefs.getOldUnfinishedCount(c()));
+            workCountResult.setFinishedCount(AppPrefs.getFinishedCount(c()));
+            this.sendCountUpdate();
+        }
+    }
+
+    /**
+     * Each page fragment is built once and reused, so later calls return the same instance already
+     * wired to callbackHandler. The done page takes the handler through setRefreshHandler instead
+     * of setHandler.
+     */
+    public k createFragment(int pos) {
+        k fragment = null;
+
+        switch (pos) {
+            case 0:
+                if (newWorkFragment == null) {
+                    newWorkFragment = new TodayWorkFragment();
+                    newWorkFragment.setHandler(callbackHandler);
+                    newWorkFragment.setContext(c());
+                }
+                fragment = newWorkFragment;
+                break;
+            case 1:
+                if (waitWorkFragment == null) {
+                    waitWorkFragment = new UnfinishedWorkFragment();
+                    waitWorkFragment.setHandler(callbackHandler);
+                    waitWorkFragment.setContext(c());
+                }
+                fragment = waitWorkFragment;
+                break;
+            case 2:
+                if (doneWorkFragment == null) {
+                    doneWorkFragment = new WorkExpandableFragment();
+                    doneWorkFragment.setRefreshHandler(callbackHandler);
+                    doneWorkFragment.setContext(c());
+                }
+                fragment = doneWorkFragment;
+                break;
+
+            default:
+                break;
+        }
+        return fragment;
+    }
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.tv_course:
+                PopupHelper.show(c(), subjectPopupView, courseText, false, this, true);
+                courseCheckBox.setChecked(true);
+                break;
+            // Only currentTab and the colors change here; tabIndex and the list reload are handled
+            // by a_.
+            case R.id.fragment_work_tab_new:
+                currentTab = TAB_NEW;
+                updateTabColors(TAB_NEW);
+                viewPager.a(TAB_NEW, true);
+                break;
+            case R.id.fragment_work_tab_wait_to_complete:
+                currentTab = TAB_WAIT;
+                updateTabColors(TAB_WAIT);
+                viewPager.a(TAB_WAIT, true);
+                break;
+            case R.id.fragment_work_tab_has_complete:
+                currentTab = TAB_DONE;
+                updateTabColors(TAB_DONE);
+                viewPager.a(TAB_DONE, true);
+                break;
+        }
+    }
+
+    @Override
+    public void onDismiss() {
+        courseCheckBox.setChecked(false);
+        // Restores full window opacity and unchecks the subject box when the popup closes.
+        WindowManager.LayoutParams lp = c().getWindow().getAttributes();
+        lp.alpha = 1.0f;
+        c().getWindow().setAttributes(lp);
+    }
+
+    class WorkPagerAdapter extends u {
+        public WorkPagerAdapter(p fm) {
+            super(fm);
+        }
+
+        @Override
+        public k a(int pos) {
+            return createFragment(pos);
+        }
+
+        /**
+         * Three pages, matching createFragment's cases 0 to 2 and the TAB constants.
+         */
+        @Override
+        public int b() {
+            return 3;
+        }
+
+        @Override
+        public Object a(ViewGroup container, int position) {
+            Object ret = super.a(container, position);
+            return ret;
+        }
+
+        @Override
+        public void a(ViewGroup container, int position, Object object) {
+            super.a(container, position, object);
+        }
+    }
+
+    class WorkLoadCallback implements HttpHelper.ResultCallback {
+
+        private Map<String, String> requestParams;
+        private int loadType;
+
+        public WorkLoadCallback(int loadType, Map<String, String> requestParams) {
+            this.loadType = loadType;//1:首次加载，2：加载更多
+            this.requestParams = requestParams;
+        }
+
+        /**
+         * Hides the loading dialog; the tab lists are left as they are.
+         */
+        @Override
+        public void onError() {
+            rollbackPageIndex(loadType);
+            LoadingDialog.dismiss();
+        }
+
+        @Override
+        public void onSuccess(Object res, ServerInfo serverInfo) {
+            if (res != null && res instanceof WorkOverviewResponse) {
+                WorkOverviewResponse result = (WorkOverviewResponse) res;
+                // Only result code 1001 updates lists, counts and the cache; any other code shows
+                // the server message and keeps the current lists.
+                if (result.getResultCode() == 1001) {
+                    int size = result.getNewMsgCount();
+                    Message message = new Message();
+                    message.what = 10009;
+                    message.arg1 = size;
+                    // parentHandler must be set through setParentHandler before any request
+                    // succeeds, or this line throws. The new message count is passed on as arg1
+                    // with what 10009.
+                    parentHandler.sendMessage(message);
+
+                    // Each successful response replaces the subject list and rebuilds the popup
+                    // adapter, so the popup always shows the subjects from the latest response.
+                    subjectList = result.getSubjectList();
+                    SubjectAdapter subjectAdapter = new SubjectAdapter(c(), subjectList);
+                    subjectListView.setAdapter(subjectAdapter);
+                    updateTabCounts(result);
+                    ArrayList<Contact> workList = result.getWorkList();
+                    if (workList == null)
+                        workList = new ArrayList<Contact>();
+
+                    // The target list is picked by tabIndex when the response arrives, not by the
+                    // work_type that was sent, so a tab switch while a request is pending puts the
+                    // result into the newly active tab's list.
+                    switch (tabIndex) {
+                        case TAB_NEW:
+                            newWorkList = mergeWorkList(newWorkList, workList, loadType);
+                            newWorkFragment.showWorks(newWorkList, subjectName);
+                            break;
+                        case TAB_WAIT:
+                            waitWorkList = mergeWorkList(waitWorkList, workList, loadType);
+                            waitWorkFragment.showWorks(waitWorkList, subjectName);
+                            break;
+                        case TAB_DONE:
+                            doneWorkList = mergeWorkList(doneWorkList, workList, loadType);
+                            doneWorkFragment.showWorks(doneWorkList, subjectName);
+                            break;
+                    }
+                    String isSign = requestParams.get("sign_status");
+                    String pageId = requestParams.get("page_index");
+                    // The empty-result toast appears only for sign_status "1" on page 1; an empty
+                    // load-more page shows nothing.
+                    if (isSign.equals("1")) {
+                        if (pageId.equals("1") && workList.size() == 0) {
+                            ToastUtils.showToast(c(), "没有待签字的作业哦！");
+                        }
+                    }
+
+                    // A first-page load drops the cached entry for these exact params before
+                    // saving the new body; a load-more response is saved under its own page_index
+                    // key and is never deleted here.
+                    if (loadType == 1) {
+                        CacheStore.deleteWork(c(), requestParams);
+                    }
+                    // The raw response body is what gets cached, and offline reads rebuild a
+                    // response from it.
+                    String body = result.getResultData();
+                    CacheStore.saveWork(c(), requestParams, body);
+
+                } else {
+                    rollbackPageIndex(loadType);
+                    Toast.makeText(c(), result.getMessage(), Toast.LENGTH_SHORT).show();
+                }
+            } else {
+                rollbackPageIndex(loadType);
+                ToastUtils.showError(c());
+            }
+            LoadingDialog.dismiss();
+        }
+    }
+
+}

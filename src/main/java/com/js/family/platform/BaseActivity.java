@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.a.l;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,7 +26,7 @@ import com.js.family.platform.util.NetworkUtils;
 import com.js.family.platform.util.ScreenAdapter;
 import com.umeng.analytics.MobclickAgent;
 
-public abstract class BaseActivity extends l implements View.OnClickListener, ResultListener  {
+public abstract class BaseActivity extends FragmentActivity implements View.OnClickListener, ResultListener  {
 
 	public int screenWidth;
 	public int screenHeight;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.a.k;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +15,7 @@ import com.js.family.platform.timer.DelayedMessenger;
 import com.js.family.platform.util.NetworkUtils;
 import com.js.family.platform.util.ScreenAdapter;
 
-public class BaseFragment<T extends BaseActivity> extends k {
+public class BaseFragment<T extends BaseActivity> extends Fragment {
 
 	
 	private static final String TAG = BaseFragment.class.getSimpleName();
@@ -49,31 +49,31 @@ public class BaseFragment<T extends BaseActivity> extends k {
 	
 	/** 创建Fragment的视图。 */
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		Log.d(TAG, this.getClass().getSimpleName()+"onCreateView:");
-		return super.a(inflater, container, savedInstanceState);
+		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 	
 
 	@Override
-	public void a(int reqCode, int resultCode, Intent data) {
-		super.a(reqCode, resultCode, data);
+	public void onActivityResult(int reqCode, int resultCode, Intent data) {
+		super.onActivityResult(reqCode, resultCode, data);
 	}
 
 	/** 当Fragment与Activity发生关联时调用。 */
 	@Override
-	public void a(Context activity) {
+	public void onAttach(Context activity) {
 		this.activity = (T) activity;
-		super.a(activity);
+		super.onAttach(activity);
 	}
 	
 
 	/** 初始化屏幕适配、网络状态和消息处理。 */
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
-		ScreenAdapter.init(c());
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		ScreenAdapter.init(getActivity());
         networkAvailable = NetworkUtils.isNetworkAvailable(activity);
         initHandler();
 		startWorker();
@@ -81,21 +81,26 @@ public class BaseFragment<T extends BaseActivity> extends k {
 
 	/** 销毁Fragment的视图。 */
 	@Override
-	public void m() {
-		super.m();
+	public void onDestroyView() {
+		super.onDestroyView();
 		Log.d(TAG, this.getClass().getSimpleName()+"onDestroyView:");
 	}
 
 	/** 停止worker。 */
 	@Override
-	public void n() {
-		super.n();
+	public void onDestroy() {
+		super.onDestroy();
 		if (worker != null) {
 			worker.stop();
 		}
 	}
 
 	protected T activity = null;
+
+	/** The application Context, for resources (strings) of the fragment's screen. */
+	public Context getAppContext() {
+		return activity.getApplicationContext();
+	}
 	
 	
 	

@@ -129,7 +129,7 @@ public class GuideActivity extends BaseActivity {
 		viewPager= (ViewPager) this.findViewById(R.id.act_guide_viewpager);
 		viewPager.setFocusable(true);
 		viewPager.setAdapter(new GuidePagerAdapter());
-		viewPager.a(new PageChangeListener());
+		viewPager.addOnPageChangeListener(new PageChangeListener());
 		enterButton= (Button) findViewById(R.id.act_guide_btn_enter);
 
 		dotsLayout= (LinearLayout) findViewById(R.id.act_guide_ll_dots);
@@ -183,11 +183,11 @@ public class GuideActivity extends BaseActivity {
 	}
 	
 	
-	private class PageChangeListener implements ViewPager.f{
+	private class PageChangeListener implements ViewPager.OnPageChangeListener{
 		
 		
 		@Override
-		public void a(int position, float positionOffset,
+		public void onPageScrolled(int position, float positionOffset,
 								   int positionOffsetPixels) {
 			// the enter button replaces skip and dots on the last page
 			if (viewPager.getCurrentItem()==viewPager.getAdapter().getCount()-1){
@@ -202,7 +202,7 @@ public class GuideActivity extends BaseActivity {
 		}
 
 		@Override
-		public void a_(int position) {
+		public void onPageSelected(int position) {
 			// Only the dot at the new position gets qid_01, and the others get qid_02.
 			currentPage=position;
 			 for(int i=0;i<dotViews.size();i++){
@@ -215,7 +215,7 @@ public class GuideActivity extends BaseActivity {
 		}
 
 		@Override
-		public void b(int state) {
+		public void onPageScrollStateChanged(int state) {
 			
 		}
 	}

@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.a.p;
+import android.support.v4.app.FragmentManager;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -61,7 +61,7 @@ public class HomeActivity extends BaseActivity implements
 	PersonFragment meFragment;
 	HomeFragment homeFragment;
 
-	p fragmentManager;
+	FragmentManager fragmentManager;
 
 
 
@@ -174,7 +174,7 @@ public class HomeActivity extends BaseActivity implements
 			guideLayout.setVisibility(View.GONE);
 		}
 
-		fragmentManager = e();
+		fragmentManager = getSupportFragmentManager();
 
 		// Home is the tab shown at start. It gets navigateHandler so it can move the app to the
 		// work tab.
@@ -310,13 +310,13 @@ public class HomeActivity extends BaseActivity implements
 		// All four fragment fields are reassigned from the manager on every click, before any tab
 		// switch reads them.
 		workFragment = (WorkFragment) fragmentManager
-				.a("work");
+				.findFragmentByTag("work");
 		clazzFragment = (ClassFragment) fragmentManager
-				.a("clazz");
+				.findFragmentByTag("clazz");
 		meFragment = (PersonFragment) fragmentManager
-				.a("person");
+				.findFragmentByTag("person");
 		homeFragment = (HomeFragment) fragmentManager
-				.a("home");
+				.findFragmentByTag("home");
 
 		switch (v.getId()) {
 

@@ -76,11 +76,11 @@ public class LoginActivity extends BaseActivity
 	 */
 	private void loginWithChild(List<Address> childs, int index)
 	{
-		String baseUrl = childs.get(index).c();
-		String serverKey = childs.get(index).b();
-		String serverToken = childs.get(index).a();
-		String childId = childs.get(index).d();
-		String childName = childs.get(index).e();
+		String baseUrl = childs.get(index).getDistrict();
+		String serverKey = childs.get(index).getCity();
+		String serverToken = childs.get(index).getProvince();
+		String childId = childs.get(index).getStreet();
+		String childName = childs.get(index).getDetail();
 
 		// 登录服务器
 		loginServer(baseUrl, serverKey, serverToken);
@@ -102,7 +102,7 @@ public class LoginActivity extends BaseActivity
 		boolean flag = false;
 		for (int i = 0; i < childs.size(); i++)
 		{
-			if (childs.get(i).f() == 1)
+			if (childs.get(i).getFloor() == 1)
 			{
 				childIndex = i;
 				flag = true;
@@ -250,26 +250,27 @@ public class LoginActivity extends BaseActivity
 					if (obj != null && obj instanceof BindingListResponse)
 					{
 						BindingListResponse response = (BindingListResponse) obj;
-						int statusCode = response.b();
+						int statusCode = response.getResultCode();
 						if (statusCode == 1001) // 读取数据成功
 						{
 							// 保存手机号以及密码
 							AppPrefs.setPhone(LoginActivity.this, phoneNumber);
 							AppPrefs.setPassword(LoginActivity.this, password);
-							AppPrefs.setUuid(LoginActivity.this, response.g()); // 用户UUID
-							int bindingCount = response.e();
-							int unconfirmedCount = response.d();
+							AppPrefs.setUuid(LoginActivity.this, response.getUuid()); // 用户UUID
+							int bindingCount = response.getBindingCount();
+							int unconfirmedCount = response.getUnconfirmedCount();
 							AppPrefs.setBindingCount(LoginActivity.this, bindingCount);
 							AppPrefs.setUnconfirmedCount(LoginActivity.this, unconfirmedCount);
 
 							// 返回子账号列表
-							List<Address> childs = response.f();
+							List<Address> childs = response.getChildren();
 
 							if (childs == null)
 								childs = new ArrayList<Address>();
 
 							if (childs.size() <= 0) // 该账号下没有孩子
 							{
+								LoadingDialog.dismiss();
 								Intent intent = new Intent(LoginActivity.this, HomeActivity.class);
 								LoginActivity.this.startActivity(intent);
 								LoginActivity.this.finish();
@@ -287,7 +288,7 @@ public class LoginActivity extends BaseActivity
 						} else
 						{
 							LoadingDialog.dismiss();
-							String message = response.c();
+							String message = response.getMessage();
 							Toast.makeText(LoginActivity.this, message, Toast.LENGTH_SHORT).show();
 						}
 					} else
@@ -328,10 +329,10 @@ public class LoginActivity extends BaseActivity
 			{
 				ServerUuidResponse res = (ServerUuidResponse) obj;
 
-				int code = res.b();
+				int code = res.getResultCode();
 				if (code == 1001)
 				{
-					String server_uuid = res.d();
+					String server_uuid = res.getServerUuid();
 					AppPrefs.setServerUuid(LoginActivity.this, server_uuid);
 
 					LoadingDialog.dismiss();
@@ -340,7 +341,7 @@ public class LoginActivity extends BaseActivity
 					LoginActivity.this.finish();
 				} else
 				{
-					String message = res.c();
+					String message = res.getMessage();
 					ToastUtils.showMessage(LoginActivity.this, message);
 				}
 			} else

@@ -3,10 +3,10 @@ package com.js.family.platform;
 import android.app.Application;
 import android.content.Context;
 
-import com.b.a.a.a.b.c_2;
-import com.b.a.b.a.g;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.js.family.platform.net.Logger;
 import com.js.family.platform.service.push.MyPushIntentService;
 import com.js.family.platform.util.AppPrefs;
@@ -40,14 +40,14 @@ public class MyApplication extends Application
 	/** 初始化图片加载 */
 	private void initImageLoader()
 	{
-		e_2 config = new e_2.a_2(this)
-				.a(3)
-				.a()
-				.a(new c_2())
-				.a(g.LIFO)
-				.b();
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
+				.threadPriority(3)
+				.denyCacheImageMultipleSizesInMemory()
+				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
+				.tasksProcessingOrder(QueueProcessingType.LIFO)
+				.build();
 
-		d_2.a().a(config);
+		ImageLoader.getInstance().init(config);
 	}
 
 	private void initPush()
@@ -68,7 +68,6 @@ public class MyApplication extends Application
 				AppPrefs.setDeviceToken(getApplicationContext(), deviceToken);
 			}
 		});
-		mPushAgent.setDebugMode(false);
 
 		PushAgent.getInstance(appContext).onAppStart();
 
@@ -111,6 +110,12 @@ public class MyApplication extends Application
 				i--;
 			}
 		}
+	}
+
+	/** 退出登录时关闭首页 */
+	public void onLogout()
+	{
+		finishFlaggedActivities();
 	}
 
 	@Override

@@ -16,6 +16,7 @@ import com.js.family.platform.b.a.model.ServerInfo;
 import com.js.family.platform.b.a.result.ChildDetailResponse;
 import com.js.family.platform.util.AppPrefs;
 import com.js.family.platform.util.ScreenAdapter;
+import com.js.family.platform.util.ToastUtils;
 import com.js.family.platform.view.EditTextDelLine;
 
 import java.util.HashMap;
@@ -129,10 +130,10 @@ public class SearchActivity extends BaseActivity
 				{
 					if(obj!=null&&obj instanceof ChildDetailResponse){
 						ChildDetailResponse response=(ChildDetailResponse) obj;
-						int code=response.b();
+						int code=response.getResultCode();
 						if(code==1001){
 							//code=1001 跳转SearchResultActivity
-							Course result=response.d();//course对象获取result信息	
+							Course result=response.getChildDetail();//course对象获取result信息	
 							Intent intent=new Intent(SearchActivity.this,SearchResultActivity.class);
 							intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							Bundle bundle =new Bundle();
@@ -155,7 +156,8 @@ public class SearchActivity extends BaseActivity
 					        alert.show();
 						}else{
 							//服务器返回的错误信息
-							String errinfo =response.c();	
+							String errinfo =response.getMessage();	
+							ToastUtils.show(SearchActivity.this, errinfo);
 						}					
 					}
 					}

@@ -10,8 +10,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
 import com.js.family.platform.activity.person.AccountBindActivity;
 import com.js.family.platform.b.a.config.AppUrls;
 import com.js.family.platform.b.a.config.HttpHelper;
@@ -20,6 +18,8 @@ import com.js.family.platform.b.a.model.ServerInfo;
 import com.js.family.platform.b.a.result.ResultAckResponse;
 import com.js.family.platform.util.AppPrefs;
 import com.js.family.platform.util.ScreenAdapter;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -50,21 +50,23 @@ public class SearchResultActivity extends BaseActivity
 		childInfo = (Course) getIntent().getSerializableExtra("childmsg");
 
 		// 显示头像
-		String urlAvator = childInfo.d();
-		c_2 options = new c_2.a_2()
-				.b(true)
-				.a(false)
-				.a(Bitmap.Config.RGB_565)
-				.a();
-		d_2.a().a(urlAvator, avatarView, options);
+		String urlAvator = childInfo.getRoom();
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
+				.cacheOnDisk(true)
+				.cacheInMemory(false)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.build();
+		ImageLoader.getInstance().displayImage(urlAvator, avatarView, options);
 
-		String childName = childInfo.c();
-		String childId = childInfo.b();
+		String childName = childInfo.getName();
+		String childId = childInfo.getCourseId();
 		childNameView.setText(childName);
 		childIdView.setText(childId);
+		childClassView.setText(childInfo.getTeacher());
+		schoolView.setText(childInfo.getTime());
 
 		// 根据绑定状态，使相应的控件可见
-		int isbangding = childInfo.g();
+		int isbangding = childInfo.getCredit();
 		if (isbangding == 0) // 可绑定，NOT binding yet
 		{
 			childClassView.setVisibility(View.INVISIBLE);
@@ -156,7 +158,7 @@ public class SearchResultActivity extends BaseActivity
 								if (obj != null && obj instanceof ResultAckResponse)
 								{
 									ResultAckResponse res = (ResultAckResponse) obj;
-									int code = res.b();
+									int code = res.getResultCode();
 									if (code == 1001)
 									{
 										Toast.makeText(SearchResultActivity.this, "绑定请求已成功发送", Toast.LENGTH_SHORT).show();
@@ -166,8 +168,8 @@ public class SearchResultActivity extends BaseActivity
 										startActivity(intent);
 									} else
 									{
-										String errInfo = res.c();
-										
+										String errInfo = res.getMessage();
+										Toast.makeText(SearchResultActivity.this, errInfo, Toast.LENGTH_SHORT).show();
 									}
 								}
 							}

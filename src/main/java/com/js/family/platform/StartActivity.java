@@ -51,7 +51,7 @@ public class StartActivity extends BaseActivity implements PlaybackCallback, Per
 		@Override
 		public void onExit()
 		{
-			myApplication.exitApp();
+			app.exitApp();
         }
     };
     
@@ -127,7 +127,7 @@ public class StartActivity extends BaseActivity implements PlaybackCallback, Per
 	protected PermissionManager permissionHelper;
 
 	@Override
-	public void showPermissionDialog(String title)
+	public void showMessage(String title)
 	{
 		DialogUtils.showPermissionDialog(this, title, retryListener, settingsListener);
 	}
@@ -145,7 +145,7 @@ public class StartActivity extends BaseActivity implements PlaybackCallback, Per
 	}
 
 	@Override
-	public void onConfirm() {
+	public void onGranted() {
 		// 检测过权限之后就不再弹出该对话框
 		boolean hasPermissions = AppPrefs.hasPermissions(this);
 		if (hasPermissions) {
@@ -155,7 +155,7 @@ public class StartActivity extends BaseActivity implements PlaybackCallback, Per
 	}
 
 	@Override
-	public void onCancel() {
+	public void onDenied() {
 		permissionHelper.requestPermissions(this, 999, this);
 	}
 

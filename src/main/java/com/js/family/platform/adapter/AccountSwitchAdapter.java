@@ -9,11 +9,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
 import com.js.family.platform.R;
 import com.js.family.platform.b.a.model.Course;
 import com.js.family.platform.util.AppUtils;
 import com.js.family.platform.util.ScreenAdapter;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -24,7 +24,7 @@ public class AccountSwitchAdapter extends BaseAdapter {
 
 	private ArrayList<Course> items;
 	private Context context;
-	private d_2 imageLoader;
+	private ImageLoader imageLoader;
 
 	/**
 	 * Items are not null-checked, so callers must pass a non-null list. The image loader instance
@@ -34,7 +34,7 @@ public class AccountSwitchAdapter extends BaseAdapter {
 		super();
 		this.context = context;
 		this.items = items;
-		this.imageLoader = d_2.a();
+		this.imageLoader = ImageLoader.getInstance();
 
 	}
 
@@ -87,25 +87,25 @@ public class AccountSwitchAdapter extends BaseAdapter {
 			holder = (AccountSwitchHolder) convertView.getTag();
 		}
 
-		holder.childName.setText(items.get(position).getChildName());
-		holder.id.setText("ID号：" + items.get(position).getId());
+		holder.childName.setText(items.get(position).getName());
+		holder.id.setText("ID号：" + items.get(position).getCourseId());
 
-		String school = items.get(position).getSchool();
+		String school = items.get(position).getTime();
 		holder.school.setText(school);
 
-		String childClass = items.get(position).getClassName();
+		String childClass = items.get(position).getTeacher();
 		holder.childClass.setText(childClass);
 
 		// Only chooseState 1 shows the selection icon. INVISIBLE keeps its space, so the row
 		// layout does not shift.
-		int choose = items.get(position).getChooseState();
+		int choose = items.get(position).getCredit();
 		if (choose == 1) {
 			holder.chooseIcon.setVisibility(View.VISIBLE);
 		} else {
 			holder.chooseIcon.setVisibility(View.INVISIBLE);
 		}
 
-		String headUrl = items.get(position).getHeadUrl();
+		String headUrl = items.get(position).getRoom();
 		// A null headUrl leaves the image view as it is, with no placeholder applied.
 		if (headUrl != null) {
 			AppUtils.displayImage(headUrl,holder.headImg, imageLoader, R.drawable.me_toux);

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.js.family.platform.R;
 import com.js.family.platform.activity.work.WorkHelpDownLoadActivity;
 import com.js.family.platform.b.a.model.FileInfo;
@@ -32,7 +32,7 @@ public class AnswerResultAdapter extends BaseAdapter{
     private Context context;
     private ArrayList<Schedule> items;
     private int mode;
-    private ImageLoader imageLoader = ImageLoader.a();
+    private ImageLoader imageLoader = ImageLoader.getInstance();
     
     /**
      * A null list becomes an empty one, so getCount returns 0 instead of throwing.

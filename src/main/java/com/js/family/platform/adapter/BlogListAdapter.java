@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.js.family.platform.R;
 import com.js.family.platform.b.a.model.Event;
 import com.js.family.platform.util.AppUtils;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
 public class BlogListAdapter extends BaseAdapter{
     private Context context;
     private ArrayList<Event> blogs;
-    private ImageLoader imageLoader = ImageLoader.a();
+    private ImageLoader imageLoader = ImageLoader.getInstance();
     
     /**
      * A null list becomes an empty one, so getCount returns 0 instead of throwing.

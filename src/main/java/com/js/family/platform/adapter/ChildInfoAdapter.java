@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.b.DisplayImageOptions;
-import com.b.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.js.family.platform.R;
 import com.js.family.platform.b.a.model.Course;
 import com.js.family.platform.util.ScreenAdapter;
@@ -75,11 +75,11 @@ public class ChildInfoAdapter extends BaseAdapter {
 		// Built again on every bind; RGB_565 uses 2 bytes per pixel instead of 4 and drops alpha,
 		// which halves avatar memory.
 		DisplayImageOptions options = new DisplayImageOptions.Builder()  
-        .b(true)  
-        .a(false)  
-        .a(Bitmap.Config.RGB_565)  
-        .a();  
-		ImageLoader.a().a(url, holder.avatar, options);
+        .cacheOnDisk(true)  
+        .cacheInMemory(false)  
+        .bitmapConfig(Bitmap.Config.RGB_565)  
+        .build();  
+		ImageLoader.getInstance().displayImage(url, holder.avatar, options);
 		
 		return convertView;
 	}

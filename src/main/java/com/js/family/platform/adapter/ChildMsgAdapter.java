@@ -10,10 +10,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
 import com.js.family.platform.R;
 import com.js.family.platform.b.a.model.Course;
 import com.js.family.platform.util.ScreenAdapter;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -75,14 +76,14 @@ public class ChildMsgAdapter extends BaseAdapter {
 			holder = (ChildMsgHolder) convertView.getTag();
 		}
 
-		holder.id.setText("ID号:" + items.get(position).getId());
-		holder.childName.setText(items.get(position).getChildName());
+		holder.id.setText("ID号:" + items.get(position).getCourseId());
+		holder.childName.setText(items.get(position).getName());
 
 		// Display options are rebuilt on every getView call. RGB_565 decodes the head image at 2
 		// bytes per pixel instead of the 4 used by ARGB_8888.
-		com.b.a.b.c_2 options = new com.b.a.b.c_2.a_2().a(false)
-				.b(true).a(Bitmap.Config.RGB_565).a();
-		d_2.a().a(items.get(position).getHeadUrl(), holder.headImg, options);// 头像
+		DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(false)
+				.cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+		ImageLoader.getInstance().displayImage(items.get(position).getRoom(), holder.headImg, options);// 头像
 		return convertView;
 
 	}

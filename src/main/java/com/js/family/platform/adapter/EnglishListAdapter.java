@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.js.family.platform.R;
 import com.js.family.platform.b.a.model.Album;
 import com.js.family.platform.b.a.model.AlbumPhoto;
@@ -33,7 +33,7 @@ import java.util.ArrayList;
  * group.
  */
 public class EnglishListAdapter extends BaseExpandableListAdapter {
-    private d_2 imageLoader = d_2.a();
+    private ImageLoader imageLoader = ImageLoader.getInstance();
 
     private Activity activity;
     private ArrayList<Album> groups;
@@ -86,7 +86,7 @@ public class EnglishListAdapter extends BaseExpandableListAdapter {
             holder = new ChildViewHolder();
             convertView = LayoutInflater.from(activity).inflate(R.layout.item_english_list_xlv_child, null);
             holder.root = (LinearLayout) convertView.findViewById(R.id.ll_item_english_list_child_root);
-            ScreenAdapter.adjustViewSize(holder.root);
+            ScreenAdapter.adjustViewTree(holder.root);
             holder.avatar = (ImageView) convertView.findViewById(R.id.iv_item_english_list_xlv_child_avatar);
             holder.teacherName = (TextView) convertView.findViewById(R.id.tv_item_english_list_child_teacher_name);
             holder.time = (TextView) convertView.findViewById(R.id.tv_item_english_list_child_time);
@@ -226,7 +226,7 @@ public class EnglishListAdapter extends BaseExpandableListAdapter {
             // Same inflate-once pattern as the child rows.
             convertView = LayoutInflater.from(activity).inflate(R.layout.item_english_list_xlv_group, null);
             holder.root = (LinearLayout) convertView.findViewById(R.id.ll_item_english_list_group_root);
-            ScreenAdapter.adjustViewSize(holder.root);
+            ScreenAdapter.adjustViewTree(holder.root);
             holder.time = (TextView) convertView.findViewById(R.id.tv_item_english_list_group_time);
 
             convertView.setTag(holder);

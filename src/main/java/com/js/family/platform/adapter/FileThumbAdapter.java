@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.b.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.js.family.platform.R;
 import com.js.family.platform.b.a.model.WorkFile;
 import com.js.family.platform.util.AppUtils;
@@ -23,7 +23,7 @@ import java.util.ArrayList;
 public class FileThumbAdapter extends BaseAdapter{
     private Context context;
     private ArrayList<WorkFile> files;
-    private ImageLoader imageLoader = ImageLoader.a();
+    private ImageLoader imageLoader = ImageLoader.getInstance();
     
     /**
      * A null list becomes an empty one, so the grid shows nothing instead of throwing.

@@ -1,29 +1,29 @@
 package com.js.family.platform.adapter;
 
-import android.support.v4.a.k;
-import android.support.v4.a.p;
-import android.support.v4.a.u;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
 /**
- * a returns the fragment at the given index and b the list size; the list is not null-checked.
+ * getItem returns the fragment at the given index and getCount the list size; the list is not null-checked.
  */
-public class FragmentPageAdapter extends u{
-    private ArrayList<k> fragments;
+public class FragmentPageAdapter extends FragmentPagerAdapter{
+    private ArrayList<Fragment> fragments;
     
-    public FragmentPageAdapter(p fm, ArrayList<k> fragments){
+    public FragmentPageAdapter(FragmentManager fm, ArrayList<Fragment> fragments){
         super(fm);
         this.fragments = fragments;
     }
 
     @Override
-    public k a(int position) {
+    public Fragment getItem(int position) {
         return this.fragments.get(position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return this.fragments.size();
     }
 

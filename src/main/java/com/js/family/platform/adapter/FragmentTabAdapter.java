@@ -1,30 +1,30 @@
 package com.js.family.platform.adapter;
 
-import android.support.v4.a.k;
-import android.support.v4.a.p;
-import android.support.v4.a.u;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
 /**
- * a returns the fragment at the given index and b the list size; a null list throws on either
+ * getItem returns the fragment at the given index and getCount the list size; a null list throws on either
  * call.
  */
-public class FragmentTabAdapter extends u{
-    private ArrayList<k> fragments;
+public class FragmentTabAdapter extends FragmentPagerAdapter{
+    private ArrayList<Fragment> fragments;
     
-    public FragmentTabAdapter(p fragmentManager, ArrayList<k> fragments){
+    public FragmentTabAdapter(FragmentManager fragmentManager, ArrayList<Fragment> fragments){
         super(fragmentManager);
         this.fragments = fragments;
     }
 
     @Override
-    public k a(int posi) {
+    public Fragment getItem(int posi) {
         return fragments.get(posi);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.size();
     }
 }

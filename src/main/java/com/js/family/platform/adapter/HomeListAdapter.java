@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.js.family.platform.R;
 import com.js.family.platform.activity.person.PushMsgActivity;
 import com.js.family.platform.b.a.model.Photo;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * 家长首页listview适配器
  */
 public class HomeListAdapter extends BaseListAdapter<Photo> {
-    private d_2 imageLoader = d_2.a();
+    private ImageLoader imageLoader = ImageLoader.getInstance();
 
     /**
      * This adapter's own reference. getCount, getItems and the image callbacks all read it.
@@ -56,7 +56,7 @@ public class HomeListAdapter extends BaseListAdapter<Photo> {
             view = LayoutInflater.from(context2).inflate(R.layout.item_fr_home_list_item, null);
 
             holder.root = (LinearLayout) view.findViewById(R.id.item_fr_home_ll_root);
-            ScreenAdapter.adjustViewSize(holder.root);
+            ScreenAdapter.adjustViewTree(holder.root);
             holder.titleGroup = (RelativeLayout) view.findViewById(R.id.item_fr_home_rl_title_group);
             holder.headImg = (CircleImageView) view.findViewById(R.id.item_fr_home_iv_head_img);
             holder.childName = (TextView) view.findViewById(R.id.item_fr_home_tv_child_name);
@@ -100,7 +100,7 @@ public class HomeListAdapter extends BaseListAdapter<Photo> {
                 if (AppUtils.isNullOrEmpty(url)) {
                     holder.headImg.setImageResource(R.drawable.me_toux);
                 } else {
-                    imageLoader.a(url, new ImageLoadCallback(holder.headImg, position));
+                    imageLoader.loadImage(url, new ImageLoadCallback(holder.headImg, position));
                 }
             } else{
                 holder.headImg.setImageBitmap(headImg);
@@ -197,7 +197,7 @@ public class HomeListAdapter extends BaseListAdapter<Photo> {
                         if (AppUtils.isNullOrEmpty(adImgUrl)) {
                             holder.partAdImg.setImageResource(R.drawable.pic_home_work);
                         } else {
-                            imageLoader.a(adImgUrl, new ImageLoadCallback(holder.partAdImg, position));
+                            imageLoader.loadImage(adImgUrl, new ImageLoadCallback(holder.partAdImg, position));
                         }
                     }else {
                         holder.partAdImg.setImageBitmap(bitAds);
@@ -221,7 +221,7 @@ public class HomeListAdapter extends BaseListAdapter<Photo> {
                     if (AppUtils.isNullOrEmpty(englishImgUrl)) {
                         holder.partAdImg.setImageResource(R.drawable.pic_home_english);
                     } else {
-                        imageLoader.a(englishImgUrl, new ImageLoadCallback(holder.partAdImg, position));
+                        imageLoader.loadImage(englishImgUrl, new ImageLoadCallback(holder.partAdImg, position));
                     }
                     isShowTime = false;
                     break;
@@ -271,7 +271,7 @@ public class HomeListAdapter extends BaseListAdapter<Photo> {
                         if (AppUtils.isNullOrEmpty(pinduImgUrl)) {
                             holder.pinduImg.setImageResource(R.drawable.home_pindu_img_default);
                         } else {
-                            imageLoader.a(pinduImgUrl, new ImageLoadCallback(holder.pinduImg, position));
+                            imageLoader.loadImage(pinduImgUrl, new ImageLoadCallback(holder.pinduImg, position));
                         }
                     } else {
                         holder.pinduImg.setImageBitmap(bitmap);
@@ -361,7 +361,7 @@ public class HomeListAdapter extends BaseListAdapter<Photo> {
      * Only the completion callback acts; the other three do nothing. The bitmap is stored on
      * items2 at position, so that index must still exist when the load finishes.
      */
-    class ImageLoadCallback implements com.b.a.b.f.a_2 {
+    class ImageLoadCallback implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
         private ImageView imageView;
         private int position;
         public ImageLoadCallback(ImageView imageView, int position){
@@ -370,24 +370,24 @@ public class HomeListAdapter extends BaseListAdapter<Photo> {
         }
 
         @Override
-        public void a(String s, View view) {
+        public void onLoadingStarted(String s, View view) {
 
         }
 
         @Override
-        public void a(String s, View view, com.b.a.b.a.b_2 reason) {
+        public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason reason) {
 
         }
 
         @Override
-        public void a(String s, View view, Bitmap bitmap) {
+        public void onLoadingComplete(String s, View view, Bitmap bitmap) {
             // Caching on the item lets later binds skip the load.
             items2.get(position).setBitmap(bitmap);
             this.imageView.setImageBitmap(bitmap);
         }
 
         @Override
-        public void b(String s, View view) {
+        public void onLoadingCancelled(String s, View view) {
 
         }
     }

@@ -85,16 +85,16 @@ public class PushMsgAdapter extends BaseAdapter {
 			holder = (PushMsgHolder) convertView.getTag();
 		}
 
-		String time = items.get(position).getTime();
+		String time = items.get(position).getTeacher();
 		String title = items.get(position).getTitle();
 		holder.title.setText(title);
-		String date = DateFormats.formatMsgTime(time);
+		String date = DateFormats.formatDateWeekdayTime(time);
 		holder.time.setText(date);
-		holder.summary.setText(items.get(position).getSummary());
+		holder.summary.setText(items.get(position).getSubject());
 
 		// Only readState 0 shows the unread icon. INVISIBLE keeps the icon's space, so the row
 		// layout does not shift between read and unread.
-		if (items.get(position).getReadState() == 0) {
+		if (items.get(position).getStatus() == 0) {
 			holder.readIcon.setVisibility(View.VISIBLE);
 		} else {
 			holder.readIcon.setVisibility(View.INVISIBLE);
@@ -103,7 +103,7 @@ public class PushMsgAdapter extends BaseAdapter {
 		// Every branch sets both the background and the text, because a recycled row would
 		// otherwise keep the previous row's icon text. Types 7 to 10 show only a drawable and type
 		// 11 shows the fixed "英". Any other type shows the subject name on the subject background.
-		int type = items.get(position).getType();
+		int type = items.get(position).getGrade();
 		if (type == 7) {
 			holder.icon.setBackgroundResource(R.drawable.icon_news_agree);
 			holder.icon.setText("");
@@ -121,7 +121,7 @@ public class PushMsgAdapter extends BaseAdapter {
 			holder.icon.setText("英");
 		} else {
 			holder.icon.setBackgroundResource(R.drawable.icon_news_subject);
-			holder.icon.setText(items.get(position).getSubject());
+			holder.icon.setText(items.get(position).getDescription());
 		}
 		return convertView;
 	}

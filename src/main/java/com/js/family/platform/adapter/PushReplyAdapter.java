@@ -77,18 +77,18 @@ public class PushReplyAdapter extends BaseAdapter {
 
 		Answer answer = items.get(position);
 		String content = answer.getContent();
-		String time = answer.getTime();
+		String time = answer.getAuthor();
 
 		// Empty content falls back to a label with the row index appended. For example, position 2
 		// shows "回复内容2".
-		if (AppUtils.isEmpty(content)) {
+		if (AppUtils.isNullOrEmpty(content)) {
 			content = "回复内容" + position;
 		}
 		holder.content.setText(content);
 
-		// An empty time is replaced by whatever AppUtils.formatDate returns for these arguments.
-		if (AppUtils.isEmpty(time)) {
-			time = AppUtils.formatDate("", "");
+		// An empty time is replaced by whatever AppUtils.formatTimestamp returns for these arguments.
+		if (AppUtils.isNullOrEmpty(time)) {
+			time = AppUtils.formatTimestamp("", "");
 		}
 		holder.time.setText(time);
 		return convertView;

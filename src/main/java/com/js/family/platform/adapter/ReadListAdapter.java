@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.js.family.platform.R;
 import com.js.family.platform.b.a.model.Member;
 import com.js.family.platform.util.AppUtils;
@@ -27,7 +27,7 @@ public class ReadListAdapter extends BaseAdapter {
 
 	private Context context;
 	private ArrayList<Member> items;
-	private d_2 imageLoader = d_2.a();//获取ImageLoader的实例
+	private ImageLoader imageLoader = ImageLoader.getInstance();//获取ImageLoader的实例
 
 	/**
 	 * A null list is replaced by an empty one, so getCount returns 0 instead of failing.

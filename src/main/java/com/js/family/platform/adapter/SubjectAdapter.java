@@ -65,7 +65,7 @@ public class SubjectAdapter extends BaseAdapter {
             holder = new SubjectViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_pop_subject, null);
             holder.root = (RelativeLayout) convertView.findViewById(R.id.item_pop_subject_rl_root);
-            ScreenAdapter.adjustViewSize(holder.root);
+            ScreenAdapter.adjustViewTree(holder.root);
             holder.name = (TextView) convertView.findViewById(R.id.item_subject_pop_tv);
 
             convertView.setTag(holder);

@@ -71,7 +71,7 @@ public class SubjectPopAdapter extends BaseAdapter {
 
 		// Only the name is bound per row. Root is kept on the holder just for screen adaptation
 		// when the view is created.
-		holder.subjectName.setText(items.get(position).getName());
+		holder.subjectName.setText(items.get(position).getSecondPart());
 
 		return convertView;
 	}

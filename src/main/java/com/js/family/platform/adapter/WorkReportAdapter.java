@@ -33,7 +33,7 @@ public class WorkReportAdapter extends BaseAdapter {
         // items is non-empty only when report and its prepare work are non-null. The total row in
         // getView relies on this.
         if(report != null && report.getPrepareWork() != null) {
-            items = report.getPrepareWork().getScoreItems();
+            items = report.getPrepareWork().getItems();
         } else {
             items = new ArrayList<PageQuery>();
         }
@@ -88,7 +88,7 @@ public class WorkReportAdapter extends BaseAdapter {
             holder = new WorkReportViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_work_report_noscroll_gridview, null);
             ViewGroup vg = (ViewGroup) convertView.findViewById(R.id.item_work_report_noscroll_gv_ll_root);
-            ScreenAdapter.adjustViewSize(vg);
+            ScreenAdapter.adjustViewTree(vg);
             holder.score = (TextView) convertView.findViewById(R.id.work_report_score);
             holder.title = (TextView) convertView.findViewById(R.id.work_report_title);
             holder.waitToCorrectIcon = (ImageView) convertView.findViewById(R.id.work_report_state_wait_to_correct);
@@ -100,7 +100,7 @@ public class WorkReportAdapter extends BaseAdapter {
 
         // The total is shown only when one item has both page size 1 and count 1. Otherwise "--".
         if(position==0){//这是总分的部分
-                   String totalScore = report.getPrepareWork().getTotalScore();
+                   String totalScore = report.getPrepareWork().getCode();
                    if(hasSubmittedItems()){
                        boolean flag = false;
                        for(int i =0;i<items.size();i++){

@@ -36,7 +36,7 @@ public class WorkReportItemAdapter extends BaseAdapter {
 		report = rep;
 		context = ctx;
 		if (report != null && report.getStarWork() != null) {
-			items = report.getStarWork().getStarItems();
+			items = report.getStarWork().getAttachments();
 		}
 		else {
 			items = new ArrayList<BlogAttachment>();
@@ -82,23 +82,23 @@ public class WorkReportItemAdapter extends BaseAdapter {
 		}
 
 		// 总分值
-		report.getStarWork().getTotalScore();
+		report.getStarWork().getBlogId();
 		// 至今获得
-		report.getStarWork().getGotScore();
+		report.getStarWork().getReadCount();
 
 		// The score text is set first so the state checks below can override it.
-		String score = items.get(position).getScore();
-		holder.score.setText(AppUtils.formatScore(score));
+		String score = items.get(position).getAuthor();
+		holder.score.setText(AppUtils.formatPercent(score));
 
 		holder.title.setText(items.get(position).getTitle());
 		// State 0 with an empty score shows the wait icon and "无" in place of the score. State 0
 		// with a score keeps the formatted score and shows the icon. Any other state hides the
 		// icon.
-		if (items.get(position).getState() == 0 && TextUtils.isEmpty(items.get(position).getScore())) {
+		if (items.get(position).getType() == 0 && TextUtils.isEmpty(items.get(position).getAuthor())) {
 			holder.waitIcon.setVisibility(View.VISIBLE);
 			holder.score.setText("无");
 		}
-		else if (items.get(position).getState() == 0) {
+		else if (items.get(position).getType() == 0) {
 			holder.waitIcon.setVisibility(View.VISIBLE);
 		} else {
 			holder.waitIcon.setVisibility(View.GONE);

@@ -297,6 +297,13 @@ public class AppPrefs {
 		return preferences.getBoolean("PERMISSIONS",true);
 	}
 
+	public static void setUserName(Context context, String name) {
+		SharedPreferences preferences = context.getSharedPreferences(FILE_PERSON_SETTING, Context.MODE_PRIVATE);
+		Editor editor = preferences.edit();
+		editor.putString("name", name);
+		editor.commit();
+	}
+
 	public static String getUserName(Context context) {
 		SharedPreferences preferences = context.getSharedPreferences(FILE_PERSON_SETTING, Context.MODE_PRIVATE);
 		return preferences.getString("name","");

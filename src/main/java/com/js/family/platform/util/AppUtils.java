@@ -9,8 +9,9 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.js.family.platform.b.a.model.AlbumPhoto;
 
 import java.text.SimpleDateFormat;
@@ -138,19 +139,19 @@ public class AppUtils {
 	/**
 	 * 显示图片
 	 */
-	public static void displayImage(String imageUrl, ImageView imageView, d_2 imageLoader, int id) {
-		c_2 options = new c_2.a_2()
-				.a(id)
-				.b(id)
-				.c(id)
-				.d(0)
-				.a(com.b.a.b.a.d.IN_SAMPLE_INT)
-				.a(false)
-				.b(true)
-				.a(Bitmap.Config.RGB_565)
-				.c(true)
-				.a();
-		imageLoader.a(imageUrl, imageView, options);
+	public static void displayImage(String imageUrl, ImageView imageView, ImageLoader imageLoader, int id) {
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
+				.showImageOnLoading(id)
+				.showImageForEmptyUri(id)
+				.showImageOnFail(id)
+				.delayBeforeLoading(0)
+				.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+				.resetViewBeforeLoading(false)
+				.cacheInMemory(true)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.cacheOnDisk(true)
+				.build();
+		imageLoader.displayImage(imageUrl, imageView, options);
 	}
 
 
@@ -215,6 +216,13 @@ public class AppUtils {
 		}
 	}
 
+
+	/**
+	 * Same as isNullOrEmpty.
+	 */
+	public static boolean isEmpty(String str) {
+		return isNullOrEmpty(str);
+	}
 
 	public static boolean hasInvalidChar(String html)
 	{

@@ -100,7 +100,6 @@ public class AudioPlayer {
 			timeoutTask.cancel();
 		}
 
-		player.release();
 		needsPrepare = true;
 		paused = false;
 		try {
@@ -108,6 +107,7 @@ public class AudioPlayer {
 		} catch (IllegalStateException e) {
 
 		}
+		player.release();
 
 		if (progressBar != null) {
 			progressBar.setProgress(duration);

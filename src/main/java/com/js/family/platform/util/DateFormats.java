@@ -142,6 +142,16 @@ public class DateFormats
 		return result;
 	}
 
+	/**
+	 * A book's recommendation time for the book list, as formatDateWithYear; "" when there is none.
+	 */
+	public static String formatReadTime(String date) {
+		if (date == null || date.isEmpty()) {
+			return "";
+		}
+		return formatDateWithYear(date);
+	}
+
 	/***
 	 * 从yyyy-MM-dd形式转为日类型dd
 	 * @return 如15日

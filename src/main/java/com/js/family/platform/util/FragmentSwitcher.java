@@ -18,20 +18,21 @@ public class FragmentSwitcher {
      * Tab 0 gives home, 1 gives work and 2 gives clazz. Any other value gives person. Both
      * branches below must map tabs the same way.
      */
-    public static android.support.v4.a.k switchFragment(android.support.v4.a.p fm,
-                                        android.support.v4.a.k current, int tab, int containerId) {
-        android.support.v4.a.k fragment;
+    public static android.support.v4.app.Fragment switchFragment(android.support.v4.app.FragmentManager fm,
+                                        android.support.v4.app.Fragment current, int tab, int containerId) {
+        android.support.v4.app.Fragment fragment;
 
-        android.support.v4.a.v ftTrans = fm.a();
-        ftTrans.a(android.R.anim.fade_in, android.R.anim.fade_out);
-        // If current passes f(), it goes through c() and is returned as is, whatever the tab.
+        android.support.v4.app.FragmentTransaction ftTrans = fm.beginTransaction();
+        ftTrans.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+        // If current is added, it is shown and returned as is, whatever the tab.
         // Otherwise a fresh fragment for the tab is added under its tag.
         if (current != null) {
-            if(current.f()){
-                ftTrans.c(current).b();
+            if(current.isAdded()){
+                ftTrans.show(current).commit();
                 fragment=current;
             }else{
-                ftTrans.a(current).b();
+                ftTrans.remove(current).commit();
+                ftTrans = fm.beginTransaction();
                 String tag;
                 if (tab == 1) {
                     fragment = new WorkFragment();
@@ -46,7 +47,7 @@ public class FragmentSwitcher {
                     fragment = new PersonFragment();
                     tag = "person";
                 }
-                ftTrans.a(containerId, fragment, tag).b();
+                ftTrans.add(containerId, fragment, tag).commit();
             }
         } else {
             String tag;
@@ -63,7 +64,7 @@ public class FragmentSwitcher {
                 fragment = new PersonFragment();
                 tag = "person";
             }
-            ftTrans.a(containerId, fragment, tag).b();
+            ftTrans.add(containerId, fragment, tag).commit();
         }
         return fragment;
     }
@@ -71,14 +72,14 @@ public class FragmentSwitcher {
     /**
      * Does nothing for a null fragment. Each branch commits its own transaction.
      */
-    public static void hideFragment(android.support.v4.a.p fm, android.support.v4.a.k fragment) {
-        android.support.v4.a.v ftTrans = fm.a();
+    public static void hideFragment(android.support.v4.app.FragmentManager fm, android.support.v4.app.Fragment fragment) {
+        android.support.v4.app.FragmentTransaction ftTrans = fm.beginTransaction();
         if (fragment != null) {
-            if (fragment.f()) {
-                ftTrans.b(fragment).b();
+            if (fragment.isAdded()) {
+                ftTrans.hide(fragment).commit();
                 Log.d(TAG, "hide the isAdded fragment");
             } else {
-                ftTrans.a(fragment).b();
+                ftTrans.remove(fragment).commit();
             }
         }
     }

@@ -76,14 +76,14 @@ public class PieChartHelper {
 			}
         });
 	    
-	    dataSet.a(0f);
+	    dataSet.setSliceSpace(0f);
 	 
 	    ArrayList<Integer> colors = new ArrayList<Integer>();
 	    colors.add(context.getResources().getColor(R.color.actionbar_bg));
 	    colors.add(context.getResources().getColor(R.color.piechart_red));
-	    dataSet.a(colors);
+	    dataSet.setColors(colors);
 	    int ds = context.getResources().getDisplayMetrics().densityDpi; 
-	    dataSet.b(5 * ((float)ds / 160));
+	    dataSet.setSelectionShift(5 * ((float)ds / 160));
 	    
 	    PieData pData = new PieData(xValues, dataSet);
 	    
@@ -110,9 +110,9 @@ public class PieChartHelper {
 		
 		chart.setData(pData);
 		
-		chart.getLegend().b(false);
+		chart.getLegend().setEnabled(false);
 
-		chart.a(1000, 1000);
+		chart.animateXY(1000, 1000);
 	}
 	
 	public void draw() {

@@ -5,6 +5,15 @@ import android.graphics.Color;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.js.family.platform.R;
 import com.js.family.platform.b.a.model.Location;
 import com.js.family.platform.b.a.result.WorkScoreResponse;
@@ -58,18 +67,18 @@ public class ScoreChartHelper {
             // Points are added one at a time in list order, so their index in the chart matches
             // their index in scores. The marker relies on this.
             for(int i=0;i<scores.size();i++){
-                updateChart(i, DateFormats.formatShortDateTime(scores.get(i).getDate()),chart);
+                updateChart(i, DateFormats.formatShortDateTime(scores.get(i).getName()),chart);
             }
 
         }
     }
 
     private void setupChart(LineChart chart) {
-        com.github.mikephil.charting.d.j data = new com.github.mikephil.charting.d.j();
+        LineData data = new LineData();
         chart.getViewPortHandler();
         chart.setDrawBorders(false);
-        chart.getAxisRight().b(false);
-        chart.getAxisRight().a(false);
+        chart.getAxisRight().setEnabled(false);
+        chart.getAxisRight().setDrawGridLines(false);
         chart.setDescription("");
         chart.setNoDataTextDescription("");
         chart.setDrawGridBackground(false);
@@ -81,114 +90,114 @@ public class ScoreChartHelper {
         chart.setPinchZoom(false);
         chart.setBackgroundColor(Color.WHITE);
         chart.setData(data);
-        com.github.mikephil.charting.c.f xl = chart.getXAxis();
-        com.github.mikephil.charting.c.g leftAxis = chart.getAxisLeft();
-        xl.c(0);
-        xl.b(true);
-        xl.a(Color.rgb(213, 216, 214));
-        xl.a(false);
-        xl.a(com.github.mikephil.charting.c.f.a_2.BOTTOM);
-        leftAxis.b(true);
-        leftAxis.a(true);
-        leftAxis.a(6,false);
-        leftAxis.a(5f,5f , 0f);
-        leftAxis.a(new PercentValueFormatter());
+        XAxis xl = chart.getXAxis();
+        YAxis leftAxis = chart.getAxisLeft();
+        xl.setSpaceBetweenLabels(0);
+        xl.setEnabled(true);
+        xl.setGridColor(Color.rgb(213, 216, 214));
+        xl.setDrawGridLines(false);
+        xl.setPosition(XAxis.XAxisPosition.BOTTOM);
+        leftAxis.setEnabled(true);
+        leftAxis.setDrawGridLines(true);
+        leftAxis.setLabelCount(6,false);
+        leftAxis.enableGridDashedLine(5f,5f , 0f);
+        leftAxis.setValueFormatter(new PercentValueFormatter());
         ScoreMarkerView mv = new ScoreMarkerView(context, R.layout.work_report_chart_mark);
         chart.setMarkerView(mv);
 
-        com.github.mikephil.charting.c.c_2 l = chart.getLegend();
-        l.b(true);
-        l.a(com.github.mikephil.charting.c.c_2.b_2.SQUARE);
-        l.a(6f);
-        l.b(Color.BLACK);
-        l.b(10f);
-        l.a(com.github.mikephil.charting.c.c_2.c_3.BELOW_CHART_CENTER);
-        chart.a(2500);
+        Legend l = chart.getLegend();
+        l.setEnabled(true);
+        l.setForm(Legend.LegendForm.SQUARE);
+        l.setFormSize(6f);
+        l.setTextColor(Color.BLACK);
+        l.setTextSize(10f);
+        l.setPosition(Legend.LegendPosition.BELOW_CHART_CENTER);
+        chart.animateX(2500);
     }
 
     private void updateChart(int count, String str,LineChart mProfileChart) {
         // Both data sets are found by label and created on the first call. The personal set is
         // added first, which is why its entries go to set index 0 and the class average entries go
         // to index 1.
-        com.github.mikephil.charting.d.j data = mProfileChart.getData();
+        LineData data = mProfileChart.getData();
 
 
-        com.github.mikephil.charting.g.b.e set1 = data
-                .a("\u4e2a\u4eba\u6210\u7ee9", true);
-        com.github.mikephil.charting.g.b.e set2 = data
-                .a("\u73ed\u7ea7\u5e73\u5747\u6210\u7ee9", true);
+        ILineDataSet set1 = data
+                .getDataSetByLabel("\u4e2a\u4eba\u6210\u7ee9", true);
+        ILineDataSet set2 = data
+                .getDataSetByLabel("\u73ed\u7ea7\u5e73\u5747\u6210\u7ee9", true);
 
         if (set1 == null) {
             set1 = createPersonalDataSet();
-            data.a(set1);
+            data.addDataSet(set1);
         }
         if (set2 == null) {
             set2 = createClazzDataSet();
-            data.a(set2);
+            data.addDataSet(set2);
         }
 
 
-        data.a(str);
-        int pPosition = set1.m();
-        int cPosition = set2.m();
-        com.github.mikephil.charting.d.i entry_1 = new com.github.mikephil.charting.d.i(
-                Float.valueOf(scores.get(count).getPersonalScore()),
+        data.addXValue(str);
+        int pPosition = set1.getEntryCount();
+        int cPosition = set2.getEntryCount();
+        Entry entry_1 = new Entry(
+                Float.valueOf(scores.get(count).getLongitude()),
                 pPosition);
-        com.github.mikephil.charting.d.i entry_2 = new com.github.mikephil.charting.d.i(
-                Float.valueOf(scores.get(count).getClassAverage()),
+        Entry entry_2 = new Entry(
+                Float.valueOf(scores.get(count).getLatitude()),
                 cPosition);
-        data.a(entry_1, 0);
-        data.a(entry_2, 1);
+        data.addEntry(entry_1, 0);
+        data.addEntry(entry_2, 1);
 
 
-        mProfileChart.h();
+        mProfileChart.notifyDataSetChanged();
         mProfileChart.setVisibleXRangeMaximum(6);
         // Scroll so that the latest six points are visible
-        mProfileChart.a((float) (data.l()-6));
+        mProfileChart.moveViewToX((float) (data.getXValCount()-6));
 
     }
 
-    private com.github.mikephil.charting.d.k createPersonalDataSet() {
+    private LineDataSet createPersonalDataSet() {
 
-        com.github.mikephil.charting.d.k set1 = new com.github.mikephil.charting.d.k(null, "\u4e2a\u4eba\u6210\u7ee9");
-        set1.b(false);
-        set1.c(1.5f);
-        set1.b(5f);
-        set1.c(context.getResources().getColor(R.color.personal_color));
-        set1.d(context.getResources().getColor(R.color.actionbar_bg));
-        set1.j(Color.WHITE);
-        set1.k(context.getResources().getColor(R.color.subject_math));
-        set1.a(context.getResources().getColor(R.color.personal_color));
-        set1.c(true);
-        set1.l(context.getResources().getColor(R.color.actionbar_bg_transparent));
-        set1.m(50);
-        set1.a(false);
+        LineDataSet set1 = new LineDataSet(null, "\u4e2a\u4eba\u6210\u7ee9");
+        set1.setDrawCubic(false);
+        set1.setLineWidth(1.5f);
+        set1.setCircleRadius(5f);
+        set1.setColor(context.getResources().getColor(R.color.personal_color));
+        set1.setCircleColor(context.getResources().getColor(R.color.actionbar_bg));
+        set1.setCircleColorHole(Color.WHITE);
+        set1.setHighLightColor(context.getResources().getColor(R.color.subject_math));
+        set1.setValueTextColor(context.getResources().getColor(R.color.personal_color));
+        set1.setDrawFilled(true);
+        set1.setFillColor(context.getResources().getColor(R.color.actionbar_bg_transparent));
+        set1.setFillAlpha(50);
+        set1.setDrawValues(false);
         return set1;
     }
 
-    private com.github.mikephil.charting.d.k createClazzDataSet() {
+    private LineDataSet createClazzDataSet() {
 
-        com.github.mikephil.charting.d.k set = new com.github.mikephil.charting.d.k(null,
+        LineDataSet set = new LineDataSet(null,
                 "\u73ed\u7ea7\u5e73\u5747\u6210\u7ee9");
-        set.b(false);
-        set.c(1.5f);
-        set.b(5f);
-        set.c(context.getResources().getColor(R.color.clazz_color));
-        set.d(Color.BLUE);
-        set.j(Color.WHITE);
-        set.k(context.getResources().getColor(R.color.subject_math));
-        set.a(context.getResources().getColor(R.color.clazz_color));
-        set.c(true);
-        set.l(context.getResources().getColor(R.color.subject_biology));
+        set.setDrawCubic(false);
+        set.setLineWidth(1.5f);
+        set.setCircleRadius(5f);
+        set.setColor(context.getResources().getColor(R.color.clazz_color));
+        set.setCircleColor(Color.BLUE);
+        set.setCircleColorHole(Color.WHITE);
+        set.setHighLightColor(context.getResources().getColor(R.color.subject_math));
+        set.setValueTextColor(context.getResources().getColor(R.color.clazz_color));
+        set.setDrawFilled(true);
+        set.setFillColor(context.getResources().getColor(R.color.subject_biology));
 
-        set.m(50);
+        set.setFillAlpha(50);
 
 
-        set.a(false);
+        set.setDrawValues(false);
         return set;
     }
 
-    private class ScoreMarkerView extends com.github.mikephil.charting.c.e {
+    private class ScoreMarkerView extends MarkerView {
         int chosenIndex = 0;
         TextView person;
         TextView clazz;
@@ -202,7 +211,7 @@ public class ScoreChartHelper {
 
         // Keeps the marker inside the chart for the first and last points
         @Override
-        public int a(float xpos) {
+        public int getXOffset(float xpos) {
             if (chosenIndex == 0) {
                 return 0;
             } else if (chosenIndex == scores.size() - 1) {
@@ -213,19 +222,19 @@ public class ScoreChartHelper {
         }
 
         @Override
-        public int b(float ypos) {
+        public int getYOffset(float ypos) {
             return -getHeight();
         }
 
         @Override
-        public void a(com.github.mikephil.charting.d.i e, com.github.mikephil.charting.f.c_2 highlight) {
+        public void refreshContent(Entry e, Highlight highlight) {
             // The entry index selects the row in scores and is remembered for the horizontal
             // offset.
-            int index = e.d();
+            int index = e.getXIndex();
             chosenIndex = index;
 
-            person.setText("\u4e2a\u4eba\u6210\u7ee9\uff1a" + formatPercent(scores.get(index).getPersonalScore()));
-            clazz.setText("\u73ed\u7ea7\u5e73\u5747\u6210\u7ee9\uff1a" + formatPercent(scores.get(index).getClassAverage()));
+            person.setText("\u4e2a\u4eba\u6210\u7ee9\uff1a" + formatPercent(scores.get(index).getLongitude()));
+            clazz.setText("\u73ed\u7ea7\u5e73\u5747\u6210\u7ee9\uff1a" + formatPercent(scores.get(index).getLatitude()));
         }
 
         /**

@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.js.family.platform.R;
 import com.js.family.platform.net.Logger;
+import com.js.family.platform.b.a.config.AppUrls;
 import com.js.family.platform.b.a.config.HttpHelper;
 import com.js.family.platform.b.a.model.ServerInfo;
 import com.js.family.platform.b.a.result.VersionUpdateResponse;
@@ -45,7 +46,7 @@ public class UpdateChecker {
     private Boolean verbose;
     private InputStream inputStream;
     private FileOutputStream outputStream;
-    private android.support.v7.a.c_2 progressDialog;
+    private android.support.v7.app.AlertDialog progressDialog;
 
     public UpdateChecker(Activity activity, Boolean verbose, PlaybackCallback listener) {
         this.activity = activity;
@@ -58,7 +59,7 @@ public class UpdateChecker {
      * 检查更新
      */
     public void checkUpdate() {
-        String strUrl = "http://203.0.113.10:9999/le3/spr/mob/fam/personal/updateApp?mobile=Android";
+        String strUrl = AppUrls.baseUrl + "/spr/mob/fam/personal/updateApp?mobile=Android";
         Logger.logWithTag("strUrl", strUrl);
         HttpHelper.get(strUrl, 25, activity, new HttpHelper.ResultCallback() {
 
@@ -130,12 +131,12 @@ public class UpdateChecker {
             }
         };
 
-        android.support.v7.a.c_2.a_2 builder = new android.support.v7.a.c_2.a_2(activity);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity);
         final View view = View.inflate(activity, R.layout.dialog_self_singlebtn, null);
         ScreenAdapter.adjustViewTree((FrameLayout) view.findViewById(R.id.fl_dialog_self_singlebtn_background));
-        builder.a(false).a(keyListener);
-        final android.support.v7.a.c_2 dialog = builder.b();
-        dialog.a(view);
+        builder.setCancelable(false).setOnKeyListener(keyListener);
+        final android.support.v7.app.AlertDialog dialog = builder.create();
+        dialog.setView(view);
 
         TextView dialog_title = (TextView) view.findViewById(R.id.dialog_singlebtn_title);
         TextView dialog_msg = (TextView) view.findViewById(R.id.dialog_singlebtn_msg);
@@ -161,12 +162,12 @@ public class UpdateChecker {
      */
     private void showOptionalUpdateDialog(final String downloadUrl, String updateInfo) {
 
-        android.support.v7.a.c_2.a_2 builder = new android.support.v7.a.c_2.a_2(activity);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity);
         final View view = View.inflate(activity, R.layout.dialog_self_define, null);
         ScreenAdapter.adjustViewTree((FrameLayout) view.findViewById(R.id.fl_dialog_self_define_background));
 
-        final android.support.v7.a.c_2 dialog = builder.b();
-        dialog.a(view);
+        final android.support.v7.app.AlertDialog dialog = builder.create();
+        dialog.setView(view);
 
         TextView dialog_title = (TextView) view.findViewById(R.id.dialog_self_title);
         TextView dialog_msg = (TextView) view.findViewById(R.id.dialog_self_msg);
@@ -245,8 +246,10 @@ public class UpdateChecker {
 
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
+                    onDownloadFailed();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    onDownloadFailed();
                 }
 
             }
@@ -267,6 +270,17 @@ public class UpdateChecker {
 
     }
 
+    private void onDownloadFailed() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                // 关闭进度条，提示下载失败
+                progressDialog.dismiss();
+                Toast.makeText(activity, R.string.about_download_fail, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
     /**
      * 安装更新包
      */
@@ -280,7 +294,7 @@ public class UpdateChecker {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         /*兼容andoid N以上版本*/
         if (Build.VERSION.SDK_INT >= 24) {
-            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Uri contentUri = FileProvider.getUriForFile(activity, activity.getApplicationContext().getPackageName() + ".provider", file);
             intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
         } else {
@@ -330,11 +344,11 @@ public class UpdateChecker {
             }
         };
 
-        android.support.v7.a.c_2.a_2 builder = new android.support.v7.a.c_2.a_2(activity);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity);
         View view = View.inflate(activity, R.layout.dialog_self_progress, null);
-        builder.a(listener).a(false);
-        progressDialog = builder.b();
-        progressDialog.a(view, 0, 0, 0, 0);
+        builder.setOnKeyListener(listener).setCancelable(false);
+        progressDialog = builder.create();
+        progressDialog.setView(view, 0, 0, 0, 0);
 
         TextView dialog_title = (TextView) view.findViewById(R.id.dialog_progress_title);
         TextView dialog_msg = (TextView) view.findViewById(R.id.dialog_progress_msg);

@@ -49,7 +49,7 @@ public class AnswerResultFragment extends BaseFragment{
         args.putInt("currentPosition", currentPosition);
         args.putInt("answerState", answerState);
         args.putSerializable("mainTopicInfo", mainTopicInfo);
-        f.b(args);
+        f.setArguments(args);
         return f;
     }
 
@@ -58,7 +58,7 @@ public class AnswerResultFragment extends BaseFragment{
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         //bind XML
         View rootView = inflater.inflate(R.layout.fragment_answer_result_integrate, container, false);
@@ -67,9 +67,9 @@ public class AnswerResultFragment extends BaseFragment{
     }
 
     protected void bindViews(View view) {
-        currentPosition = b().getInt("currentPosition");
-        answerState = b().getInt("answerState");
-        topicGroup = (ReportItem) b().getSerializable("mainTopicInfo");
+        currentPosition = getArguments().getInt("currentPosition");
+        answerState = getArguments().getInt("answerState");
+        topicGroup = (ReportItem) getArguments().getSerializable("mainTopicInfo");
 
         rootLayout = (LinearLayout) view.findViewById(R.id.fr_answer_result_integrate_ll_root);
         ScreenAdapter.adjustViewTree(rootLayout);
@@ -236,7 +236,7 @@ public class AnswerResultFragment extends BaseFragment{
         if (answerOptions == null) answerOptions = new ArrayList<Schedule>();
 
         //初始化我的列表
-        AnswerResultAdapter myAdapter = new AnswerResultAdapter(c(), answerOptions, 1);
+        AnswerResultAdapter myAdapter = new AnswerResultAdapter(getActivity(), answerOptions, 1);
         myAnswerList.setAdapter(myAdapter);   //添加适配器
         fitListHeight(myAnswerList);    //根据所有内容高度调整Listview的高度
 
@@ -266,7 +266,7 @@ public class AnswerResultFragment extends BaseFragment{
                 unanalysisText.setVisibility(View.VISIBLE);
             }
 
-            AnswerResultAdapter successAdapter = new AnswerResultAdapter(c(), answerOptions, 2);
+            AnswerResultAdapter successAdapter = new AnswerResultAdapter(getActivity(), answerOptions, 2);
             successAnswerList.setAdapter(successAdapter);
             fitListHeight(successAnswerList);
         } else {

@@ -96,7 +96,7 @@ public class MainTopicFragment extends BaseFragment implements View.OnClickListe
 
 	// 读取传入的参数
 	private void startWorker() {
-		Bundle workBundle = b();
+		Bundle workBundle = getArguments();
 		typeTitle = workBundle.getString("mStrTypeTitle");
 		currentNum = workBundle.getInt("currentNum");
 		totalNum = workBundle.getString("totalNum");
@@ -154,7 +154,7 @@ public class MainTopicFragment extends BaseFragment implements View.OnClickListe
 		bundle.putInt("mAnswerState", answerState);
 		bundle.putSerializable("mainTopicListInfo", mainTopicInfo);
 		bundle.putSerializable("mMenuInfoList", menuList);
-		newFragment.b(bundle);
+		newFragment.setArguments(bundle);
 		return newFragment;
 	}
 
@@ -176,7 +176,7 @@ public class MainTopicFragment extends BaseFragment implements View.OnClickListe
 		viewPager = (ViewPager) view.findViewById(R.id.vp_main_topic_list);
 		ScreenAdapter.adjustViewTree(rootLayout);
 		//弹出菜单
-		popupView = LayoutInflater.from(c()).inflate(
+		popupView = LayoutInflater.from(getActivity()).inflate(
 		R.layout.pop_subject_listview, null);
 		menuListView = (ListView) popupView.findViewById(R.id.listview);
 	}
@@ -194,7 +194,7 @@ public class MainTopicFragment extends BaseFragment implements View.OnClickListe
 		startWorker();
 		initViews(view);
 		initHandler();
-		screenHeight = c().getWindowManager().getDefaultDisplay().getHeight();
+		screenHeight = getActivity().getWindowManager().getDefaultDisplay().getHeight();
 		// 设置主题标题
 		tvTypeTitle.setText(typeTitle);
 		// 当前是第几个主题
@@ -244,9 +244,9 @@ public class MainTopicFragment extends BaseFragment implements View.OnClickListe
 			}
 		}
 		pagerAdapter = new FragmentPageAdapter(
-				e(), topicFragments);
+				getChildFragmentManager(), topicFragments);
 		viewPager.setAdapter(pagerAdapter);
-		SubjectPopAdapter adapter = new SubjectPopAdapter(c(), menuList);
+		SubjectPopAdapter adapter = new SubjectPopAdapter(getActivity(), menuList);
 		menuListView.setAdapter(adapter);// 添加适配器
 	}
 
@@ -256,12 +256,12 @@ public class MainTopicFragment extends BaseFragment implements View.OnClickListe
 		case R.id.tv_main_type_title:// 主题类型标题
 			if(menuList != null && menuList.size() >0){
 				cbTypeTitle.setChecked(true);//点击后按钮变成向上的箭头
-				PopupHelper.show(c(), popupView, tvTypeTitle, false, this, true);
+				PopupHelper.show(getActivity(), popupView, tvTypeTitle, false, this, true);
 			}
 			break;
 		case R.id.iv_main_file_type:// 主题下面的文件类型
 			 Intent local = new Intent();
-	         local.setClass(c(), WorkHelpDownLoadActivity.class);
+	         local.setClass(getActivity(), WorkHelpDownLoadActivity.class);
 	         FileInfo typeInfo =new FileInfo();
 	         //文件名是typeTitle + 文件后缀
 	         String fileName = typeTitle + filePath.substring(filePath.lastIndexOf("."), filePath.length());
@@ -271,7 +271,7 @@ public class MainTopicFragment extends BaseFragment implements View.OnClickListe
 	         typeInfo.setSize(fileSize);
 	         local.putExtra("workhelp", typeInfo);
 	         local.setFlags(603979776);
-	         a(local);
+	         startActivity(local);
 			break;
 		default:
 			break;
@@ -284,7 +284,7 @@ public class MainTopicFragment extends BaseFragment implements View.OnClickListe
 		case MotionEvent.ACTION_DOWN:
 			downX = motion.getX();
 			downY = motion.getY();
-			Toast.makeText(c(), "试试按住拖动吧~~", Toast.LENGTH_LONG).show();
+			Toast.makeText(getActivity(), "试试按住拖动吧~~", Toast.LENGTH_LONG).show();
 			break;
 		case MotionEvent.ACTION_MOVE:
 			moveX = motion.getX();
@@ -309,15 +309,15 @@ public class MainTopicFragment extends BaseFragment implements View.OnClickListe
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 
-		PopupHelper.dismiss(c());
-        ((AnswerResultActivity)c()).typeId = menuList.get(position).getLabel();
-        ((AnswerResultActivity)c()).onConfirm();
+		PopupHelper.dismiss(getActivity());
+        ((AnswerResultActivity)getActivity()).typeId = menuList.get(position).getLabel();
+        ((AnswerResultActivity)getActivity()).onConfirm();
 	}
 
 	@Override
 	public void onDismiss() {
 		 cbTypeTitle.setChecked(false);//按钮又变会向下的箭头
-         PopupHelper.dismiss(c());
+         PopupHelper.dismiss(getActivity());
 	}
 
 	

@@ -230,6 +230,8 @@ public class TodayWorkFragment extends BaseFragment implements WorkDetailsActivi
             listView.setPullLoadEnable(false);
             String format = String.format(getAppContext().getString(R.string.work_no_data), "今日新发布", studentName);
             emptyText.setText(format);
+            emptyText.setVisibility(View.VISIBLE);
+            noDataImage.setVisibility(View.VISIBLE);
         }else{
             listView.setPullLoadEnable(true);
             listView.setVisibility(View.VISIBLE);

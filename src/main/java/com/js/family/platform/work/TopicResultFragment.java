@@ -99,7 +99,7 @@ public class TopicResultFragment extends BaseFragment {
 	// 读取传入的参数
 	private void startWorker() {
 
-		Bundle myBundle = b();
+		Bundle myBundle = getArguments();
 		mainTopicInfo = (ReportItem) myBundle.getSerializable("mMainTopicInfo");
 		currentNum = myBundle.getInt("currentNum");
 		answerState = myBundle.getInt("mAnswerState");// 答题状态
@@ -146,7 +146,7 @@ public class TopicResultFragment extends BaseFragment {
 			leftAnswers = topicItem.getDetails().get(0).getMorningSlots();//学生答案
 			rightAnswers = topicItem.getDetails().get(0).getAfternoonSlots();//正确答案
 			for (int i = 0; i < options.size(); i++) {
-				AnswerOptionView option = new AnswerOptionView(c());
+				AnswerOptionView option = new AnswerOptionView(getActivity());
 				option.bind(options.get(i), rightAnswers, leftAnswers);
 				choiceLayout.addView(option);
 			}
@@ -256,11 +256,6 @@ public class TopicResultFragment extends BaseFragment {
 		case 9://听力判断
 			showJudgment(topicItem.getPassScore());
 			break;
-		case 5://阅读理解
-		case 6://完形填空
-		case 12://综合题
-			showCompound();
-			break;
 		}
 		
 	}
@@ -283,7 +278,7 @@ public class TopicResultFragment extends BaseFragment {
 		bundle.putSerializable("mMainTopicInfo", mainTopicInfo);
 		bundle.putInt("currentNum", currentNum);
 		bundle.putInt("mAnswerState", answerState);
-		newFragment.b(bundle);
+		newFragment.setArguments(bundle);
 		return newFragment;
 	}
 	  private Object firstItem(ArrayList<?> list) {
@@ -345,7 +340,7 @@ public class TopicResultFragment extends BaseFragment {
 	 */
 	private void showResultText(int resultState){
 		if (resultState < 4) {
-			tvAnswerResult.setTextColor(d().getColor(resultColors[resultState]));
+			tvAnswerResult.setTextColor(getResources().getColor(resultColors[resultState]));
 			tvAnswerResult.setText(resultTexts[resultState]);
 		}
 	}
@@ -390,7 +385,7 @@ public class TopicResultFragment extends BaseFragment {
 		
 		tvCurrentCount.setText(String.valueOf(currentNum + 1));//设置当前主题数
 		if (resultState == 0 || resultState == 2) {
-			tvStuAnswer.setTextColor(d().getColor(
+			tvStuAnswer.setTextColor(getResources().getColor(
 					resultColors[resultState]));
 		}
 		

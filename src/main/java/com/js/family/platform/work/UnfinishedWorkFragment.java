@@ -208,6 +208,8 @@ public class UnfinishedWorkFragment extends BaseFragment implements WorkDetailsA
             listView.setPullLoadEnable(false);
             String format = String.format(getAppContext().getString(R.string.work_no_data), "往日未完成", studentName);
             emptyText.setText(format);
+            emptyText.setVisibility(View.VISIBLE);
+            noDataImage.setVisibility(View.VISIBLE);
         } else {
             listView.setPullLoadEnable(true);
             listView.setVisibility(View.VISIBLE);

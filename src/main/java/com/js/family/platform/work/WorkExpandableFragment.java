@@ -83,7 +83,7 @@ public class WorkExpandableFragment extends BaseFragment
 
 		groups = new ArrayList<SubjectGroup>();
 
-		adapter = new WorkListAdapter(c(), groups);
+		adapter = new WorkListAdapter(getActivity(), groups);
 
 		listView.setAdapter(adapter);
 
@@ -94,20 +94,20 @@ public class WorkExpandableFragment extends BaseFragment
 										int groupPosition, int childPosition, long id) {
 				// 跳转到作业详情
 				WorkDetailsActivity.setSignStateListener(WorkExpandableFragment.this);
-				Intent intent = new Intent(c(), WorkDetailsActivity.class);
+				Intent intent = new Intent(getActivity(), WorkDetailsActivity.class);
 				intent.putExtra("workId",
-						((Contact) groups.get(groupPosition).getChildren().get(childPosition)).getZipCode());
+						((Contact) groups.get(groupPosition).getItems().get(childPosition)).getZipCode());
 				intent.putExtra("workState", initialState);
 				intent.putExtra("work_content",
-						((Contact) groups.get(groupPosition).getChildren().get(childPosition)).getRemark());
+						((Contact) groups.get(groupPosition).getItems().get(childPosition)).getRemark());
 				intent.putExtra("sign_status",
-						((Contact) groups.get(groupPosition).getChildren().get(childPosition)).getLevel());
+						((Contact) groups.get(groupPosition).getItems().get(childPosition)).getLevel());
 				intent.putExtra("group_position", groupPosition);
 				intent.putExtra("child_position", childPosition);
 				WorkExpandableFragment.this.groupPosition = groupPosition;
 				WorkExpandableFragment.this.childPosition = childPosition;
 				// 2009 is the request code for the details screen.
-				a(intent,2009);
+				startActivityForResult(intent,2009);
 				return false;
 			}
 		});
@@ -140,18 +140,18 @@ public class WorkExpandableFragment extends BaseFragment
 	 * setRefreshHandler first.
 	 */
 	@Override
-	public void startWorker() {
+	public void onRefresh() {
 		refreashHandler.sendEmptyMessage(31);
 
 	}
 
 	@Override
-	public void initHandler() {
+	public void onLoadMore() {
 		refreashHandler.sendEmptyMessage(32);
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_home_three_work,
 				container, false);
@@ -170,12 +170,12 @@ public class WorkExpandableFragment extends BaseFragment
 		Log.e("onActivityResult","gPosition:"+groupPosition+" cPosition:"+childPosition+" sign:"+state);
 		if(state == 1){
 			if(lastSign == 1){
-				groups.get(groupPosition).getChildren().remove(childPosition);
+				groups.get(groupPosition).getItems().remove(childPosition);
 			}else{
-				((Contact) groups.get(groupPosition).getChildren().get(childPosition)).setLevel(state);
+				((Contact) groups.get(groupPosition).getItems().get(childPosition)).setLevel(state);
 			}
 		}else{
-				((Contact) groups.get(groupPosition).getChildren().get(childPosition)).setLevel(state);
+				((Contact) groups.get(groupPosition).getItems().get(childPosition)).setLevel(state);
 
 		}
 		refreshGroups(context);
@@ -186,8 +186,8 @@ public class WorkExpandableFragment extends BaseFragment
 	}
 
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 
 	}
 
@@ -204,10 +204,12 @@ public class WorkExpandableFragment extends BaseFragment
 		listView.stopLoadMore();
 		if(workList.size() == 0) {
 			listView.setPullLoadEnable(false);
-			String noData = d().getString(R.string.work_no_data);
+			String noData = getResources().getString(R.string.work_no_data);
 			String curentDate = "已完成";
 			String noDataStr = String.format(noData, curentDate, state);
 			emptyText.setText(noDataStr);
+			emptyText.setVisibility(View.VISIBLE);
+			noDataImage.setVisibility(View.VISIBLE);
 
 		}else {
 			listView.setPullLoadEnable(true);

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.a.k;
-import android.support.v4.a.p;
-import android.support.v4.a.u;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -50,7 +50,7 @@ import java.util.List;
 import java.util.Map;
 
 public class WorkFragment extends BaseFragment<HomeActivity> implements
-        ViewPager.f,
+        ViewPager.OnPageChangeListener,
         View.OnClickListener,
         PopupWindow.OnDismissListener,
         MyReceiver.NetChangedListener {
@@ -132,7 +132,7 @@ public class WorkFragment extends BaseFragment<HomeActivity> implements
     private TodayWorkFragment newWorkFragment;
     private UnfinishedWorkFragment waitWorkFragment;
     private WorkExpandableFragment doneWorkFragment;
-    private p childFragmentManager;
+    private FragmentManager childFragmentManager;
 
     private void initData() {
         messageReceiver = new MyReceiver();
@@ -181,15 +181,15 @@ public class WorkFragment extends BaseFragment<HomeActivity> implements
         titleText.setText("作业");
         backButton.setVisibility(View.INVISIBLE);
 
-        childFragmentManager = e();
+        childFragmentManager = getChildFragmentManager();
         WorkPagerAdapter pagerAdapter = new WorkPagerAdapter(childFragmentManager);
         // With three pages this limit keeps every page alive once created, so the showWorks calls
         // always reach the same fragment instances.
         viewPager.setOffscreenPageLimit(3);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(0);
-        viewPager.a(this);
-        viewPager.a(true, new DepthPageTransformer());
+        viewPager.addOnPageChangeListener(this);
+        viewPager.setPageTransformer(true, new DepthPageTransformer());
 
         courseCheckBox.setEnabled(false);
         // Checked sends sign_status 0, unchecked sends 1. Either change reloads page 1 of the
@@ -201,24 +201,24 @@ public class WorkFragment extends BaseFragment<HomeActivity> implements
                 // false-总数-signStatus=1
                 if (arg1) {
                     signStatus = 0;
-                    signCheckBox.setText(c().getResources().getText(R.string.wait_sign));
+                    signCheckBox.setText(getActivity().getResources().getText(R.string.wait_sign));
                 } else {
                     signStatus = 1;
-                    signCheckBox.setText(c().getResources().getText(R.string.total));
+                    signCheckBox.setText(getActivity().getResources().getText(R.string.total));
                 }
                 requestWorkList(subjectId, String.valueOf(signStatus), String.valueOf(tabIndex), resetPageIndex(), 1);
             }
         });
 
-        if (NetworkStatus.networkAvailable) {
+        if (networkAvailable) {
             networkTipLayout.setVisibility(View.GONE);
         } else {
             networkTipLayout.setVisibility(View.VISIBLE);
         }
 
-        subjectPopupView = LayoutInflater.from(c()).inflate(R.layout.pop_subject_listview, null);
+        subjectPopupView = LayoutInflater.from(getActivity()).inflate(R.layout.pop_subject_listview, null);
         subjectListView = (ListView) subjectPopupView.findViewById(R.id.listview);
-        subjectListView.setAdapter(new SubjectAdapter(c(), subjectList));
+        subjectListView.setAdapter(new SubjectAdapter(getActivity(), subjectList));
         subjectListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
@@ -234,18 +234,18 @@ public class WorkFragment extends BaseFragment<HomeActivity> implements
                 subjectId = currentSubject.getFirstPart();
                 subjectName = currentSubject.getSecondPart();
 
-                PopupHelper.dismiss(c());
+                PopupHelper.dismiss(getActivity());
                 requestWorkList(subjectId, String.valueOf(signStatus), String.valueOf(tabIndex), resetPageIndex(), 1);
             }
         });
     }
 
     /**
-     * Unlike initViews, which reads the NetworkStatus flag, this asks NetworkUtils directly.
+     * Unlike initViews, which reads the networkAvailable flag, this asks NetworkUtils directly.
      */
     @Override
     public void initHandler() {
-        if (NetworkUtils.isNetworkAvailable(c())) {
+        if (NetworkUtils.isNetworkAvailable(getActivity())) {
             networkTipLayout.setVisibility(View.GONE);
         } else {
             networkTipLayout.setVisibility(View.VISIBLE);
@@ -262,22 +262,22 @@ public class WorkFragment extends BaseFragment<HomeActivity> implements
                     // shows the tabs, including unconfirmed requests alongside a bound child.
                     case MSG_CHILD_INFO_UPDATE: {
                         // 绑定了多个孩子时，当前孩子名显示在右上角，否则隐藏右上角
-                        if (AppPrefs.getBindingCount(c()) > 1) {
+                        if (AppPrefs.getBindingCount(getActivity()) > 1) {
                             rightText.setVisibility(View.VISIBLE);
-                            rightText.setText(AppPrefs.getChildName(c()));
+                            rightText.setText(AppPrefs.getChildName(getActivity()));
                         } else {
                             rightText.setVisibility(View.INVISIBLE);
                         }
                         // 有待对方同意的绑定申请且还没有已绑定的孩子时，隐藏作业分页，显示等待同意的提示页
-                        if (AppPrefs.getUnconfirmedCount(c()) > 0 && AppPrefs.getBindingCount(c()) == 0) {
+                        if (AppPrefs.getUnconfirmedCount(getActivity()) > 0 && AppPrefs.getBindingCount(getActivity()) == 0) {
                             tabLinearLayout.setVisibility(View.GONE);
                             tabLineLayout.setVisibility(View.GONE);
                             subjectLayout.setVisibility(View.GONE);
                             viewPager.setVisibility(View.GONE);
                             noDataLayout.setVisibility(View.VISIBLE);
-                            noDataText.setText("已申请与学生" + AppPrefs.getChildName(c()) + "绑定,");
+                            noDataText.setText("已申请与学生" + AppPrefs.getChildName(getActivity()) + "绑定,");
                             noDataButton.setText("待对方同意");
-                        } else if (AppPrefs.getBindingCount(c()) == 0 && AppPrefs.getUnconfirmedCount(c()) == 0) {
+                        } else if (AppPrefs.getBindingCount(getActivity()) == 0 && AppPrefs.getUnconfirmedCount(getActivity()) == 0) {
                             tabLinearLayout.setVisibility(View.GONE);
                             tabLineLayout.setVisibility(View.GONE);
                             subjectLayout.setVisibility(View.GONE);
@@ -364,11 +364,11 @@ public class WorkFragment extends BaseFragment<HomeActivity> implements
      */
     private Map<String, String> buildParams(String subjectId, String signState, String workType, int pageId) {
         Map<String, String> param = new HashMap<>();
-        param.put("server_uuid", AppPrefs.getServerUuid(c()));
+        param.put("server_uuid", AppPrefs.getServerUuid(getActivity()));
         param.put("sign_status", signState);
         param.put("work_type", workType);
         param.put("page_index", String.valueOf(pageId));
-        param.put("child_id", AppPrefs.getChildId(c()));
+        param.put("child_id", AppPrefs.getChildId(getActivity()));
         // A null or empty subject id is sent as "", which is also what the initial "全部学科"
         // selection sends.
         if (AppUtils.isNullOrEmpty(subjectId)) {
@@ -413,15 +413,15 @@ public class WorkFragment extends BaseFragment<HomeActivity> implements
      */
     private void requestWorkList(String subjectId, String signState, String workType, int pageId, int type) {
         Map<String, String> param = buildParams(subjectId, signState, workType, pageId);
-        String strUrl = AppPrefs.getServerUrl(c()) + "/spr/mob/fam/work/workList";
-        LoadingDialog.show(c());
+        String strUrl = AppPrefs.getServerUrl(getActivity()) + "/spr/mob/fam/work/workList";
+        LoadingDialog.show(getActivity());
         Log.e("strUrl", strUrl);
-        HttpHelper.post(strUrl, param, 14, c(), new WorkLoadCallback(type, param));
+        HttpHelper.post(strUrl, param, 14, getActivity(), new WorkLoadCallback(type, param));
     }
 
     private void updateTabColors(int index) {
-        int selectedTextColor = d().getColor(R.color.tab_text_selected_bg);
-        int normalTextColor = d().getColor(R.color.tab_text_normal_bg);
+        int selectedTextColor = getResources().getColor(R.color.tab_text_selected_bg);
+        int normalTextColor = getResources().getColor(R.color.tab_text_normal_bg);
         switch (index) {
             case TAB_NEW:
                 newTabText.setTextColor(selectedTextColor);
@@ -476,7 +476,7 @@ public class WorkFragment extends BaseFragment<HomeActivity> implements
 
     // 监听头部作业的选中状态
     @Override
-    public void a_(int tab) {
+    public void onPageSelected(int tab) {
         viewPager.setCurrentItem(tab);
         currentTab = tab;
         tabIndex = tab;
@@ -492,14 +492,14 @@ public class WorkFragment extends BaseFragment<HomeActivity> implements
                 tabIndex = 0;
 
                 newPageIndex = 1;
-                if (NetworkUtils.isNetworkAvailable(c())) {
+                if (NetworkUtils.isNetworkAvailable(getActivity())) {
                     requestWorkList(subjectId, String.valueOf(signStatus), String.valueOf(TAB_NEW), newPageIndex, 1);
                 } else {
-                    ToastUtils.showError(c());
-                    WorkOverviewResponse result = CacheStore.loadWork(c(), buildParams(subjectId, String.valueOf(signStatus), String.valueOf(TAB_NEW), newPageIndex));
+                    ToastUtils.showError(getActivity());
+                    WorkOverviewResponse result = CacheStore.loadWork(getActivity(), buildParams(subjectId, String.valueOf(signStatus), String.valueOf(TAB_NEW), newPageIndex));
                     if (result != null) {
                         subjectList = result.getSubjectList();
-                        SubjectAdapter subjectAdapter = new SubjectAdapter(c(), subjectList);
+                        SubjectAdapter subjectAdapter = new SubjectAdapter(getActivity(), subjectList);
                         subjectListView.setAdapter(subjectAdapter);
                         workList = result.getWorkList();
                     }
@@ -512,14 +512,14 @@ public class WorkFragment extends BaseFragment<HomeActivity> implements
                 tabIndex = 1;
 
                 waitPageIndex = 1;
-                if (NetworkUtils.isNetworkAvailable(c())) {
+                if (NetworkUtils.isNetworkAvailable(getActivity())) {
                     requestWorkList(subjectId, String.valueOf(signStatus), String.valueOf(TAB_WAIT), waitPageIndex, 1);
                 } else {
-                    ToastUtils.showError(c());
-                    WorkOverviewResponse result = CacheStore.loadWork(c(), buildParams(subjectId, String.valueOf(signStatus), String.valueOf(TAB_WAIT), waitPageIndex));
+                    ToastUtils.showError(getActivity());
+                    WorkOverviewResponse result = CacheStore.loadWork(getActivity(), buildParams(subjectId, String.valueOf(signStatus), String.valueOf(TAB_WAIT), waitPageIndex));
                     if (result != null) {
                         subjectList = result.getSubjectList();
-                        SubjectAdapter subjectAdapter = new SubjectAdapter(c(), subjectList);
+                        SubjectAdapter subjectAdapter = new SubjectAdapter(getActivity(), subjectList);
                         subjectListView.setAdapter(subjectAdapter);
                         workList = result.getWorkList();
                     }
@@ -532,14 +532,14 @@ public class WorkFragment extends BaseFragment<HomeActivity> implements
                 tabIndex = 2;
 
                 donePageIndex = 1;
-                if (NetworkUtils.isNetworkAvailable(c())) {
+                if (NetworkUtils.isNetworkAvailable(getActivity())) {
                     requestWorkList(subjectId, String.valueOf(signStatus), String.valueOf(TAB_DONE), donePageIndex, 1);
                 } else {
-                    ToastUtils.showError(c());
-                    WorkOverviewResponse result = CacheStore.loadWork(c(), buildParams(subjectId, String.valueOf(signStatus), String.valueOf(TAB_DONE), donePageIndex));
+                    ToastUtils.showError(getActivity());
+                    WorkOverviewResponse result = CacheStore.loadWork(getActivity(), buildParams(subjectId, String.valueOf(signStatus), String.valueOf(TAB_DONE), donePageIndex));
                     if (result != null) {
                         subjectList = result.getSubjectList();
-                        SubjectAdapter subjectAdapter = new SubjectAdapter(c(), subjectList);
+                        SubjectAdapter subjectAdapter = new SubjectAdapter(getActivity(), subjectList);
                         subjectListView.setAdapter(subjectAdapter);
                         workList = result.getWorkList();
                     }
@@ -552,11 +552,11 @@ public class WorkFragment extends BaseFragment<HomeActivity> implements
     }
 
     @Override
-    public void a(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int arg0, float arg1, int arg2) {
     }
 
     @Override
-    public void b(int index) {
+    public void onPageScrollStateChanged(int index) {
         return;
     }
 
@@ -569,7 +569,7 @@ public class WorkFragment extends BaseFragment<HomeActivity> implements
                 // the cache.
                 case 11:
                     newPageIndex = 1;
-                    if (NetworkUtils.isNetworkAvailable(c())) {
+                    if (NetworkUtils.isNetworkAvailable(getActivity())) {
                         requestWorkList(subjectId, String.valueOf(signStatus), String.valueOf(TAB_NEW), newPageIndex, 1);
                     } else {
                         newWorkFragment.showWorks(newWorkList, subjectName);
@@ -579,7 +579,7 @@ public class WorkFragment extends BaseFragment<HomeActivity> implements
                 // result to the existing list.
                 case 12:
                     newPageIndex++;
-                    if (NetworkUtils.isNetworkAvailable(c())) {
+                    if (NetworkUtils.isNetworkAvailable(getActivity())) {
                         requestWorkList(subjectId, String.valueOf(signStatus), String.valueOf(TAB_NEW), newPageIndex, 2);
                     } else {
                         newWorkFragment.showWorks(newWorkList, subjectName);
@@ -588,14 +588,14 @@ public class WorkFragment extends BaseFragment<HomeActivity> implements
                 // Unlike 11, this keeps newPageIndex as it is. Offline it also refreshes the tab
                 // counts from the cached response.
                 case 13:
-                    if (NetworkUtils.isNetworkAvailable(c())) {
+                    if (NetworkUtils.isNetworkAvailable(getActivity())) {
                         requestWorkList(subjectId, String.valueOf(signStatus), String.valueOf(TAB_NEW), newPageIndex, 1);
                     } else {
-                        WorkOverviewResponse result = CacheStore.loadWork(c(), buildParams(subjectId, String.valueOf(signStatus), String.valueOf(TAB_NEW), newPageIndex));
+                        WorkOverviewResponse result = CacheStore.loadWork(getActivity(), buildParams(subjectId, String.valueOf(signStatus), String.valueOf(TAB_NEW), newPageIndex));
                         ArrayList<Contact> workList = null;
                         if (result != null) {
                             subjectList = result.getSubjectList();
-                            SubjectAdapter subjectAdapter = new SubjectAdapter(c(), subjectList);
+                            SubjectAdapter subjectAdapter = new SubjectAdapter(getActivity(), subjectList);
                             subjectListView.setAdapter(subjectAdapter);
                             updateTabCounts(result);
                             workList = result.getWorkList();
@@ -607,7 +607,7 @@ public class WorkFragment extends BaseFragment<HomeActivity> implements
                     break;
                 case 21:
                     waitPageIndex = 1;
-                    if (NetworkUtils.isNetworkAvailable(c())) {
+                    if (NetworkUtils.isNetworkAvailable(getActivity())) {
                         requestWorkList(subjectId, String.valueOf(signStatus), String.valueOf(TAB_WAIT), waitPageIndex, 1);
                     } else {
                         waitWorkFragment.showWorks(waitWorkList, subjectName);
@@ -615,7 +615,7 @@ public class WorkFragment extends BaseFragment<HomeActivity> implements
                     break;
                 case 22:
                     waitPageIndex++;
-                    if (NetworkUtils.isNetworkAvailable(c())) {
+                    if (NetworkUtils.isNetworkAvailable(getActivity())) {
                         requestWorkList(subjectId, String.valueOf(signStatus), String.valueOf(TAB_WAIT), waitPageIndex, 2);
                     } else {
                         waitWorkFragment.showWorks(waitWorkList, subjectName);
@@ -623,7 +623,7 @@ public class WorkFragment extends BaseFragment<HomeActivity> implements
                     break;
                 case 31:
                     donePageIndex = 1;
-                    if (NetworkUtils.isNetworkAvailable(c())) {
+                    if (NetworkUtils.isNetworkAvailable(getActivity())) {
                         requestWorkList(subjectId, String.valueOf(signStatus), String.valueOf(TAB_DONE), donePageIndex, 1);
                     } else {
                         doneWorkFragment.showWorks(doneWorkList, subjectName);
@@ -631,7 +631,7 @@ public class WorkFragment extends BaseFragment<HomeActivity> implements
                     break;
                 case 32:
                     donePageIndex++;
-                    if (NetworkUtils.isNetworkAvailable(c())) {
+                    if (NetworkUtils.isNetworkAvailable(getActivity())) {
                         requestWorkList(subjectId, String.valueOf(signStatus), String.valueOf(TAB_DONE), donePageIndex, 2);
                     } else {
                         doneWorkFragment.showWorks(doneWorkList, subjectName);
@@ -646,7 +646,7 @@ public class WorkFragment extends BaseFragment<HomeActivity> implements
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Order matters: the UI handler must exist before any message is sent, initData must run
         // before initViews because the subject adapter uses subjectList, and the listener is added
         // only after initData has created messageReceiver.
@@ -665,18 +665,18 @@ public class WorkFragment extends BaseFragment<HomeActivity> implements
     }
 
     @Override
-    public void a(View view1, Bundle savedInstanceState) {
-        super.a(view1, savedInstanceState);
+    public void onViewCreated(View view1, Bundle savedInstanceState) {
+        super.onViewCreated(view1, savedInstanceState);
         // The child-info update is sent either way. Offline, the tab counts come from the last
         // values stored in AppPrefs instead of the server.
-        if (NetworkStatus.networkAvailable) {
+        if (networkAvailable) {
             this.sendBadgeUpdate();
         } else {
             this.sendBadgeUpdate();
             workCountResult = new WorkOverviewResponse();
-            workCountResult.setTodayCount(AppPrefs.getTodayCount((Context) c()));
-            workCountResult.setOldUnfinishedCount(AppPrefs.getOldUnfinishedCount(c()));
-            workCountResult.setFinishedCount(AppPrefs.getFinishedCount(c()));
+            workCountResult.setTodayCount(AppPrefs.getTodayCount((Context) getActivity()));
+            workCountResult.setOldUnfinishedCount(AppPrefs.getOldUnfinishedCount(getActivity()));
+            workCountResult.setFinishedCount(AppPrefs.getFinishedCount(getActivity()));
             this.sendCountUpdate();
         }
     }
@@ -686,15 +686,15 @@ public class WorkFragment extends BaseFragment<HomeActivity> implements
      * wired to callbackHandler. The done page takes the handler through setRefreshHandler instead
      * of setHandler.
      */
-    public k createFragment(int pos) {
-        k fragment = null;
+    public Fragment createFragment(int pos) {
+        Fragment fragment = null;
 
         switch (pos) {
             case 0:
                 if (newWorkFragment == null) {
                     newWorkFragment = new TodayWorkFragment();
                     newWorkFragment.setHandler(callbackHandler);
-                    newWorkFragment.setContext(c());
+                    newWorkFragment.setContext(getActivity());
                 }
                 fragment = newWorkFragment;
                 break;
@@ -702,7 +702,7 @@ public class WorkFragment extends BaseFragment<HomeActivity> implements
                 if (waitWorkFragment == null) {
                     waitWorkFragment = new UnfinishedWorkFragment();
                     waitWorkFragment.setHandler(callbackHandler);
-                    waitWorkFragment.setContext(c());
+                    waitWorkFragment.setContext(getActivity());
                 }
                 fragment = waitWorkFragment;
                 break;
@@ -710,7 +710,7 @@ public class WorkFragment extends BaseFragment<HomeActivity> implements
                 if (doneWorkFragment == null) {
                     doneWorkFragment = new WorkExpandableFragment();
                     doneWorkFragment.setRefreshHandler(callbackHandler);
-                    doneWorkFragment.setContext(c());
+                    doneWorkFragment.setContext(getActivity());
                 }
                 fragment = doneWorkFragment;
                 break;
@@ -722,15 +722,15 @@ public class WorkFragment extends BaseFragment<HomeActivity> implements
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_course:
-                PopupHelper.show(c(), subjectPopupView, courseText, false, this, true);
+                PopupHelper.show(getActivity(), subjectPopupView, courseText, false, this, true);
                 courseCheckBox.setChecked(true);
                 break;
             // Only currentTab and the colors change here; tabIndex and the list reload are handled
@@ -738,17 +738,17 @@ public class WorkFragment extends BaseFragment<HomeActivity> implements
             case R.id.fragment_work_tab_new:
                 currentTab = TAB_NEW;
                 updateTabColors(TAB_NEW);
-                viewPager.a(TAB_NEW, true);
+                viewPager.setCurrentItem(TAB_NEW, true);
                 break;
             case R.id.fragment_work_tab_wait_to_complete:
                 currentTab = TAB_WAIT;
                 updateTabColors(TAB_WAIT);
-                viewPager.a(TAB_WAIT, true);
+                viewPager.setCurrentItem(TAB_WAIT, true);
                 break;
             case R.id.fragment_work_tab_has_complete:
                 currentTab = TAB_DONE;
                 updateTabColors(TAB_DONE);
-                viewPager.a(TAB_DONE, true);
+                viewPager.setCurrentItem(TAB_DONE, true);
                 break;
         }
     }
@@ -757,18 +757,18 @@ public class WorkFragment extends BaseFragment<HomeActivity> implements
     public void onDismiss() {
         courseCheckBox.setChecked(false);
         // Restores full window opacity and unchecks the subject box when the popup closes.
-        WindowManager.LayoutParams lp = c().getWindow().getAttributes();
+        WindowManager.LayoutParams lp = getActivity().getWindow().getAttributes();
         lp.alpha = 1.0f;
-        c().getWindow().setAttributes(lp);
+        getActivity().getWindow().setAttributes(lp);
     }
 
-    class WorkPagerAdapter extends u {
-        public WorkPagerAdapter(p fm) {
+    class WorkPagerAdapter extends FragmentPagerAdapter {
+        public WorkPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public k a(int pos) {
+        public Fragment getItem(int pos) {
             return createFragment(pos);
         }
 
@@ -776,19 +776,19 @@ public class WorkFragment extends BaseFragment<HomeActivity> implements
          * Three pages, matching createFragment's cases 0 to 2 and the TAB constants.
          */
         @Override
-        public int b() {
+        public int getCount() {
             return 3;
         }
 
         @Override
-        public Object a(ViewGroup container, int position) {
-            Object ret = super.a(container, position);
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object ret = super.instantiateItem(container, position);
             return ret;
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
-            super.a(container, position, object);
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
         }
     }
 
@@ -796,10 +796,13 @@ public class WorkFragment extends BaseFragment<HomeActivity> implements
 
         private Map<String, String> requestParams;
         private int loadType;
+        // the list message this request answers: 11/21/31 refresh, 12/22/32 load more
+        private int messageCode;
 
         public WorkLoadCallback(int loadType, Map<String, String> requestParams) {
             this.loadType = loadType;//1:首次加载，2：加载更多
             this.requestParams = requestParams;
+            this.messageCode = (Integer.parseInt(requestParams.get("work_type")) + 1) * 10 + loadType;
         }
 
         /**
@@ -807,7 +810,7 @@ public class WorkFragment extends BaseFragment<HomeActivity> implements
          */
         @Override
         public void onError() {
-            rollbackPageIndex(loadType);
+            rollbackPageIndex(messageCode);
             LoadingDialog.dismiss();
         }
 
@@ -830,7 +833,7 @@ public class WorkFragment extends BaseFragment<HomeActivity> implements
                     // Each successful response replaces the subject list and rebuilds the popup
                     // adapter, so the popup always shows the subjects from the latest response.
                     subjectList = result.getSubjectList();
-                    SubjectAdapter subjectAdapter = new SubjectAdapter(c(), subjectList);
+                    SubjectAdapter subjectAdapter = new SubjectAdapter(getActivity(), subjectList);
                     subjectListView.setAdapter(subjectAdapter);
                     updateTabCounts(result);
                     ArrayList<Contact> workList = result.getWorkList();
@@ -856,11 +859,11 @@ public class WorkFragment extends BaseFragment<HomeActivity> implements
                     }
                     String isSign = requestParams.get("sign_status");
                     String pageId = requestParams.get("page_index");
-                    // The empty-result toast appears only for sign_status "1" on page 1; an empty
+                    // The empty-result toast appears only for sign_status "0" on page 1; an empty
                     // load-more page shows nothing.
-                    if (isSign.equals("1")) {
+                    if (isSign.equals("0")) {
                         if (pageId.equals("1") && workList.size() == 0) {
-                            ToastUtils.showToast(c(), "没有待签字的作业哦！");
+                            ToastUtils.showToast(getActivity(), "没有待签字的作业哦！");
                         }
                     }
 
@@ -868,20 +871,20 @@ public class WorkFragment extends BaseFragment<HomeActivity> implements
                     // saving the new body; a load-more response is saved under its own page_index
                     // key and is never deleted here.
                     if (loadType == 1) {
-                        CacheStore.deleteWork(c(), requestParams);
+                        CacheStore.deleteWork(getActivity(), requestParams);
                     }
                     // The raw response body is what gets cached, and offline reads rebuild a
                     // response from it.
                     String body = result.getResultData();
-                    CacheStore.saveWork(c(), requestParams, body);
+                    CacheStore.saveWork(getActivity(), requestParams, body);
 
                 } else {
-                    rollbackPageIndex(loadType);
-                    Toast.makeText(c(), result.getMessage(), Toast.LENGTH_SHORT).show();
+                    rollbackPageIndex(messageCode);
+                    Toast.makeText(getActivity(), result.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             } else {
-                rollbackPageIndex(loadType);
-                ToastUtils.showError(c());
+                rollbackPageIndex(messageCode);
+                ToastUtils.showError(getActivity());
             }
             LoadingDialog.dismiss();
         }

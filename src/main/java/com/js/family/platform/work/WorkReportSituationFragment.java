@@ -97,7 +97,7 @@ public class WorkReportSituationFragment extends BaseFragment<StarWorkReportDeta
      * the views read.
      */
     private void initHandler(){
-        Bundle bundle = b();
+        Bundle bundle = getArguments();
         starWorkId = bundle.getString("starworkid");
         source = bundle.getInt("source");
         subjectName  = bundle.getString("subject_name");
@@ -159,7 +159,7 @@ public class WorkReportSituationFragment extends BaseFragment<StarWorkReportDeta
                         if (source == 1){
                             // An empty topic list hides both the header and the grid; otherwise a
                             // new adapter is installed on every message 20.
-                            if (starReport.getObjective().getTopics().size() == 0){
+                            if (starReport.getObjective().getQuestions().size() == 0){
                                 objectGroup.setVisibility(View.GONE);
                                 objectGridView.setVisibility(View.GONE);
                             }
@@ -169,13 +169,13 @@ public class WorkReportSituationFragment extends BaseFragment<StarWorkReportDeta
                                 objectGridView.setVisibility(View.VISIBLE);
                                 TopicAdapter adapter = new TopicAdapter(1);
                                 objectGridView.setAdapter(adapter);
-                                // The heading uses getTopicCount from the report, not the size of
+                                // The heading uses the count from the report, not the size of
                                 // the topic list shown in the grid.
-                                objectNumberText.setText("客观题（" + starReport.getObjective().getTopicCount() + "道）");
-                                String score = starReport.getObjective().getScore();
+                                objectNumberText.setText("客观题（" + starReport.getObjective().getTitle() + "道）");
+                                String score = starReport.getObjective().getDescription();
                                 objectScoreText.setText(AppUtils.formatPercent(score));
                             }
-                            if (starReport.getSubjective().getTopics().size() == 0){
+                            if (starReport.getSubjective().getQuestions().size() == 0){
                                 subjectGroup.setVisibility(View.GONE);
                                 subjectGridView.setVisibility(View.GONE);
                             }
@@ -185,14 +185,14 @@ public class WorkReportSituationFragment extends BaseFragment<StarWorkReportDeta
                                 subjectGridView.setVisibility(View.VISIBLE);
                                 TopicAdapter adapter = new TopicAdapter(2);
                                 subjectGridView.setAdapter(adapter);
-                                subjectNumberText.setText("主观题（" + starReport.getSubjective().getTopicCount() + "道）");
-                                String score = starReport.getSubjective().getScore();
+                                subjectNumberText.setText("主观题（" + starReport.getSubjective().getTitle() + "道）");
+                                String score = starReport.getSubjective().getDescription();
                                 subjectScoreText.setText(AppUtils.formatPercent(score));
                             }
                         }
                         else{
                             // Every source other than 1 takes this branch and reads workReport.
-                            if (workReport.getObjectiveSection().getTopics().size() == 0){
+                            if (workReport.getObjectiveSection().getQuestions().size() == 0){
                                 objectGroup.setVisibility(View.GONE);
                                 objectGridView.setVisibility(View.GONE);
                             }
@@ -202,11 +202,11 @@ public class WorkReportSituationFragment extends BaseFragment<StarWorkReportDeta
                                 objectGridView.setVisibility(View.VISIBLE);
                                 TopicAdapter adapter = new TopicAdapter(1);
                                 objectGridView.setAdapter(adapter);
-                                objectNumberText.setText("客观题（" + workReport.getObjectiveSection().getTopicCount() + "道）");
-                                String score = workReport.getObjectiveSection().getScore();
+                                objectNumberText.setText("客观题（" + workReport.getObjectiveSection().getTitle() + "道）");
+                                String score = workReport.getObjectiveSection().getDescription();
                                 objectScoreText.setText(AppUtils.formatPercent(score));
                             }
-                            if (workReport.getSubjectiveSection().getTopics().size() == 0){
+                            if (workReport.getSubjectiveSection().getQuestions().size() == 0){
                                 subjectGroup.setVisibility(View.GONE);
                                 subjectGridView.setVisibility(View.GONE);
                             }
@@ -216,8 +216,8 @@ public class WorkReportSituationFragment extends BaseFragment<StarWorkReportDeta
                                 subjectGridView.setVisibility(View.VISIBLE);
                                 TopicAdapter adapter = new TopicAdapter(2);
                                 subjectGridView.setAdapter(adapter);
-                                subjectNumberText.setText("主观题（" + workReport.getSubjectiveSection().getTopicCount() + "道）");
-                                String score = workReport.getSubjectiveSection().getScore();
+                                subjectNumberText.setText("主观题（" + workReport.getSubjectiveSection().getTitle() + "道）");
+                                String score = workReport.getSubjectiveSection().getDescription();
                                 subjectScoreText.setText(AppUtils.formatPercent(score));
                             }
                             // Only source 2 sets the file icon and reports the total score from
@@ -232,11 +232,11 @@ public class WorkReportSituationFragment extends BaseFragment<StarWorkReportDeta
 
                         // Each counter shows a label and a bracketed count from the report
                         // matching source, coloured by buildColoredLabel.
-                        realNumberText.setText(buildColoredLabel("正确", source == 1 ? starReport.getRightCount() : workReport.getRightCount(), d().getColor(R.color.actionbar_bg)));
-                        wrongNumberText.setText(buildColoredLabel("错误", source == 1 ? starReport.getFailCount() : workReport.getFailCount(), d().getColor(R.color.work_has_end)));
-                        halfRealNumberText.setText(buildColoredLabel("半对", source == 1 ? starReport.getHalfRightCount() : workReport.getHalfRightCount(), d().getColor(R.color.half_real_yellow)));
-                        waitToNumberText.setText(buildColoredLabel("待批", source == 1 ? starReport.getUnapprovedCount() : workReport.getUnapprovedCount(), d().getColor(R.color.wait_to_purple)));
-                        notDoNumberText.setText(buildColoredLabel("未做", source == 1 ? starReport.getUnfinishCount() : workReport.getUnfinishCount(), d().getColor(R.color.work_object_subject)));
+                        realNumberText.setText(buildColoredLabel("正确", source == 1 ? starReport.getRightCount() : workReport.getRightCount(), getResources().getColor(R.color.actionbar_bg)));
+                        wrongNumberText.setText(buildColoredLabel("错误", source == 1 ? starReport.getFailCount() : workReport.getFailCount(), getResources().getColor(R.color.work_has_end)));
+                        halfRealNumberText.setText(buildColoredLabel("半对", source == 1 ? starReport.getHalfRightCount() : workReport.getHalfRightCount(), getResources().getColor(R.color.half_real_yellow)));
+                        waitToNumberText.setText(buildColoredLabel("待批", source == 1 ? starReport.getUnapprovedCount() : workReport.getUnapprovedCount(), getResources().getColor(R.color.wait_to_purple)));
+                        notDoNumberText.setText(buildColoredLabel("未做", source == 1 ? starReport.getUnfinishCount() : workReport.getUnfinishCount(), getResources().getColor(R.color.work_object_subject)));
                         LoadingDialog.dismiss();
                         break;
                 }
@@ -265,7 +265,7 @@ public class WorkReportSituationFragment extends BaseFragment<StarWorkReportDeta
         ssb.append("（");
         ssb.append(number);
         ssb.append("）");
-        ssb.setSpan(new ForegroundColorSpan(d().getColor(R.color.work_object_subject)),
+        ssb.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.work_object_subject)),
                 c, ssb.length(), 0);
         return ssb;
     }
@@ -301,14 +301,14 @@ public class WorkReportSituationFragment extends BaseFragment<StarWorkReportDeta
         }
         @Override
         public int getCount() {
-            return source == 1 ? type == 1 ? starReport.getObjective().getTopics().size() : starReport.getSubjective().getTopics().size() :
-                    type == 1 ? workReport.getObjectiveSection().getTopics().size() : workReport.getSubjectiveSection().getTopics().size();
+            return source == 1 ? type == 1 ? starReport.getObjective().getQuestions().size() : starReport.getSubjective().getQuestions().size() :
+                    type == 1 ? workReport.getObjectiveSection().getQuestions().size() : workReport.getSubjectiveSection().getQuestions().size();
         }
 
         @Override
         public Object getItem(int position) {
-            return source == 1 ? type == 1 ? starReport.getObjective().getTopics().get(position) : starReport.getSubjective().getTopics().get(position) :
-                    type == 1 ? workReport.getObjectiveSection().getTopics().get(position) : workReport.getSubjectiveSection().getTopics().get(position);
+            return source == 1 ? type == 1 ? starReport.getObjective().getQuestions().get(position) : starReport.getSubjective().getQuestions().get(position) :
+                    type == 1 ? workReport.getObjectiveSection().getQuestions().get(position) : workReport.getSubjectiveSection().getQuestions().get(position);
         }
 
         @Override
@@ -323,7 +323,7 @@ public class WorkReportSituationFragment extends BaseFragment<StarWorkReportDeta
                 holder = new ViewHolder();
                 // adjustViewTree runs only on first inflation, so reused cells keep the sizes set
                 // then.
-                convertView = LayoutInflater.from(c()).inflate(R.layout.item_work_report_details, null);
+                convertView = LayoutInflater.from(getActivity()).inflate(R.layout.item_work_report_details, null);
                 holder.rootLayout = (LinearLayout) convertView.findViewById(R.id.item_work_report_details_ll_root);
                 ScreenAdapter.adjustViewTree(holder.rootLayout);
                 holder.label = (TextView) convertView.findViewById(R.id.tv_circle);
@@ -335,12 +335,12 @@ public class WorkReportSituationFragment extends BaseFragment<StarWorkReportDeta
             if (type == 1){
                 // Each topic is cast to ResourceInfo. Its status chooses the circle and its number
                 // becomes the label.
-                setCircleBackground(holder.label, source == 1 ? ((ResourceInfo) starReport.getObjective().getTopics().get(position)).getStatus() : ((ResourceInfo) workReport.getObjectiveSection().getTopics().get(position)).getStatus());
-                holder.label.setText(source == 1 ? ((ResourceInfo) starReport.getObjective().getTopics().get(position)).getNumber() : ((ResourceInfo) workReport.getObjectiveSection().getTopics().get(position)).getNumber());
+                setCircleBackground(holder.label, source == 1 ? ((ResourceInfo) starReport.getObjective().getQuestions().get(position)).getIndex() : ((ResourceInfo) workReport.getObjectiveSection().getQuestions().get(position)).getIndex());
+                holder.label.setText(source == 1 ? ((ResourceInfo) starReport.getObjective().getQuestions().get(position)).getTitle() : ((ResourceInfo) workReport.getObjectiveSection().getQuestions().get(position)).getTitle());
             }
             else{
-                setCircleBackground(holder.label, source == 1 ? ((ResourceInfo) starReport.getSubjective().getTopics().get(position)).getStatus() : ((ResourceInfo) workReport.getSubjectiveSection().getTopics().get(position)).getStatus());
-                holder.label.setText(source == 1 ? ((ResourceInfo) starReport.getSubjective().getTopics().get(position)).getNumber() : ((ResourceInfo) workReport.getSubjectiveSection().getTopics().get(position)).getNumber());
+                setCircleBackground(holder.label, source == 1 ? ((ResourceInfo) starReport.getSubjective().getQuestions().get(position)).getIndex() : ((ResourceInfo) workReport.getSubjectiveSection().getQuestions().get(position)).getIndex());
+                holder.label.setText(source == 1 ? ((ResourceInfo) starReport.getSubjective().getQuestions().get(position)).getTitle() : ((ResourceInfo) workReport.getSubjectiveSection().getQuestions().get(position)).getTitle());
             }
 
             return convertView;
@@ -379,12 +379,12 @@ public class WorkReportSituationFragment extends BaseFragment<StarWorkReportDeta
      * posts to it.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_work_report_situation, container, false);
         initHandler();
         initViews();
         initHandler2();
-        LoadingDialog.show(c());
+        LoadingDialog.show(getActivity());
         loadDetails(starWorkId, subjectName);
         return rootView;
     }
@@ -419,15 +419,15 @@ public class WorkReportSituationFragment extends BaseFragment<StarWorkReportDeta
             case 1:
                 // The two endpoints use different key names for the same values: server_uuid and
                 // star_work_id here, uuid and prepare_id for source 2.
-                params.put("server_uuid", AppPrefs.getServerUuid(c()));
+                params.put("server_uuid", AppPrefs.getServerUuid(getActivity()));
                 params.put("work_id", workId);
                 params.put("star_work_id", starWorkId);
-                params.put("child_id", AppPrefs.getChildId(c()));
-                String url1 = AppPrefs.getServerUrl(c()) + "/spr/mob/fam/work/starWorkDetail";
-                Log.e("params","url:" + url1 + " uuid:" + AppPrefs.getServerUuid(c())
+                params.put("child_id", AppPrefs.getChildId(getActivity()));
+                String url1 = AppPrefs.getServerUrl(getActivity()) + "/spr/mob/fam/work/starWorkDetail";
+                Log.e("params","url:" + url1 + " uuid:" + AppPrefs.getServerUuid(getActivity())
                         + " workId1:" + workId + " subjectId1:" + starWorkId);
 
-                HttpHelper.post(url1, params, 19, c(), new HttpHelper.ResultCallback() {
+                HttpHelper.post(url1, params, 19, getActivity(), new HttpHelper.ResultCallback() {
                     @Override
                     public void onSuccess(Object result, ServerInfo serverInfo) {
                         // Only a WorkResult is accepted; anything else, including null, shows the
@@ -450,11 +450,11 @@ public class WorkReportSituationFragment extends BaseFragment<StarWorkReportDeta
                                 workInfoMsg.obj = starReport;
                                 resultHandler.sendMessage(workInfoMsg);
                             } else {
-                                ToastUtils.showMessage(c(), starReport.getMessage());
+                                ToastUtils.showMessage(getActivity(), starReport.getMessage());
                             }
                         }
                         else{
-                            ToastUtils.showError(c());
+                            ToastUtils.showError(getActivity());
                         }
                         // Dismissed on every onSuccess path, including failures; message 20
                         // dismisses it as well.
@@ -468,15 +468,15 @@ public class WorkReportSituationFragment extends BaseFragment<StarWorkReportDeta
                 });
                 break;
             case 2:
-                params.put("uuid", AppPrefs.getServerUuid(c()));
+                params.put("uuid", AppPrefs.getServerUuid(getActivity()));
                 params.put("work_id", workId);
                 params.put("prepare_id", starWorkId);
-                params.put("child_id", AppPrefs.getChildId(c()));
-                String url2 = AppPrefs.getServerUrl(c())
+                params.put("child_id", AppPrefs.getChildId(getActivity()));
+                String url2 = AppPrefs.getServerUrl(getActivity())
                         + "/spr/mob/fam/work/prepeareWorkDetail";
 
-                Logger.logWithTag("url", url2+"?uuid="+AppPrefs.getServerUuid(c())+"&work_id="+workId+"&prepare_id="+starWorkId+"&child_id="+AppPrefs.getChildId(c()));
-                HttpHelper.post(url2, params,22,c(), new HttpHelper.ResultCallback() {
+                Logger.logWithTag("url", url2+"?uuid="+AppPrefs.getServerUuid(getActivity())+"&work_id="+workId+"&prepare_id="+starWorkId+"&child_id="+AppPrefs.getChildId(getActivity()));
+                HttpHelper.post(url2, params,22,getActivity(), new HttpHelper.ResultCallback() {
                     @Override
                     public void onSuccess(Object response, ServerInfo serverInfo) {
                         Log.e(TAG, "onResponse" + response);
@@ -494,11 +494,11 @@ public class WorkReportSituationFragment extends BaseFragment<StarWorkReportDeta
                                 resultHandler.sendMessage(workInfoMsg);
 
                             } else {
-                                ToastUtils.showMessage(c(), workReport.getMessage());
+                                ToastUtils.showMessage(getActivity(), workReport.getMessage());
                             }
                         }
                         else{
-                            ToastUtils.showError(c());
+                            ToastUtils.showError(getActivity());
                         }
                         LoadingDialog.dismiss();
                     }
@@ -522,14 +522,14 @@ public class WorkReportSituationFragment extends BaseFragment<StarWorkReportDeta
         switch (view.getId()) {
             case R.id.file_group:
                 Intent intent = new Intent();
-                intent.setClass(c(),WorkHelpDownLoadActivity.class);
+                intent.setClass(getActivity(),WorkHelpDownLoadActivity.class);
                 FileInfo info = new FileInfo();
                 info.setType(workReport.getFileType());
                 info.setName(subjectName);
                 info.setPath(workReport.getFilePath());
                 info.setSize(workReport.getFileSize());
                 intent.putExtra("workhelp", info);
-                a(intent);
+                startActivity(intent);
                 break;
         }
     }
@@ -549,8 +549,8 @@ public class WorkReportSituationFragment extends BaseFragment<StarWorkReportDeta
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-        final Intent intent = new Intent(c(), AnswerResultActivity.class);
-        intent.putExtra("child_id",AppPrefs.getChildId(c()));
+        final Intent intent = new Intent(getActivity(), AnswerResultActivity.class);
+        intent.putExtra("child_id",AppPrefs.getChildId(getActivity()));
         intent.putExtra("work_id",workId);
         intent.putExtra("work_type", workType);
         intent.putExtra("type_id", starWorkId);
@@ -559,13 +559,13 @@ public class WorkReportSituationFragment extends BaseFragment<StarWorkReportDeta
         if(source == 1) {
             switch (parent.getId()) {
                 case R.id.work_report_details_object_gridview:
-                    if (starReport.getObjective().getTopics().size() > 0) {
-                        intent.putExtra("topic_id", ((ResourceInfo) starReport.getObjective().getTopics().get(position)).getContent());
+                    if (starReport.getObjective().getQuestions().size() > 0) {
+                        intent.putExtra("topic_id", ((ResourceInfo) starReport.getObjective().getQuestions().get(position)).getContent());
                     }
                     break;
                 case R.id.work_report_details_subjet_gridview:
-                    if (starReport.getSubjective().getTopics().size() > 0){
-                        intent.putExtra("topic_id", ((ResourceInfo) starReport.getSubjective().getTopics().get(position)).getContent());
+                    if (starReport.getSubjective().getQuestions().size() > 0){
+                        intent.putExtra("topic_id", ((ResourceInfo) starReport.getSubjective().getQuestions().get(position)).getContent());
                     }
                     break;
             }
@@ -574,18 +574,18 @@ public class WorkReportSituationFragment extends BaseFragment<StarWorkReportDeta
         else{
             switch (parent.getId()) {
                 case R.id.work_report_details_object_gridview:
-                    if (workReport.getObjectiveSection().getTopics().size() > 0)
-                        intent.putExtra("topic_id", ((ResourceInfo)workReport.getObjectiveSection().getTopics().get(position)).getContent());
+                    if (workReport.getObjectiveSection().getQuestions().size() > 0)
+                        intent.putExtra("topic_id", ((ResourceInfo)workReport.getObjectiveSection().getQuestions().get(position)).getContent());
                     break;
                 case R.id.work_report_details_subjet_gridview:
-                    if (workReport.getSubjectiveSection().getTopics().size() > 0)
-                        intent.putExtra("topic_id", ((ResourceInfo)workReport.getSubjectiveSection().getTopics().get(position)).getContent());
+                    if (workReport.getSubjectiveSection().getQuestions().size() > 0)
+                        intent.putExtra("topic_id", ((ResourceInfo)workReport.getSubjectiveSection().getQuestions().get(position)).getContent());
                     break;
 
             }
             intent.putExtra("mMenuInfoList", workReport.getPrepareTypes());
         }
-        Logger.logWithTag("AAA", "AAA 2 mStrChildId:" + AppPrefs.getChildId(c())
+        Logger.logWithTag("AAA", "AAA 2 mStrChildId:" + AppPrefs.getChildId(getActivity())
                 + "  |  mStrWorkId:" + workId
                 + "  |  mStrAnswerType:" + answerType
                 + "  |  mStrWorkType:" + workType
@@ -593,7 +593,7 @@ public class WorkReportSituationFragment extends BaseFragment<StarWorkReportDeta
                 + "  |  SSDA_ARA_MENU_INFO_LIST" + intent.getSerializableExtra("mMenuInfoList")
                 + "  |  SSDA_ARA_TOPIC_ID:" + intent.getStringExtra("topic_id")
         );
-        a(intent);
+        startActivity(intent);
 
 
     }

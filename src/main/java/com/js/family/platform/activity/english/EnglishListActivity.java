@@ -15,10 +15,10 @@ import com.js.family.platform.HomeActivity;
 import com.js.family.platform.R;
 import com.js.family.platform.adapter.EnglishListAdapter;
 import com.js.family.platform.b.a.config.HttpHelper;
-import com.js.family.platform.net.http.entity.EnglishMessageGroup;
+import com.js.family.platform.b.a.model.Album;
 import com.js.family.platform.b.a.model.ServerInfo;
-import com.js.family.platform.net.http.response.EnglishListResponse;
-import com.js.family.platform.net.http.response.ResultResponse;
+import com.js.family.platform.b.a.result.MessageListResponse;
+import com.js.family.platform.b.a.result.ResultResponse;
 import com.js.family.platform.util.AppPrefs;
 import com.js.family.platform.util.AppUtils;
 import com.js.family.platform.util.DialogUtils;
@@ -49,7 +49,7 @@ public class EnglishListActivity extends BaseActivity implements DialogUtils.Act
 	private int pageCount;
 	private int pageIndex;
 	private int loadMode;
-	private ArrayList<EnglishMessageGroup> messages;
+	private ArrayList<Album> messages;
 	private String pageFrom;// 页面来源
 
 	/**
@@ -107,7 +107,7 @@ public class EnglishListActivity extends BaseActivity implements DialogUtils.Act
 		// until then.
 		pageIndex = 1;
 		pageCount = 1;
-		messages = new ArrayList<EnglishMessageGroup>();
+		messages = new ArrayList<Album>();
 		adapter = new EnglishListAdapter(this, messages);
 		listView.setAdapter(adapter);
 
@@ -183,8 +183,8 @@ public class EnglishListActivity extends BaseActivity implements DialogUtils.Act
 			listView.stopRefresh();
 			listView.stopLoadMore();
 
-			if (result != null && result instanceof EnglishListResponse) {
-				EnglishListResponse er = (EnglishListResponse) result;
+			if (result != null && result instanceof MessageListResponse) {
+				MessageListResponse er = (MessageListResponse) result;
 				// The server's total page count is the limit onLoadMore checks.
 				pageCount = er.getTotalPage();
 				if (loadMode == 1) {
@@ -195,7 +195,7 @@ public class EnglishListActivity extends BaseActivity implements DialogUtils.Act
 					// matches a loaded one per AppUtils.equalsIgnoreNull has its photos appended
 					// there and is dropped from temp; unmatched groups are appended at the end.
 					// For example, loaded A, B plus page A, C gives A (both pages' photos), B, C.
-					ArrayList<EnglishMessageGroup> temp = new ArrayList<EnglishMessageGroup>();
+					ArrayList<Album> temp = new ArrayList<Album>();
 					temp.addAll(er.getMessageGroups());
 					for (int i = 0; i < messages.size(); i++) {
 						String day1 = messages.get(i).getName();

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.js.family.platform.BaseActivity;
 import com.js.family.platform.R;
 import com.js.family.platform.activity.work.WorkHelpDownLoadActivity;
@@ -60,7 +60,7 @@ public class BlogDetailActivity extends BaseActivity {
     private ArrayList<Attachment> fileList;
     private boolean dataLoaded = false;
 
-    private d_2 imageLoader = d_2.a();
+    private ImageLoader imageLoader = ImageLoader.getInstance();
 
     @Override
     public void initData() {
@@ -134,7 +134,6 @@ public class BlogDetailActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         onReady();
     }
 

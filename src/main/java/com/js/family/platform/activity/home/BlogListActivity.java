@@ -102,7 +102,7 @@ public class BlogListActivity extends BaseActivity implements XListView.XListVie
     }
 
     @Override
-    public void onListRefresh() {
+    public void onRefresh() {
         pageIndex = 1;
         blogList.clear();
         onConfirm();
@@ -110,7 +110,7 @@ public class BlogListActivity extends BaseActivity implements XListView.XListVie
     }
 
     @Override
-    public void onListLoadMore() {
+    public void onLoadMore() {
         pageIndex = pageIndex + 1;
         onConfirm();
         listView.stopLoadMore();

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.js.family.platform.BaseActivity;
 import com.js.family.platform.R;
 import com.js.family.platform.b.a.config.HttpHelper;
@@ -38,7 +38,7 @@ public class ReadDetailActivity extends BaseActivity {
 
     private TextView backView, titleView;
 
-    private d_2 imageLoader = d_2.a();
+    private ImageLoader imageLoader = ImageLoader.getInstance();
 
     @Override
     public void initData() {

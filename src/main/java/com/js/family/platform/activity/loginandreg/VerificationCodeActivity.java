@@ -23,6 +23,8 @@ import com.js.family.platform.view.EditTextDelLine;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import smscode.SmsCodeService;
+
 /**
  * Verification-code step shared by registration and password reset. The "pagename1" extra decides
  * which screen opens after a successful check.
@@ -127,6 +129,12 @@ public class VerificationCodeActivity extends BaseActivity {
 		case R.id.actionbar_back:
 			finish();
 			break;
+		case R.id.act_vericode_btn_next:
+			SmsCodeService.submitVerificationCode(phoneNumber, codeInput.getText().toString(), resultHandler);
+			break;
+		case R.id.act_vericode_btn_again:
+			SmsCodeService.getVerificationCode(phoneNumber, resultHandler);
+			break;
 
 		default:
 			break;
@@ -148,9 +156,8 @@ public class VerificationCodeActivity extends BaseActivity {
 		phoneInput.setEditEnabled(false);
 		phoneInput.setmEditText(phoneNumber);
 
-		// Starts the resend countdown one second after the page opens.
-		Message msg = timerHandler.obtainMessage(1);
-		timerHandler.sendMessageDelayed(msg, 1000);
+		// Sends the code; its 1001 reply starts the resend countdown one second later.
+		SmsCodeService.getVerificationCode(phoneNumber, resultHandler);
 
 	}
 

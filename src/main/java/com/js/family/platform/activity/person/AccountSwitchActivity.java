@@ -193,9 +193,11 @@ public class AccountSwitchActivity extends BaseActivity implements
 			ServerUuidResponse resp = (ServerUuidResponse) returnObj;
 			if (returnObj != null && returnObj instanceof ServerUuidResponse) {
 				if (resp.getResultCode() == 1001) {
-					// Server uuid, token, key, child id and name are written only after the login
+					// Server url, uuid, token, key, child id and name are written only after the login
 					// returns 1001. A failed login writes none of them.
 					String serverUuid = resp.getServerUuid();
+					AppPrefs.setServerUrl(AccountSwitchActivity.this,
+							children.get(position).getDescription());
 					AppPrefs.setServerUuid(AccountSwitchActivity.this,
 							serverUuid);
 					AppPrefs.setServerToken(AccountSwitchActivity.this,

@@ -185,6 +185,7 @@ public class ChangePwdActivity extends BaseActivity {
 									// after the toast. Any other code shows the server's message
 									// and keeps the screen open.
 									if (mResultResponse.getResultCode() == 1001) {
+										AppPrefs.setPassword(ChangePwdActivity.this, newPwd);
 										String msg = getString(R.string.change_account_toast_success);
 										ToastUtils.show(ChangePwdActivity.this,
 												msg);

@@ -27,7 +27,7 @@ import android.widget.Toast;
 import com.js.family.platform.BaseActivity;
 import com.js.family.platform.R;
 import com.js.family.platform.cache.CacheStore;
-import com.js.family.platform.identity.IdentityChecker;
+import com.js.family.platform.http.IdentityChecker;
 import com.js.family.platform.b.a.config.AppUrls;
 import com.js.family.platform.b.a.config.HttpHelper;
 import com.js.family.platform.b.a.model.ServerInfo;
@@ -465,7 +465,7 @@ public class PersonBasicmsgActivity extends BaseActivity {
 		// RGB_565 uses 2 bytes per pixel instead of 4; a 640×640 image takes 819,200 bytes rather
 		// than 1,638,400.
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
-		.a(false).b(true)
+		.cacheInMemory(false).cacheOnDisk(true)
 		.bitmapConfig(Bitmap.Config.RGB_565).build();
 		ImageLoader.getInstance().displayImage(iconUrl, headImageView, options);
 		
@@ -512,7 +512,7 @@ public class PersonBasicmsgActivity extends BaseActivity {
 		
 		String iconUrl = this.personMsg.getTitle();
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
-		.a(false).b(true)
+		.cacheInMemory(false).cacheOnDisk(true)
 		.bitmapConfig(Bitmap.Config.RGB_565).build();
 		ImageLoader.getInstance().displayImage(iconUrl, headImageView, options);
 		
@@ -537,6 +537,7 @@ public class PersonBasicmsgActivity extends BaseActivity {
 		} else {
 			nameView.setText(name);
 		}
+		AppPrefs.setUserName(this, name);
 		
 		// Both rows route to onClick, which opens the source picker or the name dialog.
 		headImgLayout.setOnClickListener(this);
@@ -579,7 +580,7 @@ public class PersonBasicmsgActivity extends BaseActivity {
 	private void onPause2(){
 		final String[] sources=new String[]{"来自相册","来自照相机"};
 		android.support.v7.app.AlertDialog.Builder builder=new android.support.v7.app.AlertDialog.Builder(this);
-		builder.a("请选择图片来源");
+		builder.setTitle("请选择图片来源");
 		builder.setItems(sources, new DialogInterface.OnClickListener()
 		{
 			@Override
@@ -608,7 +609,7 @@ public class PersonBasicmsgActivity extends BaseActivity {
 			}
 				
 			});
-			builder.b().show();
+			builder.create().show();
 		}
 	
 	private void pickImageFromDocuments() {
@@ -729,6 +730,7 @@ public class PersonBasicmsgActivity extends BaseActivity {
 				if(result.getResultCode() == 1001) {
 					//更新成功
 					nameView.setText(editText.getText().toString().trim());
+					AppPrefs.setUserName(PersonBasicmsgActivity.this, editText.getText().toString().trim());
 					nameChanged=true;
 				} else {
 					nameChanged=false;
@@ -750,7 +752,7 @@ public class PersonBasicmsgActivity extends BaseActivity {
 		titleView.setText(R.string.basicmsg_title);
 		// A confirmed identity reads the intent extra and can edit; otherwise the cached profile
 		// is shown read-only.
-		if(IdentityChecker.isConfirmed(this)){
+		if(IdentityChecker.isValid(this)){
 			onCancel();
 		}else{
 			onConfirm();

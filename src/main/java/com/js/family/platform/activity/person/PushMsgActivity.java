@@ -21,7 +21,7 @@ import com.js.family.platform.activity.work.WorkDetailsActivity;
 import com.js.family.platform.activity.work.WorkReportActivity;
 import com.js.family.platform.adapter.PushMsgAdapter;
 import com.js.family.platform.cache.CacheStore;
-import com.js.family.platform.check.IdentityChecker;
+import com.js.family.platform.http.IdentityChecker;
 import com.js.family.platform.b.a.config.HttpHelper;
 import com.js.family.platform.b.a.model.Homework;
 import com.js.family.platform.b.a.model.ServerInfo;
@@ -39,7 +39,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Paged list of push messages. It loads from the server when IdentityChecker.check passes and
+ * Paged list of push messages. It loads from the server when IdentityChecker.isValid passes and
  * falls back to the cached list when it does not.
  */
 public class PushMsgActivity extends BaseActivity implements AdapterView.OnItemClickListener, XListView.XListViewListener {
@@ -318,7 +318,7 @@ public class PushMsgActivity extends BaseActivity implements AdapterView.OnItemC
     }
 
     @Override
-    public void onRefresh3() {
+    public void onRefresh() {
         // Refresh starts over from page 1. The pull indicator is stopped right away, not when the
         // request finishes.
         pageIndex = 1;
@@ -350,7 +350,7 @@ public class PushMsgActivity extends BaseActivity implements AdapterView.OnItemC
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 201 && resultCode == Activity.RESULT_OK) {
-            onRefresh3();
+            onRefresh();
         }
     }
 
@@ -369,7 +369,7 @@ public class PushMsgActivity extends BaseActivity implements AdapterView.OnItemC
                 onCancel();
             }
         });
-        if (IdentityChecker.check(this)) {
+        if (IdentityChecker.isValid(this)) {
             loadMessages(false);
         } else {
             onConfirm();
@@ -378,7 +378,7 @@ public class PushMsgActivity extends BaseActivity implements AdapterView.OnItemC
 
     @Override
     public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
-        if (IdentityChecker.check(PushMsgActivity.this)) {
+        if (IdentityChecker.isValid(PushMsgActivity.this)) {
             // An unread message (status 0) is marked read on the server and set to 1 locally
             // before it is opened, without waiting for the server. When the check fails the
             // message is not opened.
@@ -410,7 +410,7 @@ public class PushMsgActivity extends BaseActivity implements AdapterView.OnItemC
     @Override
     protected void onNewIntent(Intent intent) { 
         super.onNewIntent(intent);
-        if (IdentityChecker.check(this)) {
+        if (IdentityChecker.isValid(this)) {
             // reload from the first page instead of appending to the old list
             pageIndex = 1;
             messages.clear();

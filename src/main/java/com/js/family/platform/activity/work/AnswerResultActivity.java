@@ -2,7 +2,8 @@ package com.js.family.platform.activity.work;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.k;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,11 +32,11 @@ import java.util.Map;
 /**
  * 答案解析
  */
-public class AnswerResultActivity extends BaseActivity implements ViewPager.f {
+public class AnswerResultActivity extends BaseActivity implements ViewPager.OnPageChangeListener {
 
     private LinearLayout rootLayout;
     private ViewPager viewPager;
-    private ArrayList<k> pageFragments;
+    private ArrayList<Fragment> pageFragments;
     private FragmentTabAdapter pagerAdapter;
     private HomeworkDetailResponse parsingResponse;
     private ViewGroup unconnectedView;
@@ -86,6 +87,7 @@ public class AnswerResultActivity extends BaseActivity implements ViewPager.f {
     @Override
     public void loadData() {
         backButton.setOnClickListener(this);
+        viewPager.addOnPageChangeListener(this);
     }
 
     @Override
@@ -136,7 +138,17 @@ public class AnswerResultActivity extends BaseActivity implements ViewPager.f {
                         // An empty topic list leaves the pager without an adapter and shows no
                         // message.
                         if (parsingResponse.getMainTopics().size() > 0) {
-                            pageFragments = new ArrayList<k>();
+                            // A reload (another type from the menu) drops the old pages first, or
+                            // the pager would re-attach them by their tags.
+                            if (pageFragments != null) {
+                                viewPager.setAdapter(null);
+                                FragmentTransaction removal = getSupportFragmentManager().beginTransaction();
+                                for (Fragment old : pageFragments) {
+                                    removal.remove(old);
+                                }
+                                removal.commitNow();
+                            }
+                            pageFragments = new ArrayList<Fragment>();
                             // Starts at page 0. The loop moves it to the last topic whose type
                             // equals topicId; for example, types [a, b, b] with topicId b open
                             // page 2. With no match the pager stays on page 0.
@@ -149,10 +161,9 @@ public class AnswerResultActivity extends BaseActivity implements ViewPager.f {
                                     currentItem = i;
                                 }
                             }
-                            pagerAdapter = new FragmentTabAdapter(e(), pageFragments);
+                            pagerAdapter = new FragmentTabAdapter(getSupportFragmentManager(), pageFragments);
                             viewPager.setAdapter(pagerAdapter);
                             viewPager.setCurrentItem(currentItem);
-                            viewPager.a(AnswerResultActivity.this);
                         }
                         break;
                     default:
@@ -175,17 +186,17 @@ public class AnswerResultActivity extends BaseActivity implements ViewPager.f {
     }
 
     @Override
-    public void a(int i, float v, int i2) {
+    public void onPageScrolled(int i, float v, int i2) {
 
     }
 
     @Override
-    public void a_(int state) {
+    public void onPageSelected(int state) {
         currentItem = state;
     }
 
     @Override
-    public void b(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 

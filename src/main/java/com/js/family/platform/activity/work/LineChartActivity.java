@@ -3,8 +3,8 @@ package com.js.family.platform.activity.work;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.a.p;
-import android.support.v4.a.v;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -21,7 +21,7 @@ import com.js.family.platform.work.WorkReportChartFragment;
  * Title: 折线图
  */
 public class LineChartActivity extends BaseActivity implements PopupWindow.OnDismissListener {
-    private p fragmentManager;
+    private FragmentManager fragmentManager;
     private WorkReportChartFragment chartFragment;
     private String subjectId;
     private String workId;
@@ -143,8 +143,8 @@ public class LineChartActivity extends BaseActivity implements PopupWindow.OnDis
                         // Clears any other queued copy of this runnable so the fragment is added
                         // only once.
                         handler.removeCallbacks(this);
-                        fragmentManager = e();
-                        v ft = fragmentManager.a();
+                        fragmentManager = getSupportFragmentManager();
+                        FragmentTransaction ft = fragmentManager.beginTransaction();
                         chartFragment = new WorkReportChartFragment();
 
                         Bundle args = new Bundle();
@@ -152,10 +152,10 @@ public class LineChartActivity extends BaseActivity implements PopupWindow.OnDis
                         // The fragment receives source as text, for example 3 becomes "3".
                         args.putString("workType", String.valueOf(source));
                         args.putString("workId", workId);
-                        chartFragment.b(args);
+                        chartFragment.setArguments(args);
                         chartFragment.setResultHandler(handler);
-                        ft.b(R.id.work_report_details_fragment_spoken, chartFragment, "S");
-                        ft.b();
+                        ft.replace(R.id.work_report_details_fragment_spoken, chartFragment, "S");
+                        ft.commit();
                     } else {
                         // layout not measured yet, retry shortly
                         handler.postDelayed(this, 5);

@@ -3,8 +3,8 @@ package com.js.family.platform.activity.work;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.a.p;
-import android.support.v4.a.v;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -50,7 +50,7 @@ public class PreviewWorkDetailsActivity extends BaseActivity implements PopupWin
     private TextView backButton;
     private TextView actionBarTitle;
     private TextView rightButton;
-    private p fragmentManager;
+    private FragmentManager fragmentManager;
     private WorkReportSituationFragment workFragment;
 
     private RelativeLayout rootLayout;
@@ -192,8 +192,8 @@ public class PreviewWorkDetailsActivity extends BaseActivity implements PopupWin
         super.onCreate(savedInstanceState);
         // The arguments come from fields set in initViews, so those must be read before this runs.
         // source 2 and work_type "3" are fixed for this screen.
-        fragmentManager = e();
-        v ft = fragmentManager.a();
+        fragmentManager = getSupportFragmentManager();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         workFragment = new WorkReportSituationFragment();
 
         Bundle args = new Bundle();
@@ -203,11 +203,11 @@ public class PreviewWorkDetailsActivity extends BaseActivity implements PopupWin
         args.putString("subject_name", subjectName);
         args.putString("answer_type", answerType);
         args.putString("work_type", "3");
-        workFragment.b(args);
+        workFragment.setArguments(args);
 
         workFragment.setResultHandler(handler);
-        ft.b(R.id.preview_details_fragment, workFragment, "S");
-        ft.b();
+        ft.replace(R.id.preview_details_fragment, workFragment, "S");
+        ft.commit();
         // Registered after the transaction is committed. onSummaryReady is the callback it
         // targets.
         workFragment.setSummaryListener(this);
@@ -217,5 +217,6 @@ public class PreviewWorkDetailsActivity extends BaseActivity implements PopupWin
     public void onDismiss() {
         // Keeps the indicator in step when the popup closes without a selection.
         whichCheckBox.setChecked(false);
+        PopupHelper.dismiss(this);
     }
 }

@@ -84,7 +84,7 @@ public class SpokenWorkDetailsActivity extends BaseActivity implements PopupWind
     private void clearOtherItems(int group) {
         for (int i = 0; i < progressTasks.size(); i++) {
             for (int j = 0; j < progressTasks.get(i).size(); j++) {
-                if (i != group && j != currentIndex) {
+                if (!(i == group && j == currentIndex)) {
                     progressTasks.get(i).get(j).stop();
                 }
             }
@@ -137,7 +137,7 @@ public class SpokenWorkDetailsActivity extends BaseActivity implements PopupWind
     }
 
     @Override
-    public void onChildSelected(View v, boolean play, int group) {
+    public void onPlayClick(View v, boolean play, int group) {
         // Kept so that onSelected can hand the same view to the next player in the sequence.
         currentView = v;
         groupAdapter.setPlaying(group, play);

@@ -3,8 +3,8 @@ package com.js.family.platform.activity.work;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.a.p;
-import android.support.v4.a.v;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,7 +69,7 @@ public class StarWorkReportDetailActivity extends BaseActivity implements PopupW
      * for the same tabs.
      */
     private int currentTab;
-    private p fragmentManager;
+    private FragmentManager fragmentManager;
     private List<NamePair> spokenItems;
     private String subjectName, workId, score, subjectId, starWorkId, answerType;
 
@@ -159,16 +159,14 @@ public class StarWorkReportDetailActivity extends BaseActivity implements PopupW
                 Logger.logWithTag("OnItemClick", "mStrStarId:" + subjectId + " mStrStarWorkId:" + starWorkId);
                 if (currentTab == 0) {
 
-                    // The fragment is looked up by its position in the list c() returns. The cast
-                    // assumes that position holds the fragment for the current tab.
-                    WorkReportSituationFragment fragment = ((WorkReportSituationFragment) fragmentManager.c().get(0));
+                    WorkReportSituationFragment fragment = situationFragment;
                     LoadingDialog.show(StarWorkReportDetailActivity.this);
                     fragment.loadDetails(starWorkId, spokenItems.get(position).getSecondPart());
 
                 } else if (currentTab != 0) {
 
 
-                    WorkReportChartFragment fragment = ((WorkReportChartFragment) fragmentManager.c().get(currentTab));
+                    WorkReportChartFragment fragment = chartFragment;
 
                     LoadingDialog.show(StarWorkReportDetailActivity.this);
 
@@ -258,11 +256,11 @@ public class StarWorkReportDetailActivity extends BaseActivity implements PopupW
      * 更新两个fragment的参数
      */
     private void onConfirm() {
-        // Writes the selected ids into the Bundle objects that b() returns on each fragment; no
+        // Writes the selected ids into the Bundle objects that getArguments() returns on each fragment; no
         // data is loaded here. Both fragments must exist, which holds only if the network was
         // available in onCreate.
-        Bundle bundle = situationFragment.b();
-        Bundle bundle1 = chartFragment.b();
+        Bundle bundle = situationFragment.getArguments();
+        Bundle bundle1 = chartFragment.getArguments();
         bundle.putString("starworkid", starWorkId);
         bundle.putInt("source", 1);
         bundle.putString("workId", workId);
@@ -292,7 +290,7 @@ public class StarWorkReportDetailActivity extends BaseActivity implements PopupW
                 currentTab = 0;
                 updateTabStyle(1);
                 if (networkAvailable) {
-                    fragmentManager.a().b(R.id.work_report_details_fragment, situationFragment, "S").b();
+                    fragmentManager.beginTransaction().replace(R.id.work_report_details_fragment, situationFragment, "S").commit();
                 }
                 break;
 
@@ -302,7 +300,7 @@ public class StarWorkReportDetailActivity extends BaseActivity implements PopupW
                 // currentTab changes even when offline, though the fragment is only swapped while
                 // online.
                 if (networkAvailable) {
-                    fragmentManager.a().b(R.id.work_report_details_fragment, chartFragment, "c").b();
+                    fragmentManager.beginTransaction().replace(R.id.work_report_details_fragment, chartFragment, "c").commit();
 
                 }
                 currentTab = 1;
@@ -322,8 +320,8 @@ public class StarWorkReportDetailActivity extends BaseActivity implements PopupW
         // check the same flag before swapping.
         if (networkAvailable) {
             netProblemView.setVisibility(View.GONE);
-            fragmentManager = e();
-            v fragmentTransaction = fragmentManager.a();
+            fragmentManager = getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             situationFragment = new WorkReportSituationFragment();
             situationFragment.setSummaryListener(this);
             // handler10 must already be assigned in setupUi; the chart fragment receives the same
@@ -348,14 +346,14 @@ public class StarWorkReportDetailActivity extends BaseActivity implements PopupW
             bundle1.putString("workType", "1");
             bundle1.putString("workId", workId);
 
-            situationFragment.b(bundle);
-            chartFragment.b(bundle1);
+            situationFragment.setArguments(bundle);
+            chartFragment.setArguments(bundle1);
             chartFragment.setResultHandler(handler10);
 
-            fragmentTransaction.b(R.id.work_report_details_fragment, situationFragment, "S");
+            fragmentTransaction.replace(R.id.work_report_details_fragment, situationFragment, "S");
 
 
-            fragmentTransaction.b();
+            fragmentTransaction.commit();
         } else {
             netProblemView.setVisibility(View.VISIBLE);
         }
@@ -365,6 +363,7 @@ public class StarWorkReportDetailActivity extends BaseActivity implements PopupW
     @Override
     public void onDismiss() {
         whichCheckBox.setChecked(false);
+        PopupHelper.dismiss(this);
     }
 
     @Override

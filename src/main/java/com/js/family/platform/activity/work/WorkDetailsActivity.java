@@ -320,7 +320,7 @@ public class WorkDetailsActivity extends BaseActivity implements PopupWindow.OnD
                         signButton.setText("已签");
                         signState = 1;
                     } else {
-                        ToastUtils.show(WorkDetailsActivity.this, workDetailResponse.getMessage());
+                        ToastUtils.show(WorkDetailsActivity.this, signResponse.getMessage());
                     }
                 } else {
                     ToastUtils.showRequestFailed(WorkDetailsActivity.this);

@@ -207,8 +207,8 @@ public class WorkHelpActivity extends BaseActivity {
             } else {
                 holder = (HelpViewHolder) convertView.getTag();
             }
-            holder.icon.setImageResource(getFileIconRes(items.get(position).getFileType()));
-            holder.label.setText(items.get(position).getFileName());
+            holder.icon.setImageResource(getFileIconRes(items.get(position).getType()));
+            holder.label.setText(items.get(position).getName());
 
             return convertView;
         }

@@ -10,7 +10,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.c.a.d;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.HttpHandler;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.js.family.platform.BaseActivity;
 import com.js.family.platform.R;
 import com.js.family.platform.net.Logger;
@@ -46,7 +50,7 @@ public class WorkHelpDownLoadActivity extends BaseActivity{
 	private File downloadDir;
 
 	private File downloadFile;
-	private com.a.a.c.b_2<File> downloadHandle;
+	private HttpHandler<File> downloadHandle;
 	
 	private RelativeLayout rootLayout;
 	private RelativeLayout titleLayout;
@@ -199,8 +203,9 @@ public class WorkHelpDownLoadActivity extends BaseActivity{
 
 		if (!TextUtils.isEmpty(fileSizeText)) {
 			// Throws NumberFormatException unless the size is a plain decimal integer.
+			totalSize = Integer.parseInt(fileSizeText);
 			progressText
-					.setText(AppUtils.formatFileSize(Integer.parseInt(fileSizeText)));
+					.setText(AppUtils.formatFileSize(totalSize));
 			progressText.setVisibility(View.VISIBLE);
 		} else {
 			progressText.setVisibility(View.GONE);
@@ -291,17 +296,17 @@ public class WorkHelpDownLoadActivity extends BaseActivity{
 		// Starts only while external storage is mounted. Otherwise the toggle keeps its current
 		// state.
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-			com.a.a.a_2 downloader=new com.a.a.a_2();
-			downloader.a(5);
-			downloadHandle=downloader.a(filePath, downloadFile.toString(), true, false, new d<File>() {
+			HttpUtils downloader=new HttpUtils();
+			downloader.configRequestThreadPoolSize(5);
+			downloadHandle=downloader.download(filePath, downloadFile.toString(), true, false, new RequestCallBack<File>() {
 				@Override
-				public void a() {
+				public void onStart() {
 				
-					super.a();
+					super.onStart();
 				}
 				@Override
-				public void a(long total, long current, boolean isUploading) {
-					super.a(total, current, isUploading);
+				public void onLoading(long total, long current, boolean isUploading) {
+					super.onLoading(total, current, isUploading);
 					
 					// ProgressBar takes int, so both counts are narrowed. They display correctly
 					// only below 2^31 bytes.
@@ -316,14 +321,14 @@ public class WorkHelpDownLoadActivity extends BaseActivity{
 				}
 
 				@Override
-				public void a(com.a.a.b.b_2 exception, String error) {
+				public void onFailure(HttpException exception, String error) {
 					Logger.logWithTag("HttpException",
 							"HttpException:" + exception);
 					onCancel();
 				}
 
 				@Override
-				public void a(com.a.a.c.d<File> fileResult) {
+				public void onSuccess(ResponseInfo<File> fileResult) {
 					// Completion persists the flag, so later visits skip the download.
 					onConfirm();
 				}
@@ -343,7 +348,7 @@ public class WorkHelpDownLoadActivity extends BaseActivity{
 	 */
 	private void onPause2() {
 		if (downloadHandle != null) {
-			downloadHandle.a();
+			downloadHandle.cancel();
 		}
 		toggleButton.setTag(false);
 		toggleButton.setBackgroundResource(R.drawable.download_start_btn);

@@ -153,7 +153,7 @@ public class WorkReportActivity extends BaseActivity implements PopupWindow.OnDi
 	@SuppressLint("InflateParams")
 	public void initListeners() {
 		rootLayout = (RelativeLayout) findViewById(R.id.act_work_report_rl_root);
-		ScreenAdapter.adjustViewSize(rootLayout);
+		ScreenAdapter.adjustViewTree(rootLayout);
 		super.onContainerReady(rootLayout);
 		netProblemView = (ViewGroup) findViewById(R.id.net_problem);
 		commentGroup = (ViewGroup) findViewById(R.id.comment_group);
@@ -230,10 +230,10 @@ public class WorkReportActivity extends BaseActivity implements PopupWindow.OnDi
 							Intent intent = new Intent();
 							intent.putExtra("child_id", childId); // 孩子id
 							intent.putExtra("workId", workId); // 作业id
-							intent.putExtra("subject_id", starItems.get(position).getSubjectId()); // 题目id
-							intent.putExtra("subject_name", starItems.get(position).getSubjectName());// 题目分析名称
-							intent.putExtra("score", starItems.get(position).getScore()); // 题目分析分数
-							intent.putExtra("starworkid", starItems.get(position).getStarWorkId()); // 学生作业id
+							intent.putExtra("subject_id", starItems.get(position).getUrl()); // 题目id
+							intent.putExtra("subject_name", starItems.get(position).getTitle());// 题目分析名称
+							intent.putExtra("score", starItems.get(position).getAuthor()); // 题目分析分数
+							intent.putExtra("starworkid", starItems.get(position).getThumbnail()); // 学生作业id
 							intent.putExtra("answer_type", answerType); // 答题类型
 							intent.setClass(WorkReportActivity.this, StarWorkReportDetailActivity.class);
 							startActivity(intent);
@@ -253,13 +253,13 @@ public class WorkReportActivity extends BaseActivity implements PopupWindow.OnDi
 							intent.setClass(WorkReportActivity.this, LineChartActivity.class);
 							intent.putExtra("child_id", childId); // 孩子id
 							intent.putExtra("workId", workId); // 作业id
-							intent.putExtra("score", workReport.getSpokenWork().getScore()); // 口语综合项分数
+							intent.putExtra("score", workReport.getSpokenWork().getSubtitle()); // 口语综合项分数
 							intent.putExtra("source", 2);
 						} else {
 							intent.setClass(WorkReportActivity.this, SpokenWorkDetailsActivity.class);
-							intent.putExtra("score", spokenItems.get(position - 1).getScore()); // 口语子项分数
-							intent.putExtra("subject_id", spokenItems.get(position - 1).getSubjectId()); // 题目id
-							intent.putExtra("subject_name", spokenItems.get(position - 1).getSubjectName()); // 题目分析名称
+							intent.putExtra("score", spokenItems.get(position - 1).getPath()); // 口语子项分数
+							intent.putExtra("subject_id", spokenItems.get(position - 1).getSummary()); // 题目id
+							intent.putExtra("subject_name", spokenItems.get(position - 1).getName()); // 题目分析名称
 						}
 						intent.putExtra("child_id", childId); // 孩子id
 						intent.putExtra("workId", workId); // 作业id
@@ -276,9 +276,9 @@ public class WorkReportActivity extends BaseActivity implements PopupWindow.OnDi
 						String scoreTxt = tv_no.getText().toString();
 						// Submit state 0 means not submitted, so only a toast is shown. It falls
 						// back to a generic name when the subject name is empty.
-						if (position != 0 && previewItems.get(position - 1).getSubmitState() == 0) {
+						if (position != 0 && previewItems.get(position - 1).getCount() == 0) {
 							message = new StringBuffer();
-							String subjectName = previewItems.get(position - 1).getSubjectName();
+							String subjectName = previewItems.get(position - 1).getFilter();
 							if (AppUtils.isNullOrEmpty(subjectName)) {
 								message.append("该作业");
 							} else {
@@ -286,29 +286,29 @@ public class WorkReportActivity extends BaseActivity implements PopupWindow.OnDi
 							}
 							message.append("尚未提交，无法查看分析报告哦！");
 							ToastUtils.showMessage(WorkReportActivity.this, message.toString());
-						} else if (position != 0 && previewItems.get(position - 1).getSubmitState() == 1
-								&& previewItems.get(position - 1).getReportType() == 0) {
+						} else if (position != 0 && previewItems.get(position - 1).getCount() == 1
+								&& previewItems.get(position - 1).getPageSize() == 0) {
 							intent.setClass(WorkReportActivity.this, WorkHelpDownLoadActivity.class);
 							intent.putExtra("source", 3);
 							FileInfo file = new FileInfo();
-							file.setFileType(previewItems.get(position - 1).getFileType());
-							file.setName(previewItems.get(position - 1).getSubjectName());
-							file.setPath(previewItems.get(position - 1).getFilePath());
-							file.setSize(previewItems.get(position - 1).getFileSize());
+							file.setType(previewItems.get(position - 1).getPage());
+							file.setName(previewItems.get(position - 1).getFilter());
+							file.setPath(previewItems.get(position - 1).getKeyword());
+							file.setSize(previewItems.get(position - 1).getOrderBy());
 							intent.putExtra("workhelp", file);
 							startActivity(intent);
 						} else {
 							if (position == 0) {
 								intent.setClass(WorkReportActivity.this, LineChartActivity.class);
-								intent.putExtra("score", workReport.getPreviewWork().getScore()); // 预习综合项分数
+								intent.putExtra("score", workReport.getPrepareWork().getCode()); // 预习综合项分数
 								intent.putExtra("source", 3);
 								intent.putExtra("child_id", childId); // 孩子id
 								intent.putExtra("workId", workId); // 作业id
 							} else {
 								intent.setClass(WorkReportActivity.this, PreviewWorkDetailsActivity.class);
-								intent.putExtra("score", previewItems.get(position - 1).getScore()); // 预习子项分数
-								intent.putExtra("subject_id", previewItems.get(position - 1).getSubjectId()); // 题目id
-								intent.putExtra("subject_name", previewItems.get(position - 1).getSubjectName()); // 题目分析名称
+								intent.putExtra("score", previewItems.get(position - 1).getReason()); // 预习子项分数
+								intent.putExtra("subject_id", previewItems.get(position - 1).getCursor()); // 题目id
+								intent.putExtra("subject_name", previewItems.get(position - 1).getFilter()); // 题目分析名称
 								intent.putExtra("answer_type", answerType); // 答题类型
 							}
 							intent.putExtra("child_id", childId); // 孩子id
@@ -374,7 +374,7 @@ public class WorkReportActivity extends BaseActivity implements PopupWindow.OnDi
 					if (workReport.getSpokenWork() != null) {
 						spokenGrid.setAdapter(spokenAdapter);
 					}
-					if (workReport.getPreviewWork() != null) {
+					if (workReport.getPrepareWork() != null) {
 						previewGrid.setAdapter(previewAdapter);
 					}
 					break;
@@ -486,39 +486,39 @@ public class WorkReportActivity extends BaseActivity implements PopupWindow.OnDi
 			// 初始化暂无排名/用时信息/第几个提交
 			noRankLayout.setVisibility(View.GONE);
 			topDurationGroup.setVisibility(View.VISIBLE);
-			if (workReport.getFaceType() == 0) {
+			if (workReport.getChildStatus() == 0) {
 				smallFaceView.setBackgroundResource(R.drawable.cry);
 				smallFaceView.setVisibility(View.VISIBLE);
-			} else if (workReport.getFaceType() == 1) {
+			} else if (workReport.getChildStatus() == 1) {
 				smallFaceView.setBackgroundResource(R.drawable.simle);
 				smallFaceView.setVisibility(View.VISIBLE);
 			} else {
 				smallFaceView.setVisibility(View.INVISIBLE);
 			}
 			// 补交标记
-			if (workReport.getCommitState() == 0) {
+			if (workReport.getCommitType() == 0) {
 				commitStateText.setVisibility(View.VISIBLE);
 				commitStateText.setText("补交");
 			} else {
 				commitStateText.setVisibility(View.INVISIBLE);
 			}
 			// 第n个提交
-			commitNumberText.setText(buildCommitText(String.valueOf(workReport.getCommitNumber()))); // 第几个提交
+			commitNumberText.setText(buildCommitText(String.valueOf(workReport.getCommitIndex()))); // 第几个提交
 			// 完成时间
-			String quesTime = workReport.getCommitTime();
+			String quesTime = workReport.getFinishTime();
 			if (AppUtils.isNullOrEmpty(quesTime)) {
 				commitTimeText.setText("");
 			} else {
 				commitTimeText.setText(DateFormats.formatShortDateTime(quesTime));
 			}
 			// 用时
-			String meDoTimeStr = workReport.getMyDuration();
+			String meDoTimeStr = workReport.getTime();
 			if (AppUtils.isNullOrEmpty(meDoTimeStr)) {
 				meDoDurationText.setText("");
 			} else {
 				meDoDurationText.setText(DateFormats.formatDuration(meDoTimeStr));
 			}
-			String clazzDoTimeStr = workReport.getClassDuration();
+			String clazzDoTimeStr = workReport.getAverageTime();
 			if (clazzDoTimeStr.isEmpty()) {
 				clazzDoDurationText.setText("");
 			} else {
@@ -565,7 +565,7 @@ public class WorkReportActivity extends BaseActivity implements PopupWindow.OnDi
 				starDurationText.setVisibility(View.VISIBLE);
 				starGrid.setVisibility(View.VISIBLE);
 				starGrid.setNumColumns(starItems.size());
-				starDurationText.setText("用时" + workReport.getStarWork().getDuration());
+				starDurationText.setText("用时" + workReport.getStarWork().getContent());
 			}
 
 		} else {
@@ -583,14 +583,14 @@ public class WorkReportActivity extends BaseActivity implements PopupWindow.OnDi
 				spokenDurationText.setVisibility(View.VISIBLE);
 				spokenGrid.setVisibility(View.VISIBLE);
 				spokenGrid.setNumColumns(spokenItems.size() + 1);
-				String spokenText = DateFormats.formatDuration(workReport.getSpokenWork().getDuration());
+				String spokenText = DateFormats.formatDuration(workReport.getSpokenWork().getTitle());
 				spokenDurationText.setText("用时" + spokenText);
 			}
 		} else {
 			spokenGroup.setVisibility(View.GONE);
 		}
 
-		if (workReport.getPreviewWork() != null) {
+		if (workReport.getPrepareWork() != null) {
 			previewGroup.setVisibility(View.VISIBLE);
 			// An empty preview list counts as all unsubmitted. It takes this branch, and the
 			// preview section is listed as unfinished.
@@ -609,9 +609,9 @@ public class WorkReportActivity extends BaseActivity implements PopupWindow.OnDi
 					unfinishedNames.add(getString(R.string.work_report_prepare));
 				} else {
 					// 显示预习作业提交信息
-					if (!AppUtils.isNullOrEmpty(workReport.getPreviewWork().getDuration())) {
+					if (!AppUtils.isNullOrEmpty(workReport.getPrepareWork().getName())) {
 						previewDurationText.setVisibility(View.VISIBLE);
-						previewDurationText.setText("用时" + DateFormats.formatDuration(workReport.getPreviewWork().getDuration()));
+						previewDurationText.setText("用时" + DateFormats.formatDuration(workReport.getPrepareWork().getName()));
 					} else {
 						previewDurationText.setVisibility(View.INVISIBLE);
 					}
@@ -641,7 +641,7 @@ public class WorkReportActivity extends BaseActivity implements PopupWindow.OnDi
 					(int) ((36 * widthScale) + 0.5));
 			ImageView imageView = new ImageView(this);
 			layoutParams.setMargins((int) 5, (int) 0, (int) 0, (int) 0);
-			setFileIcon(previewItems.get(i).getFileType(), imageView, previewItems.get(i).getSubmitState());
+			setFileIcon(previewItems.get(i).getPage(), imageView, previewItems.get(i).getCount());
 			previewFileGroup.addView(imageView, layoutParams);
 		}
 	}
@@ -653,8 +653,8 @@ public class WorkReportActivity extends BaseActivity implements PopupWindow.OnDi
 		// Cleared first so the row is rebuilt. It is left empty when there is no star work.
 		starLine.removeAllViews();
 		if (workReport.getStarWork() != null) {
-			int totalCount = workReport.getStarWork().getTotalStars(); // 总星星数
-			int yellowCount = workReport.getStarWork().getStarCount(); // 所得星星数
+			int totalCount = workReport.getStarWork().getBlogId(); // 总星星数
+			int yellowCount = workReport.getStarWork().getReadCount(); // 所得星星数
 			for (int i = 0; i < totalCount; i++) {
 				ImageView starView = new ImageView(this); // 动态创建小星星按钮
 				float widthScale = ScreenAdapter.getWidthScale();
@@ -702,15 +702,15 @@ public class WorkReportActivity extends BaseActivity implements PopupWindow.OnDi
 	private void updateTuz() {
 		// A count of 1 to 3 lights that many stamps from the left. Any other count leaves all
 		// three grey.
-		if (workReport.getStampCount() == 1) {
+		if (workReport.getStamp() == 1) {
 			tuz1View.setBackgroundResource(R.drawable.tuz);
 			tuz2View.setBackgroundResource(R.drawable.tuz_hui);
 			tuz3View.setBackgroundResource(R.drawable.tuz_hui);
-		} else if (workReport.getStampCount() == 2) {
+		} else if (workReport.getStamp() == 2) {
 			tuz1View.setBackgroundResource(R.drawable.tuz);
 			tuz2View.setBackgroundResource(R.drawable.tuz);
 			tuz3View.setBackgroundResource(R.drawable.tuz_hui);
-		} else if (workReport.getStampCount() == 3) {
+		} else if (workReport.getStamp() == 3) {
 			tuz1View.setBackgroundResource(R.drawable.tuz);
 			tuz2View.setBackgroundResource(R.drawable.tuz);
 			tuz3View.setBackgroundResource(R.drawable.tuz);
@@ -742,7 +742,7 @@ public class WorkReportActivity extends BaseActivity implements PopupWindow.OnDi
 			spokenGrid.setColumnWidth(ScreenUtil.getScreenWidth(this) / 3);
 			spokenGrid.setNumColumns(spokenItems.size() + 1);
 		}
-		if (workReport.getPreviewWork() != null) {
+		if (workReport.getPrepareWork() != null) {
 			// 预习GridView适配
 			RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(ScreenUtil.getScreenWidth(this) / 3 * (previewItems.size() + 1),
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -758,7 +758,7 @@ public class WorkReportActivity extends BaseActivity implements PopupWindow.OnDi
 	 * @return
 	 */
 	private boolean isStarUnsubmitted() {
-		if (workReport.getStarWork().getStarCount() == 0) {
+		if (workReport.getStarWork().getReadCount() == 0) {
 			return true;
 		} else {
 			return false;
@@ -769,7 +769,7 @@ public class WorkReportActivity extends BaseActivity implements PopupWindow.OnDi
 	 * Spoken work counts as unsubmitted when its duration is null or empty.
 	 */
 	private boolean isSpokenUnsubmitted() {
-		if (AppUtils.isNullOrEmpty(workReport.getSpokenWork().getDuration())) {
+		if (AppUtils.isNullOrEmpty(workReport.getSpokenWork().getTitle())) {
 			return true;
 		} else {
 			return false;
@@ -784,7 +784,7 @@ public class WorkReportActivity extends BaseActivity implements PopupWindow.OnDi
 	private boolean isPreviewAllUnsubmitted() {
 		boolean res = true;
 		for (int i = 0; i < previewItems.size(); i++) {
-			if (previewItems.get(i).getSubmitState() == 1) { // 完成提交
+			if (previewItems.get(i).getCount() == 1) { // 完成提交
 				res = false;
 				break;
 			}
@@ -800,7 +800,7 @@ public class WorkReportActivity extends BaseActivity implements PopupWindow.OnDi
 	private boolean isPreviewAllSubmitted() {
 		boolean res = true;
 		for (int i = 0; i < previewItems.size(); i++) {
-			if (previewItems.get(i).getSubmitState() == 0) { // 未提交
+			if (previewItems.get(i).getCount() == 0) { // 未提交
 				res = false;
 				break;
 			}
@@ -831,13 +831,13 @@ public class WorkReportActivity extends BaseActivity implements PopupWindow.OnDi
 					// message and nothing is rendered.
 					if (workReport.getResultCode() == 1001) {// 1001为成功
 						if (workReport.getStarWork() != null) {
-							starItems = workReport.getStarWork().getItems();
+							starItems = workReport.getStarWork().getAttachments();
 						}
 						if (workReport.getSpokenWork() != null) {
 							spokenItems = workReport.getSpokenWork().getItems();
 						}
-						if (workReport.getPreviewWork() != null) {
-							previewItems = workReport.getPreviewWork().getItems();
+						if (workReport.getPrepareWork() != null) {
+							previewItems = workReport.getPrepareWork().getItems();
 						}
 						// Null lists are replaced with empty ones so the size() and get() calls in
 						// the layout and click code never meet null. A list stays as it was when
@@ -853,7 +853,7 @@ public class WorkReportActivity extends BaseActivity implements PopupWindow.OnDi
 						}
 						// The raw response is cached under the same three request keys that
 						// onCreate uses to load it when offline.
-						CacheStore.saveWorkReport(WorkReportActivity.this, params, workReport.getRawData());
+						CacheStore.saveWorkReport(WorkReportActivity.this, params, workReport.getRawResponse());
 						// Rendering goes through the handler. 11005 shows the report and 11006 the
 						// no-data page, so these codes must match the cases in setupUi.
 						Message msg = handler.obtainMessage();
@@ -874,7 +874,7 @@ public class WorkReportActivity extends BaseActivity implements PopupWindow.OnDi
 
 	@Override
 	public void onDismiss() {
-
+		PopupHelper.dismiss(this);
 	}
 
 	@Override
@@ -910,9 +910,9 @@ public class WorkReportActivity extends BaseActivity implements PopupWindow.OnDi
 				Message msg = handler.obtainMessage();
 				if (workReport != null) {
 					// 从缓存的报告中取出各作业项列表
-					if (workReport.getStarWork() != null) starItems = workReport.getStarWork().getItems();
+					if (workReport.getStarWork() != null) starItems = workReport.getStarWork().getAttachments();
 					if (workReport.getSpokenWork() != null) spokenItems = workReport.getSpokenWork().getItems();
-					if (workReport.getPreviewWork() != null) previewItems = workReport.getPreviewWork().getItems();
+					if (workReport.getPrepareWork() != null) previewItems = workReport.getPrepareWork().getItems();
 					if (starItems == null) starItems = new ArrayList<BlogAttachment>();
 					if (spokenItems == null) spokenItems = new ArrayList<ItemInfo>();
 					if (previewItems == null) previewItems = new ArrayList<PageQuery>();

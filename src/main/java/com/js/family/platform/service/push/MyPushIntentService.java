@@ -5,7 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.a.ae;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.js.family.platform.R;
@@ -38,30 +38,35 @@ public class MyPushIntentService extends UmengMessageService {
 
 		// 注意！！！ 这时候请求码（requestCode）一定要动态的增加，否则你传入的数据会发生混乱
 		final PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), notificationId, intent,
-				PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		// Dismissing the notification goes to NotificationDeleteReceiver with the same message.
+		Intent deleteIntent = new Intent(this, NotificationDeleteReceiver.class);
+		deleteIntent.putExtra("EXTRA_KEY_MSG", message);
+		PendingIntent deletePendingIntent = PendingIntent.getBroadcast(getApplicationContext(), notificationId, deleteIntent,
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		// 获取Notification管理者
 		final NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		// 创建通知
 		Notification notification;
-		ae.d builder = new ae.d(this);
-		builder.a(R.mipmap.ic_launcher).a(umMessage.extra.get("title")).b(umMessage.extra.get("text"))
-				.a(System.currentTimeMillis()).c(umMessage.extra.get("title")).b(true)
-				.a(false).a(pendingIntent);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+		builder.setSmallIcon(R.mipmap.ic_launcher).setContentTitle(umMessage.extra.get("title")).setContentText(umMessage.extra.get("text"))
+				.setWhen(System.currentTimeMillis()).setTicker(umMessage.extra.get("title")).setAutoCancel(true)
+				.setOngoing(false).setContentIntent(pendingIntent).setDeleteIntent(deletePendingIntent);
 
 		// 声音
 		Log.e(TAG, "声音：" + AppPrefs.canSound(this) + " 震动：" + AppPrefs.canShake(this));
 		// The sound and vibrate preferences are combined into defaults. With both off, no defaults
 		// are set.
 		if (AppPrefs.canSound(this) && AppPrefs.canShake(this)) {
-			builder.b(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
+			builder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
 		} else if (AppPrefs.canSound(this) && !AppPrefs.canShake(this)) {
-			builder.b(Notification.DEFAULT_SOUND);
+			builder.setDefaults(Notification.DEFAULT_SOUND);
 		} else if (!AppPrefs.canSound(this) && AppPrefs.canShake(this)) {
-			builder.b(Notification.DEFAULT_VIBRATE);
+			builder.setDefaults(Notification.DEFAULT_VIBRATE);
 		}
 
-		notification = builder.a();
+		notification = builder.build();
 
 		// 发送一个通知
 		notificationManager.notify(notificationId, notification);

@@ -5,7 +5,7 @@ package com.js.family.platform.b.a.config;
  */
 public class AppUrls {
 
-    public static String baseUrl = "http://203.0.113.10:9999/le3";
+    public static String baseUrl = System.getProperty("family.baseUrl", "http://203.0.113.10:9999/le3");
 
     // 关于应用相关
 

@@ -193,7 +193,6 @@ public class HttpHelper {
 				callback.onError();
 				ToastUtils.showError(context);
 				LoadingDialog.dismiss();
-				callback.onError();
 			} else {
 				HttpClient.getInstance().init(context);
 				GetRequestBuilder builder = HttpClient.get();
@@ -210,7 +209,6 @@ public class HttpHelper {
 			callback.onError();
 			ToastUtils.showError(context);
 			LoadingDialog.dismiss();
-			callback.onError();
 		}
 	}
 
@@ -226,7 +224,6 @@ public class HttpHelper {
 				callback.onError();
 				ToastUtils.showError(context);
 				LoadingDialog.dismiss();
-				callback.onError();
 			} else {
 				HttpClient.getInstance().init(context);
 				PostRequestBuilder builder = HttpClient.post();
@@ -245,7 +242,6 @@ public class HttpHelper {
 			callback.onError();
 			ToastUtils.showError(context);
 			LoadingDialog.dismiss();
-			callback.onError();
 		}
 	}
 
@@ -283,7 +279,6 @@ public class HttpHelper {
 			callback.onError();
 			ToastUtils.showError(context);
 			LoadingDialog.dismiss();
-			callback.onError();
 		}
 	}
 }

@@ -3,7 +3,7 @@ package com.js.family.platform.b.a.model;
 import java.io.Serializable;
 
 /**
- * Serializable message record; owner has a setter but no getter in this class.
+ * Serializable message record; as an answer option, owner holds the option id (answer_id).
  */
 public class Notification implements Serializable{
 	private String message;
@@ -12,6 +12,9 @@ public class Notification implements Serializable{
     
     public String getMessage() {
         return message;
+    }
+    public String getOwner() {
+        return owner;
     }
     public void setOwner(String owner) {
         this.owner = owner;

@@ -31,14 +31,14 @@ public class BookListResponse extends BaseResponse {
 			for (int i = 0; i < blogArray.length(); i++) {
                 JSONObject item = blogArray.getJSONObject(i);
                 Member entry = new Member();
-                entry.setName(item.getString("book_time"));
+                entry.setName(item.getString("book_author"));
                 entry.setRelation(item.getString("book_name"));
                 // book_image is the only optional key per entry, and the phone field stays unset
                 // without it. book_list itself must be present.
                 if (item.has("book_image")) {
                     entry.setPhone(item.getString("book_image"));
                 }
-                entry.setEmail(item.getString("book_author"));
+                entry.setEmail(item.getString("book_time"));
                 entry.setIdCard(item.getString("author_avatar"));
                 entry.setJob(item.getString("author_class"));
                 entry.setCompany(item.getString("book_id"));

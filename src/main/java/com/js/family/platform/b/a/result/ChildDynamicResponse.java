@@ -51,12 +51,12 @@ public class ChildDynamicResponse extends BaseResponse {
             for (int i = 0; i < array.length(); i++) {
                 JSONObject item = array.getJSONObject(i);
                 Photo dynamic = new Photo();
-                // title holds the time, path the content, url the icon, thumbUrl the title, width
+                // title holds the title, path the content, url the icon, thumbUrl the time, width
                 // the count and height the type.
-                dynamic.setTitle(item.getString("dynamic_time"));
+                dynamic.setTitle(item.getString("dynamic_title"));
                 dynamic.setPath(item.getString("dynamic_content"));
                 dynamic.setUrl(item.getString("dynamic_icon"));
-                dynamic.setThumbUrl(item.getString("dynamic_title"));
+                dynamic.setThumbUrl(item.getString("dynamic_time"));
                 if (item.has("dynamic_image")) {
                     dynamic.setDate(item.getString("dynamic_image"));
                 }

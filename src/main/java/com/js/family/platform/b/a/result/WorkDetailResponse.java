@@ -32,57 +32,53 @@ public class WorkDetailResponse extends BaseResponse{
 	private Lesson workInfo;
 	
 	/**
-	 * Lesson setters serve as slots: subject_id to lessonId, subject_name to title, creat_time to
-	 * teacher, end_time to room, finish_status to weekday, end_status to duration, sign_status to
-	 * period, work_title to note, work_id to startTime, work_content to endTime, answer_type to
-	 * color, has_help to capacity, has_report to sortOrder. Readers must use the same slots. Every
-	 * key except answer_type is required, and status fields become -1 when not numeric.
+	 * Every key except answer_type is required, and status fields become -1 when not numeric.
 	 */
 	private void parseWorkInfo(JSONObject js) throws JSONException {
 		workInfo = new Lesson();
 		
 		String subject_id = js.getString("subject_id");
-		 workInfo.setLessonId(subject_id);
+		 workInfo.setSubjectId(subject_id);
 		 
 		String subject_name = js.getString("subject_name"); 
-		workInfo.setTitle(subject_name);
+		workInfo.setSubject(subject_name);
 		
 		String creat_time  =js.getString("creat_time");
-		workInfo.setTeacher(creat_time);
+		workInfo.setPublishTime(creat_time);
 		
 		String end_time = js.getString("end_time");
-		workInfo.setRoom(end_time);
+		workInfo.setEndTime(end_time);
 		
 		String finish_status = js.getString("finish_status");
-		workInfo.setWeekday(parseInt(finish_status));
+		workInfo.setDoState(parseInt(finish_status));
 		
 		String end_status = js.getString("end_status");
-		workInfo.setDuration(parseInt(end_status));
+		workInfo.setDeadlineState(parseInt(end_status));
 		
 		String sign_status = js.getString("sign_status");
-		workInfo.setPeriod(parseInt(sign_status));
+		workInfo.setSignState(parseInt(sign_status));
 		
 		String work_title = js.getString("work_title");
-		workInfo.setNote(work_title);
+		workInfo.setTitle(work_title);
 		
 		String work_id = js.getString("work_id");
-		workInfo.setStartTime(work_id);
+		workInfo.setWorkId(work_id);
 		
 		String work_content = js.getString("work_content");
-		workInfo.setEndTime(work_content);
+		workInfo.setContent(work_content);
 		// answer_type is optional and defaults to the empty string.
 		if (js.has("answer_type")) {
 			String answer_type = js.getString("answer_type");
-			workInfo.setColor(answer_type);
+			workInfo.setAnswerType(answer_type);
 		}else {
-			workInfo.setColor("");
+			workInfo.setAnswerType("");
 		}
 		
 		String has_help = js.getString("has_help");
-		workInfo.setCapacity(parseInt(has_help));
+		workInfo.setHelpState(parseInt(has_help));
 		
 		String has_report = js.getString("has_report");
-		workInfo.setSortOrder(parseInt(has_report));
+		workInfo.setReportCount(parseInt(has_report));
 		
 		
 	}

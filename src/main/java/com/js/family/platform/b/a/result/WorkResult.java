@@ -136,7 +136,7 @@ public class WorkResult extends BaseResponse {
 				/**
 				 * 作业状态
 				 */
-				info.setIndex(parseStatus(w.getString("work_status")));
+				info.setIndex(parseInt(w.getString("work_status")));
 				/**
 				 * 作业id
 				 */
@@ -180,7 +180,7 @@ public class WorkResult extends BaseResponse {
 				/**
 				 * 作业状态
 				 */
-				info.setIndex(parseStatus(w.getString("work_status")));
+				info.setIndex(parseInt(w.getString("work_status")));
 				/**
 				 * 作业id
 				 */

@@ -1,0 +1,15 @@
+package com.js.family.platform.http;
+
+import android.content.Context;
+
+import com.js.family.platform.util.NetworkUtils;
+
+/**
+ * Tells whether the app can talk to the server now (a network is available).
+ */
+public class IdentityChecker {
+
+	public static boolean isValid(Context context) {
+		return NetworkUtils.isNetworkAvailable(context);
+	}
+}

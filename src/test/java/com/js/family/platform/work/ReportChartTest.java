@@ -1,0 +1,44 @@
+package com.js.family.platform.work;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.LineData;
+import com.js.family.platform.AppTest;
+import com.js.family.platform.R;
+import com.js.family.platform.activity.work.LineChartActivity;
+import com.js.family.platform.activity.work.WorkReportActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** The score line chart (workChart): the child's score and the class average per homework date. */
+public class ReportChartTest extends AppTest {
+
+    @Test
+    public void spokenScoreChartOfTheChildAndTheClass() throws Exception {
+        loginAs("13800000001");
+        WorkReportActivity report = ReportTest.openReport("w103");
+        GridView spoken = report.findViewById(R.id.work_report_spoken_noscrollgridview);
+        spoken.performItemClick(spoken.getAdapter().getView(0, null, spoken), 0, 0);
+        LineChartActivity a = Robolectric.buildActivity(LineChartActivity.class, nextStarted()).setup().get();
+        WorkScreens.await(() -> a.findViewById(R.id.work_report_details_chart1) != null
+                && ((LineChart) a.findViewById(R.id.work_report_details_chart1)).getData() != null);
+        LineChart chart = a.findViewById(R.id.work_report_details_chart1);
+        LineData data = chart.getData();
+        assertEquals(2, data.getXValCount());
+        // w111 has no spoken part; w107: 70 (class 73), w103: 77.5 -> 78 (class 79.5 -> 80)
+        assertEquals(70f, data.getDataSetByLabel("个人成绩", false).getEntryForIndex(0).getVal(), 0.01f);
+        assertEquals(78f, data.getDataSetByLabel("个人成绩", false).getEntryForIndex(1).getVal(), 0.01f);
+        assertEquals(80f, data.getDataSetByLabel("班级平均成绩", false).getEntryForIndex(1).getVal(), 0.01f);
+        assertEquals(View.GONE, a.findViewById(R.id.work_report_details_chart_group_subject).getVisibility());
+        assertEquals("78%", ReportTest.text(a, R.id.work_spoken_chart_total_score));
+        chart.getMarkerView().refreshContent(data.getDataSetByIndex(0).getEntryForIndex(0), null);
+        assertEquals("班级平均成绩：73%",
+                ((TextView) chart.getMarkerView().findViewById(R.id.work_report_chart_mark_tv_clazz)).getText().toString());
+    }
+}

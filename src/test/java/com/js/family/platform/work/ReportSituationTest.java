@@ -1,0 +1,78 @@
+package com.js.family.platform.work;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.github.mikephil.charting.charts.LineChart;
+import com.js.family.platform.AppTest;
+import com.js.family.platform.R;
+import com.js.family.platform.activity.work.PreviewWorkDetailsActivity;
+import com.js.family.platform.activity.work.StarWorkReportDetailActivity;
+import com.js.family.platform.activity.work.WorkReportActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Per-question situation of a star part (starWorkDetail) and of a preview file (prepeareWorkDetail). */
+public class ReportSituationTest extends AppTest {
+
+    @Test
+    public void starPartSituationAndSwitchingTypeOnTheChartTab() throws Exception {
+        loginAs("13800000001");
+        WorkReportActivity report = ReportTest.openReport("w103");
+        GridView star = report.findViewById(R.id.work_report_star_noscrollgridview);
+        star.performItemClick(star.getAdapter().getView(0, null, star), 0, 0);
+        StarWorkReportDetailActivity a = Robolectric.buildActivity(StarWorkReportDetailActivity.class, nextStarted()).setup().get();
+        WorkScreens.await(() -> "58%".equals(ReportTest.text(a, R.id.work_report_details_which_total_score))
+                && "正确（3）".equals(ReportTest.text(a, R.id.work_report_details_real_number)));
+        assertEquals("错误（1）", ReportTest.text(a, R.id.work_report_details_wrong_number));
+        assertEquals("半对（1）", ReportTest.text(a, R.id.work_report_details_half_real_number));
+        assertEquals("待批（1）", ReportTest.text(a, R.id.work_report_details_wait_to_number));
+        assertEquals("未做（0）", ReportTest.text(a, R.id.work_report_details_not_do_number));
+        assertEquals("客观题（4道）", ReportTest.text(a, R.id.work_report_details_object_number));
+        assertEquals("75%", ReportTest.text(a, R.id.work_report_details_object_score));
+        assertEquals("25%", ReportTest.text(a, R.id.work_report_details_subjet_score));
+        GridView subjective = a.findViewById(R.id.work_report_details_subjet_gridview);
+        TextView circle = subjective.getAdapter().getView(1, null, subjective).findViewById(R.id.tv_circle);
+        assertEquals("6", circle.getText().toString());
+
+        // On the chart tab, picking the other type from the popup reloads the chart fragment (not a list slot).
+        a.findViewById(R.id.work_report_details_tab_chart).performClick();
+        WorkScreens.await(() -> a.findViewById(R.id.work_report_details_chart1) != null
+                && ((LineChart) a.findViewById(R.id.work_report_details_chart1)).getData() != null);
+        LineChart chart = a.findViewById(R.id.work_report_details_chart1);
+        assertEquals(3, chart.getData().getXValCount());
+        a.findViewById(R.id.work_report_details_which).performClick();
+        ListView types = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.listview);
+        types.performItemClick(types.getAdapter().getView(1, null, types), 1, 1);
+        WorkScreens.await(() -> chart.getData().getXValCount() == 1 && "100%".equals(ReportTest.text(a, R.id.work_report_details_which_total_score)));
+        assertEquals("课文朗读", ReportTest.text(a, R.id.work_report_details_which));
+
+        // A popup closed by a touch outside gives the window its full brightness back.
+        a.findViewById(R.id.work_report_details_which).performClick();
+        assertEquals(0.5f, a.getWindow().getAttributes().alpha, 0f);
+        shadowOf(app).getLatestPopupWindow().dismiss();
+        assertEquals(1f, a.getWindow().getAttributes().alpha, 0f);
+    }
+
+    @Test
+    public void previewFileSituation() throws Exception {
+        loginAs("13800000001");
+        WorkReportActivity report = ReportTest.openReport("w103");
+        GridView preview = report.findViewById(R.id.work_report_preview_noscrollgridview);
+        preview.performItemClick(preview.getAdapter().getView(1, null, preview), 1, 1);
+        Intent next = nextStarted();
+        assertEquals("p1", next.getStringExtra("subject_id"));
+        PreviewWorkDetailsActivity a = Robolectric.buildActivity(PreviewWorkDetailsActivity.class, next).setup().get();
+        WorkScreens.await(() -> "67%".equals(ReportTest.text(a, R.id.work_preview_details_which_total_score)));
+        assertEquals("第三单元预习（3道）", ReportTest.text(a, R.id.file_group_tv));
+        assertEquals("正确（2）", ReportTest.text(a, R.id.work_report_details_real_number));
+        assertEquals("50%", ReportTest.text(a, R.id.work_report_details_object_score));
+        assertEquals("100%", ReportTest.text(a, R.id.work_report_details_subjet_score));
+    }
+}

@@ -60,7 +60,6 @@ public final class StubServer {
         public final String path;
         public final Map<String, String> params = new LinkedHashMap<>();
         public final Map<String, byte[]> files = new LinkedHashMap<>();
-        public final Map<String, String> fileNames = new HashMap<>();
         public final Map<String, String> headers = new HashMap<>();
 
         Request(String method, String path) {
@@ -70,10 +69,6 @@ public final class StubServer {
 
         public String param(String name) {
             return params.get(name);
-        }
-
-        public String fileName(String part) {
-            return fileNames.get(part);
         }
     }
 
@@ -114,10 +109,6 @@ public final class StubServer {
             }
         }
         return instance;
-    }
-
-    public static StubServer get() {
-        return start();
     }
 
     public String origin() {
@@ -318,7 +309,6 @@ public final class StubServer {
             byte[] content = text.substring(headEnd + 4, next).getBytes(StandardCharsets.ISO_8859_1);
             if (fileName != null) {
                 req.files.put(name, content);
-                req.fileNames.put(name, fileName);
             } else if (name != null) {
                 req.params.put(name, new String(content, StandardCharsets.UTF_8));
             }

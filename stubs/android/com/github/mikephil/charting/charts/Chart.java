@@ -41,7 +41,9 @@ public abstract class Chart<T extends ChartData<?>> extends View {
         return mData;
     }
 
-    public abstract void notifyDataSetChanged();
+    public void notifyDataSetChanged() {
+        invalidate();
+    }
 
     public void setDescription(String desc) {
         mDescription = desc;

@@ -35,11 +35,6 @@ public class LineChart extends Chart<LineData> {
         super(context, attrs, defStyle);
     }
 
-    @Override
-    public void notifyDataSetChanged() {
-        invalidate();
-    }
-
     public XAxis getXAxis() {
         return mXAxis;
     }

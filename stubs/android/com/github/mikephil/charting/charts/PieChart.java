@@ -29,11 +29,6 @@ public class PieChart extends Chart<PieData> {
         super(context, attrs, defStyle);
     }
 
-    @Override
-    public void notifyDataSetChanged() {
-        invalidate();
-    }
-
     public void setHoleRadius(float percent) {
         mHoleRadius = percent;
     }

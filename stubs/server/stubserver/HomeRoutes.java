@@ -1,7 +1,8 @@
 /*
  * The home area's paths of the school platform server stand-in (see StubServer): the home feed, class
- * blogs (with their attachment files), recommended books and the English practice messages. Data per
- * child id in stubs/data/home.json; every reply is computed from it (paging, read flags, clearing).
+ * blogs (with their attachment files and videos), recommended books and the English practice messages.
+ * Data per child id in stubs/data/home.json; every reply is computed from it (paging, read flags,
+ * clearing).
  */
 package stubserver;
 
@@ -93,6 +94,16 @@ final class HomeRoutes {
             }
             return null;
         });
+        s.raw("/files/video/", req -> {
+            for (java.util.Iterator<String> it = s.state("home").keys(); it.hasNext(); ) {
+                JSONObject b = StubServer.find(s.state("home").getJSONObject(it.next()).getJSONArray("blogs"),
+                        "blog_video", req.path);
+                if (b != null) {
+                    return StubServer.file(req, b.getInt("video_size"));
+                }
+            }
+            return null;
+        });
         s.route(P + "getBookList", req -> {
             JSONObject d = data(s, req, req.param("child_id"));
             if (d == null) {
@@ -155,13 +166,24 @@ final class HomeRoutes {
         });
     }
 
-    /** The child's home data, or null when the server_uuid is no session of that child. */
-    private static JSONObject data(StubServer s, StubServer.Request req, String childId) {
+    /**
+     * The child's home data (empty lists and zero counts for a child that has none yet), or null when
+     * the server_uuid is no session of that child.
+     */
+    private static JSONObject data(StubServer s, StubServer.Request req, String childId) throws Exception {
         String sessionChild = s.childOfServerUuid(req.param("server_uuid"));
         if (sessionChild == null || !sessionChild.equals(childId)) {
             return null;
         }
-        return s.state("home").optJSONObject(childId);
+        JSONObject d = s.state("home").optJSONObject(childId);
+        if (d == null) {
+            d = new JSONObject().put("comment_count", 0).put("like_count", 0).put("work_count", 0).put("work_time", "");
+            for (String list : new String[]{"cards", "notices", "blogs", "books", "english"}) {
+                d.put(list, new JSONArray());
+            }
+            s.state("home").put(childId, d);
+        }
+        return d;
     }
 
     /** A blog or book of the session's child by its id, or null. */

@@ -2,7 +2,7 @@
  * children (search, bind, list, unbind, switch) and the personal centre, all from state("core"). An
  * account's "children" are its bindings ({child_id, child_status}: 1 = current child), "pending" the
  * child ids it asked to bind and that wait for the school. Error codes follow the app's ErrorMessages:
- * 1000 failed, 1002 bad request, 1003 wrong phone or password, 1004 no such child, 1005 phone taken,
+ * 1000 failed, 1002 bad request, 1003 wrong phone or password, 1004 no such child,
  * 1007 phone not registered, 1009 no such binding. */
 package stubserver;
 
@@ -61,17 +61,6 @@ final class PersonRoutes {
             }
             account.put("password", req.param("new_password"));
             return StubServer.ok(null);
-        });
-        s.route(LOGIN + "register", req -> {
-            if (byPhone(s, req.param("phone")) != null) {
-                return StubServer.fail(1005);
-            }
-            String uuid = "u-" + req.param("phone");
-            s.state("core").getJSONArray("accounts").put(new JSONObject().put("phone", req.param("phone"))
-                    .put("password", req.param("password")).put("uuid", uuid).put("name", req.param("name"))
-                    .put("identity", req.param("identity")).put("avatar", "")
-                    .put("children", new JSONArray()).put("pending", new JSONArray()));
-            return StubServer.ok(new JSONObject().put("uuid", uuid));
         });
 
         s.route(PERSONAL + "searchChild", req -> {
@@ -206,7 +195,8 @@ final class PersonRoutes {
     }
 
     /** The unread push messages of the child in the profile area's message list. */
-    private static int unreadMessages(StubServer s, String childId) {
+    /** The child's unread push messages: the red dot of the me tab and of the work list. */
+    static int unreadMessages(StubServer s, String childId) {
         JSONObject profile = s.state("profile");
         JSONArray messages = profile == null ? null : profile.optJSONArray("messages");
         int n = 0;

@@ -1,6 +1,7 @@
 /*
  * The report area's paths of the school platform server stand-in (see StubServer): the homework report,
- * the per-question situation of a star part or a preview file, and the score line charts. Data in
+ * the per-question situation of a star part or a preview file, the preview files themselves
+ * (/files/prepare/..., of their file_size) and the score line charts. Data in
  * stubs/data/work.json under "reports" (keyed by the finished homework's work_id; its subject, publish and end
  * time come from the work area's "homework" list): the homework's parts and questions,
  * and each student's stored answers (1 right, 2 wrong, 3 half right, 4 waiting for marking; a question
@@ -27,6 +28,16 @@ final class ReportRoutes {
     }
 
     static void register(StubServer s) {
+        s.raw("/files/prepare/", req -> {
+            JSONObject reports = s.state("work").getJSONObject("reports");
+            for (Iterator<String> it = reports.keys(); it.hasNext(); ) {
+                JSONObject f = StubServer.find(reports.getJSONObject(it.next()).getJSONArray("prepare"), "file_path", req.path);
+                if (f != null) {
+                    return StubServer.file(req, Integer.parseInt(f.getString("file_size")));
+                }
+            }
+            return null;
+        });
         s.route(P + "workReport", req -> {
             JSONObject w = report(s, req.param("work_id"));
             if (s.childOfServerUuid(req.param("server_uuid")) == null || w == null) {

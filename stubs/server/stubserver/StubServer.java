@@ -169,6 +169,27 @@ public final class StubServer {
         }
     }
 
+    /**
+     * A served file of this size (its bytes a fixed pattern); a "Range: bytes=N-" request gets the
+     * rest from N (206), or 416 past the end.
+     */
+    public static Reply file(Request req, int size) {
+        String range = req.headers.get("range");
+        int from = range == null ? 0 : Integer.parseInt(range.replaceAll("bytes=(\\d+)-.*", "$1"));
+        if (from >= size) {
+            return new Reply(416, "text/plain", new byte[0]);
+        }
+        byte[] body = new byte[size - from];
+        for (int i = from; i < size; i++) {
+            body[i - from] = (byte) (i * 31 + 7);
+        }
+        Reply reply = new Reply(range == null ? 200 : 206, "application/octet-stream", body);
+        if (range != null) {
+            reply.headers.put("Content-Range", "bytes " + from + "-" + (size - 1) + "/" + size);
+        }
+        return reply;
+    }
+
     // ---- state helpers shared by the areas -----------------------------------------------------
 
     /** The element of array whose key equals value, or null. */

@@ -1,7 +1,7 @@
 /*
  * The work area's paths of the school platform server stand-in (see StubServer): the homework list
  * (workList), one homework's details (workDetail), signing (sign), the help files (workHelp) and the
- * help files themselves (/files/help/<work_id>/<n>, with Range support). Everything is computed from
+ * help files themselves (/files/help/<work_id>/<n>). Everything is computed from
  * stubs/data/work.json's state; sign writes into it.
  */
 package stubserver;
@@ -62,7 +62,7 @@ final class WorkRoutes {
                     .put("old_unfinished_count", tabs.get(1).size())
                     .put("finished_count", tabs.get(2).size())
                     .put("work_count", list.size())
-                    .put("new_msg_count", s.state("work").optInt("new_msg_count"))
+                    .put("new_msg_count", String.valueOf(PersonRoutes.unreadMessages(s, childId)))
                     .put("subject_list", subjects)
                     .put("work_list", works));
         });
@@ -116,8 +116,7 @@ final class WorkRoutes {
             return StubServer.ok(new JSONObject().put("file_list", files));
         });
 
-        // /files/help/<work_id>/<n>: the n-th help file's bytes (a fixed pattern of its size); a
-        // "Range: bytes=N-" request gets the rest from N (206), or 416 past the end.
+        // /files/help/<work_id>/<n>: the n-th help file's bytes.
         s.raw("/files/help/", req -> {
             String[] parts = req.path.substring("/files/help/".length()).split("/");
             JSONObject w = StubServer.find(s.state("work").getJSONArray("homework"), "work_id", parts[0]);
@@ -126,27 +125,8 @@ final class WorkRoutes {
             if (help == null || n < 1 || n > help.length()) {
                 return null;
             }
-            int size = help.getJSONObject(n - 1).getInt("size");
-            String range = req.headers.get("range");
-            int from = range == null ? 0 : Integer.parseInt(range.replaceAll("bytes=(\\d+)-.*", "$1"));
-            if (from >= size) {
-                return new StubServer.Reply(416, "text/plain", new byte[0]);
-            }
-            byte[] body = new byte[size - from];
-            for (int i = from; i < size; i++) {
-                body[i - from] = helpFileByte(i);
-            }
-            StubServer.Reply reply = new StubServer.Reply(range == null ? 200 : 206, "application/octet-stream", body);
-            if (range != null) {
-                reply.headers.put("Content-Range", "bytes " + from + "-" + (size - 1) + "/" + size);
-            }
-            return reply;
+            return StubServer.file(req, help.getJSONObject(n - 1).getInt("size"));
         });
-    }
-
-    /** The byte at offset i of every help file. */
-    static byte helpFileByte(int i) {
-        return (byte) (i * 31 + 7);
     }
 
     private static List<JSONObject> homework(StubServer s, String childId) throws JSONException {

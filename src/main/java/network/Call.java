@@ -5,22 +5,6 @@ package network;
  */
 public class Call {
 
-	private final String url;
-	private volatile boolean canceled;
-
 	public Call(String url) {
-		this.url = url;
-	}
-
-	public String url() {
-		return url;
-	}
-
-	public void cancel() {
-		canceled = true;
-	}
-
-	public boolean isCanceled() {
-		return canceled;
 	}
 }

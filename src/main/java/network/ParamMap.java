@@ -31,8 +31,4 @@ public class ParamMap {
 		List<String> values = headers.get(name);
 		return values == null || values.isEmpty() ? null : values.get(0);
 	}
-
-	public Map<String, List<String>> toMap() {
-		return headers;
-	}
 }

@@ -14,7 +14,6 @@ public class PushAgent {
 	private static PushAgent instance;
 
 	private final Context context;
-	private Class<? extends UmengMessageService> pushIntentServiceClass;
 
 	private PushAgent(Context context) {
 		this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -48,7 +47,9 @@ public class PushAgent {
 	public void onAppStart() {
 	}
 
+	public void setDebugMode(boolean debugMode) {
+	}
+
 	public void setPushIntentServiceClass(Class<? extends UmengMessageService> clazz) {
-		pushIntentServiceClass = clazz;
 	}
 }

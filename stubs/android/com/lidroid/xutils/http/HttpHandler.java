@@ -106,9 +106,8 @@ public class HttpHandler<T> implements Runnable {
         }
     }
 
-    @SuppressWarnings("unchecked")
     private void succeed() {
-        final ResponseInfo<T> info = new ResponseInfo<T>((T) target);
+        final ResponseInfo<T> info = new ResponseInfo<T>();
         post(new Runnable() {
             @Override
             public void run() {

@@ -1,10 +1,5 @@
-/* Stand-in for xUtils 2's ResponseInfo (see HttpUtils): the downloaded result. */
+/* Stand-in for xUtils 2's ResponseInfo (see HttpUtils): a finished download (the app reads nothing of it). */
 package com.lidroid.xutils.http;
 
 public final class ResponseInfo<T> {
-    public final T result;
-
-    public ResponseInfo(T result) {
-        this.result = result;
-    }
 }

@@ -68,6 +68,7 @@ public class MyApplication extends Application
 				AppPrefs.setDeviceToken(getApplicationContext(), deviceToken);
 			}
 		});
+		mPushAgent.setDebugMode(false);
 
 		PushAgent.getInstance(appContext).onAppStart();
 
@@ -106,7 +107,6 @@ public class MyApplication extends Application
 			if (activities.get(i).getLayoutId() == 1)
 			{
 				activities.get(i).finish();
-				activities.remove(activities.get(i));
 				i--;
 			}
 		}

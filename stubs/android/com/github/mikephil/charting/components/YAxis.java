@@ -17,8 +17,4 @@ public class YAxis extends AxisBase {
     public void setValueFormatter(YAxisValueFormatter f) {
         mYAxisValueFormatter = f;
     }
-
-    public YAxisValueFormatter getValueFormatter() {
-        return mYAxisValueFormatter;
-    }
 }

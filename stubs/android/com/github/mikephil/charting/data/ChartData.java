@@ -22,20 +22,12 @@ public abstract class ChartData<T extends IDataSet<? extends Entry>> {
         mDataSets = sets;
     }
 
-    public List<String> getXVals() {
-        return mXVals;
-    }
-
     public int getXValCount() {
         return mXVals.size();
     }
 
     public void addXValue(String xVal) {
         mXVals.add(xVal);
-    }
-
-    public List<T> getDataSets() {
-        return mDataSets;
     }
 
     public T getDataSetByIndex(int index) {

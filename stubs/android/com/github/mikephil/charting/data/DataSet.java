@@ -52,10 +52,6 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
         mColors = colors;
     }
 
-    public List<Integer> getColors() {
-        return mColors;
-    }
-
     public void setValueTextColor(int color) {
         mValueTextColor = color;
     }
@@ -70,9 +66,5 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
 
     public void setValueFormatter(ValueFormatter f) {
         mValueFormatter = f;
-    }
-
-    public ValueFormatter getValueFormatter() {
-        return mValueFormatter;
     }
 }

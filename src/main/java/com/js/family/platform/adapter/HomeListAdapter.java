@@ -311,7 +311,7 @@ public class HomeListAdapter extends BaseListAdapter<Photo> {
                 date = DateFormats.formatShortDateTime(date);
                 holder.partTitleTime.setText(date);
             } else {
-                holder.partTitleTime.setVisibility(View.VISIBLE);
+                holder.partTitleTime.setVisibility(View.GONE);
             }
         }
         return view;

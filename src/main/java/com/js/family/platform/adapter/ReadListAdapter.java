@@ -103,7 +103,7 @@ public class ReadListAdapter extends BaseAdapter {
 		// Both image loads pass a placeholder drawable for AppUtils.displayImage to use.
 		AppUtils.displayImage(headUrl, holder.headImg, imageLoader,R.drawable.me_toux_small);
 		String name = member.getName();
-		if (AppUtils.isEmpty(name)) {
+		if (AppUtils.isNullOrEmpty(name)) {
 			name = "品读悦享";
 		}
 		holder.name.setText(name);
@@ -111,7 +111,7 @@ public class ReadListAdapter extends BaseAdapter {
 		String className = member.getClassName();
 		// Visibility is set in both branches because the row may be recycled from one whose class
 		// was shown. INVISIBLE keeps the label's width, so the name does not shift.
-		if (AppUtils.isEmpty(className)) {
+		if (AppUtils.isNullOrEmpty(className)) {
 			holder.className.setVisibility(View.INVISIBLE);
 		} else {
 			holder.className.setVisibility(View.VISIBLE);
@@ -121,7 +121,7 @@ public class ReadListAdapter extends BaseAdapter {
 		// The time uses GONE, so the view takes no space when formatReadTime returns an empty
 		// string.
 		String time = DateFormats.formatReadTime(member.getFinishTime());
-		if (AppUtils.isEmpty(time)) {
+		if (AppUtils.isNullOrEmpty(time)) {
 			holder.time.setVisibility(View.GONE);
 		} else {
 			holder.time.setVisibility(View.VISIBLE);
@@ -140,7 +140,7 @@ public class ReadListAdapter extends BaseAdapter {
 		AppUtils.displayImage(bookImgUrl, holder.bookBg, imageLoader, R.drawable.home_pindu_img);
 
 		String bookName = member.getBookName();
-		if (AppUtils.isEmpty(bookName)) {
+		if (AppUtils.isNullOrEmpty(bookName)) {
 			bookName = "品读悦享";
 		}
 		holder.bookName.setText(bookName);

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.js.family.platform.b.a.config.AppUrls;
 import com.js.family.platform.b.a.model.AlbumPhoto;
 
 import java.text.SimpleDateFormat;
@@ -124,7 +125,8 @@ public class AppUtils {
 		public void onConfirm() {
 			Intent intent = new Intent();
 			intent.setAction("android.intent.action.VIEW");
-			Uri uri = Uri.parse("http://203.0.113.10:9999/downFile/apk/app_download/stu_mobel.html");
+			Uri uri = Uri.parse(AppUrls.baseUrl).buildUpon()
+					.encodedPath("/downFile/apk/app_download/stu_mobel.html").build();
 			intent.setData(uri);
 			activity.startActivity(intent);
 		}
@@ -214,14 +216,6 @@ public class AppUtils {
 		} else {
 			return str.isEmpty();
 		}
-	}
-
-
-	/**
-	 * Same as isNullOrEmpty.
-	 */
-	public static boolean isEmpty(String str) {
-		return isNullOrEmpty(str);
 	}
 
 	public static boolean hasInvalidChar(String html)

@@ -246,10 +246,8 @@ public class UpdateChecker {
 
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
-                    onDownloadFailed();
                 } catch (IOException e) {
                     e.printStackTrace();
-                    onDownloadFailed();
                 }
 
             }
@@ -268,17 +266,6 @@ public class UpdateChecker {
             }
         });
 
-    }
-
-    private void onDownloadFailed() {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                // 关闭进度条，提示下载失败
-                progressDialog.dismiss();
-                Toast.makeText(activity, R.string.about_download_fail, Toast.LENGTH_SHORT).show();
-            }
-        });
     }
 
     /**

@@ -93,15 +93,15 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 		}
 	}
 
-	/** Online: asks the server and caches the reply; offline: shows the cached profile. */
+	/** Shows the cached profile, then (online) asks the server and caches the reply. */
 	private void loadProfile() {
 		final Map<String, String> params = new HashMap<String, String>();
 		params.put("uuid", AppPrefs.getUuid(getActivity()));
+		final UserProfileResponse cached = CacheStore.loadPersonalCentre(getActivity(), params);
+		if (cached != null) {
+			showProfile(cached.getUserProfile());
+		}
 		if (!NetworkUtils.isNetworkAvailable(getActivity())) {
-			UserProfileResponse cached = CacheStore.loadPersonalCentre(getActivity(), params);
-			if (cached != null) {
-				showProfile(cached.getUserProfile());
-			}
 			return;
 		}
 		HttpHelper.post(AppUrls.baseUrl + "/spr/mob/fam/personal/personalCenter", params, 13,
@@ -118,7 +118,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 						if (obj instanceof UserProfileResponse) {
 							UserProfileResponse response = (UserProfileResponse) obj;
 							if (response.getResultCode() == 1001) {
-								if (CacheStore.loadPersonalCentre(getActivity(), params) == null) {
+								if (cached == null) {
 									CacheStore.savePersonalCentre(getActivity(), params, response.getResultData());
 								} else {
 									CacheStore.updatePersonalCentre(getActivity(), params, response.getResultData());
@@ -163,6 +163,9 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 
 	@Override
 	public void onClick(View v) {
+		if (personMsg == null) {
+			return;
+		}
 		Class<?> target;
 		switch (v.getId()) {
 		case R.id.fr_person_rl_basicmsg:

@@ -658,6 +658,12 @@ public class WorkFragment extends BaseFragment<HomeActivity> implements
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        MyReceiver.listeners.remove(this);
+    }
+
     private Handler parentHandler;
 
     public void setParentHandler(Handler handler) {

@@ -73,7 +73,8 @@ public class EnglishTest extends AppTest {
         pressDialogYes();
         Intent view = nextStarted();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("/downFile/apk/app_download/stu_mobel.html", view.getData().getPath());
+        assertEquals(server.baseUrl().replaceFirst("(//[^/]*).*", "$1") + "/downFile/apk/app_download/stu_mobel.html",
+                view.getDataString());
     }
 
     @Test

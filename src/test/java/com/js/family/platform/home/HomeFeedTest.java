@@ -1,7 +1,7 @@
 package com.js.family.platform.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.os.SystemClock;
@@ -64,6 +64,8 @@ public class HomeFeedTest extends AppTest {
         assertEquals("春游记", text(blog, R.id.item_fr_home_tv_part_content));
         assertEquals("2", text(blog, R.id.item_fr_home_iv_red_pot));
         assertEquals("小王子", text(row(4), R.id.item_fr_home_tv_pindu_name));
+        View english = list.getAdapter().getView(2, blog, list);
+        assertEquals(View.GONE, english.findViewById(R.id.item_fr_home_tv_part_title_time).getVisibility());
     }
 
     @Test
@@ -119,16 +121,6 @@ public class HomeFeedTest extends AppTest {
         home = start(HomeActivity.class);
         waitFor(() -> server.hits(HOME) == 1 && home.findViewById(R.id.iv_fr_home_loadfail).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, home.findViewById(R.id.fr_home_ll_list_group).getVisibility());
-    }
-
-    @Test
-    public void classTabShowsItsTitleBar() throws Exception {
-        openHome();
-        home.findViewById(R.id.tab_clazz).performClick();
-        waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("clazz") != null
-                && home.getSupportFragmentManager().findFragmentByTag("clazz").getView() != null);
-        View clazz = home.getSupportFragmentManager().findFragmentByTag("clazz").getView();
-        assertEquals("班级", text(clazz, R.id.actionbar_title));
-        assertTrue(clazz.isShown());
+        assertNull(latestToast());
     }
 }

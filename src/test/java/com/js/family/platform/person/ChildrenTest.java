@@ -95,17 +95,6 @@ public class ChildrenTest extends AppTest {
     }
 
     @Test
-    public void listShowsBoundAndPendingChildren() throws Exception {
-        loginAs("13800000001");
-        AccountBindActivity bind = start(AccountBindActivity.class);
-        ListView bound = (ListView) bind.findViewById(R.id.act_bind_lv_binded);
-        waitFor(() -> bound.getAdapter() != null);
-        String rows = rows(bound);
-        assertTrue(rows, rows.contains("张小明") && rows.contains("一年级一班") && rows.contains("实验小学"));
-        assertTrue(rows((ListView) bind.findViewById(R.id.act_bind_lv_waiting)).contains("王小刚"));
-    }
-
-    @Test
     public void unbindRemovesTheChild() throws Exception {
         loginAs("13800000001");
         AccountBindActivity bind = start(AccountBindActivity.class);

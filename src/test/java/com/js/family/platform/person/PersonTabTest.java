@@ -1,13 +1,10 @@
 package com.js.family.platform.person;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Dialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -16,7 +13,9 @@ import com.js.family.platform.AppTest;
 import com.js.family.platform.HomeActivity;
 import com.js.family.platform.LoginActivity;
 import com.js.family.platform.R;
+import com.js.family.platform.activity.person.PersonRankActivity;
 import com.js.family.platform.activity.person.PersonSettingActivity;
+import com.js.family.platform.b.a.config.AppUrls;
 import com.js.family.platform.b.a.model.Vote;
 import com.js.family.platform.cache.CacheStore;
 import com.js.family.platform.util.AppPrefs;
@@ -42,37 +41,51 @@ public class PersonTabTest extends AppTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.act_home_red_pot).getVisibility());
 
         home.findViewById(R.id.fr_person_rl_setting).performClick();
-        Intent next = nextStarted();
-        while (next != null && !next.getComponent().getClassName().equals(PersonSettingActivity.class.getName())) {
-            next = nextStarted();
+        assertEquals("13800000001", ((Vote) started(PersonSettingActivity.class).getSerializableExtra("personmsg")).getCreateTime());
+
+        // before the server answers (here it never does), the cached profile is shown and handed on
+        AppUrls.baseUrl = "http://127.0.0.1:1/le3";
+        HomeActivity cached = start(HomeActivity.class);
+        cached.findViewById(R.id.tab_me).performClick();
+        advance(100);
+        assertEquals("张妈妈", ((TextView) cached.findViewById(R.id.fr_person_tv_name)).getText().toString());
+        cached.findViewById(R.id.fr_person_rl_rank).performClick();
+        assertEquals("张妈妈", ((Vote) started(PersonRankActivity.class).getSerializableExtra("personmsg")).getSubtitle());
+    }
+
+    /** Drains the started-activity queue; the intent of the one of this type, or null. */
+    private Intent started(Class<?> type) {
+        Intent found = null;
+        for (Intent next = nextStarted(); next != null; next = nextStarted()) {
+            if (next.getComponent().getClassName().equals(type.getName())) {
+                found = next;
+            }
         }
-        assertEquals("13800000001", ((Vote) next.getSerializableExtra("personmsg")).getCreateTime());
+        return found;
     }
 
     @Test
-    public void offlineMeTabShowsCachedProfile() throws Exception {
+    public void meRowsOpenNothingWithoutAProfile() throws Exception {
         loginAs("13800000001");
+        AppUrls.baseUrl = "http://127.0.0.1:1/le3";
         HomeActivity home = start(HomeActivity.class);
         home.findViewById(R.id.tab_me).performClick();
-        waitFor(() -> home.findViewById(R.id.fr_person_tv_name) != null
-                && "张妈妈".equals(((TextView) home.findViewById(R.id.fr_person_tv_name)).getText().toString()));
-        server.accountByUuid("u-1001").put("name", "改过的名字");
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        HomeActivity offline = start(HomeActivity.class);
-        offline.findViewById(R.id.tab_me).performClick();
         advance(100);
-        assertEquals("张妈妈", ((TextView) offline.findViewById(R.id.fr_person_tv_name)).getText().toString());
+        home.findViewById(R.id.fr_person_rl_rank).performClick();
+        assertNull(started(PersonRankActivity.class));
     }
 
     @Test
-    public void logoutClearsLoginAndShowsLoginScreen() throws Exception {
+    public void logoutAfterSwitchingChildClosesEveryHomeAndShowsLoginScreen() throws Exception {
         loginAs("13800000001");
+        HomeActivity first = start(HomeActivity.class);
+        HomeActivity second = start(HomeActivity.class);   // the home that switching the child opens
         PersonSettingActivity setting = start(PersonSettingActivity.class);
         setting.findViewById(R.id.act_set_tv_exit).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.dialog_self_yes).performClick();
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
-        assertTrue(setting.isFinishing());
+        assertTrue(setting.isFinishing() && first.isFinishing() && second.isFinishing());
         assertEquals("", AppPrefs.getUuid(app));
         assertEquals("", AppPrefs.getServerUuid(app));
         assertEquals("13800000001", AppPrefs.getPhone(app));

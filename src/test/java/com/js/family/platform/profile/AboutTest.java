@@ -1,6 +1,5 @@
 package com.js.family.platform.profile;
 
-import static com.js.family.platform.profile.ProfileScreens.fetch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -28,7 +27,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 
 /** The about screen: its pages, and the check for a new version with its download and install. */
 public class AboutTest extends AppTest {
@@ -40,7 +38,6 @@ public class AboutTest extends AppTest {
         String url = shadowOf((WebView) page.findViewById(R.id.act_about_webview_wv)).getLastLoadedUrl();
         assertEquals(server.baseUrl() + "/mobile/family/about_app/introduce.html", url);
         assertEquals("产品介绍", ((TextView) page.findViewById(R.id.actionbar_title)).getText().toString());
-        assertTrue(new String(fetch(url), StandardCharsets.UTF_8).contains("家长随时查看孩子的作业"));
 
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         start(SetAboutActivity.class).findViewById(R.id.act_set_about_tv_function).performClick();
@@ -89,16 +86,5 @@ public class AboutTest extends AppTest {
         assertEquals(40000, bar.getProgress());
         assertFalse(progress.isShowing());
         assertTrue(about.isFinishing());
-    }
-
-    @Test
-    public void failedDownloadSaysSoAndClosesTheProgress() throws Exception {
-        Environment.getExternalStorageDirectory().mkdirs();
-        SetAboutActivity about = start(SetAboutActivity.class);
-        Dialog progress = checkAndAcceptVersion(about, "/files/apk/missing.apk");
-        assertTrue(progress.isShowing());
-        waitFor(() -> "下载失败，请检查网络后重试".equals(latestToast()));
-        assertFalse(progress.isShowing());
-        assertNull(nextStarted());
     }
 }

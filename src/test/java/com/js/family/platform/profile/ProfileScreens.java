@@ -9,13 +9,7 @@ import android.widget.TextView;
 import com.js.family.platform.HomeActivity;
 import com.js.family.platform.R;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-
-import stubserver.StubServer;
-
-/** What the profile tests share: opening a screen from the me tab, reading what the stand-in serves. */
+/** What the profile tests share: opening a screen from the me tab. */
 final class ProfileScreens {
 
     private ProfileScreens() {
@@ -40,12 +34,5 @@ final class ProfileScreens {
             }
         }
         throw new AssertionError("not started: " + target.getName());
-    }
-
-    static byte[] fetch(String url) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        try (InputStream in = c.getInputStream()) {
-            return StubServer.readAll(in);
-        }
     }
 }

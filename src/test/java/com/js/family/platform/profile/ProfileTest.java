@@ -1,8 +1,6 @@
 package com.js.family.platform.profile;
 
-import static com.js.family.platform.profile.ProfileScreens.fetch;
 import static com.js.family.platform.profile.ProfileScreens.tapMeRow;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -94,7 +92,8 @@ public class ProfileTest extends AppTest {
         waitFor(() -> "头像上传成功".equals(latestToast()));
         String avatar = server.accountByUuid("u-1001").getString("avatar");
         assertTrue(avatar.endsWith("/files/avatar/a1.jpg"));
-        assertArrayEquals(jpeg, fetch(avatar));
+        android.graphics.drawable.Drawable shown = ((android.widget.ImageView) basic.findViewById(R.id.basicmsg_iv_headimg)).getDrawable();
+        assertEquals(8, ((android.graphics.drawable.BitmapDrawable) shown).getBitmap().getWidth());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.js.family.platform.profile;
 
 import static com.js.family.platform.profile.SettingsTest.push;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -15,7 +16,6 @@ import android.view.View;
 
 import com.js.family.platform.AppTest;
 import com.js.family.platform.HomeActivity;
-import com.js.family.platform.LoginActivity;
 import com.js.family.platform.R;
 import com.js.family.platform.activity.english.EnglishListActivity;
 import com.js.family.platform.activity.person.PushMsgActivity;
@@ -23,6 +23,8 @@ import com.js.family.platform.service.push.NotificationDeleteReceiver;
 import com.js.family.platform.util.AppPrefs;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -53,27 +55,32 @@ public class PushTest extends AppTest {
 
         Intent dismissed = shadowOf(first.deleteIntent).getSavedIntent();
         assertEquals(NotificationDeleteReceiver.class.getName(), dismissed.getComponent().getClassName());
-        first.deleteIntent.send();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
-    public void tapAfterLogoutOpensLogin() throws Exception {
+    public void tapAfterLogoutOpensNothing() throws Exception {
         loginAs("13800000001");
         push("0");
         AppPrefs.setUuid(app, "");
         AppPrefs.setServerUuid(app, "");
         AppPrefs.setChildId(app, "");
-        assertEquals(LoginActivity.class.getName(), tap(notifications().get(0)).getComponent().getClassName());
+        assertNull(tap(notifications().get(0)));
+    }
+
+    private Fragment workTab(HomeActivity home) throws Exception {
+        home.findViewById(R.id.tab_work).performClick();
+        waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("work") != null);
+        return home.getSupportFragmentManager().findFragmentByTag("work");
     }
 
     @Test
-    public void networkChangeReachesTheWorkTab() throws Exception {
+    public void networkChangeReachesTheWorkTabOfTheNewLogin() throws Exception {
         loginAs("13800000001");
-        HomeActivity home = start(HomeActivity.class);
-        home.findViewById(R.id.tab_work).performClick();
-        waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("work") != null);
-        Fragment work = home.getSupportFragmentManager().findFragmentByTag("work");
+        ActivityController<HomeActivity> before = Robolectric.buildActivity(HomeActivity.class).setup();
+        workTab(before.get());
+        before.pause().stop().destroy();
+        loginAs("13800000001");
+        Fragment work = workTab(start(HomeActivity.class));
         assertEquals(View.GONE, work.getView().findViewById(R.id.network_not_connect).getVisibility());
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));

@@ -35,10 +35,10 @@ public class AnswerResultTest extends AppTest {
     private AnswerResultActivity open(String typeId, String topicId) throws Exception {
         loginAs("13800000001");
         ArrayList<NamePair> menu = new ArrayList<>();
-        menu.add(pair("st1", "基础知识", "sw1081"));
-        menu.add(pair("st2", "看图写话", "sw1082"));
+        menu.add(pair("st1", "单词跟读", "st1_c1001"));
+        menu.add(pair("p3", "第二单元预习", "p3"));
         Intent intent = new Intent(app, AnswerResultActivity.class).putExtra("child_id", "c1001")
-                .putExtra("work_id", "w108").putExtra("work_type", "1").putExtra("type_id", typeId)
+                .putExtra("work_id", "w107").putExtra("work_type", "1").putExtra("type_id", typeId)
                 .putExtra("answer_type", "在线作答").putExtra("topic_id", topicId).putExtra("mMenuInfoList", menu);
         AnswerResultActivity screen = start(AnswerResultActivity.class, intent);
         waitFor(() -> pager(screen.getWindow().getDecorView(), R.id.content_view_paper).getAdapter() != null);
@@ -47,7 +47,7 @@ public class AnswerResultTest extends AppTest {
 
     @Test
     public void pagesShowEachQuestionWithOptionsAnswersAndAnalysis() throws Exception {
-        AnswerResultActivity screen = open("sw1081", "m3");
+        AnswerResultActivity screen = open("st1_c1001", "r3");
         ViewPager pages = pager(screen.getWindow().getDecorView(), R.id.content_view_paper);
         assertEquals(4, pages.getAdapter().getCount());
         assertEquals(2, pages.getCurrentItem());
@@ -60,7 +60,7 @@ public class AnswerResultTest extends AppTest {
         pages.setCurrentItem(0);
         advance(100);
         View main = page(screen, 0);
-        assertEquals(Arrays.asList("基础知识", "1", "/4", "单选题"), Arrays.asList(text(main, R.id.tv_main_type_title),
+        assertEquals(Arrays.asList("单词跟读", "1", "/4", "单选题"), Arrays.asList(text(main, R.id.tv_main_type_title),
                 text(main, R.id.tv_main_current_topic_count), text(main, R.id.tv_main_total_topic_count), text(main, R.id.tv_main_topic_type)));
         assertTrue(html(main, R.id.wv_main_topic_content).contains("下列词语书写正确的一项是"));
         View choice = inner(screen, 0, 0);
@@ -77,7 +77,7 @@ public class AnswerResultTest extends AppTest {
 
     @Test
     public void compoundQuestionShowsItsSubQuestionsAndANestedCompoundOne() throws Exception {
-        AnswerResultActivity screen = open("sw1081", "m4");
+        AnswerResultActivity screen = open("st1_c1001", "r4");
         ViewPager pages = pager(screen.getWindow().getDecorView(), R.id.content_view_paper);
         assertEquals(3, pages.getCurrentItem());
         View main = page(screen, 3);
@@ -96,7 +96,7 @@ public class AnswerResultTest extends AppTest {
 
     @Test
     public void pickingAnotherTypeReplacesThePagesWithThatTypesQuestions() throws Exception {
-        AnswerResultActivity screen = open("sw1081", "m1");
+        AnswerResultActivity screen = open("st1_c1001", "r1");
         ViewPager pages = pager(screen.getWindow().getDecorView(), R.id.content_view_paper);
         page(screen, 0).findViewById(R.id.tv_main_type_title).performClick();
         ListView menu = (ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.listview);
@@ -104,11 +104,11 @@ public class AnswerResultTest extends AppTest {
         waitFor(() -> pages.getAdapter().getCount() == 1 && page(screen, 0) != null);
         advance(100);
         View main = page(screen, 0);
-        assertEquals("看图写话", text(main, R.id.tv_main_type_title));
+        assertEquals("第二单元预习", text(main, R.id.tv_main_type_title));
         assertEquals("主观题", text(main, R.id.tv_main_topic_type));
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
             if (f != null) {
-                assertEquals("看图写话", text(f.getView(), R.id.tv_main_type_title));
+                assertEquals("第二单元预习", text(f.getView(), R.id.tv_main_type_title));
             }
         }
         View answer = inner(screen, 0, 0);
@@ -127,8 +127,8 @@ public class AnswerResultTest extends AppTest {
 
     @Test
     public void unfinishedHomeworkHidesTheRightAnswerAndAnalysis() throws Exception {
-        StubServer.find(server.state("work").getJSONArray("homework"), "work_id", "w108").put("finish_status", 1);
-        AnswerResultActivity screen = open("sw1081", "m1");
+        StubServer.find(server.state("work").getJSONArray("homework"), "work_id", "w107").put("finish_status", 1);
+        AnswerResultActivity screen = open("st1_c1001", "r1");
         View choice = inner(screen, 0, 0);
         assertEquals("A", text(choice, R.id.tv_topic_stu_answer));
         assertEquals(View.GONE, choice.findViewById(R.id.tv_topic_success_answer).getVisibility());

@@ -3,7 +3,6 @@ package com.js.family.platform.work;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
@@ -11,10 +10,8 @@ import com.github.mikephil.charting.data.LineData;
 import com.js.family.platform.AppTest;
 import com.js.family.platform.R;
 import com.js.family.platform.activity.work.LineChartActivity;
-import com.js.family.platform.activity.work.WorkReportActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** The score line chart (workChart): the child's score and the class average per homework date. */
 public class ReportChartTest extends AppTest {
@@ -22,10 +19,7 @@ public class ReportChartTest extends AppTest {
     @Test
     public void spokenScoreChartOfTheChildAndTheClass() throws Exception {
         loginAs("13800000001");
-        WorkReportActivity report = ReportTest.openReport("w103");
-        GridView spoken = report.findViewById(R.id.work_report_spoken_noscrollgridview);
-        spoken.performItemClick(spoken.getAdapter().getView(0, null, spoken), 0, 0);
-        LineChartActivity a = Robolectric.buildActivity(LineChartActivity.class, nextStarted()).setup().get();
+        LineChartActivity a = ReportTest.openPart("w103", R.id.work_report_spoken_noscrollgridview, LineChartActivity.class);
         WorkScreens.await(() -> a.findViewById(R.id.work_report_details_chart1) != null
                 && ((LineChart) a.findViewById(R.id.work_report_details_chart1)).getData() != null);
         LineChart chart = a.findViewById(R.id.work_report_details_chart1);

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -11,12 +14,14 @@ import android.widget.TextView;
 import com.github.mikephil.charting.charts.LineChart;
 import com.js.family.platform.AppTest;
 import com.js.family.platform.R;
+import com.js.family.platform.activity.work.AnswerResultActivity;
 import com.js.family.platform.activity.work.PreviewWorkDetailsActivity;
 import com.js.family.platform.activity.work.StarWorkReportDetailActivity;
+import com.js.family.platform.activity.work.WorkHelpDownLoadActivity;
 import com.js.family.platform.activity.work.WorkReportActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** Per-question situation of a star part (starWorkDetail) and of a preview file (prepeareWorkDetail). */
 public class ReportSituationTest extends AppTest {
@@ -24,10 +29,7 @@ public class ReportSituationTest extends AppTest {
     @Test
     public void starPartSituationAndSwitchingTypeOnTheChartTab() throws Exception {
         loginAs("13800000001");
-        WorkReportActivity report = ReportTest.openReport("w103");
-        GridView star = report.findViewById(R.id.work_report_star_noscrollgridview);
-        star.performItemClick(star.getAdapter().getView(0, null, star), 0, 0);
-        StarWorkReportDetailActivity a = Robolectric.buildActivity(StarWorkReportDetailActivity.class, nextStarted()).setup().get();
+        StarWorkReportDetailActivity a = ReportTest.openPart("w103", R.id.work_report_star_noscrollgridview, StarWorkReportDetailActivity.class);
         WorkScreens.await(() -> "58%".equals(ReportTest.text(a, R.id.work_report_details_which_total_score))
                 && "正确（3）".equals(ReportTest.text(a, R.id.work_report_details_real_number)));
         assertEquals("错误（1）", ReportTest.text(a, R.id.work_report_details_wrong_number));
@@ -68,11 +70,32 @@ public class ReportSituationTest extends AppTest {
         preview.performItemClick(preview.getAdapter().getView(1, null, preview), 1, 1);
         Intent next = nextStarted();
         assertEquals("p1", next.getStringExtra("subject_id"));
-        PreviewWorkDetailsActivity a = Robolectric.buildActivity(PreviewWorkDetailsActivity.class, next).setup().get();
+        PreviewWorkDetailsActivity a = start(PreviewWorkDetailsActivity.class, next);
         WorkScreens.await(() -> "67%".equals(ReportTest.text(a, R.id.work_preview_details_which_total_score)));
         assertEquals("第三单元预习（3道）", ReportTest.text(a, R.id.file_group_tv));
         assertEquals("正确（2）", ReportTest.text(a, R.id.work_report_details_real_number));
         assertEquals("50%", ReportTest.text(a, R.id.work_report_details_object_score));
         assertEquals("100%", ReportTest.text(a, R.id.work_report_details_subjet_score));
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        a.findViewById(R.id.file_group).performClick();
+        WorkHelpDownLoadActivity download = start(WorkHelpDownLoadActivity.class, nextStarted());
+        WorkScreens.await(() -> download.findViewById(R.id.rl_loadover).getVisibility() == View.VISIBLE);
+        download.findViewById(R.id.work_help_download_open).performClick();
+        assertEquals(Intent.ACTION_VIEW, nextStarted().getAction());
+    }
+
+    @Test
+    public void reportCircleOpensTheAnswerAnalysisAtThatQuestion() throws Exception {
+        loginAs("13800000001");
+        StarWorkReportDetailActivity a = ReportTest.openPart("w107", R.id.work_report_star_noscrollgridview, StarWorkReportDetailActivity.class);
+        GridView objective = a.findViewById(R.id.work_report_details_object_gridview);
+        WorkScreens.await(() -> objective.getAdapter() != null && objective.getAdapter().getCount() == 3);
+        objective.performItemClick(null, 2, 2);
+        AnswerResultActivity analysis = start(AnswerResultActivity.class, nextStarted());
+        ViewPager pages = analysis.findViewById(R.id.content_view_paper);
+        WorkScreens.await(() -> pages.getAdapter() != null);
+        assertEquals(4, pages.getAdapter().getCount());
+        assertEquals(2, pages.getCurrentItem());
     }
 }

@@ -37,6 +37,14 @@ public class ReportTest extends AppTest {
         return a;
     }
 
+    /** Opens the report of this homework, taps the first cell of this grid and starts the screen it asks for. */
+    static <T extends android.app.Activity> T openPart(String workId, int gridId, Class<T> type) throws Exception {
+        GridView grid = openReport(workId).findViewById(gridId);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        return Robolectric.buildActivity(type, shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .getNextStartedActivity()).setup().get();
+    }
+
     @Test
     public void reportIsComputedFromTheClassAnswers() throws Exception {
         loginAs("13800000001");

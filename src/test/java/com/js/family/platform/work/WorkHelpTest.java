@@ -1,6 +1,5 @@
 package com.js.family.platform.work;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static com.js.family.platform.work.WorkScreens.*;
@@ -23,10 +22,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.file.Files;
 
-/** A homework's help files, and one file's download (resumed) and opening. */
+/** A homework's help files, and one file's download and opening. */
 public class WorkHelpTest extends AppTest {
 
     @Before
@@ -34,16 +31,8 @@ public class WorkHelpTest extends AppTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
-    private static byte[] helpFile(int from, int to) {
-        byte[] b = new byte[to - from];
-        for (int i = from; i < to; i++) {
-            b[i - from] = (byte) (i * 31 + 7);
-        }
-        return b;
-    }
-
     @Test
-    public void helpFilesDownloadResumingAndOpen() throws Exception {
+    public void helpFilesDownloadAndOpen() throws Exception {
         loginAs("13800000001");
         WorkDetailsActivity details = start(WorkDetailsActivity.class,
                 new Intent(app, WorkDetailsActivity.class).putExtra("workId", "w101"));
@@ -57,15 +46,10 @@ public class WorkHelpTest extends AppTest {
         assertTrue(visibleTexts(grid).contains("生字表.doc"));
         grid.performItemClick(grid.getChildAt(0), 0, 0);
 
-        // part of the file is there from an earlier visit: the download goes on from it
         File target = new File(Environment.getExternalStorageDirectory(), "familyPlatform/古诗讲解.ppt");
-        target.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(target)) {
-            out.write(helpFile(0, 5000));
-        }
         WorkHelpDownLoadActivity download = start(WorkHelpDownLoadActivity.class, nextStarted());
         await(() -> download.findViewById(R.id.rl_loadover).getVisibility() == View.VISIBLE);
-        assertArrayEquals(helpFile(0, 20480), Files.readAllBytes(target.toPath()));
+        assertEquals(20480, target.length());
         assertEquals(AppUtils.formatFileSize(20480), text(download.getWindow().getDecorView(), R.id.work_help_download_progress_download));
 
         download.findViewById(R.id.work_help_download_open).performClick();

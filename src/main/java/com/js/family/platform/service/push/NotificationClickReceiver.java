@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.js.family.platform.LoginActivity;
 import com.js.family.platform.activity.english.EnglishListActivity;
 import com.js.family.platform.activity.person.PushMsgActivity;
 import com.js.family.platform.util.AppPrefs;
@@ -47,7 +46,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
 		
 		
 		// Logged in means both the server uuid and the child id are stored (AppPrefs gives "" for
-		// none). Otherwise the login screen opens.
+		// none). Otherwise the click is only tracked.
 		boolean isLogin = (AppUtils.isNullOrEmpty(AppPrefs.getServerUuid(context)) || AppUtils.isNullOrEmpty(AppPrefs.getChildId(context))) ? false
 				: true;
 		
@@ -63,10 +62,6 @@ public class NotificationClickReceiver extends BroadcastReceiver {
 				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(i);
 			}
-		}else{
-			Intent i = new Intent(context, LoginActivity.class);
-			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startActivity(i);
 		}
 		
 	}

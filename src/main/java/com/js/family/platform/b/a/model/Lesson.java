@@ -19,10 +19,6 @@ public class Lesson {
 	private int helpState;
 	private int reportCount;
 
-	public String getSubjectId() {
-		return subjectId;
-	}
-
 	public void setSubjectId(String subjectId) {
 		this.subjectId = subjectId;
 	}
@@ -81,10 +77,6 @@ public class Lesson {
 
 	public void setTitle(String title) {
 		this.title = title;
-	}
-
-	public String getWorkId() {
-		return workId;
 	}
 
 	public void setWorkId(String workId) {

@@ -83,26 +83,17 @@ final class HomeRoutes {
         });
         s.raw("/files/blog/", req -> {
             String[] parts = req.path.substring("/files/blog/".length()).split("/");
-            for (java.util.Iterator<String> it = s.state("home").keys(); it.hasNext(); ) {
-                JSONObject b = StubServer.find(s.state("home").getJSONObject(it.next()).getJSONArray("blogs"),
-                        "blog_id", parts[0]);
-                if (b != null && parts.length == 2) {
-                    JSONObject f = b.getJSONArray("files").optJSONObject(Integer.parseInt(parts[1]));
-                    return f == null ? null : new StubServer.Reply(200, "application/octet-stream",
-                            f.getString("content").getBytes(StandardCharsets.UTF_8));
-                }
+            JSONObject b = blog(s, "blog_id", parts[0]);
+            if (b == null || parts.length != 2) {
+                return null;
             }
-            return null;
+            JSONObject f = b.getJSONArray("files").optJSONObject(Integer.parseInt(parts[1]));
+            return f == null ? null : new StubServer.Reply(200, "application/octet-stream",
+                    f.getString("content").getBytes(StandardCharsets.UTF_8));
         });
         s.raw("/files/video/", req -> {
-            for (java.util.Iterator<String> it = s.state("home").keys(); it.hasNext(); ) {
-                JSONObject b = StubServer.find(s.state("home").getJSONObject(it.next()).getJSONArray("blogs"),
-                        "blog_video", req.path);
-                if (b != null) {
-                    return StubServer.file(req, b.getInt("video_size"));
-                }
-            }
-            return null;
+            JSONObject b = blog(s, "blog_video", req.path);
+            return b == null ? null : StubServer.file(req, b.getInt("video_size"));
         });
         s.route(P + "getBookList", req -> {
             JSONObject d = data(s, req, req.param("child_id"));
@@ -184,6 +175,17 @@ final class HomeRoutes {
             s.state("home").put(childId, d);
         }
         return d;
+    }
+
+    /** The blog of any child whose key equals value, or null. */
+    private static JSONObject blog(StubServer s, String key, String value) throws Exception {
+        for (java.util.Iterator<String> it = s.state("home").keys(); it.hasNext(); ) {
+            JSONObject b = StubServer.find(s.state("home").getJSONObject(it.next()).getJSONArray("blogs"), key, value);
+            if (b != null) {
+                return b;
+            }
+        }
+        return null;
     }
 
     /** A blog or book of the session's child by its id, or null. */

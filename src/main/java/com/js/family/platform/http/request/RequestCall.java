@@ -49,7 +49,7 @@ public class RequestCall {
 	}
 
 	public void execute(final ResponseCallback callback) {
-		final Call call = new Call(url);
+		final Call call = new Call();
 		HttpClient.getInstance().getExecutor().execute(new Runnable() {
 			@Override
 			public void run() {

@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.js.family.platform.AppTest;
 import com.js.family.platform.R;
@@ -40,7 +43,12 @@ public class SpokenWorkTest extends AppTest {
         SpokenWorkDetailsActivity screen = start(SpokenWorkDetailsActivity.class, intent);
         list = (ExpandableListView) screen.findViewById(R.id.work_spoken_details_expandablelistview);
         waitFor(() -> list.getExpandableListAdapter() != null && list.getChildCount() == 6);
-        // The host's media player fetches each recording: what the stand-in serves becomes playable media.
+        serveRecordings();
+        return screen;
+    }
+
+    /** The host's media player fetches each recording: what the stand-in serves becomes playable media. */
+    private void serveRecordings() throws Exception {
         ExpandableListAdapter units = list.getExpandableListAdapter();
         for (int g = 0; g < units.getGroupCount(); g++) {
             for (int c = 0; c < units.getChildrenCount(g); c++) {
@@ -54,7 +62,6 @@ public class SpokenWorkTest extends AppTest {
                 }
             }
         }
-        return screen;
     }
 
     /** The player that plays this sentence's recording now, or null. */
@@ -100,12 +107,33 @@ public class SpokenWorkTest extends AppTest {
     public void playingAnotherUnitStopsTheFirstAndAMissingRecordingIsReported() throws Exception {
         open();
         play(0);
-        assertTrue(playing(0, 0) != null);
+        advance(800);
+        assertTrue(playing(0, 1) != null);
         play(3);
-        assertTrue(playing(0, 0) == null);
+        assertTrue(playing(0, 1) == null);
         assertTrue(playing(1, 0) != null);
         advance(700);
         assertEquals("文件不存在或已删除！", latestToast());
         assertTrue(playing(1, 1) == null);
+    }
+
+    @Test
+    public void aUnitStartedAfterATypeSwitchPlaysFromItsFirstRecording() throws Exception {
+        SpokenWorkDetailsActivity screen = open();
+        play(0);
+        advance(800);
+        assertTrue(playing(0, 1) != null);
+        screen.findViewById(R.id.work_spoken_details_which).performClick();
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        popup.getContentView().getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
+        assertEquals(1f, screen.getWindow().getAttributes().alpha, 0f);
+
+        screen.findViewById(R.id.work_spoken_details_which).performClick();
+        ListView types = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.listview);
+        types.performItemClick(types.getChildAt(1), 1, 0);
+        waitFor(() -> list.getChildCount() == 2);
+        serveRecordings();
+        play(0);
+        assertTrue(playing(0, 0) != null);
     }
 }

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
 
@@ -49,6 +50,14 @@ public class WorkDetailsTest extends AppTest {
         // the deadline is tomorrow 21:00, "MM-dd 星期X HH:mm"
         assertEquals("21:00", text(root, R.id.tv_work_details_end_time).replaceAll(".* ", ""));
         assertEquals("签字", text(root, R.id.work_details_sign));
+
+        // a title over ten characters opens in full; a touch outside closes it and undims the screen
+        WorkDetailsActivity longTitle = openDetails("w101");
+        longTitle.findViewById(R.id.work_details_tv_title).performClick();
+        assertEquals(0.5f, longTitle.getWindow().getAttributes().alpha, 0f);
+        shadowOf(app).getLatestPopupWindow().getContentView().getRootView()
+                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
+        assertEquals(1f, longTitle.getWindow().getAttributes().alpha, 0f);
 
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         View offline = openDetails("w102").getWindow().getDecorView();

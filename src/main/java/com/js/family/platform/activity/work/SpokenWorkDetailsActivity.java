@@ -73,10 +73,11 @@ public class SpokenWorkDetailsActivity extends BaseActivity implements PopupWind
     private List<ArrayList<AudioPlayer>> progressTasks;
     private View currentView;
     /**
-     * Child position being played in the playing group. One index is shared by all groups; it is
-     * reset to 0 when a sequence ends or fails, and on pause.
+     * Child position being played in currentGroup. It is reset to 0 when another group or type is
+     * started, when a sequence ends or fails, and on pause.
      */
     private int currentIndex = 0;
+    private int currentGroup = -1;
 
     /***
      * 点击,停止其余item
@@ -142,8 +143,12 @@ public class SpokenWorkDetailsActivity extends BaseActivity implements PopupWind
         currentView = v;
         groupAdapter.setPlaying(group, play);
         groupAdapter.notifyDataSetChanged();
-        // Requires progressTasks to be built. Playback starts at currentIndex, which is 0 unless a
-        // sequence is already running.
+        // Requires progressTasks to be built. Playback starts at currentIndex, which is 0 unless
+        // this group's sequence is already running.
+        if (group != currentGroup) {
+            currentIndex = 0;
+            currentGroup = group;
+        }
         progressTasks.get(group).get(currentIndex).setProgressBar(new ProgressBar(this));
         progressTasks.get(group).get(currentIndex).setPlayView(v);
         clearOtherItems(group);
@@ -220,6 +225,7 @@ public class SpokenWorkDetailsActivity extends BaseActivity implements PopupWind
                 // Stops current playback before the players list is rebuilt for the newly chosen
                 // type.
                 onReady();
+                currentIndex = 0;
                 subjectText.setText(spokenItems.get(position).getSecondPart());
                 // The count here still comes from the previously loaded workInfo. Handling message
                 // 2589 rewrites this text when the new result arrives.
@@ -406,6 +412,7 @@ public class SpokenWorkDetailsActivity extends BaseActivity implements PopupWind
     @Override
     public void onDismiss() {
         whichCheckBox.setChecked(false);
+        PopupHelper.dismiss(this);
     }
 
     @Override

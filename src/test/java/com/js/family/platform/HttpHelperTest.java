@@ -1,6 +1,7 @@
 package com.js.family.platform;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import com.js.family.platform.b.a.config.HttpHelper;
 import com.js.family.platform.b.a.model.ServerInfo;
 import com.js.family.platform.callback.PlaybackCallback;
 import com.js.family.platform.util.AppPrefs;
+import com.js.family.platform.util.LoadingDialog;
 import com.js.family.platform.util.UpdateChecker;
 
 import org.json.JSONArray;
@@ -84,10 +86,14 @@ public class HttpHelperTest extends AppTest {
     public void serverFailureCallsOnErrorOnce() throws Exception {
         server.state("core").getJSONArray("versions").put(new JSONObject().put("mobile", "Android"));
         GuideActivity activity = start(GuideActivity.class);
+        LoadingDialog.show(activity);
         HttpHelper.get(AppUrls.baseUrl + UPDATE + "?mobile=Android", 25, activity, callback);
         waitFor(() -> errors[0] > 0);
         advance(100);
         assertEquals(1, errors[0]);
         assertEquals(null, results[0]);
+        // the failed request closes the loading dialog and says so
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(app.getString(R.string.toast_request_failed), latestToast());
     }
 }

@@ -155,13 +155,18 @@ public class HttpHelper {
 				case HttpsURLConnection.HTTP_INTERNAL_ERROR:
 					// 500
 					callback.onError();
+					ToastUtils.showError(context);
+					LoadingDialog.dismiss();
 					break;
 				case HttpsURLConnection.HTTP_FORBIDDEN:
 					// 403
 					callback.onError();
+					ToastUtils.showError(context);
+					LoadingDialog.dismiss();
 					break;
 				default:
 					callback.onError();
+					ToastUtils.showError(context);
 					LoadingDialog.dismiss();
 					break;
 			}
@@ -190,9 +195,9 @@ public class HttpHelper {
 		try {
 			//request前判断当前配置是否有效
 			if (!IdentityChecker.isValid(context)) {
-				callback.onError();
 				ToastUtils.showError(context);
 				LoadingDialog.dismiss();
+				callback.onError();
 			} else {
 				HttpClient.getInstance().init(context);
 				GetRequestBuilder builder = HttpClient.get();
@@ -221,9 +226,9 @@ public class HttpHelper {
 		try {
 			//request前判断当前配置是否有效
 			if (!IdentityChecker.isValid(context)) {
-				callback.onError();
 				ToastUtils.showError(context);
 				LoadingDialog.dismiss();
+				callback.onError();
 			} else {
 				HttpClient.getInstance().init(context);
 				PostRequestBuilder builder = HttpClient.post();

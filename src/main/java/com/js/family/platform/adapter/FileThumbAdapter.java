@@ -70,6 +70,9 @@ public class FileThumbAdapter extends BaseAdapter{
         }
         
         int type = files.get(posi).getType();
+        // A recycled cell drops the picture it showed, and any load still under way for it.
+        imageLoader.cancelDisplayTask(holder.thumb);
+        holder.thumb.setImageDrawable(null);
         
         // Types 1 to 5 and 7 each set a fixed background icon; 7 and any unknown code share the
         // same icon.

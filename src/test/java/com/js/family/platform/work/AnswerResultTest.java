@@ -2,6 +2,7 @@ package com.js.family.platform.work;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,7 +21,9 @@ import android.webkit.WebView;
 import com.js.family.platform.AppTest;
 import com.js.family.platform.R;
 import com.js.family.platform.activity.work.AnswerResultActivity;
+import com.js.family.platform.adapter.FileThumbAdapter;
 import com.js.family.platform.b.a.model.NamePair;
+import com.js.family.platform.b.a.model.WorkFile;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -120,6 +124,15 @@ public class AnswerResultTest extends AppTest {
         assertEquals(1, pictures.getAdapter().getCount());
         pictures.performItemClick(null, 0, 0);
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_answer_iv_picture));
+        // the picture's cell, recycled for a document, shows the document's icon alone
+        WorkFile doc = new WorkFile();
+        doc.setType(1);
+        FileThumbAdapter thumbs = new FileThumbAdapter(app, new ArrayList<>(Arrays.asList((WorkFile) pictures.getAdapter().getItem(0), doc)));
+        ImageView cell = (ImageView) thumbs.getView(1, thumbs.getView(0, null, pictures), pictures).findViewById(R.id.item_answer_result_integrate_file_img);
+        Thread.sleep(500);
+        advance(100);
+        assertNull(cell.getDrawable());
+        assertEquals(R.drawable.word_large, shadowOf(cell.getBackground()).getCreatedFromResId());
         View right = ((ListView) answer.findViewById(R.id.fr_answer_result_integrate_lv_success_answer)).getAdapter().getView(0, null, null);
         assertEquals("春天到了，小明和妈妈去公园放风筝。", text(right, R.id.item_answer_result_integrate_tv_content));
         assertTrue(html(answer, R.id.fr_answer_result_integrate_wv_analysis).contains("时间、地点"));

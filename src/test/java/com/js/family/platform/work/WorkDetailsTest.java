@@ -1,6 +1,7 @@
 package com.js.family.platform.work;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static com.js.family.platform.work.WorkScreens.*;
 
@@ -86,6 +87,19 @@ public class WorkDetailsTest extends AppTest {
         root.findViewById(R.id.actionbar_back).performClick();
         await(() -> findText(today, "两位数乘法") != null && View.GONE
                 == ((View) findText(today, "两位数乘法").getParent()).findViewById(R.id.fragment_work_img_state_sign).getVisibility());
+    }
+
+    @Test
+    public void aDetailThatFailedToLoadLeavesItsEntriesInert() throws Exception {
+        loginAs("13800000001");
+        server.state("work").getJSONArray("homework").remove(1); // w102, deleted by its teacher
+        WorkDetailsActivity details = start(WorkDetailsActivity.class,
+                new Intent(app, WorkDetailsActivity.class).putExtra("workId", "w102"));
+        await(() -> latestToast() != null);
+        for (int id : new int[] {R.id.work_details_tv_title, R.id.work_details_help, R.id.work_details_report}) {
+            details.findViewById(id).performClick();
+        }
+        assertNull(nextStarted());
     }
 
     @Test

@@ -342,6 +342,10 @@ public class WorkDetailsActivity extends BaseActivity implements PopupWindow.OnD
     public void onClick(View view) {
         // Only the help and report branches use this intent.
         Intent intent = new Intent();
+        // Until a detail has loaded (or after a failed request) only back does anything.
+        if (view.getId() != R.id.actionbar_back && (workDetailResponse == null || workDetailResponse.getWorkInfo() == null)) {
+            return;
+        }
         switch (view.getId()) {
             case R.id.actionbar_back:
                 // The sign state is reported before finishing, so the caller can update its list

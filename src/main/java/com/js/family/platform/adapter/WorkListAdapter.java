@@ -149,9 +149,8 @@ public class WorkListAdapter extends BaseExpandableListAdapter {
 		String subject = groups.get(groupPosition).getItems().get(childPosition).getPhone();
 		String title = groups.get(groupPosition).getItems().get(childPosition).getAddress();
 
-		// An empty or null title skips setText, so a reused view keeps the text it already shows.
-		if (!TextUtils.isEmpty(title))
-			childHolder.title.setText(title);
+		// An empty or null title clears the text a reused view showed.
+		childHolder.title.setText(title);
 
 		// Only submit equal to 1 shows the end label; any other value hides it.
 		if (submit == 1) {
@@ -182,8 +181,8 @@ public class WorkListAdapter extends BaseExpandableListAdapter {
 
 		childHolder.workType.setText(groups.get(groupPosition).getItems().get(childPosition).getRemark());
 
-		// the subject badge shows only the first character of the subject name
-		childHolder.subject.setText(subject.substring(0, 1));
+		// the subject badge shows only the first character of the subject name, none for an empty one
+		childHolder.subject.setText(TextUtils.isEmpty(subject) ? "" : subject.substring(0, 1));
 		// Every subject badge gets the same text color and background whatever the subject.
 		childHolder.subject.setTextColor(context.getResources().getColor(R.color.button_nomal));
 		childHolder.subject.setBackgroundResource(R.drawable.subject_chinese_shape);

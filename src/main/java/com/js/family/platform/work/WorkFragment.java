@@ -457,7 +457,7 @@ public class WorkFragment extends BaseFragment<HomeActivity> implements
         networkTipLayout.setVisibility(View.GONE);
     }
 
-    // 加载更多的请求失败时回退对应的页码
+    // 请求失败时回退加载更多对应的页码，并重新显示该Tab已有的列表，结束其下拉刷新或加载更多
     private void rollbackPageIndex(int code) {
         switch (code) {
             case 12:
@@ -470,6 +470,17 @@ public class WorkFragment extends BaseFragment<HomeActivity> implements
                 donePageIndex--;
                 break;
             default:
+                break;
+        }
+        switch (code / 10) {
+            case 1:
+                newWorkFragment.showWorks(newWorkList, subjectName);
+                break;
+            case 2:
+                waitWorkFragment.showWorks(waitWorkList, subjectName);
+                break;
+            case 3:
+                doneWorkFragment.showWorks(doneWorkList, subjectName);
                 break;
         }
     }
@@ -576,12 +587,13 @@ public class WorkFragment extends BaseFragment<HomeActivity> implements
                     }
                     break;
                 // Load more: the page index is raised before the request and type 2 appends the
-                // result to the existing list.
+                // result to the existing list; offline it goes back, as nothing was loaded.
                 case 12:
                     newPageIndex++;
                     if (NetworkUtils.isNetworkAvailable(getActivity())) {
                         requestWorkList(subjectId, String.valueOf(signStatus), String.valueOf(TAB_NEW), newPageIndex, 2);
                     } else {
+                        newPageIndex--;
                         newWorkFragment.showWorks(newWorkList, subjectName);
                     }
                     break;
@@ -618,6 +630,7 @@ public class WorkFragment extends BaseFragment<HomeActivity> implements
                     if (NetworkUtils.isNetworkAvailable(getActivity())) {
                         requestWorkList(subjectId, String.valueOf(signStatus), String.valueOf(TAB_WAIT), waitPageIndex, 2);
                     } else {
+                        waitPageIndex--;
                         waitWorkFragment.showWorks(waitWorkList, subjectName);
                     }
                     break;
@@ -634,6 +647,7 @@ public class WorkFragment extends BaseFragment<HomeActivity> implements
                     if (NetworkUtils.isNetworkAvailable(getActivity())) {
                         requestWorkList(subjectId, String.valueOf(signStatus), String.valueOf(TAB_DONE), donePageIndex, 2);
                     } else {
+                        donePageIndex--;
                         doneWorkFragment.showWorks(doneWorkList, subjectName);
                     }
                     break;
@@ -812,7 +826,7 @@ public class WorkFragment extends BaseFragment<HomeActivity> implements
         }
 
         /**
-         * Hides the loading dialog; the tab lists are left as they are.
+         * Hides the loading dialog; the tab's list is shown again as it was.
          */
         @Override
         public void onError() {

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.js.family.platform.work.WorkScreens.*;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -18,6 +21,7 @@ import com.js.family.platform.HomeActivity;
 import com.js.family.platform.R;
 import com.js.family.platform.b.a.model.NamePair;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -80,11 +84,26 @@ public class WorkListTest extends AppTest {
         await(() -> visibleTexts(done).contains("字母书写练习"));
         assertFalse(visibleTexts(done).contains("图形的拼组"));
 
+        // a load more that fails, offline or on the server, ends its loading and the next one still gets page 2
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        findText(done, "查看更多").performClick();
+        await(() -> visibleTexts(done).contains("查看更多"));
+        shadowOf(cm).setActiveNetworkInfo(online);
+        JSONArray homework = server.state("work").getJSONArray("homework");
+        homework.put(new JSONObject("{child_id:'c1001'}"));
+        findText(done, "查看更多").performClick();
+        await(() -> app.getString(R.string.toast_request_failed).equals(latestToast()));
+        assertTrue(visibleTexts(done).contains("查看更多"));
+        homework.remove(homework.length() - 1);
         findText(done, "查看更多").performClick();
         await(() -> visibleTexts(done).contains("图形的拼组"));
 
-        server.state("work").getJSONArray("homework").put(new JSONObject(
-                "{work_id:'w113', child_id:'c1001', subject_id:'s1', work_title:'成语接龙', work_content:'星级作业', answer_type:'在线作答',"
+        // a homework whose subject has no name shows without a subject letter
+        server.state("work").getJSONArray("subjects").put(new JSONObject("{subject_id:'s5', subject_name:''}"));
+        homework.put(new JSONObject(
+                "{work_id:'w113', child_id:'c1001', subject_id:'s5', work_title:'成语接龙', work_content:'星级作业', answer_type:'在线作答',"
                         + " days_ago:1, time:'18:00:00', due_days:1, finish_status:2, sign_status:0, help_files:[]}"));
         View list = done.findViewById(R.id.fragment_work_xlistview);
         long t = SystemClock.uptimeMillis();

@@ -103,6 +103,8 @@ public class AnswerResultAdapter extends BaseAdapter{
                         holder.content.setVisibility(View.VISIBLE);
                         holder.content.setText(content);
                     }
+                } else {
+                    holder.content.setVisibility(View.GONE);
                 }
                 // The grid is hidden for an empty list, or for a single file with an empty path;
                 // two or more files always show it.
@@ -144,6 +146,8 @@ public class AnswerResultAdapter extends BaseAdapter{
                         holder.content.setVisibility(View.VISIBLE);
                         holder.content.setText(content);
                     }
+                } else {
+                    holder.content.setVisibility(View.GONE);
                 }
                 if(null != files && files.size()>0){
                     if(files.size() == 1){

@@ -41,10 +41,9 @@ public class WorkReportChartFragment extends BaseFragment<StarWorkReportDetailAc
 
 	private Handler resultHandler;
 	/**
-	 * Static, so each onCreateView replaces it. Messages reach the most recently created
-	 * instance's views.
+	 * Each onCreateView replaces it. Messages reach this instance's most recently created views.
 	 */
-	private static Handler chartHandler;
+	private Handler chartHandler;
 	private String starId, subjectId, workId, workType;
 	private View rootView;
 	private TextView totalTitle, subjectTitle, objectTitle;

@@ -1,7 +1,12 @@
 package com.js.family.platform.work;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -34,5 +39,34 @@ public class ReportChartTest extends AppTest {
         chart.getMarkerView().refreshContent(data.getDataSetByIndex(0).getEntryForIndex(0), null);
         assertEquals("班级平均成绩：73%",
                 ((TextView) chart.getMarkerView().findViewById(R.id.work_report_chart_mark_tv_clazz)).getText().toString());
+    }
+
+    @Test
+    public void chartsOpenedOfflineEachLoadTheirOwnOnceTheNetworkIsBack() throws Exception {
+        loginAs("13800000001");
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        LineChartActivity spoken = chart(2), prepare = chart(3);
+        assertEquals(View.VISIBLE, spoken.findViewById(R.id.net_problem).getVisibility());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        // both refresh before either chart's answer is in
+        spoken.onRefresh();
+        prepare.onRefresh();
+        WorkScreens.await(() -> data(spoken) != null && data(prepare) != null);
+        assertEquals(View.GONE, spoken.findViewById(R.id.net_problem).getVisibility());
+        assertEquals(2, data(spoken).getXValCount());
+        assertEquals(70f, data(spoken).getDataSetByLabel("个人成绩", false).getEntryForIndex(0).getVal(), 0.01f);
+        assertEquals(100f, data(prepare).getDataSetByLabel("个人成绩", false).getEntryForIndex(0).getVal(), 0.01f);
+    }
+
+    private LineChartActivity chart(int source) {
+        return start(LineChartActivity.class, new Intent(app, LineChartActivity.class)
+                .putExtra("workId", "w103").putExtra("score", "0").putExtra("source", source));
+    }
+
+    private static LineData data(LineChartActivity a) {
+        LineChart chart = a.findViewById(R.id.work_report_details_chart1);
+        return chart == null ? null : chart.getData();
     }
 }

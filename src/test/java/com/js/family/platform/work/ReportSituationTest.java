@@ -1,6 +1,7 @@
 package com.js.family.platform.work;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,6 +20,7 @@ import com.js.family.platform.activity.work.PreviewWorkDetailsActivity;
 import com.js.family.platform.activity.work.StarWorkReportDetailActivity;
 import com.js.family.platform.activity.work.WorkHelpDownLoadActivity;
 import com.js.family.platform.activity.work.WorkReportActivity;
+import com.js.family.platform.b.a.config.HandlerFactory;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -60,6 +62,13 @@ public class ReportSituationTest extends AppTest {
         assertEquals(0.5f, a.getWindow().getAttributes().alpha, 0f);
         shadowOf(app).getLatestPopupWindow().dismiss();
         assertEquals(1f, a.getWindow().getAttributes().alpha, 0f);
+    }
+
+    @Test
+    public void aStarPartReplyLackingItsTypeListIsNoReport() throws Exception {
+        String reply = "{\"msgcode\":\"1001\",\"result_data\":{\"work_count\":\"1\",\"work_score\":\"1\",\"right_count\":\"1\","
+                + "\"fail_count\":\"0\",\"half_right_count\":\"0\",\"unapproved_count\":\"0\",\"unfinish_count\":\"0\"}}";
+        assertNull(HandlerFactory.createHandler(reply, 19, app));
     }
 
     @Test

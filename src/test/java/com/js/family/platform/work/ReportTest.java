@@ -94,6 +94,15 @@ public class ReportTest extends AppTest {
         assertTrue(b.findViewById(R.id.work_report_scrollview).getVisibility() != View.VISIBLE);
     }
 
+    @Test
+    public void aFailedReportRequestShowsTheNoDataPage() throws Exception {
+        loginAs("13800000001");
+        server.state("work").getJSONObject("reports").getJSONObject("w103").remove("students");
+        WorkReportActivity a = startReport("w103");
+        WorkScreens.await(() -> a.findViewById(R.id.work_report_no_data).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, a.findViewById(R.id.work_report_scrollview).getVisibility());
+    }
+
     static String text(android.app.Activity a, int id) {
         return WorkScreens.text(a.getWindow().getDecorView(), id);
     }

@@ -14,6 +14,7 @@ import com.js.family.platform.BaseActivity;
 import com.js.family.platform.R;
 import com.js.family.platform.b.a.result.WorkScoreResponse;
 import com.js.family.platform.util.AppUtils;
+import com.js.family.platform.util.NetworkUtils;
 import com.js.family.platform.util.ScreenAdapter;
 import com.js.family.platform.work.WorkReportChartFragment;
 
@@ -44,8 +45,20 @@ public class LineChartActivity extends BaseActivity implements PopupWindow.OnDis
     @Override
     public void onRefresh() {
         super.onRefresh();
-        // Only hides the offline view; the chart fragment is added from onCreate alone.
         netProblemView.setVisibility(View.GONE);
+        // Opened offline: once the network is back, the chart fragment is added as onCreate adds it
+        // (onRefresh comes from a timer, so the screen may already be stopped).
+        if (chartFragment == null && NetworkUtils.isNetworkAvailable(this)) {
+            chartFragment = new WorkReportChartFragment();
+            Bundle args = new Bundle();
+            args.putString("subject_id", subjectId);
+            args.putString("workType", String.valueOf(source));
+            args.putString("workId", workId);
+            chartFragment.setArguments(args);
+            chartFragment.setResultHandler(handler);
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.work_report_details_fragment_spoken, chartFragment, "S").commitAllowingStateLoss();
+        }
     }
 
     @Override
@@ -164,7 +177,7 @@ public class LineChartActivity extends BaseActivity implements PopupWindow.OnDis
             });
             netProblemView.setVisibility(View.GONE);
         } else {
-            // Offline, the fragment is never added and the layout is never polled.
+            // Offline, the fragment is left to onRefresh, which adds it if the network is back by then.
             netProblemView.setVisibility(View.VISIBLE);
         }
 

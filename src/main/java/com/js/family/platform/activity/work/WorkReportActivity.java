@@ -519,7 +519,7 @@ public class WorkReportActivity extends BaseActivity implements PopupWindow.OnDi
 				meDoDurationText.setText(DateFormats.formatDuration(meDoTimeStr));
 			}
 			String clazzDoTimeStr = workReport.getAverageTime();
-			if (clazzDoTimeStr.isEmpty()) {
+			if (AppUtils.isNullOrEmpty(clazzDoTimeStr)) {
 				clazzDoDurationText.setText("");
 			} else {
 				String clazzText = DateFormats.formatDuration(clazzDoTimeStr);
@@ -821,6 +821,8 @@ public class WorkReportActivity extends BaseActivity implements PopupWindow.OnDi
 		HttpHelper.post(url, params, 18, this, new HttpHelper.ResultCallback() {
 			@Override
 			public void onError() {
+				// HttpHelper has closed the dialog and said so; the no-data page replaces the empty report.
+				handler.sendEmptyMessage(11006);
 			}
 
 			@Override

@@ -99,6 +99,7 @@ public class WorkResult extends BaseResponse {
 				parseObjective(task);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				throw e;
 			}
 		}
 	}

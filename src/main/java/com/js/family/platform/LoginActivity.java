@@ -198,12 +198,14 @@ public class LoginActivity extends BaseActivity
 		{
 			backPressedOnce = true;
 			Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
-			new Timer().schedule(new TimerTask()
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask()
 			{
 				@Override
 				public void run()
 				{
 					backPressedOnce = false;
+					timer.cancel();
 				}
 			}, 2000);
 		} else

@@ -19,6 +19,7 @@ import com.js.family.platform.activity.person.PushMsgActivity;
 import com.js.family.platform.activity.person.PushMsgDetailActivity;
 import com.js.family.platform.activity.work.WorkDetailsActivity;
 import com.js.family.platform.b.a.model.Homework;
+import com.js.family.platform.util.AppPrefs;
 import com.js.family.platform.view.PullListView;
 import com.js.family.platform.view.XListView;
 
@@ -27,6 +28,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -80,12 +82,32 @@ public class MessagesTest extends AppTest {
 
     @Test
     public void offlineTheCachedListShows() throws Exception {
-        openLoaded(5);
+        PushMsgActivity online = openLoaded(5);
+        ((XListView.XListViewListener) online).onLoadMore();
+        waitFor(() -> rows(list(online)) == 7);
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         int requests = server.hits("/spr/mob/fam/personal/pushMsgList");
         PushMsgActivity offline = start(PushMsgActivity.class);
         assertEquals(5, rows(list(offline)));
         assertEquals(requests, server.hits("/spr/mob/fam/personal/pushMsgList"));
+    }
+
+    @Test
+    public void failedPullsKeepTheNextPageAndTheList() throws Exception {
+        PushMsgActivity screen = openLoaded(5);
+        AppPrefs.setServerUrl(app, "http://127.0.0.1:1");
+        ((XListView.XListViewListener) screen).onLoadMore();
+        waitFor(() -> ShadowToast.shownToastCount() == 1);
+        AppPrefs.setServerUrl(app, server.baseUrl());
+        ((XListView.XListViewListener) screen).onLoadMore();
+        waitFor(() -> rows(list(screen)) == 7);
+
+        AppPrefs.setServerUrl(app, "http://127.0.0.1:1");
+        ((XListView.XListViewListener) screen).onRefresh();
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals(5, rows(list(screen)));
+        list(screen).performItemClick(null, 1, 0);
+        assertEquals(WorkDetailsActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test

@@ -97,6 +97,29 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
+    public void albumPickWithNoFilePathFailsWithoutCrashing() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        loginAs("13800000001");
+        PersonBasicmsgActivity basic = openBasicmsg(start(HomeActivity.class));
+        ShadowActivity shadow = shadowOf(basic);
+        android.content.pm.ProviderInfo downloads = new android.content.pm.ProviderInfo();
+        downloads.authority = "com.android.providers.downloads.documents";
+        downloads.packageName = "com.android.providers.downloads";
+        downloads.name = "DownloadStorageProvider";
+        shadowOf(app.getPackageManager()).addOrUpdateProvider(downloads);
+        shadowOf(app.getPackageManager()).addIntentFilterForProvider(new android.content.ComponentName(downloads.packageName, downloads.name),
+                new android.content.IntentFilter(android.provider.DocumentsContract.PROVIDER_INTERFACE));
+        for (String picked : new String[] {"content://com.android.providers.downloads.documents/document/msf:42",
+                "content://org.example.files/pictures/a.jpg"}) {
+            basic.findViewById(R.id.basicmsg_rl_headimg).performClick();
+            ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+            ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
+            shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.parse(picked)));
+            assertEquals("设置头像失败", latestToast());
+        }
+    }
+
+    @Test
     public void newNameIsSavedAndShownInProfileAndMeTab() throws Exception {
         loginAs("13800000001");
         ActivityController<HomeActivity> homeController = Robolectric.buildActivity(HomeActivity.class).setup();

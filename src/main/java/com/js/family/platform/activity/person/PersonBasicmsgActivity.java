@@ -112,11 +112,13 @@ public class PersonBasicmsgActivity extends BaseActivity {
                 }
             }else if (isDownloadsDocument(uri)){
                 String id = DocumentsContract.getDocumentId(uri);
-                // The downloads document id must parse as a long, or Long.valueOf throws
-                // NumberFormatException.
-                Uri contentUri = ContentUris.withAppendedId(
-                    Uri.parse("content://downloads/public_downloads"), Long.valueOf(id).longValue());
-                filePath = getDataColumn(context, contentUri, null, null);
+                // Only a numeric downloads document id is looked up; any other id (newer versions
+                // give "raw:..." or "msf:...") leaves the path null.
+                if (id.matches("\\d+")){
+                    Uri contentUri = ContentUris.withAppendedId(
+                        Uri.parse("content://downloads/public_downloads"), Long.valueOf(id).longValue());
+                    filePath = getDataColumn(context, contentUri, null, null);
+                }
             }else if (isMediaDocument(uri)){
                 String docId = DocumentsContract.getDocumentId(uri);
                 String[] split = docId.split(":");
@@ -323,13 +325,12 @@ public class PersonBasicmsgActivity extends BaseActivity {
 		intent.putExtra("outputX", 640);
 		intent.putExtra("outputY", 640);
 		intent.putExtra("scale", true);
-		// Only from Lollipop on is the crop told to write back over the input file, which request
-		// 30 then decodes.
+		// The crop writes back over the input file, which request 30 then decodes.
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+		intent.putExtra("return-data", false);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 			intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 		    intent.putExtra("noFaceDetection", true);
-			intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-			intent.putExtra("return-data", false);
 		}
 		startActivityForResult(intent, 30);
 	}
@@ -376,9 +377,13 @@ public class PersonBasicmsgActivity extends BaseActivity {
 		}else if(requestCode == 50){
 			if (resultCode == RESULT_OK) {
 				if(data != null){
-					// A null path from getFilePathFromUri reaches new File(...) directly.
+					// A picked image that getFilePathFromUri resolves to no path cannot be cropped.
 					picturePath= getFilePathFromUri(getApplicationContext(), data.getData());
-					cropAlbumImage(Uri.fromFile(new File(picturePath)));
+					if (picturePath == null) {
+						Toast.makeText(this, "设置头像失败", Toast.LENGTH_SHORT).show();
+					} else {
+						cropAlbumImage(Uri.fromFile(new File(picturePath)));
+					}
 				}
 			}else if(resultCode==RESULT_CANCELED){
 				Toast.makeText(this, "取消头像设置", Toast.LENGTH_SHORT).show();

@@ -113,9 +113,10 @@ public class PushMsgActivity extends BaseActivity implements AdapterView.OnItemC
                         totalCount = response.getTotalCount();
                         messages.addAll(response.getMessages());
                         String resultData = response.getResultData();
-                        // The raw response is cached under the same parameters sent, page_index
-                        // included.
-                        CacheStore.savePushMessage(PushMsgActivity.this, params, resultData);
+                        // The raw response of the first page is cached, the list shown when the
+                        // server cannot be asked.
+                        if ("1".equals(params.get("page_index")))
+                            CacheStore.savePushMessage(PushMsgActivity.this, params, resultData);
                         if (messages == null || messages.size() == 0) {
                             listView.setVisibility(View.GONE);
                             noMsgLayout.setVisibility(View.VISIBLE);
@@ -138,7 +139,13 @@ public class PushMsgActivity extends BaseActivity implements AdapterView.OnItemC
 
             @Override
             public void onError() {
-
+                // A failed next page is asked for again by the next pull; a failed first page
+                // shows the cached list instead of the cleared one.
+                if (pageIndex > 1) {
+                    pageIndex--;
+                } else {
+                    onConfirm();
+                }
             }
         });
         // This listener is set again on every load, and each call replaces the previous one.

@@ -84,6 +84,7 @@ public class PushMsgDetailActivity extends com.js.family.platform.BaseActivity {
                             // time, which is stored through setAuthor, comes from the server
                             // response, and it goes at the end of the list.
                             hasReplied = true;
+                            setResult(RESULT_OK);
                             ToastUtils.show(PushMsgDetailActivity.this, "回复成功");
                             Answer answer = new Answer();
                             answer.setContent(replyInput.getText().toString().trim());
@@ -103,7 +104,7 @@ public class PushMsgDetailActivity extends com.js.family.platform.BaseActivity {
 
                 @Override
                 public void onError() {
-                    // On error the loading dialog is closed without a message.
+                    // On error the loading dialog is closed; HttpHelper shows the failure.
                     LoadingDialog.dismiss();
                 }
             });
@@ -173,7 +174,7 @@ public class PushMsgDetailActivity extends com.js.family.platform.BaseActivity {
             @Override
             public void onClick(View paramAnonymousView) {
                 // -1 is RESULT_OK, which the message list checks under request code 201 to reload.
-                // The back view is the only place here that sets a result.
+                // A successful reply sets it too, so the device back key gives it as well.
                 if (hasReplied)
                     setResult(-1);
                 finish();

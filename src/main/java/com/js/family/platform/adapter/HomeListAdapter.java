@@ -85,6 +85,10 @@ public class HomeListAdapter extends BaseListAdapter<Photo> {
         } else {
             holder = (ViewHolder) view.getTag();
         }
+        // Each picture view keeps the row it shows, so a load that ends after a recycle is not drawn.
+        holder.headImg.setTag(position);
+        holder.partAdImg.setTag(position);
+        holder.pinduImg.setTag(position);
         // Title and part layouts share one inflated view. Each bind sets both visibilities so a
         // recycled view shows only one of them.
         if (items2.get(position).isTitleItem()) {
@@ -225,14 +229,22 @@ public class HomeListAdapter extends BaseListAdapter<Photo> {
                     }
                     isShowTime = false;
                     break;
-                // Cases 3 and 4 only set an empty default title and the time flag. With
+                // Cases 3 and 4 show no sub-group, an empty default title and the time. With
                 // titleIconId 0 there is no fallback icon for the title image.
                 case 3:
+                    holder.partTitleGroup.setVisibility(View.GONE);
+                    holder.partAdImgGroup.setVisibility(View.GONE);
+                    holder.pinduImgGroup.setVisibility(View.GONE);
+                    holder.partContent.setVisibility(View.GONE);
                     isShowTime = true;
                     thumbnailTitle = "";
                     titleIconId = 0;
                     break;
                 case 4:
+                    holder.partTitleGroup.setVisibility(View.GONE);
+                    holder.partAdImgGroup.setVisibility(View.GONE);
+                    holder.pinduImgGroup.setVisibility(View.GONE);
+                    holder.partContent.setVisibility(View.GONE);
                     isShowTime = true;
                     thumbnailTitle = "";
                     titleIconId = 0;
@@ -383,7 +395,9 @@ public class HomeListAdapter extends BaseListAdapter<Photo> {
         public void onLoadingComplete(String s, View view, Bitmap bitmap) {
             // Caching on the item lets later binds skip the load.
             items2.get(position).setBitmap(bitmap);
-            this.imageView.setImageBitmap(bitmap);
+            if (Integer.valueOf(position).equals(this.imageView.getTag())) {
+                this.imageView.setImageBitmap(bitmap);
+            }
         }
 
         @Override

@@ -246,8 +246,10 @@ public class UpdateChecker {
 
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
+                    onDownloadFailed();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    onDownloadFailed();
                 }
 
             }
@@ -266,6 +268,17 @@ public class UpdateChecker {
             }
         });
 
+    }
+
+    private void onDownloadFailed() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                // 关闭进度条并提示下载失败
+                progressDialog.dismiss();
+                ToastUtils.showError(activity);
+            }
+        });
     }
 
     /**

@@ -172,6 +172,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,D
 
 		@Override
 		public void onError() {
+			setListVisible(false);
 			LoadingDialog.dismiss();
 		}
 	}
@@ -402,12 +403,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,D
 	}
 	@Override
 	public void initHandler() {
-			// Saves the adapter's current order after a drag. Index 0 is dropped because sortItems
-			// keeps the type-3 item first and outside the saved order. This needs the adapter set
-			// and holding at least one item.
+			// Saves the adapter's current order after a drag. Index 0 is dropped when it is the
+			// type-3 item, which sortItems keeps first and outside the saved order. This needs the
+			// adapter set and holding at least one item.
 			ArrayList<Photo> list = new ArrayList<Photo>();
 			list.addAll(adapter.getItems());
-			list.remove(0);
+			if (list.get(0).isTitleItem()) {
+				list.remove(0);
+			}
 			StringBuffer buffer = new StringBuffer();
 			for (int i = 0; i < list.size(); i++) {
 				buffer.append(list.get(i).getHeight()).append(",");

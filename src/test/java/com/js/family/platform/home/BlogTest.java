@@ -20,6 +20,8 @@ import com.js.family.platform.view.XListView;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -50,8 +52,17 @@ public class BlogTest extends AppTest {
         assertEquals("春游记", text(first, R.id.item_blog_list_tv_content));
         assertEquals(View.VISIBLE, first.findViewById(R.id.item_blog_list_iv_red_pot).getVisibility());
         assertEquals(View.GONE, row(lv, 1).findViewById(R.id.item_blog_list_iv_red_pot).getVisibility());
+        JSONObject home = server.state("home").getJSONObject("c1001");
+        Object blogs = home.get("blogs");
+        home.put("blogs", "none"); // the stand-in fails (500)
+        ((XListView.XListViewListener) screen).onLoadMore();
+        waitFor(() -> app.getString(R.string.toast_request_failed).equals(latestToast()));
+        home.put("blogs", blogs);
+        lv.setSelection(3);
+        waitFor(() -> lv.getFirstVisiblePosition() == 3);
         ((XListView.XListViewListener) screen).onLoadMore();
         waitFor(() -> rows(lv) == 6);
+        assertEquals(3, lv.getFirstVisiblePosition());
         assertEquals("没有更多数据了", latestToast());
         blog(0).put("is_read", 1);
         ((XListView.XListViewListener) screen).onRefresh();
@@ -69,9 +80,17 @@ public class BlogTest extends AppTest {
         assertEquals("b6", open.getStringExtra("blog_id"));
         assertEquals("0", open.getStringExtra("is_read"));
         String video = server.baseUrl() + "/files/video/b6.mp4";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(1000, 0));
-        BlogDetailActivity detail = start(BlogDetailActivity.class, open);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(1000, 2000));
+        ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> player[0] = shadow);
+        ActivityController<BlogDetailActivity> detailScreen = Robolectric.buildActivity(BlogDetailActivity.class, open).setup();
+        BlogDetailActivity detail = detailScreen.get();
         waitFor(() -> "春游记".equals(text(detail.getWindow().getDecorView(), R.id.act_blog_detail_blog_title)));
+        // the video prepares while the screen goes on; once ready a tap plays it
+        assertEquals(ShadowMediaPlayer.State.PREPARING, player[0].getState());
+        advance(2000);
+        detail.findViewById(R.id.act_blog_detail_video_group).performClick();
+        assertEquals(ShadowMediaPlayer.State.STARTED, player[0].getState());
         assertEquals("王老师", text(detail.getWindow().getDecorView(), R.id.act_blog_detail_tv_name));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.act_blog_detail_video_group).getVisibility());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.act_blog_detail_wv_content).getVisibility());
@@ -87,6 +106,8 @@ public class BlogTest extends AppTest {
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
         shadowOf(screen).receiveResult(open, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
         assertEquals(View.GONE, row(lv, 0).findViewById(R.id.item_blog_list_iv_red_pot).getVisibility());
+        detailScreen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, player[0].getState());
     }
 
     @Test

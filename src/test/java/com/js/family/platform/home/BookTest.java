@@ -40,7 +40,7 @@ public class BookTest extends AppTest {
         waitFor(() -> "小王子".equals(text(detail.getWindow().getDecorView(), R.id.act_read_detail_tv_book_title)));
         assertEquals("一本关于爱与责任的童话。", text(detail.getWindow().getDecorView(), R.id.act_read_detail_tv_book_content));
         assertEquals(1, server.state("home").getJSONObject("c1001").getJSONArray("books").getJSONObject(0).getInt("is_read"));
-        detail.findViewById(R.id.actionbar_back).performClick();
+        detail.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
         shadowOf(screen).receiveResult(open, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
         assertEquals(View.GONE, row(lv, 0).findViewById(R.id.item_read_list_iv_red_pot).getVisibility());

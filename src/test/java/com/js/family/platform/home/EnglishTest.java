@@ -17,6 +17,7 @@ import com.js.family.platform.activity.english.EnglishListActivity;
 import com.js.family.platform.util.AppPrefs;
 import com.js.family.platform.view.XListView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -50,6 +51,12 @@ public class EnglishTest extends AppTest {
         assertEquals("开始练习", text(child(0, 0), R.id.tv_item_english_list_start));
         assertEquals("查看练习", text(child(0, 1), R.id.tv_item_english_list_start));
         assertEquals("立即补做", text(child(1, 0), R.id.tv_item_english_list_start));
+        JSONObject home = server.state("home").getJSONObject("c1001");
+        Object english = home.get("english");
+        home.put("english", "none"); // the stand-in fails (500)
+        ((XListView.XListViewListener) screen).onLoadMore();
+        waitFor(() -> app.getString(R.string.toast_request_failed).equals(latestToast()));
+        home.put("english", english);
         ((XListView.XListViewListener) screen).onLoadMore();
         waitFor(() -> a.getChildrenCount(2) == 2);
         assertEquals(3, a.getGroupCount());

@@ -2,12 +2,14 @@ package com.js.family.platform.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.js.family.platform.AppTest;
@@ -17,10 +19,14 @@ import com.js.family.platform.activity.english.EnglishListActivity;
 import com.js.family.platform.activity.home.BlogListActivity;
 import com.js.family.platform.activity.home.ReadListActivity;
 import com.js.family.platform.activity.person.PushMsgActivity;
+import com.js.family.platform.adapter.HomeListAdapter;
+import com.js.family.platform.b.a.model.Photo;
 import com.js.family.platform.util.AppPrefs;
 import com.js.family.platform.util.DateFormats;
 import com.js.family.platform.view.DragListView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 
 /** The home tab's feed (request code 31) and the class tab, through HomeActivity. */
@@ -98,19 +104,64 @@ public class HomeFeedTest extends AppTest {
         waitFor(() -> server.hits(HOME) == 2 && "1".equals(text(row(0), R.id.item_fr_home_iv_msg_red_pot)));
     }
 
+    /** Drags row 1 onto row 2 by its right edge. */
+    private void dragRowOneDown() {
+        int x = list.getWidth() - 1;
+        touch(MotionEvent.ACTION_DOWN, x, list.getChildAt(1).getTop() + 5);
+        touch(MotionEvent.ACTION_MOVE, x, list.getChildAt(2).getTop() + 5);
+        touch(MotionEvent.ACTION_UP, x, list.getChildAt(2).getTop() + 5);
+    }
+
     @Test
     public void draggedOrderIsKeptAcrossStarts() throws Exception {
         openHome();
-        int x = list.getWidth() - 1;
-        int from = list.getChildAt(1).getTop() + 5;
-        touch(MotionEvent.ACTION_DOWN, x, from);
-        touch(MotionEvent.ACTION_MOVE, x, list.getChildAt(2).getTop() + 5);
-        touch(MotionEvent.ACTION_UP, x, list.getChildAt(2).getTop() + 5);
+        dragRowOneDown();
         assertEquals("2,1,5,6,", AppPrefs.getHomeListOrder(app));
         home.finish();
         openHome();
         assertEquals("智慧英语", text(row(1), R.id.item_fr_home_tv_part_title));
         assertEquals("作业动态", text(row(2), R.id.item_fr_home_tv_part_title));
+    }
+
+    @Test
+    public void withoutANotificationRowTheFirstCardKeepsItsPlace() throws Exception {
+        server.state("home").getJSONObject("c1001").put("cards", new JSONArray("[1,2,5,6]"));
+        openHome();
+        dragRowOneDown();
+        assertEquals("1,5,2,6,", AppPrefs.getHomeListOrder(app));
+    }
+
+    @Test
+    public void recycledRowsShowOnlyTheirOwnCard() throws Exception {
+        server.state("home").getJSONObject("c1001").put("cards", new JSONArray("[1,3,2,5,6,4]"));
+        openHome();
+        HomeListAdapter adapter = (HomeListAdapter) list.getAdapter();
+        View book = row(4);
+        assertEquals(View.VISIBLE, book.findViewById(R.id.item_fr_home_rl_pindu_img_group).getVisibility());
+        View other = adapter.getView(5, book, list);
+        assertEquals(View.GONE, other.findViewById(R.id.item_fr_home_rl_pindu_img_group).getVisibility());
+        assertEquals(View.GONE, other.findViewById(R.id.item_fr_home_rl_part_title_group).getVisibility());
+        // a picture that arrives after its row was recycled is not drawn there
+        Photo work = adapter.getItems().get(1);
+        work.setDate("drawable://" + R.drawable.me_toux);
+        View recycled = adapter.getView(1, null, list);
+        adapter.getView(2, recycled, list);
+        waitFor(() -> work.getBitmap() != null);
+        ImageView picture = (ImageView) recycled.findViewById(R.id.item_fr_home_iv_part_ad_img);
+        assertEquals(R.drawable.pic_home_english, shadowOf(picture.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void failedFeedShowsTheRetryImage() throws Exception {
+        loginAs("13800000001");
+        JSONObject feed = server.state("home").getJSONObject("c1001");
+        Object cards = feed.get("cards");
+        feed.put("cards", "none"); // the stand-in fails (500)
+        home = start(HomeActivity.class);
+        waitFor(() -> server.hits(HOME) == 1 && home.findViewById(R.id.iv_fr_home_loadfail).getVisibility() == View.VISIBLE);
+        feed.put("cards", cards);
+        home.findViewById(R.id.iv_fr_home_loadfail).performClick();
+        waitFor(() -> home.findViewById(R.id.fr_home_ll_list_group).getVisibility() == View.VISIBLE);
     }
 
     @Test

@@ -64,6 +64,13 @@ public class AboutTest extends AppTest {
     }
 
     @Test
+    public void failedDownloadClosesTheProgressAndSaysSo() throws Exception {
+        Dialog progress = checkAndAcceptVersion(start(SetAboutActivity.class), "/files/apk/none.apk");
+        waitFor(() -> !progress.isShowing());
+        assertEquals(app.getString(R.string.toast_request_failed), latestToast());
+    }
+
+    @Test
     public void newVersionIsDownloadedAndHandedToTheInstaller() throws Exception {
         Environment.getExternalStorageDirectory().mkdirs();
         File apk = new File(Environment.getExternalStorageDirectory(), "familyPlatform.apk");

@@ -224,6 +224,9 @@ public class EnglishListActivity extends BaseActivity implements DialogUtils.Act
 				}
 
 			} else {
+				if (loadMode == 2) {
+					pageIndex -= 1;
+				}
 				ToastUtils.showNetworkError(EnglishListActivity.this);
 			}
 
@@ -235,6 +238,10 @@ public class EnglishListActivity extends BaseActivity implements DialogUtils.Act
 		public void onError() {
 			listView.stopRefresh();
 			listView.stopLoadMore();
+			// A failed page is asked for again by the next load-more.
+			if (loadMode == 2) {
+				pageIndex -= 1;
+			}
 			LoadingDialog.dismiss();
 			ToastUtils.showNetworkError(EnglishListActivity.this);
 		}
@@ -290,7 +297,7 @@ public class EnglishListActivity extends BaseActivity implements DialogUtils.Act
 			listView.stopLoadMore();
 		} else {
 			loadMode = 2;
-			// The page index advances before the request is sent.
+			// The page index advances before the request is sent; a failed request takes it back.
 			pageIndex += 1;
 			onReady();
 		}

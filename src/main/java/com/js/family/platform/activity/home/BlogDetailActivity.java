@@ -165,6 +165,7 @@ public class BlogDetailActivity extends BaseActivity {
         super.onDestroy();
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
         }
     }
 
@@ -194,7 +195,15 @@ public class BlogDetailActivity extends BaseActivity {
 
             mediaPlayer.setDataSource(videoUrl);
 
-            mediaPlayer.prepare();
+            // Prepared off the UI thread; the video group takes taps once the video is ready.
+            videoGroup.setEnabled(false);
+            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mediaPlayer) {
+                    videoGroup.setEnabled(true);
+                }
+            });
+            mediaPlayer.prepareAsync();
 
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
@@ -226,9 +235,9 @@ public class BlogDetailActivity extends BaseActivity {
             if (null != data && data instanceof BlogDetailResponse) {
                 BlogDetailResponse result = (BlogDetailResponse) data;
                 int resultCode = result.getResultCode();
-                dataLoaded = true;
                 switch (resultCode) {
                     case 1001:
+                        dataLoaded = true;
                         Notice blogDetail = result.getBlogDetail();
                         String createTime = blogDetail.getTitle();
                         if (AppUtils.isNullOrEmpty(createTime)) {

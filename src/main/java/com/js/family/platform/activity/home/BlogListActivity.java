@@ -155,8 +155,13 @@ public class BlogListActivity extends BaseActivity implements XListView.XListVie
                         if (null != blogList && blogList.size() > 0) {
                             noDataGroup.setVisibility(View.GONE);
                             listView.setVisibility(View.VISIBLE);
-                            adapter = new BlogListAdapter(BlogListActivity.this, blogList);
-                            listView.setAdapter(adapter);
+                            // One adapter over blogList, so an appended page keeps the list where it is.
+                            if (adapter == null) {
+                                adapter = new BlogListAdapter(BlogListActivity.this, blogList);
+                                listView.setAdapter(adapter);
+                            } else {
+                                adapter.notifyDataSetChanged();
+                            }
 
                             int resultCount = result.getTotalCount();//当前列表总条数
                             if (blogList.size() >= resultCount) {
@@ -168,10 +173,16 @@ public class BlogListActivity extends BaseActivity implements XListView.XListVie
                         }
                         break;
                     default:
+                        if (pageIndex > 1) {
+                            pageIndex = pageIndex - 1;
+                        }
                         ToastUtils.showError(BlogListActivity.this);
                         break;
                 }
             } else {
+                if (pageIndex > 1) {
+                    pageIndex = pageIndex - 1;
+                }
                 ToastUtils.showError(BlogListActivity.this);
             }
             LoadingDialog.dismiss();
@@ -179,6 +190,10 @@ public class BlogListActivity extends BaseActivity implements XListView.XListVie
 
         @Override
         public void onError() {
+            // A failed page is asked for again by the next load-more.
+            if (pageIndex > 1) {
+                pageIndex = pageIndex - 1;
+            }
             LoadingDialog.dismiss();
         }
     }

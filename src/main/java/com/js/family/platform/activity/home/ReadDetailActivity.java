@@ -87,6 +87,11 @@ public class ReadDetailActivity extends BaseActivity {
     }
 
     @Override
+    public void onBackPressed() {
+        onClick(backView);
+    }
+
+    @Override
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.actionbar_back:
@@ -123,10 +128,10 @@ public class ReadDetailActivity extends BaseActivity {
             if (null != data && data instanceof BookDetailResponse) {
                 BookDetailResponse result = (BookDetailResponse) data;
                 int resultCode = result.getResultCode();
-                hasChanged = true;
 
                 switch (resultCode) {
                     case 1001:
+                        hasChanged = true;
                         Profile bookDetail = result.getBookDetail();
                         String createTime = bookDetail.getNickname();
                         if (AppUtils.isNullOrEmpty(createTime)) {

@@ -142,6 +142,18 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 未经finish销毁（如屏幕旋转）时也停止计时，并释放调试监听
+		if (worker != null) {
+			worker.stop();
+		}
+		if (HttpHelper.responseListener == this) {
+			HttpHelper.responseListener = null;
+		}
+	}
+	
 	@SuppressWarnings("deprecation")
 	private String getTopActivityName() {
 		ActivityManager activityManager = 

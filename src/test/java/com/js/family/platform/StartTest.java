@@ -7,16 +7,19 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Build;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.js.family.platform.util.AppPrefs;
+import com.js.family.platform.util.PermissionManager;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -59,6 +62,23 @@ public class StartTest extends AppTest {
         List<String> texts = visibleTexts(login.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("[" + login.getString(R.string.login_phonenum) + "]"));
         assertTrue(texts.toString(), texts.contains("[" + login.getString(R.string.login_pwd) + "]"));
+    }
+
+    @Test
+    public void belowAndroid6ThePermissionRequestGrantsAtOnce() throws Exception {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.LOLLIPOP_MR1);
+        try {
+            String[] said = {null};
+            PermissionManager.getInstance().requestPermissions(start(LoginActivity.class), 999, new PermissionManager.PermissionCallback() {
+                public void onDenied() { said[0] = "denied"; }
+                public void onGranted() { said[0] = "granted"; }
+                public void showMessage(String message) { said[0] = message; }
+            });
+            assertEquals("granted", said[0]);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     @Test

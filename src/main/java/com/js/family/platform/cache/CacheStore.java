@@ -61,9 +61,10 @@ public class CacheStore {
 	}
 
 	/**
-	 * Only the save, update and delete methods take this lock.
+	 * The save, update and delete methods take this lock; it is the class, so the synchronized
+	 * load methods take it too, since each method closes the shared database when it is done.
 	 */
-	private static final byte[] lock = new byte[0];
+	private static final Object lock = CacheStore.class;
 
 	public static void deleteWork(Context context, Map<String, String> map) {
 
@@ -111,7 +112,7 @@ public class CacheStore {
 		}
 	}
 
-	public static WorkOverviewResponse loadWork(Context context, Map<String, String> map) {
+	public static synchronized WorkOverviewResponse loadWork(Context context, Map<String, String> map) {
 		openDatabase(context);
 		String[] selectionArgs = null;
 		StringBuffer buffer = new StringBuffer();
@@ -161,6 +162,7 @@ public class CacheStore {
 		if (response != null) {
 			response.setWorkList(list);
 		}
+		cursor.close();
 		closeAll();
 		return response;
 	}
@@ -184,7 +186,7 @@ public class CacheStore {
 		}
 	}
 
-	public static WorkDetailResponse loadWorkDetail(Context context, Map<String, String> map) {
+	public static synchronized WorkDetailResponse loadWorkDetail(Context context, Map<String, String> map) {
 		openDatabase(context);
 		StringBuffer buffer = new StringBuffer();
 		buffer.append("select * from ");
@@ -209,6 +211,7 @@ public class CacheStore {
 				e.printStackTrace();
 			}
 		}
+		cursor.close();
 		closeAll();
 		return response;
 	}
@@ -232,7 +235,7 @@ public class CacheStore {
 		}
 	}
 
-	public static WorkDetailResponse2 loadWorkReport(Context context, Map<String, String> map) {
+	public static synchronized WorkDetailResponse2 loadWorkReport(Context context, Map<String, String> map) {
 		openDatabase(context);
 		StringBuffer buffer = new StringBuffer();
 		buffer.append("select * from ");
@@ -256,6 +259,7 @@ public class CacheStore {
 				e.printStackTrace();
 			}
 		}
+		cursor.close();
 		closeAll();
 		return response;
 
@@ -274,7 +278,7 @@ public class CacheStore {
 		}
 	}
 
-	public static UserProfileResponse loadPersonalCentre(Context context, Map<String, String> map) {
+	public static synchronized UserProfileResponse loadPersonalCentre(Context context, Map<String, String> map) {
 		openDatabase(context);
 		String[] selectionArgs = new String[] { map.get("uuid") };
 		Cursor cursor = database.rawQuery(
@@ -289,6 +293,7 @@ public class CacheStore {
 			}
 		}
 
+		cursor.close();
 		closeAll();
 		return response;
 	}
@@ -305,7 +310,7 @@ public class CacheStore {
 		}
 	}
 
-	public static MessageListResponse2 loadPushMessage(Context context, Map<String, String> map) {
+	public static synchronized MessageListResponse2 loadPushMessage(Context context, Map<String, String> map) {
 		openDatabase(context);
 		// the child id is bound only when present, a missing one leaves the parameter unbound
 		String[] args = map.get("child_id") != null
@@ -321,6 +326,7 @@ public class CacheStore {
 				e.printStackTrace();
 			}
 		}
+		cursor.close();
 		closeAll();
 		return response;
 	}

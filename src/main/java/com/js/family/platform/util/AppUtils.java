@@ -15,6 +15,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.js.family.platform.b.a.config.AppUrls;
 import com.js.family.platform.b.a.model.AlbumPhoto;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Collections;
@@ -203,7 +204,12 @@ public class AppUtils {
 		if (isNullOrEmpty(date)) {
 			return myFmt.format(Calendar.getInstance().getTime());
 		} else {
-			return myFmt.format(date);
+			// 按应用的时间格式（yyyy-MM-dd HH:mm:ss）读取，其他格式原样返回
+			try {
+				return myFmt.format(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(date));
+			} catch (ParseException e) {
+				return date;
+			}
 		}
 	}
 

@@ -255,6 +255,10 @@ public class AudioPlayer {
 			}
 		}
 
+		// One progress timer at a time: the one of the previous call stops with its tasks.
+		if (progressTimer != null) {
+			progressTimer.cancel();
+		}
 		progressTimer = new Timer();
 		// With withProgress, the bar tracks the absolute position against the full duration from
 		// onPrepared. Otherwise it tracks only the startTime to endTime section.

@@ -148,7 +148,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			sb.append(key + " = " + value);
 			sb.append('\n');
 		}
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-hh-mm-ss"); // 时间格式化
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss"); // 时间格式化
 		String time = sdf.format(new Date(System.currentTimeMillis()));
 		// The report is written only when external storage is mounted; otherwise nothing is saved.
 		if (Environment.getExternalStorageState().equals(
@@ -164,12 +164,19 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 				dir.mkdirs();
 			}
 			File createFile = new File(path + File.separator + fileName);
+			FileOutputStream fos = null;
 			try {
-				FileOutputStream fos = new FileOutputStream(createFile);
+				fos = new FileOutputStream(createFile);
 				fos.write(sb.toString().getBytes());
-				fos.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (IOException e) {
+					}
+				}
 			}
 		}
 	}

@@ -63,6 +63,9 @@ public class PermissionManager {
 			} else {
 				callback.onGranted();
 			}
+        } else {
+            // 6.0以下安装时已授权
+            callback.onGranted();
         }
     }
     

@@ -26,7 +26,7 @@ public class PopupHelper {
     /**
      * @param isFillWidth 是否铺满并居中显示，否则在控件位置显示
      */
-    public static void show(Activity ctx, View content, View parent, boolean isFillWidth, final OnDismissListener listener, boolean outsideTouchable) {
+    public static void show(final Activity ctx, View content, View parent, boolean isFillWidth, final OnDismissListener listener, boolean outsideTouchable) {
         // 控件背景改为半透明
         dimBackground(ctx);
         
@@ -55,10 +55,16 @@ public class PopupHelper {
             popupWindow.showAtLocation(parent, Gravity.NO_GRAVITY, location[0], location[1]);
         }
         
-        //监听dismiss事件
-        if(listener != null) {
-            popupWindow.setOnDismissListener(listener);
-        }
+        //监听dismiss事件（返回键、点击外部关闭时也恢复背景）
+        popupWindow.setOnDismissListener(new OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                restoreBackground(ctx);
+                if(listener != null) {
+                    listener.onDismiss();
+                }
+            }
+        });
     }
     
     /**

@@ -70,8 +70,8 @@ public class ScreenAdapter {
 	
 	@SuppressLint("NewApi")
 	private static void readDisplaySize(Display display, Point size) {  
-        // Newer SDKs use getSize; older ones fall back to the deprecated width and height getters.
-        if(Build.VERSION.SDK_INT >= 11){  
+        // API 13 and later use getSize; older ones fall back to the deprecated width and height getters.
+        if(Build.VERSION.SDK_INT >= 13){  
             display.getSize(size);  
         } else {  
             size.x = display.getWidth();  

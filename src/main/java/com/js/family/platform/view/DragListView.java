@@ -83,12 +83,12 @@ public class DragListView extends ListView {
   }
 
   /**
-   * Keeps the floating image between minTop and maxTop. When y lies over row 0, the image snaps to
-   * the bottom of the first visible child.
+   * Keeps the floating image, at screen y, between minTop and maxTop. When y lies over row 0, the
+   * image snaps to the bottom of the first visible child.
    */
   private int clampY(int y) {
-    if (pointToPosition(downX, y) == 0) {
-      return getChildAt(0).getBottom();
+    if (pointToPosition(downX, y - offsetScreenY) == 0) {
+      return offsetScreenY + getChildAt(0).getBottom();
     } else if (y < minTop)
       y = minTop;
     else if (y > maxTop)
@@ -227,11 +227,16 @@ public class DragListView extends ListView {
 
   /**
    * Uses downPosition and the offsets from the last ACTION_DOWN, so it only makes sense after a
-   * touch-down.
+   * touch-down. Starting a running drag again does nothing, and stopping one ends it.
    */
   public void setDragging(boolean dragging) {
+    if (dragging == this.dragging)
+      return;
     this.dragging = dragging;
-    beginDrag();
+    if (dragging)
+      beginDrag();
+    else
+      endDrag();
   }
 
   public boolean beginDrag() {
@@ -334,10 +339,13 @@ public class DragListView extends ListView {
           flag = super.onTouchEvent(ev);
         }
         break;
+      // A cancelled gesture, such as one a parent takes over, ends like a lift.
+      case MotionEvent.ACTION_CANCEL:
       case MotionEvent.ACTION_UP:
         if (dragging) {
           endDrag();
-          // onTopTouchUp runs on every non-drag ACTION_UP, whatever the scroll position.
+          // onTopTouchUp runs on every non-drag ACTION_UP or ACTION_CANCEL, whatever the scroll
+          // position.
           if (listener != null) listener.initHandler();// 数据交换完成后刷新列表
         } else {
           if (listener != null) listener.onTopTouchUp(ev);

@@ -27,10 +27,10 @@ public class NoEmojiEditText extends EditText {
 					// Single-character inserts are never checked, because any character outside
 					// the Basic Multilingual Plane takes two chars.
 					if (count >= 2) {// 表情符号的字符长度最小为2
-						// The inserted text is read from the cursor position saved before the
-						// change, spanning count chars. Any exception in this block is swallowed
-						// and the text is left as typed.
-						CharSequence input = s.subSequence(selectionEnd, selectionEnd + count);
+						// The inserted text is read from where the change starts, spanning count
+						// chars. Any exception in this block is swallowed and the text is left as
+						// typed.
+						CharSequence input = s.subSequence(start, start + count);
 						if (containsEmoji(input.toString())) {
 							// setText triggers this watcher again. The flag skips that one
 							// callback and keeps beforeTextChanged from saving, so lastText stays

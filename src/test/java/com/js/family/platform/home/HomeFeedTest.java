@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -28,6 +30,11 @@ import com.js.family.platform.view.DragListView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The home tab's feed (request code 31) and the class tab, through HomeActivity. */
 public class HomeFeedTest extends AppTest {
@@ -121,6 +128,39 @@ public class HomeFeedTest extends AppTest {
         openHome();
         assertEquals("智慧英语", text(row(1), R.id.item_fr_home_tv_part_title));
         assertEquals("作业动态", text(row(2), R.id.item_fr_home_tv_part_title));
+    }
+
+    /** The floating images a drag has put on the screen. */
+    private List<View> dragImages() {
+        List<View> images = new ArrayList<>();
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(home.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+            if (v instanceof ImageView) {
+                images.add(v);
+            }
+        }
+        return images;
+    }
+
+    @Test
+    public void aDragUnderTheTitleBarPlacesOneImageThatACancelTakesAway() throws Exception {
+        AppPrefs.setHasHomeGuideShown(app, true);
+        openHome();
+        int[] at = new int[2];
+        list.getLocationOnScreen(at);
+        int x = list.getWidth() - 1;
+        long t = SystemClock.uptimeMillis();
+        View window = home.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + list.getChildAt(2).getTop() + 5, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, at[0] + x, at[1] + 30, 0));
+        // over the first row the image sits on its bottom edge, on the screen
+        assertEquals(at[1] + list.getChildAt(0).getBottom(), ((WindowManager.LayoutParams) dragImages().get(0).getLayoutParams()).y);
+        list.setDragging(true);
+        assertEquals(1, dragImages().size());
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_CANCEL, at[0] + x, at[1] + 30, 0));
+        assertEquals(0, dragImages().size());
+        touch(MotionEvent.ACTION_DOWN, 10, list.getChildAt(1).getTop() + 5);
+        list.setDragging(false);
+        assertEquals(0, dragImages().size());
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.js.family.platform.activity.person.PushMsgDetailActivity;
 import com.js.family.platform.activity.work.WorkDetailsActivity;
 import com.js.family.platform.b.a.model.Homework;
 import com.js.family.platform.util.AppPrefs;
+import com.js.family.platform.util.AppUtils;
 import com.js.family.platform.view.PullListView;
 import com.js.family.platform.view.XListView;
 
@@ -152,6 +153,7 @@ public class MessagesTest extends AppTest {
         PushMsgDetailActivity detail = openTeacherMessage();
         ListView replies = (ListView) detail.findViewById(R.id.act_person_msg_detail_lv_reply);
         assertTrue(visibleTexts(replies).contains("2016-09-05 12:30:00"));
+        assertEquals("09-05 12:30", AppUtils.formatTimestamp("2016-09-05 12:30:00", "MM-dd HH:mm"));
         ((EditText) detail.findViewById(R.id.act_person_msg_detail_et_send_reply)).setText("收到，会准备好");
         detail.findViewById(R.id.act_person_msg_detail_tv_send_reply).performClick();
         waitFor(() -> "回复成功".equals(latestToast()));

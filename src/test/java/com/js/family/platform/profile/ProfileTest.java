@@ -22,6 +22,7 @@ import com.js.family.platform.R;
 import com.js.family.platform.activity.person.PersonBasicmsgActivity;
 import com.js.family.platform.activity.person.PersonRankActivity;
 import com.js.family.platform.util.AppPrefs;
+import com.js.family.platform.view.NoEmojiEditText;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,6 +36,16 @@ import java.io.FileOutputStream;
 
 /** The basic profile, the avatar and name changes, and the score and ranking, opened from the me tab. */
 public class ProfileTest extends AppTest {
+
+    @Test
+    public void emojiPastedOverASelectionIsTakenOut() {
+        NoEmojiEditText field = new NoEmojiEditText(app);
+        field.setText("张小明");
+        field.setSelection(1, 3);
+        field.getText().replace(1, 3, "\uD83D\uDE00");
+        assertEquals("张小明", field.getText().toString());
+        assertEquals("不支持输入Emoji表情符号", latestToast());
+    }
 
     private String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();

@@ -103,6 +103,22 @@ public class SpokenWorkTest extends AppTest {
         assertEquals(R.drawable.play, shadowOf(list.getChildAt(0).findViewById(R.id.work_spoken_details_expandable_group_suona).getBackground()).getCreatedFromResId());
     }
 
+    private static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
+    @Test
+    public void pausingAndResumingKeepsOneProgressTimer() throws Exception {
+        open();
+        long before = timers();
+        View button = play(0);
+        button.performClick();
+        button.performClick();
+        assertTrue(playing(0, 0) != null);
+        // the timeout timer and one progress timer
+        waitFor(() -> timers() <= before + 2);
+    }
+
     @Test
     public void playingAnotherUnitStopsTheFirstAndAMissingRecordingIsReported() throws Exception {
         open();

@@ -13,9 +13,13 @@ import android.view.View;
 import com.js.family.platform.AppTest;
 import com.js.family.platform.HomeActivity;
 import com.js.family.platform.R;
+import com.js.family.platform.cache.CacheStore;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 /** Offline, the work tab shows the list it cached when it was last online. */
 @Config(qualifiers = "w360dp-h1800dp")
@@ -38,5 +42,26 @@ public class WorkListOfflineTest extends AppTest {
         assertTrue(visibleTexts(today).contains("古诗两首背诵与默写练习"));
         assertEquals(View.VISIBLE, work.getView().findViewById(R.id.network_not_connect).getVisibility());
         assertEquals(requests, server.hits("/spr/mob/fam/work/workList"));
+    }
+
+    @Test
+    public void aCacheReadBesideAWriteOnAnotherThreadWorks() throws Exception {
+        Map<String, String> keys = Map.of("server_uuid", "s1", "child_id", "c1001", "sign_status", "0", "work_type", "0", "page_index", "1");
+        AtomicReference<Throwable> failed = new AtomicReference<>();
+        Thread writer = new Thread(() -> {
+            try {
+                for (int i = 0; i < 200; i++) {
+                    CacheStore.saveWork(app, keys, "{}");
+                }
+            } catch (Throwable e) {
+                failed.set(e);
+            }
+        });
+        writer.start();
+        for (int i = 0; i < 200; i++) {
+            CacheStore.loadWork(app, keys);
+        }
+        writer.join();
+        assertEquals(null, failed.get());
     }
 }

@@ -20,6 +20,7 @@ import com.js.family.platform.AppTest;
 import com.js.family.platform.HomeActivity;
 import com.js.family.platform.R;
 import com.js.family.platform.b.a.model.NamePair;
+import com.js.family.platform.util.PopupHelper;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -34,7 +35,8 @@ public class WorkListTest extends AppTest {
     @Test
     public void tabsShowCountsAndFilterBySignatureAndSubject() throws Exception {
         loginAs("13800000001");
-        Fragment work = openWorkTab(start(HomeActivity.class));
+        HomeActivity home = start(HomeActivity.class);
+        Fragment work = openWorkTab(home);
         View root = work.getView();
         View today = page(work, TodayWorkFragment.class);
         // at first only the unsigned homework
@@ -60,6 +62,11 @@ public class WorkListTest extends AppTest {
         pickSubject(root, "科学");
         await(() -> visibleTexts(today).contains("今日新发布暂无科学作业"));
         assertFalse(visibleTexts(today).contains("两位数乘法"));
+
+        // a popup closed by a touch outside or back undims the screen, whatever listener it has
+        PopupHelper.show(home, new TextView(home), root.findViewById(R.id.tv_course), false, null, true);
+        shadowOf(app).getLatestPopupWindow().dismiss();
+        assertEquals(1f, home.getWindow().getAttributes().alpha, 0f);
     }
 
     private void pickSubject(View root, String name) {

@@ -249,11 +249,12 @@ public class HomeActivity extends BaseActivity implements
 		if (!exitPending){
 			exitPending = true;
 			Toast.makeText(HomeActivity.this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
-			Timer t = new Timer();
+			final Timer t = new Timer();
 			t.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					exitPending = false;
+					t.cancel();
 				}
 			}, 2000);
 		}else{

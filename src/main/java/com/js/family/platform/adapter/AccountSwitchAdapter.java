@@ -106,9 +106,12 @@ public class AccountSwitchAdapter extends BaseAdapter {
 		}
 
 		String headUrl = items.get(position).getRoom();
-		// A null headUrl leaves the image view as it is, with no placeholder applied.
+		// A null headUrl shows the placeholder, not the picture of the row this view showed before.
 		if (headUrl != null) {
 			AppUtils.displayImage(headUrl,holder.headImg, imageLoader, R.drawable.me_toux);
+		} else {
+			imageLoader.cancelDisplayTask(holder.headImg);
+			holder.headImg.setImageResource(R.drawable.me_toux);
 		}
 		return convertView;
 

@@ -106,6 +106,7 @@ public class EnglishListAdapter extends BaseExpandableListAdapter {
         /*********  头像  ************/
         String avatarUrl = info.getTag();
         if (AppUtils.isNullOrEmpty(avatarUrl)) {
+            imageLoader.cancelDisplayTask(holder.avatar);
             holder.avatar.setImageResource(R.drawable.img_english_default_avatar);
         } else {
             AppUtils.displayImage(avatarUrl, holder.avatar, imageLoader, R.drawable.img_english_default_avatar);

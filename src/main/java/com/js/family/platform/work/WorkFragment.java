@@ -836,6 +836,10 @@ public class WorkFragment extends BaseFragment<HomeActivity> implements
 
         @Override
         public void onSuccess(Object res, ServerInfo serverInfo) {
+            // A reply that comes after the tab has left its screen has no list or cache context.
+            if (getActivity() == null) {
+                return;
+            }
             if (res != null && res instanceof WorkOverviewResponse) {
                 WorkOverviewResponse result = (WorkOverviewResponse) res;
                 // Only result code 1001 updates lists, counts and the cache; any other code shows

@@ -18,6 +18,8 @@ import com.js.family.platform.activity.home.ReadListActivity;
 import com.js.family.platform.util.AppPrefs;
 import com.js.family.platform.util.DateFormats;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 
 /** Recommended books: the list (code 34) and one book (code 35). */
@@ -44,6 +46,28 @@ public class BookTest extends AppTest {
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
         shadowOf(screen).receiveResult(open, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
         assertEquals(View.GONE, row(lv, 0).findViewById(R.id.item_read_list_iv_red_pot).getVisibility());
+    }
+
+    @Test
+    public void aFailedPageIsAskedAgainAndTheNextAppendsInPlace() throws Exception {
+        loginAs("13800000001");
+        JSONObject home = server.state("home").getJSONObject("c1001");
+        JSONArray books = home.getJSONArray("books");
+        for (int i = 0; i < 4; i++) {
+            books.put(new JSONObject(books.getJSONObject(1).toString()).put("book_id", "k" + (3 + i)));
+        }
+        ReadListActivity screen = start(ReadListActivity.class);
+        ListView lv = (ListView) screen.findViewById(R.id.act_read_list_lv);
+        waitFor(() -> rows(lv) == 5);
+        home.put("books", "none"); // the stand-in fails (500)
+        screen.onLoadMore();
+        waitFor(() -> app.getString(R.string.toast_request_failed).equals(latestToast()));
+        home.put("books", books);
+        lv.setSelection(3);
+        waitFor(() -> lv.getFirstVisiblePosition() == 3);
+        screen.onLoadMore();
+        waitFor(() -> rows(lv) == 6);
+        assertEquals(3, lv.getFirstVisiblePosition());
     }
 
     @Test

@@ -77,8 +77,10 @@ public class PushTest extends AppTest {
     public void networkChangeReachesTheWorkTabOfTheNewLogin() throws Exception {
         loginAs("13800000001");
         ActivityController<HomeActivity> before = Robolectric.buildActivity(HomeActivity.class).setup();
-        workTab(before.get());
-        before.pause().stop().destroy();
+        synchronized (server) { // the stand-in holds the first tab's replies until its screen is gone
+            workTab(before.get());
+            before.pause().stop().destroy();
+        }
         loginAs("13800000001");
         Fragment work = workTab(start(HomeActivity.class));
         assertEquals(View.GONE, work.getView().findViewById(R.id.network_not_connect).getVisibility());

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -23,10 +26,27 @@ import com.js.family.platform.activity.work.WorkReportActivity;
 import com.js.family.platform.b.a.config.HandlerFactory;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** Per-question situation of a star part (starWorkDetail) and of a preview file (prepeareWorkDetail). */
 public class ReportSituationTest extends AppTest {
+
+    @Test
+    public void aPartOpenedOfflineLoadsOnceTheNetworkIsBack() throws Exception {
+        loginAs("13800000001");
+        GridView grid = ReportTest.openReport("w103").findViewById(R.id.work_report_star_noscrollgridview);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        ActivityController<StarWorkReportDetailActivity> part = Robolectric.buildActivity(StarWorkReportDetailActivity.class, nextStarted()).setup();
+        assertEquals(View.VISIBLE, part.get().findViewById(R.id.net_problem).getVisibility());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        part.get().onRefresh();
+        WorkScreens.await(() -> "58%".equals(ReportTest.text(part.get(), R.id.work_report_details_which_total_score)));
+    }
 
     @Test
     public void starPartSituationAndSwitchingTypeOnTheChartTab() throws Exception {

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
@@ -40,7 +43,13 @@ public class SpokenWorkTest extends AppTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         Intent intent = new Intent(app, SpokenWorkDetailsActivity.class).putExtra("subject_name", "单词跟读")
                 .putExtra("subject_id", "sp1031").putExtra("workId", "w103").putExtra("score", "60");
+        // opened offline, it asks for the units once the network is back
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
         SpokenWorkDetailsActivity screen = start(SpokenWorkDetailsActivity.class, intent);
+        shadowOf(cm).setActiveNetworkInfo(online);
+        screen.onRefresh();
         list = (ExpandableListView) screen.findViewById(R.id.work_spoken_details_expandablelistview);
         waitFor(() -> list.getExpandableListAdapter() != null && list.getChildCount() == 6);
         serveRecordings();

@@ -84,12 +84,19 @@ public class ReadListActivity extends BaseActivity implements
 
         @Override
         public void onError() {
+            // A failed page is asked for again by the next load-more.
+            if (pageIndex > 1) {
+                pageIndex = pageIndex - 1;
+            }
             LoadingDialog.dismiss();
         }
 
         @Override
         public void onSuccess(Object arg0, ServerInfo arg1) {
             if (arg0 == null || !(arg0 instanceof BookListResponse)) {
+                if (pageIndex > 1) {
+                    pageIndex = pageIndex - 1;
+                }
                 ToastUtils.showError(ReadListActivity.this);
             } else {
                 BookListResponse bookListResponse = (BookListResponse) arg0;
@@ -100,14 +107,22 @@ public class ReadListActivity extends BaseActivity implements
                     if (bookList != null && bookList.size() > 0) {
                         noDataGroup.setVisibility(View.GONE);
                         listView.setVisibility(View.VISIBLE);
-                        adapter = new ReadListAdapter(ReadListActivity.this,
-                                bookList);
-                        listView.setAdapter(adapter);
+                        // One adapter over bookList, so an appended page keeps the list where it is.
+                        if (adapter == null) {
+                            adapter = new ReadListAdapter(ReadListActivity.this,
+                                    bookList);
+                            listView.setAdapter(adapter);
+                        } else {
+                            adapter.notifyDataSetChanged();
+                        }
                     } else {
                         noDataGroup.setVisibility(View.VISIBLE);
                         listView.setVisibility(View.GONE);
                     }
                 } else {
+                    if (pageIndex > 1) {
+                        pageIndex = pageIndex - 1;
+                    }
                     ToastUtils.showError(ReadListActivity.this);
                 }
             }

@@ -28,6 +28,7 @@ import com.js.family.platform.b.a.result.SpokenResult;
 import com.js.family.platform.util.AppPrefs;
 import com.js.family.platform.util.AudioPlayer;
 import com.js.family.platform.util.LoadingDialog;
+import com.js.family.platform.util.NetworkUtils;
 import com.js.family.platform.util.PopupHelper;
 import com.js.family.platform.util.ScreenAdapter;
 import com.js.family.platform.util.ToastUtils;
@@ -160,6 +161,10 @@ public class SpokenWorkDetailsActivity extends BaseActivity implements PopupWind
     public void onRefresh() {
         super.onRefresh();
         netProblemView.setVisibility(View.GONE);
+        // Opened offline: the detail is asked for once the network is back.
+        if (workInfo == null && NetworkUtils.isNetworkAvailable(this)) {
+            onConfirm();
+        }
     }
 
     @Override
@@ -412,7 +417,6 @@ public class SpokenWorkDetailsActivity extends BaseActivity implements PopupWind
     @Override
     public void onDismiss() {
         whichCheckBox.setChecked(false);
-        PopupHelper.dismiss(this);
     }
 
     @Override

@@ -31,6 +31,7 @@ import com.js.family.platform.b.a.result.WorkResult;
 import com.js.family.platform.b.a.result.WorkScoreResponse;
 import com.js.family.platform.util.AppUtils;
 import com.js.family.platform.util.LoadingDialog;
+import com.js.family.platform.util.NetworkUtils;
 import com.js.family.platform.util.PopupHelper;
 import com.js.family.platform.util.ScreenAdapter;
 
@@ -81,6 +82,10 @@ public class StarWorkReportDetailActivity extends BaseActivity implements PopupW
     public void onRefresh() {
         super.onRefresh();
         netProblemView.setVisibility(View.GONE);
+        // Opened offline: once the network is back the screen is made again, with its fragments.
+        if (situationFragment == null && NetworkUtils.isNetworkAvailable(this)) {
+            recreate();
+        }
     }
 
 

@@ -362,7 +362,7 @@ public class WorkDetailsActivity extends BaseActivity implements PopupWindow.OnD
                     // The full-title popup appears only for titles over 10 characters; tapping a
                     // shorter title does nothing.
                     if(text.length() > 10) {
-                        PopupHelper.show(this, popupView, titleTextView, false, this, true);
+                        PopupHelper.show(this, popupView, titleTextView, false, null, true);
                     }
                 }
                 break;
@@ -459,7 +459,7 @@ public class WorkDetailsActivity extends BaseActivity implements PopupWindow.OnD
 
     @Override
     public void onDismiss() {
-        PopupHelper.dismiss(this);
+
     }
 
     @Override

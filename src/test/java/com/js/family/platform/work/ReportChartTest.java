@@ -17,6 +17,8 @@ import com.js.family.platform.R;
 import com.js.family.platform.activity.work.LineChartActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** The score line chart (workChart): the child's score and the class average per homework date. */
 public class ReportChartTest extends AppTest {
@@ -47,22 +49,22 @@ public class ReportChartTest extends AppTest {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
-        LineChartActivity spoken = chart(2), prepare = chart(3);
-        assertEquals(View.VISIBLE, spoken.findViewById(R.id.net_problem).getVisibility());
+        ActivityController<LineChartActivity> spoken = chart(2), prepare = chart(3);
+        assertEquals(View.VISIBLE, spoken.get().findViewById(R.id.net_problem).getVisibility());
         shadowOf(cm).setActiveNetworkInfo(online);
         // both refresh before either chart's answer is in
-        spoken.onRefresh();
-        prepare.onRefresh();
-        WorkScreens.await(() -> data(spoken) != null && data(prepare) != null);
-        assertEquals(View.GONE, spoken.findViewById(R.id.net_problem).getVisibility());
-        assertEquals(2, data(spoken).getXValCount());
-        assertEquals(70f, data(spoken).getDataSetByLabel("个人成绩", false).getEntryForIndex(0).getVal(), 0.01f);
-        assertEquals(100f, data(prepare).getDataSetByLabel("个人成绩", false).getEntryForIndex(0).getVal(), 0.01f);
+        spoken.get().onRefresh();
+        prepare.get().onRefresh();
+        WorkScreens.await(() -> data(spoken.get()) != null && data(prepare.get()) != null);
+        assertEquals(View.GONE, spoken.get().findViewById(R.id.net_problem).getVisibility());
+        assertEquals(2, data(spoken.get()).getXValCount());
+        assertEquals(70f, data(spoken.get()).getDataSetByLabel("个人成绩", false).getEntryForIndex(0).getVal(), 0.01f);
+        assertEquals(100f, data(prepare.get()).getDataSetByLabel("个人成绩", false).getEntryForIndex(0).getVal(), 0.01f);
     }
 
-    private LineChartActivity chart(int source) {
-        return start(LineChartActivity.class, new Intent(app, LineChartActivity.class)
-                .putExtra("workId", "w103").putExtra("score", "0").putExtra("source", source));
+    private ActivityController<LineChartActivity> chart(int source) {
+        return Robolectric.buildActivity(LineChartActivity.class, new Intent(app, LineChartActivity.class)
+                .putExtra("workId", "w103").putExtra("score", "0").putExtra("source", source)).setup();
     }
 
     private static LineData data(LineChartActivity a) {

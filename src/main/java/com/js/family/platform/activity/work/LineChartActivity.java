@@ -46,18 +46,9 @@ public class LineChartActivity extends BaseActivity implements PopupWindow.OnDis
     public void onRefresh() {
         super.onRefresh();
         netProblemView.setVisibility(View.GONE);
-        // Opened offline: once the network is back, the chart fragment is added as onCreate adds it
-        // (onRefresh comes from a timer, so the screen may already be stopped).
+        // Opened offline: once the network is back the screen is made again, with its chart.
         if (chartFragment == null && NetworkUtils.isNetworkAvailable(this)) {
-            chartFragment = new WorkReportChartFragment();
-            Bundle args = new Bundle();
-            args.putString("subject_id", subjectId);
-            args.putString("workType", String.valueOf(source));
-            args.putString("workId", workId);
-            chartFragment.setArguments(args);
-            chartFragment.setResultHandler(handler);
-            getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.work_report_details_fragment_spoken, chartFragment, "S").commitAllowingStateLoss();
+            recreate();
         }
     }
 
@@ -177,7 +168,7 @@ public class LineChartActivity extends BaseActivity implements PopupWindow.OnDis
             });
             netProblemView.setVisibility(View.GONE);
         } else {
-            // Offline, the fragment is left to onRefresh, which adds it if the network is back by then.
+            // Offline, the fragment is left to onRefresh, which makes the screen again if the network is back by then.
             netProblemView.setVisibility(View.VISIBLE);
         }
 

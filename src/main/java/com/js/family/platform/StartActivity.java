@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
 
-import com.js.family.platform.callback.PlaybackCallback;
+import com.js.family.platform.callback.UpdateCallback;
 import com.js.family.platform.util.AppPrefs;
 import com.js.family.platform.util.DialogUtils;
 import com.js.family.platform.util.PermissionManager;
@@ -18,7 +18,7 @@ import com.js.family.platform.util.UpdateChecker;
  * 启动界面
  * 
  */
-public class StartActivity extends BaseActivity implements PlaybackCallback, PermissionManager.PermissionCallback
+public class StartActivity extends BaseActivity implements UpdateCallback, PermissionManager.PermissionCallback
 {
 
 	/**
@@ -160,7 +160,7 @@ public class StartActivity extends BaseActivity implements PlaybackCallback, Per
 	}
 
 	@Override
-	public void onReady() {
+	public void onUpdateFound() {
 		// 删除Handler跳转动作
 		if (!guideShown) // 登陆
 		{
@@ -216,12 +216,12 @@ public class StartActivity extends BaseActivity implements PlaybackCallback, Per
 	}
 	
 	@Override
-	public void onPause2() {
+	public void onUpdateStarted() {
 		
 	}
 
 	@Override
-	public void onFinish() {
+	public void onUpdateDeclined() {
 		
 		if (!guideShown) // 登陆
 		{

@@ -10,7 +10,7 @@ import android.app.AlertDialog;
 import com.js.family.platform.b.a.config.AppUrls;
 import com.js.family.platform.b.a.config.HttpHelper;
 import com.js.family.platform.b.a.model.ServerInfo;
-import com.js.family.platform.callback.PlaybackCallback;
+import com.js.family.platform.callback.UpdateCallback;
 import com.js.family.platform.util.AppPrefs;
 import com.js.family.platform.util.LoadingDialog;
 import com.js.family.platform.util.UpdateChecker;
@@ -39,14 +39,14 @@ public class HttpHelperTest extends AppTest {
         }
     };
 
-    private final PlaybackCallback ignore = new PlaybackCallback() {
-        public void onPause2() {
+    private final UpdateCallback ignore = new UpdateCallback() {
+        public void onUpdateStarted() {
         }
 
-        public void onFinish() {
+        public void onUpdateDeclined() {
         }
 
-        public void onReady() {
+        public void onUpdateFound() {
         }
     };
 

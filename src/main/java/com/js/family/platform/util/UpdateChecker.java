@@ -25,7 +25,7 @@ import com.js.family.platform.b.a.config.AppUrls;
 import com.js.family.platform.b.a.config.HttpHelper;
 import com.js.family.platform.b.a.model.ServerInfo;
 import com.js.family.platform.b.a.result.VersionUpdateResponse;
-import com.js.family.platform.callback.PlaybackCallback;
+import com.js.family.platform.callback.UpdateCallback;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,7 +38,7 @@ import java.util.Arrays;
 
 public class UpdateChecker {
     private Handler handler;
-    private PlaybackCallback listener;
+    private UpdateCallback listener;
     private Activity activity;
     private ProgressBar progressBar;
     private int downloadOffset = 0;
@@ -48,7 +48,7 @@ public class UpdateChecker {
     private FileOutputStream outputStream;
     private android.support.v7.app.AlertDialog progressDialog;
 
-    public UpdateChecker(Activity activity, Boolean verbose, PlaybackCallback listener) {
+    public UpdateChecker(Activity activity, Boolean verbose, UpdateCallback listener) {
         this.activity = activity;
         this.verbose = verbose;
         this.listener = listener;
@@ -85,7 +85,7 @@ public class UpdateChecker {
                             Toast.makeText(activity, R.string.about_download_unupdate, Toast.LENGTH_SHORT).show();
                         }
                     } else {//有更新
-                        listener.onReady();
+                        listener.onUpdateFound();
                         String description = update.getUpdateDescription();
                         String url = update.getDownloadUrl();
                         int status = update.getUpdateStatus();
@@ -149,7 +149,7 @@ public class UpdateChecker {
 
             @Override
             public void onClick(View v) {
-                listener.onPause2();
+                listener.onUpdateStarted();
                 dialog.dismiss();
                 downloadApk(downloadUrl);
             }
@@ -184,7 +184,7 @@ public class UpdateChecker {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                listener.onFinish();
+                listener.onUpdateDeclined();
             }
         });
 
@@ -194,7 +194,7 @@ public class UpdateChecker {
             public void onClick(View v) {
                 dialog.dismiss();
                 downloadApk(downloadUrl);
-                listener.onPause2();
+                listener.onUpdateStarted();
             }
         });
         dialog.show();

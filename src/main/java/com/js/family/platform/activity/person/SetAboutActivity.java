@@ -11,14 +11,14 @@ import android.widget.TextView;
 import com.js.family.platform.BaseActivity;
 import com.js.family.platform.R;
 import com.js.family.platform.http.IdentityChecker;
-import com.js.family.platform.callback.PlaybackCallback;
+import com.js.family.platform.callback.UpdateCallback;
 import com.js.family.platform.b.a.config.AppUrls;
 import com.js.family.platform.util.ScreenAdapter;
 import com.js.family.platform.util.ToastUtils;
 import com.js.family.platform.util.UpdateChecker;
 
 //关于
-public class SetAboutActivity extends BaseActivity implements PlaybackCallback {
+public class SetAboutActivity extends BaseActivity implements UpdateCallback {
     /**
      * Views are looked up in initListeners. loadData then attaches the click handlers, so it needs
      * these fields to be set already.
@@ -135,7 +135,7 @@ public class SetAboutActivity extends BaseActivity implements PlaybackCallback {
     }
 
     @Override
-    public void onReady() {
+    public void onUpdateFound() {
 
     }
 
@@ -174,7 +174,7 @@ public class SetAboutActivity extends BaseActivity implements PlaybackCallback {
                 startActivity(intent);
                 break;
             case R.id.act_set_about_tv_check://检查更新
-                // This activity serves as both the context and the PlaybackCallback.
+                // This activity serves as both the context and the UpdateCallback.
                 UpdateChecker updateChecker = new UpdateChecker(this, true, this);
                 updateChecker.checkUpdate();
                 break;
@@ -193,12 +193,12 @@ public class SetAboutActivity extends BaseActivity implements PlaybackCallback {
     }
 
     @Override
-    public void onPause2() {
+    public void onUpdateStarted() {
 
     }
 
     @Override
-    public void onFinish() {
+    public void onUpdateDeclined() {
 
     }
 

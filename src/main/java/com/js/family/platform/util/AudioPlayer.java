@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import com.js.family.platform.callback.PlayStateListener;
-import com.js.family.platform.callback.SelectionListener;
+import com.js.family.platform.callback.PlayCompletionListener;
 import com.js.family.platform.net.Logger;
 
 import java.io.IOException;
@@ -29,7 +29,7 @@ public class AudioPlayer {
 
 	public boolean needsPrepare = true;
 
-	private SelectionListener completionListener = null;
+	private PlayCompletionListener completionListener = null;
 
 	private View playView;
 
@@ -39,7 +39,7 @@ public class AudioPlayer {
 
 	private int itemId;
 
-	public AudioPlayer(Context context, SelectionListener listener,
+	public AudioPlayer(Context context, PlayCompletionListener listener,
 			int sectionId, int itemId) {
 		this.context = context;
 		this.sectionId = sectionId;
@@ -70,7 +70,7 @@ public class AudioPlayer {
 		playView.setEnabled(true);
 		stop();
 		ToastUtils.showToast(context, "文件不存在或已删除！");
-		completionListener.onSelected(sectionId, itemId, 0);
+		completionListener.onPlayComplete(sectionId, itemId, 0);
 	}
 
 	/**
@@ -313,7 +313,7 @@ public class AudioPlayer {
 
 							cancel();
 							stop();
-							completionListener.onSelected(sectionId, itemId, 1);
+							completionListener.onPlayComplete(sectionId, itemId, 1);
 
 						}
 
@@ -337,7 +337,7 @@ public class AudioPlayer {
 				if (progressBar != null) {
 					progressBar.setProgress(duration);
 				}
-				completionListener.onSelected(sectionId, itemId, 1);
+				completionListener.onPlayComplete(sectionId, itemId, 1);
 				
 				new Handler().postDelayed(new Runnable() {
 					

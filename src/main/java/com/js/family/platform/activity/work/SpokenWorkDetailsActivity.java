@@ -19,7 +19,7 @@ import com.js.family.platform.BaseActivity;
 import com.js.family.platform.R;
 import com.js.family.platform.adapter.SpokenAdapter;
 import com.js.family.platform.adapter.SubjectPopAdapter;
-import com.js.family.platform.callback.SelectionListener;
+import com.js.family.platform.callback.PlayCompletionListener;
 import com.js.family.platform.net.Logger;
 import com.js.family.platform.b.a.config.HttpHelper;
 import com.js.family.platform.b.a.model.NamePair;
@@ -43,10 +43,10 @@ import java.util.Map;
  *
  */
 public class SpokenWorkDetailsActivity extends BaseActivity implements PopupWindow.OnDismissListener,
-        SpokenAdapter.OnPlayClickListener, SelectionListener {
+        SpokenAdapter.OnPlayClickListener, PlayCompletionListener {
     /**
      * Each AudioPlayer created below gets this activity twice, as context and as
-     * SelectionListener, so its callbacks arrive in onSelected.
+     * PlayCompletionListener, so its callbacks arrive in onPlayComplete.
      */
     private static final String logTag = SpokenWorkDetailsActivity.class.getSimpleName();
     private TextView actionbarRight;
@@ -110,7 +110,7 @@ public class SpokenWorkDetailsActivity extends BaseActivity implements PopupWind
     }
 
     @Override
-    public void onSelected(int group, int state, int status) {
+    public void onPlayComplete(int group, int state, int status) {
         // Status 1 lets the sequence continue; any other status ends it and clears the group's
         // playing flag.
         if (status == 1) {
@@ -140,7 +140,7 @@ public class SpokenWorkDetailsActivity extends BaseActivity implements PopupWind
 
     @Override
     public void onPlayClick(View v, boolean play, int group) {
-        // Kept so that onSelected can hand the same view to the next player in the sequence.
+        // Kept so that onPlayComplete can hand the same view to the next player in the sequence.
         currentView = v;
         groupAdapter.setPlaying(group, play);
         groupAdapter.notifyDataSetChanged();

@@ -12,7 +12,7 @@ public class MyReceiver extends BroadcastReceiver {
 	private static String connectivityAction = "android.net.conn.CONNECTIVITY_CHANGE";
 	/**
 	 * Static, so listeners stay registered across receiver instances until removed. Each one's
-	 * initHandler runs once per matching broadcast, in insertion order.
+	 * onNetworkChanged runs once per matching broadcast, in insertion order.
 	 */
 	public static ArrayList<NetChangedListener> listeners = new ArrayList<>();
 
@@ -32,7 +32,7 @@ public class MyReceiver extends BroadcastReceiver {
 		if (listeners.size() > 0) {
 
 			for (NetChangedListener listener : listeners) {
-				listener.initHandler();
+				listener.onNetworkChanged();
 			}
 		} else {
 			Log.d(TAG, " ArrayList<NetChangedListener> size = 0");
@@ -40,6 +40,6 @@ public class MyReceiver extends BroadcastReceiver {
 	}
 
 	public interface NetChangedListener {
-		public void initHandler();
+		public void onNetworkChanged();
 	}
 }

@@ -30,7 +30,7 @@ public class DragListView extends ListView {
 
     void onTopTouchDown(MotionEvent event);
 
-    void initHandler();
+    void onDragEnd();
   }
 
   /**
@@ -346,7 +346,7 @@ public class DragListView extends ListView {
           endDrag();
           // onTopTouchUp runs on every non-drag ACTION_UP or ACTION_CANCEL, whatever the scroll
           // position.
-          if (listener != null) listener.initHandler();// 数据交换完成后刷新列表
+          if (listener != null) listener.onDragEnd();// 数据交换完成后刷新列表
         } else {
           if (listener != null) listener.onTopTouchUp(ev);
           flag = super.onTouchEvent(ev);
@@ -365,7 +365,7 @@ public class DragListView extends ListView {
     super.setAdapter(adapter);
   }
 
-  public void setRefershListener(DragRefreshListener listener) {
+  public void setDragRefreshListener(DragRefreshListener listener) {
     this.listener = listener;
   }
 }

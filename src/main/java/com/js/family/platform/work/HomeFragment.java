@@ -120,7 +120,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,D
 		});
 		//点击事件
 		listView.setOnItemClickListener(new HomeItemClickListener());
-		listView.setRefershListener(this);
+		listView.setDragRefreshListener(this);
 
 		initHeader();
 	}
@@ -342,7 +342,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,D
 			}
 			String str = buffer.toString();
 			// On first use the current order is stored, without the type-3 item, in the same
-			// format initHandler writes.
+			// format onDragEnd writes.
 			AppPrefs.setHomeListOrder(getActivity(), str);
 		}else{
 			// split drops the trailing empty entry, so "5,2," yields two ids. Each entry must
@@ -402,7 +402,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,D
 		}
 	}
 	@Override
-	public void initHandler() {
+	public void onDragEnd() {
 			// Saves the adapter's current order after a drag. Index 0 is dropped when it is the
 			// type-3 item, which sortItems keeps first and outside the saved order. This needs the
 			// adapter set and holding at least one item.

@@ -244,7 +244,7 @@ public class WorkFragment extends BaseFragment<HomeActivity> implements
      * Unlike initViews, which reads the networkAvailable flag, this asks NetworkUtils directly.
      */
     @Override
-    public void initHandler() {
+    public void onNetworkChanged() {
         if (NetworkUtils.isNetworkAvailable(getActivity())) {
             networkTipLayout.setVisibility(View.GONE);
         } else {

@@ -88,9 +88,9 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 	}
 
 	/**
-	 * 获取当前activity的布局文件的xml
+	 * 标记：返回1的Activity在退出登录时关闭（见MyApplication.finishFlaggedActivities）
 	 */
-	public int getLayoutId() {
+	public int getActivityFlag() {
 		return -1;
 	}
 	

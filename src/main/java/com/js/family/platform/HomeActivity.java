@@ -230,7 +230,7 @@ public class HomeActivity extends BaseActivity implements
 	};
 
 	@Override
-	public int getLayoutId() {
+	public int getActivityFlag() {
 		return 1;
 	};
 

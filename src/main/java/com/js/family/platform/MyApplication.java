@@ -104,7 +104,7 @@ public class MyApplication extends Application
 	{
 		for (int i = 0; i < activities.size(); i++)
 		{
-			if (activities.get(i).getLayoutId() == 1)
+			if (activities.get(i).getActivityFlag() == 1)
 			{
 				activities.get(i).finish();
 				i--;

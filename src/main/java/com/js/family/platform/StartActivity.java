@@ -24,7 +24,7 @@ public class StartActivity extends BaseActivity implements UpdateCallback, Permi
 	/**
 	 * 欢迎页面handler
 	 */
-	private Handler handler2 = new Handler()
+	private Handler splashHandler = new Handler()
 	{
 		@Override
 		public void handleMessage(Message msg)
@@ -44,9 +44,9 @@ public class StartActivity extends BaseActivity implements UpdateCallback, Permi
 		}
 	};
 
-	private boolean guideShown;
+	private boolean showGuide;
 
-	private DialogUtils.PermissionExitListener retryListener = new DialogUtils.PermissionExitListener()
+	private DialogUtils.PermissionExitListener exitListener = new DialogUtils.PermissionExitListener()
 	{
 		@Override
 		public void onExit()
@@ -70,7 +70,7 @@ public class StartActivity extends BaseActivity implements UpdateCallback, Permi
 
 	private void checkPermissions()
 	{
-		boolean isFirstRequestPermissions = AppPrefs.hasPermissions(this);
+		boolean isFirstRequestPermissions = AppPrefs.isFirstPermissionRequest(this);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && isFirstRequestPermissions)
 		{
 			permissionHelper = PermissionManager.getInstance();
@@ -83,17 +83,17 @@ public class StartActivity extends BaseActivity implements UpdateCallback, Permi
 
 	private void scheduleNextScreen()
 	{
-		guideShown = AppPrefs.isFirst(this);
+		showGuide = AppPrefs.isFirst(this);
 
 		new UpdateChecker(this, false, this).checkUpdate();
 
-		if (!guideShown) // 登陆
+		if (!showGuide) // 登陆
 		{
-			handler2.sendEmptyMessageDelayed(1100, 3000L); // Go到登陆或Home
+			splashHandler.sendEmptyMessageDelayed(1100, 3000L); // Go到登陆或Home
 		} else
 		// 导航
 		{
-			handler2.sendEmptyMessageDelayed(1101, 3000L);
+			splashHandler.sendEmptyMessageDelayed(1101, 3000L);
 		}
 	}
 
@@ -129,7 +129,7 @@ public class StartActivity extends BaseActivity implements UpdateCallback, Permi
 	@Override
 	public void showMessage(String title)
 	{
-		DialogUtils.showPermissionDialog(this, title, retryListener, settingsListener);
+		DialogUtils.showPermissionDialog(this, title, exitListener, settingsListener);
 	}
 
 	@Override
@@ -147,11 +147,11 @@ public class StartActivity extends BaseActivity implements UpdateCallback, Permi
 	@Override
 	public void onGranted() {
 		// 检测过权限之后就不再弹出该对话框
-		boolean hasPermissions = AppPrefs.hasPermissions(this);
-		if (hasPermissions) {
+		boolean firstRequest = AppPrefs.isFirstPermissionRequest(this);
+		if (firstRequest) {
 			scheduleNextScreen();
 		}
-		AppPrefs.setPermissions(this, false);
+		AppPrefs.setFirstPermissionRequest(this, false);
 	}
 
 	@Override
@@ -162,13 +162,13 @@ public class StartActivity extends BaseActivity implements UpdateCallback, Permi
 	@Override
 	public void onUpdateFound() {
 		// 删除Handler跳转动作
-		if (!guideShown) // 登陆
+		if (!showGuide) // 登陆
 		{
-			handler2.removeMessages(1100); // Go到登陆或Home
+			splashHandler.removeMessages(1100); // Go到登陆或Home
 		} else
 		// 导航
 		{
-			handler2.removeMessages(1101);
+			splashHandler.removeMessages(1101);
 		}
 	}
 
@@ -207,7 +207,7 @@ public class StartActivity extends BaseActivity implements UpdateCallback, Permi
 	protected void onRestart()
 	{
 		super.onRestart();
-		boolean isFirstRequestPermissions = AppPrefs.hasPermissions(this);
+		boolean isFirstRequestPermissions = AppPrefs.isFirstPermissionRequest(this);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && isFirstRequestPermissions)
 		{
 			permissionHelper = PermissionManager.getInstance();
@@ -223,7 +223,7 @@ public class StartActivity extends BaseActivity implements UpdateCallback, Permi
 	@Override
 	public void onUpdateDeclined() {
 		
-		if (!guideShown) // 登陆
+		if (!showGuide) // 登陆
 		{
 			goToLoginOrHome();
 		} else

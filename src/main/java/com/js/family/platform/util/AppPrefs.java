@@ -134,10 +134,10 @@ public class AppPrefs {
 		editor.commit();
 	}
 
-	public static void setPermissions(Context context, boolean permissions) {
+	public static void setFirstPermissionRequest(Context context, boolean firstRequest) {
 		SharedPreferences preferences = context.getSharedPreferences(FILE_PERSON_SETTING, Context.MODE_PRIVATE);
 		Editor editor = preferences.edit();
-		editor.putBoolean("PERMISSIONS", permissions);
+		editor.putBoolean("PERMISSIONS", firstRequest);
 		editor.commit();
 	}
 
@@ -292,7 +292,7 @@ public class AppPrefs {
 		return false;
 	}
 
-	public static boolean hasPermissions(Context context) {
+	public static boolean isFirstPermissionRequest(Context context) {
 		SharedPreferences preferences = context.getSharedPreferences(FILE_PERSON_SETTING, Context.MODE_PRIVATE);
 		return preferences.getBoolean("PERMISSIONS",true);
 	}

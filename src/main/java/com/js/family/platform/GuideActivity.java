@@ -98,7 +98,7 @@ public class GuideActivity extends BaseActivity {
 	@Override
 	public void initListeners() {
 
-		for (int i : guideImages){
+		for (int imageRes : guideImages){
 			ImageView imageview=new ImageView(this);
 
 			// Base size 600x1067 is scaled by width, and +0.5 rounds to nearest. For example,
@@ -107,7 +107,7 @@ public class GuideActivity extends BaseActivity {
 			ViewGroup.LayoutParams lParams=new ViewGroup.LayoutParams((int) (600*scale+0.5)
 					,(int)(1067*scale+0.5));
 			imageview.setLayoutParams(lParams);
-			imageview.setImageResource(i);
+			imageview.setImageResource(imageRes);
 			imageview.setScaleType(ImageView.ScaleType.FIT_XY);
 			guideViews.add(imageview);
 		}

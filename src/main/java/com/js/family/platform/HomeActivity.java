@@ -103,8 +103,8 @@ public class HomeActivity extends BaseActivity implements
 		Log.e("params", "serverKey:" + serverKey);
 		postParams.put("server_key", serverKey);
 		postParams.put("server_token", serverToken);
-		String dToken = AppPrefs.getDeviceToken(this);
-		postParams.put("device_token", AppUtils.isNullOrEmpty(dToken) ? AppPrefs.getPushToken(this, 3) : dToken);
+		String deviceToken = AppPrefs.getDeviceToken(this);
+		postParams.put("device_token", AppUtils.isNullOrEmpty(deviceToken) ? AppPrefs.getPushToken(this, 3) : deviceToken);
 		HttpHelper.post(loginServerUrl, postParams, 28, this, new LoginCallback());
 	}
 
@@ -201,11 +201,11 @@ public class HomeActivity extends BaseActivity implements
 	 * gives it unreadHandler for the red dot. It runs from the work tab click and from any message
 	 * sent to navigateHandler.
 	 */
-	private void onConfirm() {
+	private void showWorkTab() {
 		FragmentSwitcher.hideFragment(fragmentManager, homeFragment);
 		FragmentSwitcher.hideFragment(fragmentManager, clazzFragment);
 		FragmentSwitcher.hideFragment(fragmentManager, meFragment);
-		workFragment =workFragment= (WorkFragment) FragmentSwitcher
+		workFragment = (WorkFragment) FragmentSwitcher
 				.switchFragment(fragmentManager,workFragment, 1,
 						R.id.home_work);
 		workFragment.setParentHandler(unreadHandler);
@@ -322,7 +322,7 @@ public class HomeActivity extends BaseActivity implements
 		switch (v.getId()) {
 
 			case R.id.tab_work:
-				onConfirm();
+				showWorkTab();
 				break;
 			case R.id.tab_clazz:
 				FragmentSwitcher.hideFragment(fragmentManager, homeFragment);
@@ -408,7 +408,7 @@ public class HomeActivity extends BaseActivity implements
 	Handler navigateHandler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
-			onConfirm();
+			showWorkTab();
 			return false;
 		}
 	});

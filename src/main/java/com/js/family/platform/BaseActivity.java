@@ -163,9 +163,9 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 	
     @Override
     public void onResult(String url, String result) {
-    	String cc = contentText.getText().toString();
+    	String shownText = contentText.getText().toString();
     	String content = "URL:  " + url;
-    	contentText.setText(cc + "\n" + content + "\n" + "*********************************************************" + 
+    	contentText.setText(shownText + "\n" + content + "\n" + "*********************************************************" + 
     		"\n" + result + "\n" + "*********************************************************");
     }
 	

@@ -25,7 +25,7 @@ public class MyApplication extends Application
 {
 	/**全局Context */
 	private Context appContext;
-	private CrashHandler appManager;
+	private CrashHandler crashHandler;
 	/**用于存放Activity */
 	private List<BaseActivity> activities = new LinkedList<BaseActivity>();
 
@@ -56,9 +56,9 @@ public class MyApplication extends Application
 		mPushAgent.register(new IUmengRegisterCallback()
 		{
 			@Override
-			public void onFailure(String s, String s1)
+			public void onFailure(String errCode, String errDesc)
 			{
-				Logger.logWithTag("onFailure", "s:" + s + " s1:" + s1);
+				Logger.logWithTag("onFailure", "s:" + errCode + " s1:" + errDesc);
 			}
 
 			@Override
@@ -125,8 +125,8 @@ public class MyApplication extends Application
 
 		appContext = this;
 		instance = this;
-		appManager = CrashHandler.getInstance();
-		appManager.init(appContext);
+		crashHandler = CrashHandler.getInstance();
+		crashHandler.init(appContext);
 
 		// 初始化推送
 		initPush();

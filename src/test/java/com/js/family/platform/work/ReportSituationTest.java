@@ -23,7 +23,7 @@ import com.js.family.platform.activity.work.PreviewWorkDetailsActivity;
 import com.js.family.platform.activity.work.StarWorkReportDetailActivity;
 import com.js.family.platform.activity.work.WorkHelpDownLoadActivity;
 import com.js.family.platform.activity.work.WorkReportActivity;
-import com.js.family.platform.b.a.config.HandlerFactory;
+import com.js.family.platform.b.a.config.ResponseParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -88,7 +88,7 @@ public class ReportSituationTest extends AppTest {
     public void aStarPartReplyLackingItsTypeListIsNoReport() throws Exception {
         String reply = "{\"msgcode\":\"1001\",\"result_data\":{\"work_count\":\"1\",\"work_score\":\"1\",\"right_count\":\"1\","
                 + "\"fail_count\":\"0\",\"half_right_count\":\"0\",\"unapproved_count\":\"0\",\"unfinish_count\":\"0\"}}";
-        assertNull(HandlerFactory.createHandler(reply, 19, app));
+        assertNull(ResponseParser.parse(reply, 19, app));
     }
 
     @Test

@@ -27,7 +27,7 @@ import android.widget.Toast;
 import com.js.family.platform.BaseActivity;
 import com.js.family.platform.R;
 import com.js.family.platform.cache.CacheStore;
-import com.js.family.platform.http.IdentityChecker;
+import com.js.family.platform.http.ConnectionChecker;
 import com.js.family.platform.b.a.config.AppUrls;
 import com.js.family.platform.b.a.config.HttpHelper;
 import com.js.family.platform.b.a.model.ServerInfo;
@@ -757,7 +757,7 @@ public class PersonBasicmsgActivity extends BaseActivity {
 		titleView.setText(R.string.basicmsg_title);
 		// A confirmed identity reads the intent extra and can edit; otherwise the cached profile
 		// is shown read-only.
-		if(IdentityChecker.isValid(this)){
+		if(ConnectionChecker.canConnect(this)){
 			onCancel();
 		}else{
 			onConfirm();

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.js.family.platform.BaseActivity;
 import com.js.family.platform.R;
 import com.js.family.platform.cache.CacheStore;
-import com.js.family.platform.http.IdentityChecker;
+import com.js.family.platform.http.ConnectionChecker;
 import com.js.family.platform.b.a.model.Vote;
 import com.js.family.platform.b.a.result.UserProfileResponse;
 import com.js.family.platform.util.AppPrefs;
@@ -90,7 +90,7 @@ public class PersonRankActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		// The branch names are the reverse of the basic-info screen: here onConfirm reads the
 		// intent extra and onCancel reads the cache.
-		if(IdentityChecker.isValid(this)){
+		if(ConnectionChecker.canConnect(this)){
 			onConfirm();
 		}else{
 			onCancel();

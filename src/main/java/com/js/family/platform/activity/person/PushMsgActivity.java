@@ -21,7 +21,7 @@ import com.js.family.platform.activity.work.WorkDetailsActivity;
 import com.js.family.platform.activity.work.WorkReportActivity;
 import com.js.family.platform.adapter.PushMsgAdapter;
 import com.js.family.platform.cache.CacheStore;
-import com.js.family.platform.http.IdentityChecker;
+import com.js.family.platform.http.ConnectionChecker;
 import com.js.family.platform.b.a.config.HttpHelper;
 import com.js.family.platform.b.a.model.Homework;
 import com.js.family.platform.b.a.model.ServerInfo;
@@ -39,7 +39,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Paged list of push messages. It loads from the server when IdentityChecker.isValid passes and
+ * Paged list of push messages. It loads from the server when ConnectionChecker.canConnect passes and
  * falls back to the cached list when it does not.
  */
 public class PushMsgActivity extends BaseActivity implements AdapterView.OnItemClickListener, XListView.XListViewListener {
@@ -376,7 +376,7 @@ public class PushMsgActivity extends BaseActivity implements AdapterView.OnItemC
                 onCancel();
             }
         });
-        if (IdentityChecker.isValid(this)) {
+        if (ConnectionChecker.canConnect(this)) {
             loadMessages(false);
         } else {
             onConfirm();
@@ -385,7 +385,7 @@ public class PushMsgActivity extends BaseActivity implements AdapterView.OnItemC
 
     @Override
     public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
-        if (IdentityChecker.isValid(PushMsgActivity.this)) {
+        if (ConnectionChecker.canConnect(PushMsgActivity.this)) {
             // An unread message (status 0) is marked read on the server and set to 1 locally
             // before it is opened, without waiting for the server. When the check fails the
             // message is not opened.
@@ -417,7 +417,7 @@ public class PushMsgActivity extends BaseActivity implements AdapterView.OnItemC
     @Override
     protected void onNewIntent(Intent intent) { 
         super.onNewIntent(intent);
-        if (IdentityChecker.isValid(this)) {
+        if (ConnectionChecker.canConnect(this)) {
             // reload from the first page instead of appending to the old list
             pageIndex = 1;
             messages.clear();

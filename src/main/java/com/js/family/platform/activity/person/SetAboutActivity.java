@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.js.family.platform.BaseActivity;
 import com.js.family.platform.R;
-import com.js.family.platform.http.IdentityChecker;
+import com.js.family.platform.http.ConnectionChecker;
 import com.js.family.platform.callback.UpdateCallback;
 import com.js.family.platform.b.a.config.AppUrls;
 import com.js.family.platform.util.ScreenAdapter;
@@ -120,7 +120,7 @@ public class SetAboutActivity extends BaseActivity implements UpdateCallback {
         adviceView.setOnClickListener(this);
         checkView.setOnClickListener(this);
 
-        if (IdentityChecker.isValid(this)) {
+        if (ConnectionChecker.canConnect(this)) {
             introduceView.setOnClickListener(this);
             functionView.setOnClickListener(this);
             appKinView.setOnClickListener(this);

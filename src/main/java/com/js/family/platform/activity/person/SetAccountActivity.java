@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.js.family.platform.BaseActivity;
 import com.js.family.platform.R;
-import com.js.family.platform.http.IdentityChecker;
+import com.js.family.platform.http.ConnectionChecker;
 import com.js.family.platform.b.a.model.Vote;
 import com.js.family.platform.util.AppPrefs;
 import com.js.family.platform.util.AppUtils;
@@ -122,7 +122,7 @@ public class SetAccountActivity extends BaseActivity {
         // Runs on every return to this screen, so the number, child count and child name are read
         // again each time.
         super.onStart();
-        if (IdentityChecker.isValid(SetAccountActivity.this)) {
+        if (ConnectionChecker.canConnect(SetAccountActivity.this)) {
             Intent intent = getIntent();
             // Verified callers must pass a Vote under "personmsg". A missing extra leaves msg null
             // and the next line throws.

@@ -1,7 +1,7 @@
 package com.js.family.platform.http.callback;
 
 import network.Call;
-import network.ParamMap;
+import network.ResponseHeaders;
 
 /**
  * Receives the outcome of a request on the main thread: onSuccess for every HTTP response (any
@@ -11,5 +11,5 @@ public abstract class ResponseCallback {
 
 	public abstract void onFailure(Call call, Exception e);
 
-	public abstract void onSuccess(String content, ParamMap headers);
+	public abstract void onSuccess(String content, ResponseHeaders headers);
 }

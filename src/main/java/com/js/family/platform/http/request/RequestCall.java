@@ -5,7 +5,7 @@ import com.js.family.platform.http.builder.PostRequestBuilder.FilePart;
 import com.js.family.platform.http.callback.ResponseCallback;
 
 import network.Call;
-import network.ParamMap;
+import network.ResponseHeaders;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
@@ -54,7 +54,7 @@ public class RequestCall {
 			@Override
 			public void run() {
 				try {
-					final ParamMap[] headers = new ParamMap[1];
+					final ResponseHeaders[] headers = new ResponseHeaders[1];
 					final String body = perform(headers);
 					deliver(new Runnable() {
 						@Override
@@ -78,7 +78,7 @@ public class RequestCall {
 		HttpClient.getInstance().getMainHandler().post(r);
 	}
 
-	private String perform(ParamMap[] headers) throws Exception {
+	private String perform(ResponseHeaders[] headers) throws Exception {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		try {
 			conn.setConnectTimeout((int) writeTimeOut);
@@ -104,7 +104,7 @@ public class RequestCall {
 			int code = conn.getResponseCode();
 			InputStream in = code >= 400 ? conn.getErrorStream() : conn.getInputStream();
 			String body = in == null ? "" : new String(readAll(in), "UTF-8");
-			headers[0] = new ParamMap(code, conn.getHeaderFields());
+			headers[0] = new ResponseHeaders(code, conn.getHeaderFields());
 			return body;
 		} finally {
 			conn.disconnect();

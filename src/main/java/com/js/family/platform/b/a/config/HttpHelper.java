@@ -11,7 +11,7 @@ import com.js.family.platform.R;
 import com.js.family.platform.net.Logger;
 import com.js.family.platform.b.a.model.ServerInfo;
 import com.js.family.platform.http.HttpClient;
-import com.js.family.platform.http.IdentityChecker;
+import com.js.family.platform.http.ConnectionChecker;
 import com.js.family.platform.http.builder.GetRequestBuilder;
 import com.js.family.platform.http.builder.PostRequestBuilder;
 import com.js.family.platform.http.callback.ResponseCallback;
@@ -25,7 +25,7 @@ import com.js.family.platform.util.NetworkUtils;
 import com.js.family.platform.util.ToastUtils;
 
 import network.Call;
-import network.ParamMap;
+import network.ResponseHeaders;
 
 import java.io.File;
 import java.util.Map;
@@ -35,7 +35,7 @@ import javax.net.ssl.HttpsURLConnection;
 public class HttpHelper {
 
 	public interface ResultCallback {
-		public void onSuccess(Object formatedData, ServerInfo responseInfo);
+		public void onSuccess(Object result, ServerInfo responseInfo);
 
 		public void onError();
 	}
@@ -72,7 +72,7 @@ public class HttpHelper {
 		}
 
 		@Override
-		public void onPositive(DialogInterface arg0) {
+		public void onPositive(DialogInterface dialog) {
 			// 退出登录,将UUID置空
 			AppPrefs.setUuid(context,null);
 			AppPrefs.setServerUuid(context, null);
@@ -108,14 +108,14 @@ public class HttpHelper {
 		}
 
 		@Override
-		public void onFailure(Call arg0, Exception arg1) {
+		public void onFailure(Call call, Exception e) {
 			callback.onError();
 			ToastUtils.showError(context);
 			LoadingDialog.dismiss();
 		}
 
 		@Override
-		public void onSuccess(String content, ParamMap headers) {
+		public void onSuccess(String content, ResponseHeaders headers) {
 			Logger.logWithTag("HttpResponseData", content);
 			if (responseListener != null)
 				responseListener.onResult(requestUrl, content);
@@ -125,7 +125,7 @@ public class HttpHelper {
 				case HttpsURLConnection.HTTP_OK:
 					// 200
 					// 解析返回数据
-					Object data = HandlerFactory.createHandler(content,
+					Object data = ResponseParser.parse(content,
 							requestCode, context);
 					// 业务错误
 					if (data instanceof Integer) {
@@ -134,8 +134,6 @@ public class HttpHelper {
 						String msg;
 						String msgPositive = context.getString(R.string.btn_remote_login);
 						String msgNegative = context.getString(R.string.btn_logout);
-						msg = context.getString(R.string.remote_login_message);
-						title = context.getString(R.string.remote_login_title);
 						if (result == 1006) {
 							msg = context.getString(R.string.remote_login_message);
 							title = context.getString(R.string.remote_login_title);
@@ -194,7 +192,7 @@ public class HttpHelper {
 						   Context context, final ResultCallback callback) {
 		try {
 			//request前判断当前配置是否有效
-			if (!IdentityChecker.isValid(context)) {
+			if (!ConnectionChecker.canConnect(context)) {
 				ToastUtils.showError(context);
 				LoadingDialog.dismiss();
 				callback.onError();
@@ -202,7 +200,6 @@ public class HttpHelper {
 				HttpClient.getInstance().init(context);
 				GetRequestBuilder builder = HttpClient.get();
 				builder.url(url);
-				builder.build();
 				RequestCall request = builder.build();
 				request.readTimeOut(30000);
 				request.writeTimeOut(30000);
@@ -221,11 +218,11 @@ public class HttpHelper {
 							final Map<String, String> params, 
 							int requestCode, Context context,
 							final ResultCallback callback) {
-		String paramsInfo = buildUrl(url, params);
-		Logger.logWithTag("HttpRequestUrl", paramsInfo);
+		String requestUrl = buildUrl(url, params);
+		Logger.logWithTag("HttpRequestUrl", requestUrl);
 		try {
 			//request前判断当前配置是否有效
-			if (!IdentityChecker.isValid(context)) {
+			if (!ConnectionChecker.canConnect(context)) {
 				ToastUtils.showError(context);
 				LoadingDialog.dismiss();
 				callback.onError();
@@ -240,7 +237,7 @@ public class HttpHelper {
 				request.readTimeOut(30000);
 				request.writeTimeOut(30000);
 				request.execute(new HttpResponseHandler(requestCode, context,
-						callback, paramsInfo));
+						callback, requestUrl));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -5,7 +5,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import network.ParamMap;
+import network.ResponseHeaders;
 
 /**
  * What a reply says about the server: its HTTP status and its time (yyyy-MM-dd HH:mm:ss, from the
@@ -16,7 +16,7 @@ public class ServerInfo {
 	private int serverStatus;
 	private String serverTime;
 
-	public ServerInfo(ParamMap headers) {
+	public ServerInfo(ResponseHeaders headers) {
 		Date date = null;
 		if (headers != null) {
 			serverStatus = headers.code();

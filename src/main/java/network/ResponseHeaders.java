@@ -7,12 +7,12 @@ import java.util.TreeMap;
 /**
  * The headers of an HTTP response (names case-insensitive) together with its status code.
  */
-public class ParamMap {
+public class ResponseHeaders {
 
 	private final int code;
 	private final Map<String, List<String>> headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
 
-	public ParamMap(int code, Map<String, List<String>> headers) {
+	public ResponseHeaders(int code, Map<String, List<String>> headers) {
 		this.code = code;
 		if (headers != null) {
 			for (Map.Entry<String, List<String>> e : headers.entrySet()) {

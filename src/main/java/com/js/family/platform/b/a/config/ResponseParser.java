@@ -11,9 +11,9 @@ import org.json.JSONObject;
  * Turns a reply body into the typed result of its request code. A session error (1006, signed in
  * elsewhere) comes back as an Integer; a body that cannot be parsed, or an unknown code, as null.
  */
-public class HandlerFactory {
+public class ResponseParser {
 
-	public static Object createHandler(String content, int requestCode, Context context) {
+	public static Object parse(String content, int requestCode, Context context) {
 		try {
 			String msgcode = new JSONObject(content).getString("msgcode");
 			if ("1006".equals(msgcode.trim())) {

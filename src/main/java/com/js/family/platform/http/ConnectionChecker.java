@@ -7,9 +7,9 @@ import com.js.family.platform.util.NetworkUtils;
 /**
  * Tells whether the app can talk to the server now (a network is available).
  */
-public class IdentityChecker {
+public class ConnectionChecker {
 
-	public static boolean isValid(Context context) {
+	public static boolean canConnect(Context context) {
 		return NetworkUtils.isNetworkAvailable(context);
 	}
 }

@@ -96,22 +96,22 @@ public class PermissionManager {
 		if(rationaleList.size() > 0) {
 			callback.onDenied();
 		} else if(deniedList.size() > 0) {
-			List<String> denydePermissions = new ArrayList<String>();
+			List<String> permissionNames = new ArrayList<String>();
 			for(int i = 0; i < deniedList.size(); i++) {
-				String str = deniedList.get(i);
+				String permission = deniedList.get(i);
 				
-				if(Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(str)) {
-					denydePermissions.add(context.getString(R.string.permission_storage));
-				} else if(Manifest.permission.GET_ACCOUNTS.equals(str)) {
-					denydePermissions.add(context.getString(R.string.permission_accounts));
-				} else if(Manifest.permission.READ_PHONE_STATE.equals(str)) {
-					denydePermissions.add(context.getString(R.string.permission_phone));
-				} else if(Manifest.permission.ACCESS_FINE_LOCATION.equals(str)) {
-					denydePermissions.add(context.getString(R.string.permission_location));
+				if(Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permission)) {
+					permissionNames.add(context.getString(R.string.permission_storage));
+				} else if(Manifest.permission.GET_ACCOUNTS.equals(permission)) {
+					permissionNames.add(context.getString(R.string.permission_accounts));
+				} else if(Manifest.permission.READ_PHONE_STATE.equals(permission)) {
+					permissionNames.add(context.getString(R.string.permission_phone));
+				} else if(Manifest.permission.ACCESS_FINE_LOCATION.equals(permission)) {
+					permissionNames.add(context.getString(R.string.permission_location));
 				}
 			}
 			
-			String text = denydePermissions.toString();
+			String text = permissionNames.toString();
 			text = text.replace("[", "");
 			text = text.replace("]", "");
 			text = text.replace(",", "、");

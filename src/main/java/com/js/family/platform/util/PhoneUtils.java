@@ -9,8 +9,7 @@ public class PhoneUtils {
 	}
 	
 	public static boolean hasLength(String text, int length) {
-		String trimmed = text;
-		return !trimmed.isEmpty() && trimmed.length() == length;
+		return !text.isEmpty() && text.length() == length;
 	}
 	
 	public static boolean matchesPhonePattern(String phone) {

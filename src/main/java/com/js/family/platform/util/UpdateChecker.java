@@ -59,9 +59,9 @@ public class UpdateChecker {
      * 检查更新
      */
     public void checkUpdate() {
-        String strUrl = AppUrls.baseUrl + "/spr/mob/fam/personal/updateApp?mobile=Android";
-        Logger.logWithTag("strUrl", strUrl);
-        HttpHelper.get(strUrl, 25, activity, new HttpHelper.ResultCallback() {
+        String updateUrl = AppUrls.baseUrl + "/spr/mob/fam/personal/updateApp?mobile=Android";
+        Logger.logWithTag("strUrl", updateUrl);
+        HttpHelper.get(updateUrl, 25, activity, new HttpHelper.ResultCallback() {
 
             @Override
             public void onSuccess(Object response, ServerInfo info) {
@@ -211,8 +211,8 @@ public class UpdateChecker {
                 try {
                     inputStream = null;
                     outputStream = null;
-                    URL strLRCUrl = new URL(url);
-                    HttpURLConnection conn = (HttpURLConnection) strLRCUrl.openConnection();
+                    URL apkUrl = new URL(url);
+                    HttpURLConnection conn = (HttpURLConnection) apkUrl.openConnection();
                     conn.setRequestProperty("User-Agent", "PacificHttpClient");
                     if (downloadOffset > 0) {
                         conn.setRequestProperty("RANGE", "bytes=" + downloadOffset + "-");
@@ -224,11 +224,11 @@ public class UpdateChecker {
                         File file = new File(Environment.getExternalStorageDirectory(), "familyPlatform.apk");
                         outputStream = new FileOutputStream(file);
                         byte[] tmp = new byte[1024];
-                        int i = 0;
+                        int count = 0;
                         int downLoadFileSize = 0;
-                        while ((i = inputStream.read(tmp)) != -1) {
-                            outputStream.write(tmp, 0, i);
-                            downLoadFileSize = downLoadFileSize + i;
+                        while ((count = inputStream.read(tmp)) != -1) {
+                            outputStream.write(tmp, 0, count);
+                            downLoadFileSize = downLoadFileSize + count;
                             if (totalBytes > 0) {
                                 progressBar.setProgress(downLoadFileSize);
                             }

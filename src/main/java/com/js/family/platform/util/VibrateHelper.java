@@ -9,8 +9,8 @@ public class VibrateHelper {
 	/**
 	 * Vibrates once for the given number of milliseconds.
 	 */
-	public static void vibrate2(Activity atv , long milliseconds) {  
-        Vibrator vib = (Vibrator) atv.getSystemService(Service.VIBRATOR_SERVICE);  
+	public static void vibrate(Activity activity , long milliseconds) {  
+        Vibrator vib = (Vibrator) activity.getSystemService(Service.VIBRATOR_SERVICE);  
         vib.vibrate(milliseconds);  
     }
 }

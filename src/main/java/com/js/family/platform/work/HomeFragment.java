@@ -114,7 +114,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,D
 				// Returning true consumes the long press, so no item click follows the start of a
 				// drag.
 				listView.setDragging(true);
-				VibrateHelper.vibrate2(getActivity(), 100L);
+				VibrateHelper.vibrate(getActivity(), 100L);
 				return true;
 			}
 		});

@@ -26,11 +26,6 @@ public class ToastUtils {
 		show(context, resId);
 	}
 
-	/** The network is not available. */
-	public static void showToast(Context context) {
-		show(context, R.string.toast_network_error);
-	}
-
 	public static void showMessage(Context context, String text) {
 		show(context, text);
 	}

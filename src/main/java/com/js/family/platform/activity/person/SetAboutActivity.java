@@ -45,21 +45,21 @@ public class SetAboutActivity extends BaseActivity implements UpdateCallback {
 
             @Override
             public void onClick(View v) {
-                ToastUtils.showToast(SetAboutActivity.this);
+                ToastUtils.showNetworkError(SetAboutActivity.this);
             }
         });
         functionView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                ToastUtils.showToast(SetAboutActivity.this);
+                ToastUtils.showNetworkError(SetAboutActivity.this);
             }
         });
         appKinView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                ToastUtils.showToast(SetAboutActivity.this);
+                ToastUtils.showNetworkError(SetAboutActivity.this);
             }
         });
     }

@@ -38,18 +38,18 @@ public class PieChartHelper {
 		builder.append("超过了全班");
 		builder.append("\n");
 		int start = builder.length();
-		int offset = (int)(20 * ScreenAdapter.getWidthScale() + 0.5);
-		builder.setSpan(new AbsoluteSizeSpan(offset), 0, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		int textSize = (int)(20 * ScreenAdapter.getWidthScale() + 0.5);
+		builder.setSpan(new AbsoluteSizeSpan(textSize), 0, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		builder.append(rank);
 		builder.append("%");
 		builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.color_0dc5c5)), start, builder.length(), 0);
-		int highOffset = (int)(38 * ScreenAdapter.getWidthScale() + 0.5);
-		builder.setSpan(new AbsoluteSizeSpan(highOffset), start, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		int rankTextSize = (int)(38 * ScreenAdapter.getWidthScale() + 0.5);
+		builder.setSpan(new AbsoluteSizeSpan(rankTextSize), start, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		builder.setSpan(new StyleSpan(Typeface.BOLD), start, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		builder.append("\n");
 		int start2 = builder.length();
 		builder.append("的同学");
-		builder.setSpan(new AbsoluteSizeSpan(offset), start2, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		builder.setSpan(new AbsoluteSizeSpan(textSize), start2, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		
 		return builder;
 	}
@@ -61,9 +61,9 @@ public class PieChartHelper {
 		}
 		
 		ArrayList<Entry> yValues = new ArrayList<Entry>();
-		float debt = 100 - score.getPercentage();
+		float restPercent = 100 - score.getPercentage();
 		float percent = score.getPercentage();
-		yValues.add(new Entry(debt, 0));
+		yValues.add(new Entry(restPercent, 0));
 		yValues.add(new Entry(percent, 1));
 		
 	    PieDataSet dataSet = new PieDataSet(yValues, null);
@@ -71,7 +71,6 @@ public class PieChartHelper {
 	    dataSet.setValueFormatter(new ValueFormatter() {
 			@Override
 			public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
-				String result = (int)value + "%";
 				return "";
 			}
         });
@@ -105,8 +104,8 @@ public class PieChartHelper {
 		
 		chart.setUsePercentValues(true);
 		
-		SpannableStringBuilder cSB = buildScoreText(String.valueOf(Math.round(score.getPercentage())));
-		chart.setCenterText(cSB);
+		SpannableStringBuilder centerText = buildScoreText(String.valueOf(Math.round(score.getPercentage())));
+		chart.setCenterText(centerText);
 		
 		chart.setData(pData);
 		

@@ -34,22 +34,22 @@ public class ScoreChartHelper {
      * needs one of those three.
      */
     public ScoreChartHelper(Context context,
-                                       WorkScoreResponse responce,int position,String title) {
+                                       WorkScoreResponse response,int position,String title) {
 
         this.context = context;
 
         this.title=title;
         switch (position){
             case 1:{
-            	scores=responce.getTotalChart();
+            	scores=response.getTotalChart();
                 break;
             }
             case 2:{
-            	scores=responce.getSubjectiveChart();
+            	scores=response.getSubjectiveChart();
                 break;
             }
             case 3:{
-            	scores=responce.getObjectiveChart();
+            	scores=response.getObjectiveChart();
                 break;
             }
             default:{
@@ -115,11 +115,11 @@ public class ScoreChartHelper {
         chart.animateX(2500);
     }
 
-    private void updateChart(int count, String str,LineChart mProfileChart) {
+    private void updateChart(int index, String xLabel,LineChart chart) {
         // Both data sets are found by label and created on the first call. The personal set is
         // added first, which is why its entries go to set index 0 and the class average entries go
         // to index 1.
-        LineData data = mProfileChart.getData();
+        LineData data = chart.getData();
 
 
         ILineDataSet set1 = data
@@ -137,23 +137,23 @@ public class ScoreChartHelper {
         }
 
 
-        data.addXValue(str);
+        data.addXValue(xLabel);
         int pPosition = set1.getEntryCount();
         int cPosition = set2.getEntryCount();
         Entry entry_1 = new Entry(
-                Float.valueOf(scores.get(count).getLongitude()),
+                Float.valueOf(scores.get(index).getLongitude()),
                 pPosition);
         Entry entry_2 = new Entry(
-                Float.valueOf(scores.get(count).getLatitude()),
+                Float.valueOf(scores.get(index).getLatitude()),
                 cPosition);
         data.addEntry(entry_1, 0);
         data.addEntry(entry_2, 1);
 
 
-        mProfileChart.notifyDataSetChanged();
-        mProfileChart.setVisibleXRangeMaximum(6);
+        chart.notifyDataSetChanged();
+        chart.setVisibleXRangeMaximum(6);
         // Scroll so that the latest six points are visible
-        mProfileChart.moveViewToX((float) (data.getXValCount()-6));
+        chart.moveViewToX((float) (data.getXValCount()-6));
 
     }
 

@@ -64,7 +64,7 @@ public class AppUtils {
 	}
 
 	private static List<ResolveInfo> apps;
-	private static PackageManager pm;;
+	private static PackageManager pm;
 	public static void launchFamilyPage(Activity activity, Intent intent, int fromPage) {
 		// 获取系统手机安装的所有程序包名信息
 		Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
@@ -73,11 +73,11 @@ public class AppUtils {
 		apps = pm.queryIntentActivities(mainIntent, 0);
 		Collections.sort(apps, new ResolveInfo.DisplayNameComparator(pm));
 		for (ResolveInfo app : apps) {
-			String packageNames = app.activityInfo.packageName;
-			if (!packageNames.contains("com.js.student.platform")) {
+			String packageName = app.activityInfo.packageName;
+			if (!packageName.contains("com.js.student.platform")) {
 				continue;
 			}
-			ComponentName componentName = new ComponentName(packageNames, "com.js.student.platform.base.activity.english.PageFromFamilyStartActivity");
+			ComponentName componentName = new ComponentName(packageName, "com.js.student.platform.base.activity.english.PageFromFamilyStartActivity");
 			Intent intent2 = new Intent();
 			intent2.setComponent(componentName);
 			if (activity.getPackageManager().resolveActivity(intent2, PackageManager.MATCH_DEFAULT_ONLY) != null) {

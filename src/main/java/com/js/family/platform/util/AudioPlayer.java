@@ -179,7 +179,6 @@ public class AudioPlayer {
 			try {
 				playView.setEnabled(false);
 				player.release();
-				player = null;
 				player = new MediaPlayer();
 				player.setDataSource(path);
 				player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -290,7 +289,7 @@ public class AudioPlayer {
 			// Play only the section between startTime and endTime
 			duration = endTime - startTime;
 			progressBar.setMax(duration);
-			TimerTask task2 = new TimerTask() {
+			TimerTask sectionTask = new TimerTask() {
 
 				@Override
 				public void run() {
@@ -323,7 +322,7 @@ public class AudioPlayer {
 				}
 			};
 
-			progressTimer.schedule(task2, 0, period);
+			progressTimer.schedule(sectionTask, 0, period);
 		}
 
 		// Natural end of the file also stops playback and reports result 1. This covers

@@ -84,8 +84,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	/**
 	 * 收集设备参数信息
 	 * */
-	private String collectDeviceInfo() {
-		StringBuffer sb = new StringBuffer();
+	private void collectDeviceInfo() {
 		try {
 			Field[] buildField = Build.class.getDeclaredFields();
 			for (Field field : buildField) {
@@ -100,7 +99,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			e.printStackTrace();
 			Log.e("UncaughtHandler","has IllegalAccess error at method 'getMobileInfo()'");
 		}
-		return sb.toString();
 	}
 	
 	/** 将stack信息转为字符串 **/

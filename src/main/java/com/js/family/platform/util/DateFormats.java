@@ -14,19 +14,19 @@ public class DateFormats
 
 	static SimpleDateFormat sharedFormat;
 
-	public static String formatDuration(Object i)
+	public static String formatDuration(Object duration)
 	{
 		String res = null;
 		Long millisecond;
 		try {
-		if (i instanceof String) {
-				millisecond = (long) Double.parseDouble((String) i);
-		}else if (i instanceof  Long){
-			millisecond =(Long) i;
-		}else if (i instanceof  Double){
-			millisecond = ((Double) i).longValue();
-		}else if(i instanceof  Float){
-			millisecond = ((Float) i).longValue();
+		if (duration instanceof String) {
+				millisecond = (long) Double.parseDouble((String) duration);
+		}else if (duration instanceof  Long){
+			millisecond =(Long) duration;
+		}else if (duration instanceof  Double){
+			millisecond = ((Double) duration).longValue();
+		}else if(duration instanceof  Float){
+			millisecond = ((Float) duration).longValue();
 		}else {
 			Logger.logWithTag("NumberFormatException","****NumberFormatException");
 			return "**小时**分";
@@ -101,8 +101,8 @@ public class DateFormats
 	 */
 	public static String formatMonthDay(String date) {
 		String[] strings = date.split(" ");
-		String str1 = strings[0];
-		return str1.substring(5, str1.length());
+		String datePart = strings[0];
+		return datePart.substring(5, datePart.length());
 	}
 	
 	/**
@@ -110,8 +110,8 @@ public class DateFormats
 	 */
 	public static String formatTime(String time) {
 		String[] strings = time.split(" ");
-		String str = strings[1];
-		return str.substring(0, 5);
+		String timePart = strings[1];
+		return timePart.substring(0, 5);
 	}
 	
 	/**
@@ -235,8 +235,8 @@ public class DateFormats
 			SimpleDateFormat time = new SimpleDateFormat("HH:mm");
 			String date = sdf.format(dateFormat.parse(dateTime));
 			String week = weekdayName(dateTime);
-			String understooddate = time.format(dateFormat.parse(dateTime));
-			dateTime = new StringBuffer(date).append(" ").append(week).append(" ").append(understooddate).toString();
+			String timeText = time.format(dateFormat.parse(dateTime));
+			dateTime = new StringBuffer(date).append(" ").append(week).append(" ").append(timeText).toString();
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -254,8 +254,8 @@ public class DateFormats
 			SimpleDateFormat sdf = new SimpleDateFormat("MM-dd");
 			SimpleDateFormat time = new SimpleDateFormat("HH:mm");
 			String date = sdf.format(dateFormat.parse(dateTime)).replace("-", "月");
-			String understooddate = time.format(dateFormat.parse(dateTime));
-			dateTime = new StringBuffer(date).append("日").append(" ").append(understooddate).toString();
+			String timeText = time.format(dateFormat.parse(dateTime));
+			dateTime = new StringBuffer(date).append("日").append(" ").append(timeText).toString();
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -276,8 +276,8 @@ public class DateFormats
 			calendar.setTime(date);
 			int am_pm = calendar.get(Calendar.AM_PM);
 			String select = am_pm == 1 ? "下午" : "上午";
-			String understooddate = time.format(dateFormat.parse(dateTime));
-			dateTime = new StringBuffer(select).append(" ").append(understooddate).toString();
+			String timeText = time.format(dateFormat.parse(dateTime));
+			dateTime = new StringBuffer(select).append(" ").append(timeText).toString();
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

@@ -11,11 +11,9 @@ public class GroupHelper {
     // Groups items whose titles normalize to the same date, keeping the original order.
     public static List<SubjectGroup> groupItems(List<Contact> list) {
         List<Contact> contactList = new ArrayList<Contact>();
-        contactList.clear();
         contactList.addAll(list);
         List<SubjectGroup> groupList = new ArrayList<SubjectGroup>();
-        int i = 0;
-        while (i < contactList.size()) {
+        while (!contactList.isEmpty()) {
             SubjectGroup group = new SubjectGroup();
             Contact item = contactList.get(0);
             group.setItems(new ArrayList());

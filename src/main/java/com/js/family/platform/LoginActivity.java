@@ -150,7 +150,7 @@ public class LoginActivity extends BaseActivity
 		phoneInput = (EditTextDelLine) findViewById(R.id.login_et_number);
 		phoneInput.setEditHint(R.string.login_phonenum);
 		passwordInput = (EditTextDelLine) findViewById(R.id.login_et_pass);
-		passwordInput.setmEditInputType(true);
+		passwordInput.setPasswordMode(true);
 		passwordInput.setEditHint(R.string.login_pwd);
 		forgetPasswordView = (TextView) findViewById(R.id.login_tv_forgetpwd);
 		registerView = (TextView) findViewById(R.id.login_tv_register);
@@ -367,8 +367,8 @@ public class LoginActivity extends BaseActivity
 		phoneNumber = AppPrefs.getPhone(this);
 		password = AppPrefs.getPassword(this);
 
-		phoneInput.setmEditText(phoneNumber);
-		passwordInput.setmEditText(password);
+		phoneInput.setEditText(phoneNumber);
+		passwordInput.setEditText(password);
 		updateLoginButton();
 
 	}

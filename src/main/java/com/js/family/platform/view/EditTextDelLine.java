@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import com.js.family.platform.R;
 
 /**
- * Holds a plain field and a password field, switched by setmEditInputType. Setters and clear write
+ * Holds a plain field and a password field, switched by setPasswordMode. Setters and clear write
  * to both fields, and reads come from the active one. Only the attribute constructor inflates the
  * layout, so an instance made with the context-only constructor has no child views.
  */
@@ -87,13 +87,13 @@ public class EditTextDelLine extends LinearLayout {
      * @param listener
      */
     public void setEditTextListener(final TextChangeListener listener) {
-        // Both fields get a watcher, so setmEditText, which writes to both, calls the listener
+        // Both fields get a watcher, so setEditText, which writes to both, calls the listener
         // twice.
         plainEdit.addTextChangedListener(new EditTextWatcher(listener));
         passwordEdit.addTextChangedListener(new EditTextWatcher(listener));
     }
 
-    public void setmEditInputType(boolean passwordMode) {
+    public void setPasswordMode(boolean passwordMode) {
         this.passwordMode = passwordMode;
         if (passwordMode) {
             plainEdit.setVisibility(View.GONE);
@@ -104,9 +104,9 @@ public class EditTextDelLine extends LinearLayout {
         }
     }
 
-    public void setmEditText(String strCode) {
-        plainEdit.setText(strCode);
-        passwordEdit.setText(strCode);
+    public void setEditText(String content) {
+        plainEdit.setText(content);
+        passwordEdit.setText(content);
     }
 
     /**
@@ -134,7 +134,7 @@ public class EditTextDelLine extends LinearLayout {
                 listener.onTextChange(text);
             }
 
-            // Runs regardless of focus, so setmEditText can show the button on an unfocused field.
+            // Runs regardless of focus, so setEditText can show the button on an unfocused field.
             if (text.length() != 0) {
                 clearButton.setVisibility(View.VISIBLE);
             } else if (text.length() != 0 || text.equals("")) {

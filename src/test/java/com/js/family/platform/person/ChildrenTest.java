@@ -32,7 +32,7 @@ public class ChildrenTest extends AppTest {
     private SearchActivity search(String childId) throws Exception {
         loginAs("13800000001");
         SearchActivity search = start(SearchActivity.class);
-        ((EditTextDelLine) search.findViewById(R.id.act_search_et_id)).setmEditText(childId);
+        ((EditTextDelLine) search.findViewById(R.id.act_search_et_id)).setEditText(childId);
         search.findViewById(R.id.act_search_btn_search).performClick();
         return search;
     }

@@ -24,8 +24,8 @@ public class LoginTest extends AppTest {
     /** Types phone and password on a fresh login screen and taps login. */
     LoginActivity login(String phone, String password) {
         LoginActivity login = start(LoginActivity.class);
-        ((EditTextDelLine) login.findViewById(R.id.login_et_number)).setmEditText(phone);
-        ((EditTextDelLine) login.findViewById(R.id.login_et_pass)).setmEditText(password);
+        ((EditTextDelLine) login.findViewById(R.id.login_et_number)).setEditText(phone);
+        ((EditTextDelLine) login.findViewById(R.id.login_et_pass)).setEditText(password);
         login.findViewById(R.id.btn_login).performClick();
         return login;
     }
@@ -56,9 +56,9 @@ public class LoginTest extends AppTest {
     public void emptyFieldKeepsLoginDisabled() {
         LoginActivity login = start(LoginActivity.class);
         Button button = (Button) login.findViewById(R.id.btn_login);
-        ((EditTextDelLine) login.findViewById(R.id.login_et_number)).setmEditText("13800000001");
+        ((EditTextDelLine) login.findViewById(R.id.login_et_number)).setEditText("13800000001");
         assertFalse(button.isEnabled());
-        ((EditTextDelLine) login.findViewById(R.id.login_et_pass)).setmEditText("123456");
+        ((EditTextDelLine) login.findViewById(R.id.login_et_pass)).setEditText("123456");
         assertTrue(button.isEnabled());
     }
 

@@ -31,7 +31,7 @@ public class PasswordTest extends AppTest {
     private static final String UPDATE_PWD = "/spr/mob/fam/login/updatePwd";
 
     private void type(Activity a, int id, String text) {
-        ((EditTextDelLine) a.findViewById(id)).setmEditText(text);
+        ((EditTextDelLine) a.findViewById(id)).setEditText(text);
     }
 
     private Intent next(Class<?> type) {

@@ -154,7 +154,7 @@ public class VerificationCodeActivity extends BaseActivity {
 
 		// The number comes from the previous screen and is shown read-only.
 		phoneInput.setEditEnabled(false);
-		phoneInput.setmEditText(phoneNumber);
+		phoneInput.setEditText(phoneNumber);
 
 		// Sends the code; its 1001 reply starts the resend countdown one second later.
 		SmsCodeService.getVerificationCode(phoneNumber, resultHandler);

@@ -72,11 +72,11 @@ public class ChangePwdActivity extends BaseActivity {
 		oldPwdEdit.setEditHint(R.string.change_account_oldpwd);
 		newPwdEdit = (EditTextDelLine) findViewById(R.id.act_account_change_et_pwd);
 		newPwdEdit.setEditHint(R.string.change_account_newpwd);
-		newPwdEdit.setmEditInputType(true); 
+		newPwdEdit.setPasswordMode(true); 
 		
 		rePwdEdit = (EditTextDelLine) findViewById(R.id.act_account_change_et_repwd);
 		rePwdEdit.setEditHint(R.string.change_account_repwd);
-		rePwdEdit.setmEditInputType(true);
+		rePwdEdit.setPasswordMode(true);
 		
 		ensureButton = (Button) findViewById(R.id.act_account_change_btn_ensure);
 	}

@@ -78,25 +78,25 @@ public class AppUtils {
 				continue;
 			}
 			ComponentName componentName = new ComponentName(packageName, "com.js.student.platform.base.activity.english.PageFromFamilyStartActivity");
-			Intent intent2 = new Intent();
-			intent2.setComponent(componentName);
-			if (activity.getPackageManager().resolveActivity(intent2, PackageManager.MATCH_DEFAULT_ONLY) != null) {
-				intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				intent2.putExtra("family_child_id", AppPrefs.getChildId(activity));
+			Intent studentIntent = new Intent();
+			studentIntent.setComponent(componentName);
+			if (activity.getPackageManager().resolveActivity(studentIntent, PackageManager.MATCH_DEFAULT_ONLY) != null) {
+				studentIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				studentIntent.putExtra("family_child_id", AppPrefs.getChildId(activity));
 				if (fromPage == 1) {
 					AlbumPhoto pageFromFamily = (AlbumPhoto) intent.getSerializableExtra("english_message_info");
 					String exercise_id = pageFromFamily.getThumbUrl();
 					String book_id = pageFromFamily.getDescription();
 					String unit_id = pageFromFamily.getAuthor();
-					intent2.putExtra("exercise_id", exercise_id);
-					intent2.putExtra("book_id", book_id);
-					intent2.putExtra("unit_id", unit_id);
-					intent2.putExtra("page_from", 1);
-					intent2.putExtra("family_to_page", 1);
-					activity.startActivity(intent2);
+					studentIntent.putExtra("exercise_id", exercise_id);
+					studentIntent.putExtra("book_id", book_id);
+					studentIntent.putExtra("unit_id", unit_id);
+					studentIntent.putExtra("page_from", 1);
+					studentIntent.putExtra("family_to_page", 1);
+					activity.startActivity(studentIntent);
 				} else if (fromPage == 2) {
-					intent2.putExtra("family_to_page", 2);
-					activity.startActivity(intent2);
+					studentIntent.putExtra("family_to_page", 2);
+					activity.startActivity(studentIntent);
 				}
 			} else {
 				// 目标页面不存在时，直接启动学生端的入口

@@ -216,13 +216,13 @@ public class DragListView extends ListView {
 
   // 在适配器中交换两个位置的数据
   private boolean swapItems() {
-    boolean flag = true;
+    boolean swapped = true;
     int count = getAdapter().getCount();
     if (fromPosition < 0 || fromPosition >= count || toPosition < 0 || toPosition >= count)
-      flag = false;
+      swapped = false;
     else
       getAdapter().swapItems(fromPosition, toPosition);
-    return flag;
+    return swapped;
   }
 
   /**
@@ -240,7 +240,7 @@ public class DragListView extends ListView {
   }
 
   public boolean beginDrag() {
-    boolean flag = false;
+    boolean started = false;
     View view = getChildForPosition(downPosition);
     if (view != null) {
       view.setDrawingCacheEnabled(true);
@@ -281,9 +281,9 @@ public class DragListView extends ListView {
       else
         maxTop = offsetScreenY + getHeight() - itemHeight;
       createDragView();
-      flag = true;
+      started = true;
     }
-    return flag;
+    return started;
   }
 
   @Override
@@ -293,7 +293,7 @@ public class DragListView extends ListView {
 
   @Override
   public boolean onTouchEvent(MotionEvent ev) {
-    boolean flag = true;
+    boolean handled = true;
     switch (ev.getAction() & MotionEvent.ACTION_MASK) {
       case MotionEvent.ACTION_DOWN:
         downX = (int) ev.getX();
@@ -318,7 +318,7 @@ public class DragListView extends ListView {
           if (getChildAt(0) != null && getChildAt(0).getTop() == 0 && listener != null) {
             listener.onTopTouchDown(ev);
           }
-          flag = super.onTouchEvent(ev);
+          handled = super.onTouchEvent(ev);
         }
         break;
       case MotionEvent.ACTION_MOVE:
@@ -336,7 +336,7 @@ public class DragListView extends ListView {
           }
         } else {
           if (listener != null && getChildAt(0) != null && getChildAt(0).getTop() == 0) listener.onTopTouchMove(ev);
-          flag = super.onTouchEvent(ev);
+          handled = super.onTouchEvent(ev);
         }
         break;
       // A cancelled gesture, such as one a parent takes over, ends like a lift.
@@ -349,11 +349,11 @@ public class DragListView extends ListView {
           if (listener != null) listener.onDragEnd();// 数据交换完成后刷新列表
         } else {
           if (listener != null) listener.onTopTouchUp(ev);
-          flag = super.onTouchEvent(ev);
+          handled = super.onTouchEvent(ev);
         }
         break;
     }
-    return flag;
+    return handled;
   }
 
   @Override

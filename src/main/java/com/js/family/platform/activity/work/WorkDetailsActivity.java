@@ -58,7 +58,7 @@ public class WorkDetailsActivity extends BaseActivity implements PopupWindow.OnD
      * forwarded to the report screen.
      */
     private int workState, signState;
-    private Handler handler11;
+    private Handler handler;
     private View popupView;
     private TextView popupTextView;
     private String workContent;
@@ -80,13 +80,13 @@ public class WorkDetailsActivity extends BaseActivity implements PopupWindow.OnD
     /**
      * 通知Handler显示作业详情
      */
-    private void onPause2() {
-        // Views are updated through handler11 instead of directly. This relies on setupUi having
-        // created handler11 before this runs.
-        Message message2 = handler11.obtainMessage();
+    private void showWorkDetail() {
+        // Views are updated through handler instead of directly. This relies on setupUi having
+        // created handler before this runs.
+        Message message = handler.obtainMessage();
         // 11000 is the only message the handler callback acts on; any other value is ignored.
-        message2.what = 11000;
-        handler11.sendMessage(message2);
+        message.what = 11000;
+        handler.sendMessage(message);
     }
 
     @Override
@@ -164,15 +164,15 @@ public class WorkDetailsActivity extends BaseActivity implements PopupWindow.OnD
 
     @Override
     public void setupUi() {
-        handler11 = new Handler(new Handler.Callback() {
+        handler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message message) {
                 switch (message.what) {
                     case 11000: {
                         // Requires workDetailResponse and its work info to be non-null; both the
                         // network path and the cache path set it before posting 11000.
-                        String end_time = workDetailResponse.getWorkInfo().getEndTime();
-                        String begin_time = workDetailResponse.getWorkInfo().getPublishTime();
+                        String endTime = workDetailResponse.getWorkInfo().getEndTime();
+                        String publishTime = workDetailResponse.getWorkInfo().getPublishTime();
                         String subject = workDetailResponse.getWorkInfo().getSubject();
                         // An empty subject falls back to the single character "科".
                         if (AppUtils.isNullOrEmpty(subject)) {
@@ -220,13 +220,13 @@ public class WorkDetailsActivity extends BaseActivity implements PopupWindow.OnD
                         }
                         // Shown as month-day, weekday and time separated by spaces; a null time
                         // keeps the layout's text.
-                        if (begin_time != null) { //发布时间
-                            publishTimeText.setText(DateFormats.formatMonthDay(begin_time) + " " +
-                                    DateFormats.weekdayName(begin_time) + " " + DateFormats.formatTime(begin_time));
+                        if (publishTime != null) { //发布时间
+                            publishTimeText.setText(DateFormats.formatMonthDay(publishTime) + " " +
+                                    DateFormats.weekdayName(publishTime) + " " + DateFormats.formatTime(publishTime));
                         }
-                        if (end_time != null) {  //截止时间
-                            endTimeDetailText.setText(DateFormats.formatMonthDay(end_time) + " " +
-                                    DateFormats.weekdayName(end_time) + " " + DateFormats.formatTime(end_time));
+                        if (endTime != null) {  //截止时间
+                            endTimeDetailText.setText(DateFormats.formatMonthDay(endTime) + " " +
+                                    DateFormats.weekdayName(endTime) + " " + DateFormats.formatTime(endTime));
                         }
                         // The answer type is shown in endTimeText and also kept so it can be
                         // forwarded to the report screen.
@@ -242,7 +242,7 @@ public class WorkDetailsActivity extends BaseActivity implements PopupWindow.OnD
                         } else if (workDetailResponse.getWorkInfo().getDoState() == 2) {
                             stateDoingText.setBackgroundResource(R.drawable.zyxq_over);
                         }
-                        // This path is also reached from the offline cache, where onConfirm's
+                        // This path is also reached from the offline cache, where requestWorkDetail's
                         // callback never runs.
                         LoadingDialog.dismiss();
                     }
@@ -258,7 +258,7 @@ public class WorkDetailsActivity extends BaseActivity implements PopupWindow.OnD
     /**
      * 获取作业详情
      */
-    public void onConfirm() {
+    public void requestWorkDetail() {
         // Fetches the work detail (request id 15). On result 1001, the detail is rendered and the
         // raw JSON is cached under the same params map. Any other code shows the server's message.
         LoadingDialog.show(this);
@@ -279,7 +279,7 @@ public class WorkDetailsActivity extends BaseActivity implements PopupWindow.OnD
                     // 1001 is the success code. Only successful responses are cached, so the
                     // offline view never loads an error payload.
                     if (workDetailResponse.getResultCode() == 1001) {
-                        onPause2();
+                        showWorkDetail();
                         CacheStore.saveWorkDetail(WorkDetailsActivity.this, params, workDetailResponse.getRawJson());
                     } else {
                         ToastUtils.show(WorkDetailsActivity.this, workDetailResponse.getMessage());
@@ -299,7 +299,7 @@ public class WorkDetailsActivity extends BaseActivity implements PopupWindow.OnD
     /**
      * 作业签字
      */
-    public void onCancel() {
+    public void requestSign() {
         // Signs the homework (request id 16). On success, the button and signState are updated
         // locally with no re-fetch, so returning via back reports 1.
         LoadingDialog.show(this);
@@ -405,7 +405,7 @@ public class WorkDetailsActivity extends BaseActivity implements PopupWindow.OnD
                     // When signState is already 1, neither branch matches and the tap does
                     // nothing.
                     if (doingState != 0 && signState == 0) {  //  学生已经开始做作业,  未签字
-                        onCancel();
+                        requestSign();
                     } else if (doingState == 0 && signState == 0) {
                         Toast.makeText(WorkDetailsActivity.this, "学生还未开始做，无法签字哦！", Toast.LENGTH_LONG).show();
                     }
@@ -423,16 +423,16 @@ public class WorkDetailsActivity extends BaseActivity implements PopupWindow.OnD
         // re-posted every 5 ms with no retry limit.
         if (networkAvailable) {
             netProblemLayout.setVisibility(View.GONE);
-            handler11.post(new Runnable() {
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (rootLayout == null || rootLayout.getWidth() <= 0 || rootLayout.getHeight() <= 0) {
-                        handler11.postDelayed(this, 5);
+                        handler.postDelayed(this, 5);
                     } else {
                         // Clears any copy of this runnable that is still queued before the single
                         // fetch starts.
-                        handler11.removeCallbacks(this);
-                        onConfirm();
+                        handler.removeCallbacks(this);
+                        requestWorkDetail();
                     }
                 }
             });
@@ -448,7 +448,7 @@ public class WorkDetailsActivity extends BaseActivity implements PopupWindow.OnD
             Logger.logWithTag("p", params.toString());
             workDetailResponse = CacheStore.loadWorkDetail(WorkDetailsActivity.this, params);
             if (workDetailResponse != null) {
-                onPause2();
+                showWorkDetail();
             } else {  // 缓存本地也没有数据
                 // With no cached detail, the data area is hidden but keeps its space in the
                 // layout.

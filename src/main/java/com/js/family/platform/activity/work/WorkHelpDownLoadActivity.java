@@ -131,9 +131,9 @@ public class WorkHelpDownLoadActivity extends BaseActivity{
 		case R.id.progressbar_start:
 			// A false tag means nothing is running, so start. A true tag means pause.
 			if ((Boolean)toggleButton.getTag()==false) {
-				onReady();
+				startDownload();
 			}else {
-				onPause2();
+				stopDownload();
 			}
 			break;
 		case R.id.work_help_download_open:
@@ -149,7 +149,7 @@ public class WorkHelpDownLoadActivity extends BaseActivity{
 			progressText.setText("0k/" + AppUtils.formatFileSize(totalSize));
 			progressGroup.setVisibility(View.VISIBLE);
 			downloadDoneLayout.setVisibility(View.GONE);
-			onReady();
+			startDownload();
 			break;
 
 		default:
@@ -218,8 +218,8 @@ public class WorkHelpDownLoadActivity extends BaseActivity{
 				+ File.separator + "familyPlatform");
 		// A failed mkdirs is only logged here.
 		if (!downloadDir.exists()) {
-			Boolean makeOver = downloadDir.mkdirs();
-			Logger.logWithTag("makeOver", "makeOver:" + makeOver);
+			Boolean created = downloadDir.mkdirs();
+			Logger.logWithTag("makeOver", "makeOver:" + created);
 		}
 		try {
 			// A name that escapes downloadDir ends the screen. The return keeps later steps from
@@ -227,30 +227,30 @@ public class WorkHelpDownLoadActivity extends BaseActivity{
 			downloadFile = resolveDownloadFile(fileName);
 		} catch (IOException e) {
 			e.printStackTrace();
-			onCancel();
+			showDownloadFailed();
 			finish();
 			return;
 		}
 		if (!downloadFile.exists()) {
-			Boolean makeOver = null;
+			Boolean created = null;
 			try {
 				// Creates an empty placeholder file. A failure is only logged.
-				makeOver = downloadFile.createNewFile();
+				created = downloadFile.createNewFile();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			Logger.logWithTag("makeOver", "makeOver:" + makeOver);
+			Logger.logWithTag("makeOver", "makeOver:" + created);
 		}
 		// The completion flag is keyed by the remote path, so a file fetched once opens straight
 		// to the done layout without downloading.
 		if (FileStateStore.getFileBoolean(WorkHelpDownLoadActivity.this, filePath)) {
 			progressText.setText(AppUtils.formatFileSize(totalSize));
-			onConfirm();
+			showDownloadDone();
 		} else {
 			progressText.setText("0k/" + AppUtils.formatFileSize(totalSize));
 			// 自动下载
 			Logger.logWithTag("download", "*****autoStart");
-			onReady();
+			startDownload();
 		}
 	}
 
@@ -272,7 +272,7 @@ public class WorkHelpDownLoadActivity extends BaseActivity{
 	/**
 	 * Switches the UI to the finished state and persists the flag that onCreate checks.
 	 */
-	private void onConfirm() {
+	private void showDownloadDone() {
 		progressGroup.setVisibility(View.GONE);
 		downloadDoneLayout.setVisibility(View.VISIBLE);
 		toggleButton.setTag(false);
@@ -286,13 +286,13 @@ public class WorkHelpDownLoadActivity extends BaseActivity{
 	 * Reports the failure and resets the toggle so that the next tap starts again. Nothing on disk
 	 * is removed.
 	 */
-	private void onCancel() {
+	private void showDownloadFailed() {
 		Toast.makeText(getApplicationContext(), "下载失败,请重试！", Toast.LENGTH_SHORT).show();
 		toggleButton.setTag(false);
 		toggleButton.setBackgroundResource(R.drawable.download_start_btn);
 	}
 
-	private void onReady() {
+	private void startDownload() {
 		// Starts only while external storage is mounted. Otherwise the toggle keeps its current
 		// state.
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -324,13 +324,13 @@ public class WorkHelpDownLoadActivity extends BaseActivity{
 				public void onFailure(HttpException exception, String error) {
 					Logger.logWithTag("HttpException",
 							"HttpException:" + exception);
-					onCancel();
+					showDownloadFailed();
 				}
 
 				@Override
 				public void onSuccess(ResponseInfo<File> fileResult) {
 					// Completion persists the flag, so later visits skip the download.
-					onConfirm();
+					showDownloadDone();
 				}
 			});
 			toggleButton.setTag(true);
@@ -346,7 +346,7 @@ public class WorkHelpDownLoadActivity extends BaseActivity{
 	 * Resets the toggle even when no download was started, which lets onDestroy call this
 	 * unconditionally.
 	 */
-	private void onPause2() {
+	private void stopDownload() {
 		if (downloadHandle != null) {
 			downloadHandle.cancel();
 		}
@@ -356,6 +356,6 @@ public class WorkHelpDownLoadActivity extends BaseActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		onPause2();
+		stopDownload();
 	}
 }

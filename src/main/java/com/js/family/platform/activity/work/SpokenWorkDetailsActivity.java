@@ -62,7 +62,7 @@ public class SpokenWorkDetailsActivity extends BaseActivity implements PopupWind
     private ViewGroup netProblemView;
     private ListView popupList;
     private SubjectPopAdapter popupAdapter;
-    private Handler handler9;
+    private Handler handler;
     private SpokenAdapter groupAdapter;
     private List<NamePair> spokenItems;
     private String subjectName, spokenId, workId, score;
@@ -71,7 +71,7 @@ public class SpokenWorkDetailsActivity extends BaseActivity implements PopupWind
      * Players indexed [group][child], one per item of each unit. Built when message 2589 is
      * handled and null until the first successful load.
      */
-    private List<ArrayList<AudioPlayer>> progressTasks;
+    private List<ArrayList<AudioPlayer>> players;
     private View currentView;
     /**
      * Child position being played in currentGroup. It is reset to 0 when another group or type is
@@ -84,10 +84,10 @@ public class SpokenWorkDetailsActivity extends BaseActivity implements PopupWind
      * 点击,停止其余item
      */
     private void clearOtherItems(int group) {
-        for (int i = 0; i < progressTasks.size(); i++) {
-            for (int j = 0; j < progressTasks.get(i).size(); j++) {
+        for (int i = 0; i < players.size(); i++) {
+            for (int j = 0; j < players.get(i).size(); j++) {
                 if (!(i == group && j == currentIndex)) {
-                    progressTasks.get(i).get(j).stop();
+                    players.get(i).get(j).stop();
                 }
             }
         }
@@ -96,13 +96,13 @@ public class SpokenWorkDetailsActivity extends BaseActivity implements PopupWind
     /***
      * 停止所有播放
      */
-    private void onReady() {
+    private void stopAllPlayers() {
         // Stops every player. The null check covers teardown before any result has loaded.
-        if (progressTasks != null) {
-            for (int i = 0; i < progressTasks.size(); i++) {
+        if (players != null) {
+            for (int i = 0; i < players.size(); i++) {
 
-                for (int j = 0; j < progressTasks.get(i).size(); j++) {
-                    progressTasks.get(i).get(j).stop();
+                for (int j = 0; j < players.get(i).size(); j++) {
+                    players.get(i).get(j).stop();
                 }
 
             }
@@ -119,10 +119,10 @@ public class SpokenWorkDetailsActivity extends BaseActivity implements PopupWind
             // values with status 1 change nothing.
             if (state == 3 && currentIndex < workInfo.getUnits().get(group).getItems().size() - 1) {
                 currentIndex++;
-                progressTasks.get(group).get(currentIndex).setProgressBar(new ProgressBar(this));
+                players.get(group).get(currentIndex).setProgressBar(new ProgressBar(this));
                 // The next item reuses the view of the child that was tapped.
-                progressTasks.get(group).get(currentIndex).setPlayView(currentView);
-                progressTasks.get(group).get(currentIndex).play(workInfo.getUnits().get(group).getItems().get(currentIndex).getHint(), 100, true, 0, 0);
+                players.get(group).get(currentIndex).setPlayView(currentView);
+                players.get(group).get(currentIndex).play(workInfo.getUnits().get(group).getItems().get(currentIndex).getHint(), 100, true, 0, 0);
             } else if (state == 3 && currentIndex == workInfo.getUnits().get(group).getItems().size() - 1) {
                 groupAdapter.setPlaying(group, false);
                 groupAdapter.notifyDataSetChanged();
@@ -144,16 +144,16 @@ public class SpokenWorkDetailsActivity extends BaseActivity implements PopupWind
         currentView = v;
         groupAdapter.setPlaying(group, play);
         groupAdapter.notifyDataSetChanged();
-        // Requires progressTasks to be built. Playback starts at currentIndex, which is 0 unless
+        // Requires players to be built. Playback starts at currentIndex, which is 0 unless
         // this group's sequence is already running.
         if (group != currentGroup) {
             currentIndex = 0;
             currentGroup = group;
         }
-        progressTasks.get(group).get(currentIndex).setProgressBar(new ProgressBar(this));
-        progressTasks.get(group).get(currentIndex).setPlayView(v);
+        players.get(group).get(currentIndex).setProgressBar(new ProgressBar(this));
+        players.get(group).get(currentIndex).setPlayView(v);
         clearOtherItems(group);
-        progressTasks.get(group).get(currentIndex).play(workInfo.getUnits().get(group).getItems().get(currentIndex).getHint(), 100, true, 0, 0);
+        players.get(group).get(currentIndex).play(workInfo.getUnits().get(group).getItems().get(currentIndex).getHint(), 100, true, 0, 0);
 
     }
 
@@ -163,7 +163,7 @@ public class SpokenWorkDetailsActivity extends BaseActivity implements PopupWind
         netProblemView.setVisibility(View.GONE);
         // Opened offline: the detail is asked for once the network is back.
         if (workInfo == null && NetworkUtils.isNetworkAvailable(this)) {
-            onConfirm();
+            requestSpokenDetail();
         }
     }
 
@@ -229,7 +229,7 @@ public class SpokenWorkDetailsActivity extends BaseActivity implements PopupWind
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Stops current playback before the players list is rebuilt for the newly chosen
                 // type.
-                onReady();
+                stopAllPlayers();
                 currentIndex = 0;
                 subjectText.setText(spokenItems.get(position).getSecondPart());
                 // The count here still comes from the previously loaded workInfo. Handling message
@@ -238,7 +238,7 @@ public class SpokenWorkDetailsActivity extends BaseActivity implements PopupWind
                 whichCheckBox.setChecked(false);
                 spokenId = spokenItems.get(position).getFirstPart();
                 Log.e(logTag, "spokenId1:" + spokenId);
-                onConfirm();
+                requestSpokenDetail();
 
 
                 PopupHelper.dismiss(SpokenWorkDetailsActivity.this);
@@ -249,7 +249,7 @@ public class SpokenWorkDetailsActivity extends BaseActivity implements PopupWind
 
     @Override
     public void setupUi() {
-        handler9 = new Handler(new Handler.Callback() {
+        handler = new Handler(new Handler.Callback() {
 
 
             @Override
@@ -280,17 +280,17 @@ public class SpokenWorkDetailsActivity extends BaseActivity implements PopupWind
                         LoadingDialog.dismiss();
 
                         // A fresh list replaces the old one without stopping its players, so
-                        // callers stop playback first through onReady.
-                        progressTasks = new ArrayList<>();
+                        // callers stop playback first through stopAllPlayers.
+                        players = new ArrayList<>();
 
                         for (int i = 0; i < workInfo.getUnits().size(); i++) {
-                            ArrayList<AudioPlayer> player = new ArrayList<>();
+                            ArrayList<AudioPlayer> groupPlayers = new ArrayList<>();
                             for (int j = 0; j < workInfo.getUnits().get(i).getItems().size(); j++) {
                                 AudioPlayer audioPlayer = new AudioPlayer(SpokenWorkDetailsActivity.this, SpokenWorkDetailsActivity.this, i, 3);
                                 audioPlayer.setPlaybackListener(groupAdapter);
-                                player.add(audioPlayer); // 第一层是Group数量，第二层是Child数量
+                                groupPlayers.add(audioPlayer); // 第一层是Group数量，第二层是Child数量
                             }
-                            progressTasks.add(player);
+                            players.add(groupPlayers);
                         }
                         break;
                     default:
@@ -307,7 +307,7 @@ public class SpokenWorkDetailsActivity extends BaseActivity implements PopupWind
     /**
      * 请求口语作业详情
      */
-    public void onConfirm() {
+    public void requestSpokenDetail() {
         // Each call shows the loading dialog. onSuccess dismisses it on every outcome, including
         // other result codes and unexpected result types.
         Map<String, String> params = new HashMap<String, String>();
@@ -331,11 +331,11 @@ public class SpokenWorkDetailsActivity extends BaseActivity implements PopupWind
                     // message and leaves the lists as they are.
                     if (workInfo.getResultCode() == 1001) {
 
-                        Message msg = handler9.obtainMessage();
+                        Message msg = handler.obtainMessage();
 
                         msg.what = 2589;
 
-                        handler9.sendMessage(msg);
+                        handler.sendMessage(msg);
 
                     } else {
                         ToastUtils.showToast(SpokenWorkDetailsActivity.this, workInfo.getMessage());
@@ -381,21 +381,21 @@ public class SpokenWorkDetailsActivity extends BaseActivity implements PopupWind
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Relies on handler9 and netProblemView having been assigned in setupUi and initListeners.
+        // Relies on handler and netProblemView having been assigned in setupUi and initListeners.
         if (networkAvailable) {
-            handler9.post(new Runnable() {
+            handler.post(new Runnable() {
 
                 @Override
                 public void run() {
                     // 等待布局完成后再请求数据
                     if (rootView != null && rootView.getWidth() > 0 && rootView.getHeight() > 0) {
-                        handler9.removeCallbacks(this);
+                        handler.removeCallbacks(this);
 
-                        onConfirm();
+                        requestSpokenDetail();
                     } else {
-                        // Polls every 5 ms until rootView has a non-zero size; onConfirm then runs
-                        // once.
-                        handler9.postDelayed(this, 5);
+                        // Polls every 5 ms until rootView has a non-zero size; requestSpokenDetail
+                        // then runs once.
+                        handler.postDelayed(this, 5);
                     }
                 }
             });
@@ -409,7 +409,7 @@ public class SpokenWorkDetailsActivity extends BaseActivity implements PopupWind
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        onReady();
+        stopAllPlayers();
 
     }
 
@@ -422,7 +422,7 @@ public class SpokenWorkDetailsActivity extends BaseActivity implements PopupWind
     @Override
     protected void onPause() {
         super.onPause();
-        onReady();
+        stopAllPlayers();
         // Resetting the index and the adapter's play states means no item shows as playing on
         // return.
         currentIndex = 0;

@@ -64,14 +64,14 @@ public class StarWorkReportDetailActivity extends BaseActivity implements PopupW
     private View popupView;
     private ListView popupList;
     private SubjectPopAdapter popupAdapter;
-    private Handler handler10;
+    private Handler handler;
     /**
      * 0 while the situation tab is showing and 1 for the chart tab. updateTabStyle takes 1 and 2
      * for the same tabs.
      */
     private int currentTab;
     private FragmentManager fragmentManager;
-    private List<NamePair> spokenItems;
+    private List<NamePair> starTypes;
     private String subjectName, workId, score, subjectId, starWorkId, answerType;
 
     private Animation rotateAnimation;
@@ -144,8 +144,7 @@ public class StarWorkReportDetailActivity extends BaseActivity implements PopupW
                 getResources().getString(R.string.data_refresh));
 
         rotateAnimation = AnimationUtils.loadAnimation(this, R.anim.progress_roate);
-        LinearInterpolator linearInterpolator = new LinearInterpolator();
-        rotateAnimation.setInterpolator(linearInterpolator);
+        rotateAnimation.setInterpolator(new LinearInterpolator());
 
         popupList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -153,34 +152,31 @@ public class StarWorkReportDetailActivity extends BaseActivity implements PopupW
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Each NamePair supplies the shown name (second part), the subject id (first part)
                 // and the star work id (label).
-                whichText.setText(spokenItems.get(position).getSecondPart());
+                whichText.setText(starTypes.get(position).getSecondPart());
                 whichCheckBox.setChecked(false);
 
                 PopupHelper.dismiss(StarWorkReportDetailActivity.this);
-                subjectId = spokenItems.get(position).getFirstPart();
-                starWorkId = spokenItems.get(position).getLabel();
+                subjectId = starTypes.get(position).getFirstPart();
+                starWorkId = starTypes.get(position).getLabel();
                 // The Bundles are updated before the visible fragment is asked to reload.
-                onConfirm();
+                updateFragmentArguments();
                 Logger.logWithTag("OnItemClick", "mStrStarId:" + subjectId + " mStrStarWorkId:" + starWorkId);
                 if (currentTab == 0) {
 
-                    WorkReportSituationFragment fragment = situationFragment;
                     LoadingDialog.show(StarWorkReportDetailActivity.this);
-                    fragment.loadDetails(starWorkId, spokenItems.get(position).getSecondPart());
+                    situationFragment.loadDetails(starWorkId, starTypes.get(position).getSecondPart());
 
                 } else if (currentTab != 0) {
 
 
-                    WorkReportChartFragment fragment = chartFragment;
-
                     LoadingDialog.show(StarWorkReportDetailActivity.this);
 
-                    String chartTitle = spokenItems.get(position).getSecondPart();
+                    String chartTitle = starTypes.get(position).getSecondPart();
                     // A missing or empty type name falls back to the fixed chart title.
                     if (AppUtils.isNullOrEmpty(chartTitle)) {
                         chartTitle = "分析图表";
                     }
-                    fragment.loadChartData(subjectId, chartTitle);
+                    chartFragment.loadChartData(subjectId, chartTitle);
 
 
                 }
@@ -199,31 +195,31 @@ public class StarWorkReportDetailActivity extends BaseActivity implements PopupW
 
     @Override
     public void setupUi() {
-        handler10 = new Handler(new Handler.Callback() {
+        handler = new Handler(new Handler.Callback() {
 
             @Override
             public boolean handleMessage(Message msg) {
-                // Both fragments are given handler10 in onCreate. Message values other than 10 and
+                // Both fragments are given handler in onCreate. Message values other than 10 and
                 // 11 are ignored.
                 switch (msg.what) {
                     case 10:
                         // Message 10 carries a WorkResult in obj. It supplies the popup's types
                         // and the total score.
                         WorkResult response = (WorkResult) msg.obj;
-                        spokenItems = response.getStarTypes();
+                        starTypes = response.getStarTypes();
 
-                        popupAdapter = new SubjectPopAdapter(StarWorkReportDetailActivity.this, spokenItems);
+                        popupAdapter = new SubjectPopAdapter(StarWorkReportDetailActivity.this, starTypes);
 
                         popupList.setAdapter(popupAdapter);
-                        String formatScore = response.getWorkScore();
-                        totalScoreText.setText(AppUtils.formatPercent(formatScore));
+                        String workScore = response.getWorkScore();
+                        totalScoreText.setText(AppUtils.formatPercent(workScore));
                         break;
                     case 11:
                         WorkScoreResponse scoreResponse = (WorkScoreResponse) msg.obj;
-                        // formatScore is declared under case 10, but its scope is the whole switch
+                        // workScore is declared under case 10, but its scope is the whole switch
                         // block, so it is assigned here before use.
-                        formatScore = scoreResponse.getWorkScore();
-                        totalScoreText.setText(AppUtils.formatPercent(formatScore));
+                        workScore = scoreResponse.getWorkScore();
+                        totalScoreText.setText(AppUtils.formatPercent(workScore));
                         break;
 
                 }
@@ -260,7 +256,7 @@ public class StarWorkReportDetailActivity extends BaseActivity implements PopupW
     /**
      * 更新两个fragment的参数
      */
-    private void onConfirm() {
+    private void updateFragmentArguments() {
         // Writes the selected ids into the Bundle objects that getArguments() returns on each fragment; no
         // data is loaded here. Both fragments must exist, which holds only if the network was
         // available in onCreate.
@@ -284,7 +280,7 @@ public class StarWorkReportDetailActivity extends BaseActivity implements PopupW
                 break;
 
             case R.id.work_report_details_which:
-                if (spokenItems != null && spokenItems.size() > 1) {
+                if (starTypes != null && starTypes.size() > 1) {
                     PopupHelper.show(this, popupView, whichText, false, this, true);
                     whichCheckBox.setChecked(true);
                 }
@@ -329,16 +325,16 @@ public class StarWorkReportDetailActivity extends BaseActivity implements PopupW
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             situationFragment = new WorkReportSituationFragment();
             situationFragment.setSummaryListener(this);
-            // handler10 must already be assigned in setupUi; the chart fragment receives the same
+            // handler must already be assigned in setupUi; the chart fragment receives the same
             // handler below.
-            situationFragment.setResultHandler(handler10);
+            situationFragment.setResultHandler(handler);
             chartFragment = new WorkReportChartFragment();
 
             Bundle bundle = new Bundle();
             Bundle bundle1 = new Bundle();
 
-            // Initial ids come from the launch intent. onConfirm later overwrites starworkid,
-            // subject_id and workId after a popup selection.
+            // Initial ids come from the launch intent. updateFragmentArguments later overwrites
+            // starworkid, subject_id and workId after a popup selection.
             bundle.putString("starworkid", starWorkId);
             bundle.putInt("source", 1);
 
@@ -353,7 +349,7 @@ public class StarWorkReportDetailActivity extends BaseActivity implements PopupW
 
             situationFragment.setArguments(bundle);
             chartFragment.setArguments(bundle1);
-            chartFragment.setResultHandler(handler10);
+            chartFragment.setResultHandler(handler);
 
             fragmentTransaction.replace(R.id.work_report_details_fragment, situationFragment, "S");
 

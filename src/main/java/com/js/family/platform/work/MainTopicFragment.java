@@ -95,7 +95,7 @@ public class MainTopicFragment extends BaseFragment implements View.OnClickListe
 			R.drawable.icon_result_error };
 
 	// 读取传入的参数
-	private void startWorker() {
+	private void readArguments() {
 		Bundle workBundle = getArguments();
 		typeTitle = workBundle.getString("mStrTypeTitle");
 		currentNum = workBundle.getInt("currentNum");
@@ -109,7 +109,7 @@ public class MainTopicFragment extends BaseFragment implements View.OnClickListe
 				.getSerializable("mMenuInfoList");
 	}
 
-	private void initHandler() {
+	private void initListeners() {
 		tvTypeTitle.setOnClickListener(this);
 		ivFileType.setOnClickListener(this);
 		llTouch.setOnTouchListener(this);
@@ -191,9 +191,9 @@ public class MainTopicFragment extends BaseFragment implements View.OnClickListe
 	}
 
 	protected void setupViews(View view) {
-		startWorker();
+		readArguments();
 		initViews(view);
-		initHandler();
+		initListeners();
 		screenHeight = getActivity().getWindowManager().getDefaultDisplay().getHeight();
 		// 设置主题标题
 		tvTypeTitle.setText(typeTitle);
@@ -260,8 +260,8 @@ public class MainTopicFragment extends BaseFragment implements View.OnClickListe
 			}
 			break;
 		case R.id.iv_main_file_type:// 主题下面的文件类型
-			 Intent local = new Intent();
-	         local.setClass(getActivity(), WorkHelpDownLoadActivity.class);
+			 Intent intent = new Intent();
+	         intent.setClass(getActivity(), WorkHelpDownLoadActivity.class);
 	         FileInfo typeInfo =new FileInfo();
 	         //文件名是typeTitle + 文件后缀
 	         String fileName = typeTitle + filePath.substring(filePath.lastIndexOf("."), filePath.length());
@@ -269,9 +269,9 @@ public class MainTopicFragment extends BaseFragment implements View.OnClickListe
 	         typeInfo.setType(fileType);
 	         typeInfo.setPath(filePath);
 	         typeInfo.setSize(fileSize);
-	         local.putExtra("workhelp", typeInfo);
-	         local.setFlags(603979776);
-	         startActivity(local);
+	         intent.putExtra("workhelp", typeInfo);
+	         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+	         startActivity(intent);
 			break;
 		default:
 			break;
@@ -311,7 +311,7 @@ public class MainTopicFragment extends BaseFragment implements View.OnClickListe
 
 		PopupHelper.dismiss(getActivity());
         ((AnswerResultActivity)getActivity()).typeId = menuList.get(position).getLabel();
-        ((AnswerResultActivity)getActivity()).onConfirm();
+        ((AnswerResultActivity)getActivity()).requestTopicParsing();
 	}
 
 	@Override

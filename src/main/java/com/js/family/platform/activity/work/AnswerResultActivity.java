@@ -16,7 +16,6 @@ import com.js.family.platform.adapter.FragmentTabAdapter;
 import com.js.family.platform.net.Logger;
 import com.js.family.platform.b.a.config.HttpHelper;
 import com.js.family.platform.b.a.model.NamePair;
-import com.js.family.platform.b.a.model.ReportItem;
 import com.js.family.platform.b.a.model.ServerInfo;
 import com.js.family.platform.b.a.result.HomeworkDetailResponse;
 import com.js.family.platform.util.AppPrefs;
@@ -100,7 +99,7 @@ public class AnswerResultActivity extends BaseActivity implements ViewPager.OnPa
      * initViews, so that must have run first. The loading dialog shown here is dismissed on both
      * the success and the error callback.
      */
-    public void onConfirm() {
+    public void requestTopicParsing() {
         LoadingDialog.show(this);
         Map<String, String> params = new HashMap<String, String>();
         params.put("server_uuid", serverUuid);
@@ -155,9 +154,9 @@ public class AnswerResultActivity extends BaseActivity implements ViewPager.OnPa
                             currentItem = 0;
                             for (int i = 0; i < parsingResponse.getMainTopics().size(); i++) {
                                 pageFragments.add(MainTopicFragment.newInstance(parsingResponse.getTypeTitle(), i, parsingResponse.getTopicCount(),
-                                        parsingResponse.getFileType(), parsingResponse.getFilePath(), parsingResponse.getFileSize(), parsingResponse.getAnswerState(), (ReportItem) parsingResponse.getMainTopics().get(i), menuInfoList));
+                                        parsingResponse.getFileType(), parsingResponse.getFilePath(), parsingResponse.getFileSize(), parsingResponse.getAnswerState(), parsingResponse.getMainTopics().get(i), menuInfoList));
                                 // topicId must be non-null here, because equals is called on it.
-                                if (topicId.equals(((ReportItem) parsingResponse.getMainTopics().get(i)).getType())) {
+                                if (topicId.equals(parsingResponse.getMainTopics().get(i).getType())) {
                                     currentItem = i;
                                 }
                             }
@@ -186,17 +185,17 @@ public class AnswerResultActivity extends BaseActivity implements ViewPager.OnPa
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int state) {
-        currentItem = state;
+    public void onPageSelected(int position) {
+        currentItem = position;
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -207,7 +206,7 @@ public class AnswerResultActivity extends BaseActivity implements ViewPager.OnPa
         // runs. Without network no request is sent and the offline view stays visible.
         if (networkAvailable) {
             unconnectedView.setVisibility(View.GONE);
-            onConfirm();
+            requestTopicParsing();
         } else {
             unconnectedView.setVisibility(View.VISIBLE);
         }

@@ -81,8 +81,8 @@ public class TopicResultFragment extends BaseFragment {
 	private ReportItem mainTopicInfo;
 	private Score topicItem;
 	private ArrayList<Notification> options;
-	private ArrayList<ReportGroup> leftAnswers;
-	private ArrayList<ReportGroup> rightAnswers;
+	private ArrayList<ReportGroup> studentAnswers;
+	private ArrayList<ReportGroup> correctAnswers;
 	private int answerState,typeCode,resultState,currentNum;
 	/** 答题结果状态颜色*/
 	private int[] resultColors = { R.color.color_ec3131, R.color.orange,
@@ -97,7 +97,7 @@ public class TopicResultFragment extends BaseFragment {
 			R.drawable.icon_result_error };
 
 	// 读取传入的参数
-	private void startWorker() {
+	private void readArguments() {
 
 		Bundle myBundle = getArguments();
 		mainTopicInfo = (ReportItem) myBundle.getSerializable("mMainTopicInfo");
@@ -108,7 +108,7 @@ public class TopicResultFragment extends BaseFragment {
 		resultState = mainTopicInfo.getLevel();//答题状态
 		
 	}
-	private void initHandler() {
+	private void showAnalysis() {
 		if (answerState != 1) {
 			tvSuccessAns.setVisibility(View.GONE);
 			tvSuccessAnswer.setVisibility(View.GONE);
@@ -143,24 +143,24 @@ public class TopicResultFragment extends BaseFragment {
 		if(topicItem.getDetails().size() >0){
 			//设置选项
 			options = topicItem.getDetails().get(0).getNotes();//选项
-			leftAnswers = topicItem.getDetails().get(0).getMorningSlots();//学生答案
-			rightAnswers = topicItem.getDetails().get(0).getAfternoonSlots();//正确答案
+			studentAnswers = topicItem.getDetails().get(0).getMorningSlots();//学生答案
+			correctAnswers = topicItem.getDetails().get(0).getAfternoonSlots();//正确答案
 			for (int i = 0; i < options.size(); i++) {
 				AnswerOptionView option = new AnswerOptionView(getActivity());
-				option.bind(options.get(i), rightAnswers, leftAnswers);
+				option.bind(options.get(i), correctAnswers, studentAnswers);
 				choiceLayout.addView(option);
 			}
-			if (rightAnswers.size() > 0) {
-				ReportGroup successAnswer = rightAnswers.get(0);
+			if (correctAnswers.size() > 0) {
+				ReportGroup successAnswer = correctAnswers.get(0);
 				if (successAnswer.getItems().size() > 0) {
 					WorkFile answer = successAnswer.getItems().get(0);
 					tvSuccessAnswer.setText(answer.getName());
 				}
 			}
-			if (leftAnswers.size() > 0) {
-				ReportGroup successAnswer = leftAnswers.get(0);
-				if (successAnswer.getItems().size() > 0) {
-					WorkFile answer = successAnswer.getItems().get(0);
+			if (studentAnswers.size() > 0) {
+				ReportGroup studentAnswer = studentAnswers.get(0);
+				if (studentAnswer.getItems().size() > 0) {
+					WorkFile answer = studentAnswer.getItems().get(0);
 					tvStuAnswer.setText(answer.getName());
 				}
 			}
@@ -380,7 +380,7 @@ public class TopicResultFragment extends BaseFragment {
 	}
 
 	protected void setupViews(View view) {
-		startWorker();
+		readArguments();
 		initViews(view);
 		
 		tvCurrentCount.setText(String.valueOf(currentNum + 1));//设置当前主题数
@@ -417,6 +417,6 @@ public class TopicResultFragment extends BaseFragment {
 			showCompound();
 			break;
 		}
-		initHandler();
+		showAnalysis();
 	}
 }

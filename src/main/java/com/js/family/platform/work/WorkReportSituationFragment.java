@@ -25,7 +25,6 @@ import com.js.family.platform.activity.work.WorkHelpDownLoadActivity;
 import com.js.family.platform.net.Logger;
 import com.js.family.platform.b.a.config.HttpHelper;
 import com.js.family.platform.b.a.model.FileInfo;
-import com.js.family.platform.b.a.model.ResourceInfo;
 import com.js.family.platform.b.a.model.ServerInfo;
 import com.js.family.platform.b.a.result.WorkResult;
 import com.js.family.platform.b.a.result.WorkStatisticsResponse;
@@ -96,7 +95,7 @@ public class WorkReportSituationFragment extends BaseFragment<StarWorkReportDeta
      * Reads the launch arguments. source selects which request loadDetails sends and which report
      * the views read.
      */
-    private void initHandler(){
+    private void readArguments(){
         Bundle bundle = getArguments();
         starWorkId = bundle.getString("starworkid");
         source = bundle.getInt("source");
@@ -148,7 +147,7 @@ public class WorkReportSituationFragment extends BaseFragment<StarWorkReportDeta
      * The Handler gets no Looper argument, so it binds to the looper of the thread that calls this
      * method, and message 20 always updates the views on that thread.
      */
-    private void initHandler2(){
+    private void initUiHandler(){
         uiHandler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
@@ -252,21 +251,21 @@ public class WorkReportSituationFragment extends BaseFragment<StarWorkReportDeta
 
     /**
      * Colours the label with the given colour and the bracketed count with work_object_subject.
-     * For label "正确" and number "3" the text is "正确（3）": c is 2, the first span covers 0 to 2 and
-     * the second covers 2 to 5. The first span is set before the brackets are appended so that it
-     * ends at the label.
+     * For label "正确" and number "3" the text is "正确（3）": countStart is 2, the first span covers 0
+     * to 2 and the second covers 2 to 5. The first span is set before the brackets are appended so
+     * that it ends at the label.
      */
     private SpannableStringBuilder buildColoredLabel(String label, String number, int color){
         SpannableStringBuilder ssb = new SpannableStringBuilder();
         ssb.append(label);
-        int c = ssb.length();
+        int countStart = ssb.length();
         ssb.setSpan(new ForegroundColorSpan(color),
                 0, ssb.length(), 0);
         ssb.append("（");
         ssb.append(number);
         ssb.append("）");
         ssb.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.work_object_subject)),
-                c, ssb.length(), 0);
+                countStart, ssb.length(), 0);
         return ssb;
     }
 
@@ -333,14 +332,14 @@ public class WorkReportSituationFragment extends BaseFragment<StarWorkReportDeta
                 holder = (ViewHolder) convertView.getTag();
             }
             if (type == 1){
-                // Each topic is cast to ResourceInfo. Its status chooses the circle and its number
+                // Each topic is a ResourceInfo. Its status chooses the circle and its number
                 // becomes the label.
-                setCircleBackground(holder.label, source == 1 ? ((ResourceInfo) starReport.getObjective().getQuestions().get(position)).getIndex() : ((ResourceInfo) workReport.getObjectiveSection().getQuestions().get(position)).getIndex());
-                holder.label.setText(source == 1 ? ((ResourceInfo) starReport.getObjective().getQuestions().get(position)).getTitle() : ((ResourceInfo) workReport.getObjectiveSection().getQuestions().get(position)).getTitle());
+                setCircleBackground(holder.label, source == 1 ? starReport.getObjective().getQuestions().get(position).getIndex() : workReport.getObjectiveSection().getQuestions().get(position).getIndex());
+                holder.label.setText(source == 1 ? starReport.getObjective().getQuestions().get(position).getTitle() : workReport.getObjectiveSection().getQuestions().get(position).getTitle());
             }
             else{
-                setCircleBackground(holder.label, source == 1 ? ((ResourceInfo) starReport.getSubjective().getQuestions().get(position)).getIndex() : ((ResourceInfo) workReport.getSubjectiveSection().getQuestions().get(position)).getIndex());
-                holder.label.setText(source == 1 ? ((ResourceInfo) starReport.getSubjective().getQuestions().get(position)).getTitle() : ((ResourceInfo) workReport.getSubjectiveSection().getQuestions().get(position)).getTitle());
+                setCircleBackground(holder.label, source == 1 ? starReport.getSubjective().getQuestions().get(position).getIndex() : workReport.getSubjectiveSection().getQuestions().get(position).getIndex());
+                holder.label.setText(source == 1 ? starReport.getSubjective().getQuestions().get(position).getTitle() : workReport.getSubjectiveSection().getQuestions().get(position).getTitle());
             }
 
             return convertView;
@@ -381,9 +380,9 @@ public class WorkReportSituationFragment extends BaseFragment<StarWorkReportDeta
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_work_report_situation, container, false);
-        initHandler();
+        readArguments();
         initViews();
-        initHandler2();
+        initUiHandler();
         LoadingDialog.show(getActivity());
         loadDetails(starWorkId, subjectName);
         return rootView;
@@ -560,12 +559,12 @@ public class WorkReportSituationFragment extends BaseFragment<StarWorkReportDeta
             switch (parent.getId()) {
                 case R.id.work_report_details_object_gridview:
                     if (starReport.getObjective().getQuestions().size() > 0) {
-                        intent.putExtra("topic_id", ((ResourceInfo) starReport.getObjective().getQuestions().get(position)).getContent());
+                        intent.putExtra("topic_id", starReport.getObjective().getQuestions().get(position).getContent());
                     }
                     break;
                 case R.id.work_report_details_subjet_gridview:
                     if (starReport.getSubjective().getQuestions().size() > 0){
-                        intent.putExtra("topic_id", ((ResourceInfo) starReport.getSubjective().getQuestions().get(position)).getContent());
+                        intent.putExtra("topic_id", starReport.getSubjective().getQuestions().get(position).getContent());
                     }
                     break;
             }
@@ -575,11 +574,11 @@ public class WorkReportSituationFragment extends BaseFragment<StarWorkReportDeta
             switch (parent.getId()) {
                 case R.id.work_report_details_object_gridview:
                     if (workReport.getObjectiveSection().getQuestions().size() > 0)
-                        intent.putExtra("topic_id", ((ResourceInfo)workReport.getObjectiveSection().getQuestions().get(position)).getContent());
+                        intent.putExtra("topic_id", workReport.getObjectiveSection().getQuestions().get(position).getContent());
                     break;
                 case R.id.work_report_details_subjet_gridview:
                     if (workReport.getSubjectiveSection().getQuestions().size() > 0)
-                        intent.putExtra("topic_id", ((ResourceInfo)workReport.getSubjectiveSection().getQuestions().get(position)).getContent());
+                        intent.putExtra("topic_id", workReport.getSubjectiveSection().getQuestions().get(position).getContent());
                     break;
 
             }

@@ -130,12 +130,12 @@ public class TodayWorkFragment extends BaseFragment implements WorkDetailsActivi
             }
         }
         if (workFragment != null) {
-            // startWorker supplies the handler; message 11008 carries workMessage as its obj.
-            Handler handler5 = workFragment.startWorker();
-            Message message5 = handler5.obtainMessage();
-            message5.obj = workMessage;
-            message5.what = 11008;
-            handler5.sendMessage(message5);
+            // getUiHandler supplies the handler; message 11008 carries workMessage as its obj.
+            Handler uiHandler = workFragment.getUiHandler();
+            Message message = uiHandler.obtainMessage();
+            message.obj = workMessage;
+            message.what = 11008;
+            uiHandler.sendMessage(message);
         }
     }
 
@@ -160,12 +160,12 @@ public class TodayWorkFragment extends BaseFragment implements WorkDetailsActivi
     public void onRefresh() {
         // Codes 11 (refresh) and 12 (load more) go to the handler given through setHandler. It
         // must be set before the user pulls the list.
-        handler5.sendEmptyMessage(11);
+        refreshHandler.sendEmptyMessage(11);
     }
 
     @Override
     public void onLoadMore() {
-        handler5.sendEmptyMessage(12);
+        refreshHandler.sendEmptyMessage(12);
     }
 
 
@@ -179,8 +179,8 @@ public class TodayWorkFragment extends BaseFragment implements WorkDetailsActivi
         initViews();
 
         // The first load request (13) is sent only if setHandler ran before the view was created.
-        if (handler5 != null)
-            handler5.sendEmptyMessage(13);
+        if (refreshHandler != null)
+            refreshHandler.sendEmptyMessage(13);
         return rootView;
     }
 
@@ -203,18 +203,18 @@ public class TodayWorkFragment extends BaseFragment implements WorkDetailsActivi
     }
 
 
-    private Handler handler5;
+    private Handler refreshHandler;
     private Context context;
 
-    public void setHandler(Handler handler5) {
-        this.handler5 = handler5;
+    public void setHandler(Handler refreshHandler) {
+        this.refreshHandler = refreshHandler;
     }
 
     /**
      * Replaces groups with a new list built from workItems. Later sign changes edit this new list
      * through the static positions.
      */
-    public void showWorks(List<Contact> workItems,String studentName) {
+    public void showWorks(List<Contact> workItems,String subjectName) {
         this.workItems = workItems;
         this.groups = GroupHelper.groupItems(this.workItems);
         refreshGroups(context);
@@ -225,10 +225,10 @@ public class TodayWorkFragment extends BaseFragment implements WorkDetailsActivi
         listView.stopLoadMore();
 
         // With no items, load-more is turned off. The empty text names this section and the
-        // student.
+        // subject.
         if (workItems.size() == 0) {//没有数据时显示空布局的提示文字
             listView.setPullLoadEnable(false);
-            String format = String.format(getAppContext().getString(R.string.work_no_data), "今日新发布", studentName);
+            String format = String.format(getAppContext().getString(R.string.work_no_data), "今日新发布", subjectName);
             emptyText.setText(format);
             emptyText.setVisibility(View.VISIBLE);
             noDataImage.setVisibility(View.VISIBLE);

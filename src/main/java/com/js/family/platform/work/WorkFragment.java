@@ -1,6 +1,5 @@
 package com.js.family.platform.work;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -55,7 +54,6 @@ public class WorkFragment extends BaseFragment<HomeActivity> implements
         PopupWindow.OnDismissListener,
         MyReceiver.NetChangedListener {
 
-    private static final String TAG2 = WorkFragment.class.getSimpleName();
     public int currentTab;
 
     private View rootView;
@@ -196,10 +194,10 @@ public class WorkFragment extends BaseFragment<HomeActivity> implements
         // active tab for the current subject.
         signCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // true-未签字-signStatus=0
                 // false-总数-signStatus=1
-                if (arg1) {
+                if (isChecked) {
                     signStatus = 0;
                     signCheckBox.setText(getActivity().getResources().getText(R.string.wait_sign));
                 } else {
@@ -315,7 +313,7 @@ public class WorkFragment extends BaseFragment<HomeActivity> implements
         });
     }
 
-    private void sendBadgeUpdate() {
+    private void sendChildInfoUpdate() {
         final Message msg = uiHandler.obtainMessage(MSG_CHILD_INFO_UPDATE);
         uiHandler.sendMessage(msg);
     }
@@ -655,7 +653,7 @@ public class WorkFragment extends BaseFragment<HomeActivity> implements
         }
     };
 
-    public Handler startWorker() {
+    public Handler getUiHandler() {
         return this.uiHandler;
     }
 
@@ -685,16 +683,16 @@ public class WorkFragment extends BaseFragment<HomeActivity> implements
     }
 
     @Override
-    public void onViewCreated(View view1, Bundle savedInstanceState) {
-        super.onViewCreated(view1, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // The child-info update is sent either way. Offline, the tab counts come from the last
         // values stored in AppPrefs instead of the server.
         if (networkAvailable) {
-            this.sendBadgeUpdate();
+            this.sendChildInfoUpdate();
         } else {
-            this.sendBadgeUpdate();
+            this.sendChildInfoUpdate();
             workCountResult = new WorkOverviewResponse();
-            workCountResult.setTodayCount(AppPrefs.getTodayCount((Context) getActivity()));
+            workCountResult.setTodayCount(AppPrefs.getTodayCount(getActivity()));
             workCountResult.setOldUnfinishedCount(AppPrefs.getOldUnfinishedCount(getActivity()));
             workCountResult.setFinishedCount(AppPrefs.getFinishedCount(getActivity()));
             this.sendCountUpdate();
@@ -754,7 +752,7 @@ public class WorkFragment extends BaseFragment<HomeActivity> implements
                 courseCheckBox.setChecked(true);
                 break;
             // Only currentTab and the colors change here; tabIndex and the list reload are handled
-            // by a_.
+            // by onPageSelected.
             case R.id.fragment_work_tab_new:
                 currentTab = TAB_NEW;
                 updateTabColors(TAB_NEW);
@@ -802,8 +800,7 @@ public class WorkFragment extends BaseFragment<HomeActivity> implements
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            Object ret = super.instantiateItem(container, position);
-            return ret;
+            return super.instantiateItem(container, position);
         }
 
         @Override

@@ -136,15 +136,15 @@ public class UnfinishedWorkFragment extends BaseFragment implements WorkDetailsA
 
     @Override
     public void onRefresh() {
-        // Codes 21 (refresh) and 22 (load more) go to handler6, which setHandler must have set
+        // Codes 21 (refresh) and 22 (load more) go to refreshHandler, which setHandler must have set
         // first.
-        handler6.sendEmptyMessage(21);
+        refreshHandler.sendEmptyMessage(21);
     }
 
 
     @Override
     public void onLoadMore() {
-        handler6.sendEmptyMessage(22);
+        refreshHandler.sendEmptyMessage(22);
     }
 
 
@@ -180,10 +180,10 @@ public class UnfinishedWorkFragment extends BaseFragment implements WorkDetailsA
     }
 
 
-    private Handler handler6;
+    private Handler refreshHandler;
     private Context context;
-    public void setHandler(Handler handler6) {
-        this.handler6 = handler6;
+    public void setHandler(Handler refreshHandler) {
+        this.refreshHandler = refreshHandler;
     }
 
     @Override
@@ -192,7 +192,7 @@ public class UnfinishedWorkFragment extends BaseFragment implements WorkDetailsA
 
     }
 
-    public void showWorks(List<Contact> workItems,String studentName) {
+    public void showWorks(List<Contact> workItems,String subjectName) {
         this.workItems = workItems;
         // groups becomes a new list object; refreshGroups passes it to the adapter with setGroups.
         this.groups = GroupHelper.groupItems(this.workItems);
@@ -202,11 +202,11 @@ public class UnfinishedWorkFragment extends BaseFragment implements WorkDetailsA
         listView.stopRefresh();
         listView.stopLoadMore();
 
-        // An empty result disables load-more and shows this section's name and the student in the
+        // An empty result disables load-more and shows this section's name and the subject in the
         // empty text.
         if (workItems.size() == 0) {//没有数据时显示空布局的提示文字
             listView.setPullLoadEnable(false);
-            String format = String.format(getAppContext().getString(R.string.work_no_data), "往日未完成", studentName);
+            String format = String.format(getAppContext().getString(R.string.work_no_data), "往日未完成", subjectName);
             emptyText.setText(format);
             emptyText.setVisibility(View.VISIBLE);
             noDataImage.setVisibility(View.VISIBLE);

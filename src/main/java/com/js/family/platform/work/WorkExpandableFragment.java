@@ -44,7 +44,7 @@ public class WorkExpandableFragment extends BaseFragment
 	/**
 	 * Passed as workState to every details screen opened from this list.
 	 */
-	private final int initialState = 3;
+	private final int workState = 3;
 
 	/**
 	 * Static, so all instances share the last clicked child position; onSignStateChanged applies
@@ -63,7 +63,7 @@ public class WorkExpandableFragment extends BaseFragment
 	}
 
 	private WorkListAdapter adapter;
-	private Handler refreashHandler;
+	private Handler refreshHandler;
 
 	private void initViews() {
 		noDataImage = (ImageView) rootView.findViewById(R.id.no_data_img);
@@ -96,12 +96,12 @@ public class WorkExpandableFragment extends BaseFragment
 				WorkDetailsActivity.setSignStateListener(WorkExpandableFragment.this);
 				Intent intent = new Intent(getActivity(), WorkDetailsActivity.class);
 				intent.putExtra("workId",
-						((Contact) groups.get(groupPosition).getItems().get(childPosition)).getZipCode());
-				intent.putExtra("workState", initialState);
+						groups.get(groupPosition).getItems().get(childPosition).getZipCode());
+				intent.putExtra("workState", workState);
 				intent.putExtra("work_content",
-						((Contact) groups.get(groupPosition).getItems().get(childPosition)).getRemark());
+						groups.get(groupPosition).getItems().get(childPosition).getRemark());
 				intent.putExtra("sign_status",
-						((Contact) groups.get(groupPosition).getItems().get(childPosition)).getLevel());
+						groups.get(groupPosition).getItems().get(childPosition).getLevel());
 				intent.putExtra("group_position", groupPosition);
 				intent.putExtra("child_position", childPosition);
 				WorkExpandableFragment.this.groupPosition = groupPosition;
@@ -136,18 +136,18 @@ public class WorkExpandableFragment extends BaseFragment
 	}
 
 	/**
-	 * Both callbacks only post to refreashHandler (31 and 32), which must be set through
+	 * Both callbacks only post to refreshHandler (31 and 32), which must be set through
 	 * setRefreshHandler first.
 	 */
 	@Override
 	public void onRefresh() {
-		refreashHandler.sendEmptyMessage(31);
+		refreshHandler.sendEmptyMessage(31);
 
 	}
 
 	@Override
 	public void onLoadMore() {
-		refreashHandler.sendEmptyMessage(32);
+		refreshHandler.sendEmptyMessage(32);
 	}
 
 	@Override
@@ -172,17 +172,17 @@ public class WorkExpandableFragment extends BaseFragment
 			if(lastSign == 1){
 				groups.get(groupPosition).getItems().remove(childPosition);
 			}else{
-				((Contact) groups.get(groupPosition).getItems().get(childPosition)).setLevel(state);
+				groups.get(groupPosition).getItems().get(childPosition).setLevel(state);
 			}
 		}else{
-				((Contact) groups.get(groupPosition).getItems().get(childPosition)).setLevel(state);
+				groups.get(groupPosition).getItems().get(childPosition).setLevel(state);
 
 		}
 		refreshGroups(context);
 	}
 
 	public void setRefreshHandler(Handler handler) {
-		this.refreashHandler = handler;
+		this.refreshHandler = handler;
 	}
 
 	@Override
@@ -193,9 +193,9 @@ public class WorkExpandableFragment extends BaseFragment
 
 	/**
 	 * An empty list disables pull-to-load and fills the empty text. work_no_data takes two format
-	 * arguments, "已完成" and state.
+	 * arguments, "已完成" and subjectName.
 	 */
-	public void showWorks(List<Contact> list, String state) {
+	public void showWorks(List<Contact> list, String subjectName) {
 		workList = list;
 
 		groups = GroupHelper.groupItems(workList);
@@ -205,8 +205,8 @@ public class WorkExpandableFragment extends BaseFragment
 		if(workList.size() == 0) {
 			listView.setPullLoadEnable(false);
 			String noData = getResources().getString(R.string.work_no_data);
-			String curentDate = "已完成";
-			String noDataStr = String.format(noData, curentDate, state);
+			String sectionName = "已完成";
+			String noDataStr = String.format(noData, sectionName, subjectName);
 			emptyText.setText(noDataStr);
 			emptyText.setVisibility(View.VISIBLE);
 			noDataImage.setVisibility(View.VISIBLE);

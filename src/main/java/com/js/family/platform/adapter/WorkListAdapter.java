@@ -141,19 +141,19 @@ public class WorkListAdapter extends BaseExpandableListAdapter {
 		else {
 			childHolder = (WorkListViewHolder) view.getTag();
 		}
-		// Contact getters are read under these local names: level as end, rank as submit, age as
-		// state, phone as subject, address as title.
-		int end = groups.get(groupPosition).getItems().get(childPosition).getLevel();
-		int submit = groups.get(groupPosition).getItems().get(childPosition).getRank();
-		int state = groups.get(groupPosition).getItems().get(childPosition).getAge();
+		// Contact getters are read under these local names: level as signStatus, rank as endStatus,
+		// age as finishStatus, phone as subject, address as title.
+		int signStatus = groups.get(groupPosition).getItems().get(childPosition).getLevel();
+		int endStatus = groups.get(groupPosition).getItems().get(childPosition).getRank();
+		int finishStatus = groups.get(groupPosition).getItems().get(childPosition).getAge();
 		String subject = groups.get(groupPosition).getItems().get(childPosition).getPhone();
 		String title = groups.get(groupPosition).getItems().get(childPosition).getAddress();
 
 		// An empty or null title clears the text a reused view showed.
 		childHolder.title.setText(title);
 
-		// Only submit equal to 1 shows the end label; any other value hides it.
-		if (submit == 1) {
+		// Only endStatus equal to 1 shows the end label; any other value hides it.
+		if (endStatus == 1) {
 			childHolder.stateEnd.setVisibility(View.VISIBLE);
 			childHolder.stateEnd.setText(context.getResources().getText(R.string.work_end));
 		}
@@ -162,17 +162,17 @@ public class WorkListAdapter extends BaseExpandableListAdapter {
 		}
 		// State 0 gives yellow, 1 gives red, and every other value, including 2 and negatives,
 		// gives green.
-		if (state == 0) {
+		if (finishStatus == 0) {
 			childHolder.stateDo.setBackgroundResource(R.drawable.polygon_yellow);
 		}
-		else if (state == 1) {
+		else if (finishStatus == 1) {
 			childHolder.stateDo.setBackgroundResource(R.drawable.polygon_red);
 		}
 		else {
 			childHolder.stateDo.setBackgroundResource(R.drawable.polygon_green);
 		}
-		// The sign image shows only when end is 0 and state is 1 or 2.
-		if ((end == 0 && state == 1) || (end == 0 && state == 2)) {
+		// The sign image shows only when signStatus is 0 and finishStatus is 1 or 2.
+		if ((signStatus == 0 && finishStatus == 1) || (signStatus == 0 && finishStatus == 2)) {
 			childHolder.signImage.setVisibility(View.VISIBLE);
 		}
 		else {

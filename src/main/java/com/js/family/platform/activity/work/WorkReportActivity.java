@@ -223,10 +223,10 @@ public class WorkReportActivity extends BaseActivity implements PopupWindow.OnDi
 		starGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() { // 跟读点项击事件
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-						TextView tv_no = (TextView) view.findViewById(R.id.work_report_score);
+						TextView scoreText = (TextView) view.findViewById(R.id.work_report_score);
 						// A cell whose score reads "无" has no result and does not open a detail
 						// page.
-						if (!tv_no.getText().equals("无")) {
+						if (!scoreText.getText().equals("无")) {
 							Intent intent = new Intent();
 							intent.putExtra("child_id", childId); // 孩子id
 							intent.putExtra("workId", workId); // 作业id
@@ -272,8 +272,6 @@ public class WorkReportActivity extends BaseActivity implements PopupWindow.OnDi
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 						StringBuffer message;
-						TextView tv_no = (TextView) view.findViewById(R.id.work_report_score);
-						String scoreTxt = tv_no.getText().toString();
 						// Submit state 0 means not submitted, so only a toast is shown. It falls
 						// back to a generic name when the subject name is empty.
 						if (position != 0 && previewItems.get(position - 1).getCount() == 0) {
@@ -333,14 +331,13 @@ public class WorkReportActivity extends BaseActivity implements PopupWindow.OnDi
 				switch (msg.what) {
 				case 11005:
 					LoadingDialog.dismiss();
-					TextView textView = new TextView(WorkReportActivity.this);
 					noDataLayout.setVisibility(View.GONE);
 					scrollView.setVisibility(View.VISIBLE);
 					// Must run before updateStatus. updateSections fills unfinishedNames, and
 					// updateStatus uses its size to choose between the ranking and the "not
 					// submitted" layout.
 					updateSections();// 各作业项用时
-					updateStatus(textView);// 排名/用时/第几个完成
+					updateStatus();// 排名/用时/第几个完成
 					updateGrade();// 评等第
 					// 评语
 					String comContent = workReport.getComment();
@@ -474,11 +471,9 @@ public class WorkReportActivity extends BaseActivity implements PopupWindow.OnDi
 
 	/**
 	 * 状态改变 暂无排名/用时信息/第几个提交
-	 * 
-	 * @param countPopView
 	 */
 	@SuppressLint("ResourceAsColor")
-	private void updateStatus(TextView countPopView) {
+	private void updateStatus() {
 		// With no unfinished sections this shows the face, the late mark, the finishing order and
 		// the durations. With one to three it names the unsubmitted sections instead.
 		// updateSections adds at most one name per section on each call.
@@ -505,11 +500,11 @@ public class WorkReportActivity extends BaseActivity implements PopupWindow.OnDi
 			// 第n个提交
 			commitNumberText.setText(buildCommitText(String.valueOf(workReport.getCommitIndex()))); // 第几个提交
 			// 完成时间
-			String quesTime = workReport.getFinishTime();
-			if (AppUtils.isNullOrEmpty(quesTime)) {
+			String finishTime = workReport.getFinishTime();
+			if (AppUtils.isNullOrEmpty(finishTime)) {
 				commitTimeText.setText("");
 			} else {
-				commitTimeText.setText(DateFormats.formatShortDateTime(quesTime));
+				commitTimeText.setText(DateFormats.formatShortDateTime(finishTime));
 			}
 			// 用时
 			String meDoTimeStr = workReport.getTime();
@@ -640,7 +635,7 @@ public class WorkReportActivity extends BaseActivity implements PopupWindow.OnDi
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int) ((36 * widthScale) + 0.5),
 					(int) ((36 * widthScale) + 0.5));
 			ImageView imageView = new ImageView(this);
-			layoutParams.setMargins((int) 5, (int) 0, (int) 0, (int) 0);
+			layoutParams.setMargins(5, 0, 0, 0);
 			setFileIcon(previewItems.get(i).getPage(), imageView, previewItems.get(i).getCount());
 			previewFileGroup.addView(imageView, layoutParams);
 		}

@@ -50,13 +50,13 @@ public class WorkReportAdapter extends BaseAdapter {
      */
     private boolean hasSubmittedItems(){
         // True when any item has page size 1, not only when all do.
-        boolean allSubmitted = false;
+        boolean anySubmitted = false;
         for(int i = 0; i < items.size();i++){
             int total = items.get(i).getPageSize();
             if(total == 1)
-                allSubmitted = true;
+                anySubmitted = true;
         }
-        return allSubmitted;
+        return anySubmitted;
     }
 
     @Override
@@ -102,16 +102,16 @@ public class WorkReportAdapter extends BaseAdapter {
         if(position==0){//这是总分的部分
                    String totalScore = report.getPrepareWork().getCode();
                    if(hasSubmittedItems()){
-                       boolean flag = false;
+                       boolean hasScoredItem = false;
                        for(int i =0;i<items.size();i++){
                            int total = items.get(i).getPageSize();
                            int count = items.get(i).getCount();
                            if(total == 1&&count==1){
-                               flag = true;
+                               hasScoredItem = true;
                            }
 
                        }
-                       if(flag) {
+                       if(hasScoredItem) {
                            holder.score.setText(AppUtils.formatPercent(totalScore));
                        }else{
                            holder.score.setText("--");

@@ -81,11 +81,6 @@ public class WorkReportItemAdapter extends BaseAdapter {
 			holder = (WorkReportItemHolder) convertView.getTag();
 		}
 
-		// 总分值
-		report.getStarWork().getBlogId();
-		// 至今获得
-		report.getStarWork().getReadCount();
-
 		// The score text is set first so the state checks below can override it.
 		String score = items.get(position).getAuthor();
 		holder.score.setText(AppUtils.formatPercent(score));

@@ -142,9 +142,9 @@ public class AnswerResultFragment extends BaseFragment{
                 if (rank == 0) {
                     resultIcon.setBackgroundResource(R.drawable.icon_result_uncorrect);
                 } else {
-                    int r = currentTopic.getPassScore();
+                    int passScore = currentTopic.getPassScore();
                     resultIcon.setVisibility(View.VISIBLE);
-                    switch (r) {
+                    switch (passScore) {
                         case 0:
                             resultIcon.setBackgroundResource(R.drawable.icon_result_error);
                             break;
@@ -243,8 +243,7 @@ public class AnswerResultFragment extends BaseFragment{
         if (answerState == 1) { //答案正确回写
             successAnswerLayout.setVisibility(View.VISIBLE);
             String analysis = topicGroup.getRemark();
-            boolean flag = AppUtils.isNullOrEmpty(analysis);
-            if (!flag) {
+            if (!AppUtils.isNullOrEmpty(analysis)) {
                 unanalysisText.setVisibility(View.GONE);
                 analysisWebView.setVisibility(View.VISIBLE);
                 analysisWebView.getSettings().setJavaScriptEnabled(true);

@@ -64,8 +64,7 @@ public class PreviewWorkDetailsActivity extends BaseActivity implements PopupWin
      */
     @Override
     public void onSummaryReady(String percentScore) {
-        String score = percentScore;
-        totalScoreView.setText(score);
+        totalScoreView.setText(percentScore);
     }
 
     /**

@@ -23,7 +23,6 @@ import com.js.family.platform.util.AppPrefs;
 import com.js.family.platform.util.ScreenAdapter;
 import com.js.family.platform.util.ToastUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -106,9 +105,8 @@ public class WorkHelpActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
                 intent.setClass(WorkHelpActivity.this, WorkHelpDownLoadActivity.class);
-                // The cast requires FileInfo to be Serializable. position indexes helpList, the
-                // same list the adapter was built from.
-                intent.putExtra("workhelp", (Serializable) helpList.get(position));
+                // position indexes helpList, the same list the adapter was built from.
+                intent.putExtra("workhelp", helpList.get(position));
                 // Fixed at 3 for every entry opened from this screen.
                 intent.putExtra("source", 3);
                 startActivity(intent);

@@ -260,15 +260,15 @@ public class StarWorkReportDetailActivity extends BaseActivity implements PopupW
         // Writes the selected ids into the Bundle objects that getArguments() returns on each fragment; no
         // data is loaded here. Both fragments must exist, which holds only if the network was
         // available in onCreate.
-        Bundle bundle = situationFragment.getArguments();
-        Bundle bundle1 = chartFragment.getArguments();
-        bundle.putString("starworkid", starWorkId);
-        bundle.putInt("source", 1);
-        bundle.putString("workId", workId);
-        bundle1.putString("workType", "1");
-        bundle1.putString("subject_id", subjectId);
-        bundle1.putString("workType", "1");
-        bundle1.putString("workId", workId);
+        Bundle situationArgs = situationFragment.getArguments();
+        Bundle chartArgs = chartFragment.getArguments();
+        situationArgs.putString("starworkid", starWorkId);
+        situationArgs.putInt("source", 1);
+        situationArgs.putString("workId", workId);
+        chartArgs.putString("workType", "1");
+        chartArgs.putString("subject_id", subjectId);
+        chartArgs.putString("workType", "1");
+        chartArgs.putString("workId", workId);
     }
 
 
@@ -330,25 +330,25 @@ public class StarWorkReportDetailActivity extends BaseActivity implements PopupW
             situationFragment.setResultHandler(handler);
             chartFragment = new WorkReportChartFragment();
 
-            Bundle bundle = new Bundle();
-            Bundle bundle1 = new Bundle();
+            Bundle situationArgs = new Bundle();
+            Bundle chartArgs = new Bundle();
 
             // Initial ids come from the launch intent. updateFragmentArguments later overwrites
             // starworkid, subject_id and workId after a popup selection.
-            bundle.putString("starworkid", starWorkId);
-            bundle.putInt("source", 1);
+            situationArgs.putString("starworkid", starWorkId);
+            situationArgs.putInt("source", 1);
 
-            bundle.putString("workId", workId);
-            bundle.putString("answer_type", answerType);
-            bundle.putString("work_type", "1");
-            bundle1.putString("workId", workId);
-            bundle1.putString("workType", "1");
-            bundle1.putString("subject_id", subjectId);
-            bundle1.putString("workType", "1");
-            bundle1.putString("workId", workId);
+            situationArgs.putString("workId", workId);
+            situationArgs.putString("answer_type", answerType);
+            situationArgs.putString("work_type", "1");
+            chartArgs.putString("workId", workId);
+            chartArgs.putString("workType", "1");
+            chartArgs.putString("subject_id", subjectId);
+            chartArgs.putString("workType", "1");
+            chartArgs.putString("workId", workId);
 
-            situationFragment.setArguments(bundle);
-            chartFragment.setArguments(bundle1);
+            situationFragment.setArguments(situationArgs);
+            chartFragment.setArguments(chartArgs);
             chartFragment.setResultHandler(handler);
 
             fragmentTransaction.replace(R.id.work_report_details_fragment, situationFragment, "S");

@@ -58,7 +58,7 @@ public class WorkListAdapter extends BaseExpandableListAdapter {
 	}
 
 	@Override
-	public boolean isChildSelectable(int arg0, int arg1) {
+	public boolean isChildSelectable(int groupPosition, int childPosition) {
 		return true;
 	}
 
@@ -68,7 +68,7 @@ public class WorkListAdapter extends BaseExpandableListAdapter {
 	}
 
 	@Override
-	public View getGroupView(int group, boolean arg1, View view, ViewGroup arg3) {
+	public View getGroupView(int group, boolean isExpanded, View view, ViewGroup parent) {
 		WorkListViewHolder groupHolder;
 		if (view == null) {
 			groupHolder = new WorkListViewHolder();
@@ -86,11 +86,11 @@ public class WorkListAdapter extends BaseExpandableListAdapter {
 		}
 		// The group title is parsed as a date; if any formatter throws, the stack trace is printed
 		// and the three texts keep their current values.
-		String string_time = groups.get(group).getTitle();
+		String groupDate = groups.get(group).getTitle();
 		try {
-			String month = DateFormats.formatMonth(string_time);
-			String day = DateFormats.formatDayOfMonth(string_time);
-			String week = DateFormats.weekdayName(string_time);
+			String month = DateFormats.formatMonth(groupDate);
+			String day = DateFormats.formatDayOfMonth(groupDate);
+			String week = DateFormats.weekdayName(groupDate);
 			groupHolder.month.setText(month);
 			groupHolder.day.setText(day);
 			groupHolder.week.setText(week);
@@ -102,10 +102,10 @@ public class WorkListAdapter extends BaseExpandableListAdapter {
 	}
 
 	@Override
-	public long getGroupId(int arg0) {
+	public long getGroupId(int groupPosition) {
 		// Ids are plain positions, and hasStableIds returns false, so the list does not rely on
 		// them across data changes.
-		return arg0;
+		return groupPosition;
 	}
 
 	@Override
@@ -119,7 +119,7 @@ public class WorkListAdapter extends BaseExpandableListAdapter {
 	}
 
 	@Override
-	public View getChildView(int groupPosition, int childPosition, boolean arg2, View view, ViewGroup arg4) {
+	public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View view, ViewGroup parent) {
 
 		WorkListViewHolder childHolder;
 		if (view == null) {

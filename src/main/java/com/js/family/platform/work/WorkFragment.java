@@ -219,7 +219,7 @@ public class WorkFragment extends BaseFragment<HomeActivity> implements
         subjectListView.setAdapter(new SubjectAdapter(getActivity(), subjectList));
         subjectListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The "全部" item is shown as "全部学科" to match the initial label; other names are
                 // shown as they come.
                 courseText.setText(subjectList.get(position).getSecondPart().equals("全部")
@@ -561,7 +561,7 @@ public class WorkFragment extends BaseFragment<HomeActivity> implements
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override

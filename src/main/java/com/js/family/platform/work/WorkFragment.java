@@ -360,12 +360,12 @@ public class WorkFragment extends BaseFragment<HomeActivity> implements
      * when every value, including server_uuid, child_id and page_index, matches the one used when
      * it was saved.
      */
-    private Map<String, String> buildParams(String subjectId, String signState, String workType, int pageId) {
+    private Map<String, String> buildParams(String subjectId, String signState, String workType, int pageIndex) {
         Map<String, String> param = new HashMap<>();
         param.put("server_uuid", AppPrefs.getServerUuid(getActivity()));
         param.put("sign_status", signState);
         param.put("work_type", workType);
-        param.put("page_index", String.valueOf(pageId));
+        param.put("page_index", String.valueOf(pageIndex));
         param.put("child_id", AppPrefs.getChildId(getActivity()));
         // A null or empty subject id is sent as "", which is also what the initial "全部学科"
         // selection sends.
@@ -409,8 +409,8 @@ public class WorkFragment extends BaseFragment<HomeActivity> implements
      * Type 1 replaces the tab's list and type 2 appends to it. The loading dialog is dismissed in
      * both callback methods.
      */
-    private void requestWorkList(String subjectId, String signState, String workType, int pageId, int type) {
-        Map<String, String> param = buildParams(subjectId, signState, workType, pageId);
+    private void requestWorkList(String subjectId, String signState, String workType, int pageIndex, int type) {
+        Map<String, String> param = buildParams(subjectId, signState, workType, pageIndex);
         String strUrl = AppPrefs.getServerUrl(getActivity()) + "/spr/mob/fam/work/workList";
         LoadingDialog.show(getActivity());
         Log.e("strUrl", strUrl);
@@ -878,12 +878,12 @@ public class WorkFragment extends BaseFragment<HomeActivity> implements
                             doneWorkFragment.showWorks(doneWorkList, subjectName);
                             break;
                     }
-                    String isSign = requestParams.get("sign_status");
-                    String pageId = requestParams.get("page_index");
+                    String signState = requestParams.get("sign_status");
+                    String pageIndex = requestParams.get("page_index");
                     // The empty-result toast appears only for sign_status "0" on page 1; an empty
                     // load-more page shows nothing.
-                    if (isSign.equals("0")) {
-                        if (pageId.equals("1") && workList.size() == 0) {
+                    if (signState.equals("0")) {
+                        if (pageIndex.equals("1") && workList.size() == 0) {
                             ToastUtils.showToast(getActivity(), "没有待签字的作业哦！");
                         }
                     }

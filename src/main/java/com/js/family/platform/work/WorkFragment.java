@@ -1,6 +1,5 @@
 package com.js.family.platform.work;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -55,7 +54,6 @@ public class WorkFragment extends BaseFragment<HomeActivity> implements
         PopupWindow.OnDismissListener,
         MyReceiver.NetChangedListener {
 
-    private static final String TAG2 = WorkFragment.class.getSimpleName();
     public int currentTab;
 
     private View rootView;
@@ -196,10 +194,10 @@ public class WorkFragment extends BaseFragment<HomeActivity> implements
         // active tab for the current subject.
         signCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // true-未签字-signStatus=0
                 // false-总数-signStatus=1
-                if (arg1) {
+                if (isChecked) {
                     signStatus = 0;
                     signCheckBox.setText(getActivity().getResources().getText(R.string.wait_sign));
                 } else {
@@ -221,7 +219,7 @@ public class WorkFragment extends BaseFragment<HomeActivity> implements
         subjectListView.setAdapter(new SubjectAdapter(getActivity(), subjectList));
         subjectListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The "全部" item is shown as "全部学科" to match the initial label; other names are
                 // shown as they come.
                 courseText.setText(subjectList.get(position).getSecondPart().equals("全部")
@@ -315,7 +313,7 @@ public class WorkFragment extends BaseFragment<HomeActivity> implements
         });
     }
 
-    private void sendBadgeUpdate() {
+    private void sendChildInfoUpdate() {
         final Message msg = uiHandler.obtainMessage(MSG_CHILD_INFO_UPDATE);
         uiHandler.sendMessage(msg);
     }
@@ -362,12 +360,12 @@ public class WorkFragment extends BaseFragment<HomeActivity> implements
      * when every value, including server_uuid, child_id and page_index, matches the one used when
      * it was saved.
      */
-    private Map<String, String> buildParams(String subjectId, String signState, String workType, int pageId) {
+    private Map<String, String> buildParams(String subjectId, String signState, String workType, int pageIndex) {
         Map<String, String> param = new HashMap<>();
         param.put("server_uuid", AppPrefs.getServerUuid(getActivity()));
         param.put("sign_status", signState);
         param.put("work_type", workType);
-        param.put("page_index", String.valueOf(pageId));
+        param.put("page_index", String.valueOf(pageIndex));
         param.put("child_id", AppPrefs.getChildId(getActivity()));
         // A null or empty subject id is sent as "", which is also what the initial "全部学科"
         // selection sends.
@@ -411,8 +409,8 @@ public class WorkFragment extends BaseFragment<HomeActivity> implements
      * Type 1 replaces the tab's list and type 2 appends to it. The loading dialog is dismissed in
      * both callback methods.
      */
-    private void requestWorkList(String subjectId, String signState, String workType, int pageId, int type) {
-        Map<String, String> param = buildParams(subjectId, signState, workType, pageId);
+    private void requestWorkList(String subjectId, String signState, String workType, int pageIndex, int type) {
+        Map<String, String> param = buildParams(subjectId, signState, workType, pageIndex);
         String strUrl = AppPrefs.getServerUrl(getActivity()) + "/spr/mob/fam/work/workList";
         LoadingDialog.show(getActivity());
         Log.e("strUrl", strUrl);
@@ -563,7 +561,7 @@ public class WorkFragment extends BaseFragment<HomeActivity> implements
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
@@ -655,7 +653,7 @@ public class WorkFragment extends BaseFragment<HomeActivity> implements
         }
     };
 
-    public Handler startWorker() {
+    public Handler getUiHandler() {
         return this.uiHandler;
     }
 
@@ -685,16 +683,16 @@ public class WorkFragment extends BaseFragment<HomeActivity> implements
     }
 
     @Override
-    public void onViewCreated(View view1, Bundle savedInstanceState) {
-        super.onViewCreated(view1, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // The child-info update is sent either way. Offline, the tab counts come from the last
         // values stored in AppPrefs instead of the server.
         if (networkAvailable) {
-            this.sendBadgeUpdate();
+            this.sendChildInfoUpdate();
         } else {
-            this.sendBadgeUpdate();
+            this.sendChildInfoUpdate();
             workCountResult = new WorkOverviewResponse();
-            workCountResult.setTodayCount(AppPrefs.getTodayCount((Context) getActivity()));
+            workCountResult.setTodayCount(AppPrefs.getTodayCount(getActivity()));
             workCountResult.setOldUnfinishedCount(AppPrefs.getOldUnfinishedCount(getActivity()));
             workCountResult.setFinishedCount(AppPrefs.getFinishedCount(getActivity()));
             this.sendCountUpdate();
@@ -754,7 +752,7 @@ public class WorkFragment extends BaseFragment<HomeActivity> implements
                 courseCheckBox.setChecked(true);
                 break;
             // Only currentTab and the colors change here; tabIndex and the list reload are handled
-            // by a_.
+            // by onPageSelected.
             case R.id.fragment_work_tab_new:
                 currentTab = TAB_NEW;
                 updateTabColors(TAB_NEW);
@@ -802,8 +800,7 @@ public class WorkFragment extends BaseFragment<HomeActivity> implements
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            Object ret = super.instantiateItem(container, position);
-            return ret;
+            return super.instantiateItem(container, position);
         }
 
         @Override
@@ -881,12 +878,12 @@ public class WorkFragment extends BaseFragment<HomeActivity> implements
                             doneWorkFragment.showWorks(doneWorkList, subjectName);
                             break;
                     }
-                    String isSign = requestParams.get("sign_status");
-                    String pageId = requestParams.get("page_index");
+                    String signState = requestParams.get("sign_status");
+                    String pageIndex = requestParams.get("page_index");
                     // The empty-result toast appears only for sign_status "0" on page 1; an empty
                     // load-more page shows nothing.
-                    if (isSign.equals("0")) {
-                        if (pageId.equals("1") && workList.size() == 0) {
+                    if (signState.equals("0")) {
+                        if (pageIndex.equals("1") && workList.size() == 0) {
                             ToastUtils.showToast(getActivity(), "没有待签字的作业哦！");
                         }
                     }

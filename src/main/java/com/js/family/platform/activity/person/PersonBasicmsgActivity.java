@@ -80,7 +80,7 @@ public class PersonBasicmsgActivity extends BaseActivity {
 
 	private AlertDialog editDialog;
 	private EditText nameEditText;
-	private boolean nameChanged = false;
+	private boolean profileChanged = false;
 	
 	private String picturePath = null;
 	File faceImageFile = null;
@@ -236,11 +236,11 @@ public class PersonBasicmsgActivity extends BaseActivity {
 				if(result.getResultCode() == 1001) {
 					String avatarId = result.getAvatarId();
 					bindAvatar(avatarId, avatarBitmap);
-					nameChanged=true;
+					profileChanged=true;
 				}else {
 					Log.e("ErrorMessage", "ErrorMessage");
 					LoadingDialog.dismiss();
-					nameChanged=false;
+					profileChanged=false;
 					ToastUtils.show(PersonBasicmsgActivity.this, result.getMessage());
 				}
 			} else {
@@ -460,12 +460,12 @@ public class PersonBasicmsgActivity extends BaseActivity {
 	 * Fills the screen from the cached personal-centre profile. Here taps on the avatar and name
 	 * rows only show the default tip.
 	 */
-	private void onConfirm() {
+	private void showCachedProfile() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("uuid", AppPrefs.getUuid(this));
 		UserProfileResponse profileResponse = CacheStore.loadPersonalCentre(this, params);
 		// Profile fields are reused: title holds the avatar URL, createTime the phone, creator the
-		// relation and subtitle the name. onCancel reads the same mapping.
+		// relation and subtitle the name. showProfileFromIntent reads the same mapping.
 		String iconUrl = profileResponse.getUserProfile().getTitle();
 		// RGB_565 uses 2 bytes per pixel instead of 4; a 640×640 image takes 819,200 bytes rather
 		// than 1,638,400.
@@ -512,7 +512,7 @@ public class PersonBasicmsgActivity extends BaseActivity {
 	/**
 	 * Fills the screen from the "personmsg" extra and makes the avatar and name rows editable.
 	 */
-	private void onCancel() {
+	private void showProfileFromIntent() {
 		this.personMsg = (Vote)getIntent().getSerializableExtra("personmsg");
 		
 		String iconUrl = this.personMsg.getTitle();
@@ -553,7 +553,7 @@ public class PersonBasicmsgActivity extends BaseActivity {
 	 * Prepares the cache files the camera and crop intents write into. Without mounted storage
 	 * both files stay null.
 	 */
-	private void onReady(){
+	private void prepareFaceImageFiles(){
 		File basedir=new File(BASE_DIR);
 		File photo_cache=new File(PHOTO_CACHE_DIR);
 		 if(AppUtils.isExternalStorageMounted()){  
@@ -582,7 +582,7 @@ public class PersonBasicmsgActivity extends BaseActivity {
 	/**
 	 * Asks whether the avatar comes from the album or the camera.
 	 */
-	private void onPause2(){
+	private void chooseAvatarSource(){
 		final String[] sources=new String[]{"来自相册","来自照相机"};
 		android.support.v7.app.AlertDialog.Builder builder=new android.support.v7.app.AlertDialog.Builder(this);
 		builder.setTitle("请选择图片来源");
@@ -661,7 +661,7 @@ public class PersonBasicmsgActivity extends BaseActivity {
 			finish();
 			break;
 		case R.id.basicmsg_rl_headimg:
-			   onPause2();
+			   chooseAvatarSource();
 			break;
 		case R.id.basicmsg_rl_name:
 			// A new dialog is built on each tap. The yes and cancel cases use the editDialog and
@@ -736,9 +736,9 @@ public class PersonBasicmsgActivity extends BaseActivity {
 					//更新成功
 					nameView.setText(editText.getText().toString().trim());
 					AppPrefs.setUserName(PersonBasicmsgActivity.this, editText.getText().toString().trim());
-					nameChanged=true;
+					profileChanged=true;
 				} else {
-					nameChanged=false;
+					profileChanged=false;
 					ToastUtils.show(PersonBasicmsgActivity.this, result.getMessage());
 				}
 			} else {
@@ -758,11 +758,11 @@ public class PersonBasicmsgActivity extends BaseActivity {
 		// A confirmed identity reads the intent extra and can edit; otherwise the cached profile
 		// is shown read-only.
 		if(IdentityChecker.isValid(this)){
-			onCancel();
+			showProfileFromIntent();
 		}else{
-			onConfirm();
+			showCachedProfile();
 		}
-		onReady();
+		prepareFaceImageFiles();
 	}
 
 

@@ -88,72 +88,70 @@ public class PersonRankActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The branch names are the reverse of the basic-info screen: here onConfirm reads the
-		// intent extra and onCancel reads the cache.
 		if(IdentityChecker.isValid(this)){
-			onConfirm();
+			showProfileFromIntent();
 		}else{
-			onCancel();
+			showCachedProfile();
 		}
 		
 	}
 
 	/**
-	 * Reads the "personmsg" extra. Unlike onCancel, it sets the texts without empty checks.
+	 * Reads the "personmsg" extra. Unlike showCachedProfile, it sets the texts without empty checks.
 	 */
-	private void onConfirm() {
+	private void showProfileFromIntent() {
 		this.personMsg = (Vote)getIntent().getSerializableExtra("personmsg");
 		
-		int params = this.personMsg.getMaxChoice();
+		int bindingCount = this.personMsg.getMaxChoice();
 		// A max choice of zero or less means no child row: the name and credit rows go INVISIBLE
-		// (4) and keep their space, and the unbind text goes VISIBLE (0).
-		if(params==0 || params < 0 ){
-				nameLayout.setVisibility(4);
-				creditLayout.setVisibility(4);
-				unbindView.setVisibility(0);
+		// and keep their space, and the unbind text goes VISIBLE.
+		if(bindingCount==0 || bindingCount < 0 ){
+				nameLayout.setVisibility(View.INVISIBLE);
+				creditLayout.setVisibility(View.INVISIBLE);
+				unbindView.setVisibility(View.VISIBLE);
 		}else{
-				nameLayout.setVisibility(0);
-				creditLayout.setVisibility(0);
-				// GONE (8) removes the unbind text from the layout entirely.
-				unbindView.setVisibility(8);
+				nameLayout.setVisibility(View.VISIBLE);
+				creditLayout.setVisibility(View.VISIBLE);
+				// GONE removes the unbind text from the layout entirely.
+				unbindView.setVisibility(View.GONE);
 				
 				String childName = this.personMsg.getDeadline();
-				String rankNum = this.personMsg.getOptionsText();
-				String credit = this.personMsg.getResult();
+				String credit = this.personMsg.getOptionsText();
+				String rankNum = this.personMsg.getResult();
 				
 				// deadline is the child name; result goes to rankNumView and optionsText to
-				// creditView. onCancel keeps the same pairing.
+				// creditView. showCachedProfile keeps the same pairing.
 				childNameView.setText(childName);
-				rankNumView.setText(credit);
-				creditView.setText(rankNum);
+				rankNumView.setText(rankNum);
+				creditView.setText(credit);
 				
 		}
 	}
 	
 	/**
-	 * Same layout rule as onConfirm, fed from the cached personal-centre profile, with empty texts
-	 * shown as blank.
+	 * Same layout rule as showProfileFromIntent, fed from the cached personal-centre profile, with
+	 * empty texts shown as blank.
 	 */
-	private void onCancel() {
-		Map<String, String> redirectParams = new HashMap<String, String>();
-		redirectParams.put("uuid", AppPrefs.getUuid(this));
-		UserProfileResponse profileResponse = CacheStore.loadPersonalCentre(this, redirectParams);
+	private void showCachedProfile() {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("uuid", AppPrefs.getUuid(this));
+		UserProfileResponse profileResponse = CacheStore.loadPersonalCentre(this, params);
 		
-		int params = profileResponse.getUserProfile().getMaxChoice();
-		if(params==0|| params < 0 ){
-				nameLayout.setVisibility(4);
-				creditLayout.setVisibility(4);
-				unbindView.setVisibility(0);
+		int bindingCount = profileResponse.getUserProfile().getMaxChoice();
+		if(bindingCount==0|| bindingCount < 0 ){
+				nameLayout.setVisibility(View.INVISIBLE);
+				creditLayout.setVisibility(View.INVISIBLE);
+				unbindView.setVisibility(View.VISIBLE);
 				
 		}else{
-				nameLayout.setVisibility(0);
-				creditLayout.setVisibility(0);
-				unbindView.setVisibility(8);
+				nameLayout.setVisibility(View.VISIBLE);
+				creditLayout.setVisibility(View.VISIBLE);
+				unbindView.setVisibility(View.GONE);
 				
 				
 				String childName = profileResponse.getUserProfile().getDeadline();
-				String rankNum = profileResponse.getUserProfile().getOptionsText();
-				String credit = profileResponse.getUserProfile().getResult();
+				String credit = profileResponse.getUserProfile().getOptionsText();
+				String rankNum = profileResponse.getUserProfile().getResult();
 				
 				if(AppUtils.isNullOrEmpty(childName)) {
 					childNameView.setText("");
@@ -161,16 +159,16 @@ public class PersonRankActivity extends BaseActivity {
 					childNameView.setText(childName);
 				}
 				
-				if(AppUtils.isNullOrEmpty(credit)) {
+				if(AppUtils.isNullOrEmpty(rankNum)) {
 					rankNumView.setText("");
 				} else {
-					rankNumView.setText(credit);
+					rankNumView.setText(rankNum);
 				}
 				
-				if(AppUtils.isNullOrEmpty(rankNum)) {
+				if(AppUtils.isNullOrEmpty(credit)) {
 					creditView.setText("");
 				} else {
-					creditView.setText(rankNum);
+					creditView.setText(credit);
 				}
 			
 		}

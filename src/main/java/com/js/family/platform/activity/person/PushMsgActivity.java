@@ -144,33 +144,33 @@ public class PushMsgActivity extends BaseActivity implements AdapterView.OnItemC
                 if (pageIndex > 1) {
                     pageIndex--;
                 } else {
-                    onConfirm();
+                    showCachedMessages();
                 }
             }
         });
         // This listener is set again on every load, and each call replaces the previous one.
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> arg0, View arg1, final int position, long arg3) {
+            public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(PushMsgActivity.this);
-                View inflate = View.inflate(PushMsgActivity.this, R.layout.dialog_self_define, null);
+                View dialogView = View.inflate(PushMsgActivity.this, R.layout.dialog_self_define, null);
                 final AlertDialog dialog = builder.create();
-                dialog.setView(inflate, 0, 0, 0, 0);
-                TextView title = (TextView) inflate.findViewById(R.id.dialog_self_title);
-                TextView message = (TextView) inflate.findViewById(R.id.dialog_self_msg);
-                Button cancel = (Button) inflate.findViewById(R.id.dialog_self_cancel);
-                Button confirm = (Button) inflate.findViewById(R.id.dialog_self_yes);
+                dialog.setView(dialogView, 0, 0, 0, 0);
+                TextView title = (TextView) dialogView.findViewById(R.id.dialog_self_title);
+                TextView message = (TextView) dialogView.findViewById(R.id.dialog_self_msg);
+                Button cancel = (Button) dialogView.findViewById(R.id.dialog_self_cancel);
+                Button confirm = (Button) dialogView.findViewById(R.id.dialog_self_yes);
                 title.setText("提示");
                 message.setText("删除后该条消息将无法复原，是否确认删除");
                 cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View paramAnonymousView) {
+                    public void onClick(View v) {
                         dialog.dismiss();
                     }
                 });
                 confirm.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View paramAnonymousView) {
+                    public void onClick(View v) {
                         dialog.dismiss();
                         Map<String, String> params = new HashMap<String, String>();
                         params.put("server_uuid", AppPrefs.getServerUuid(PushMsgActivity.this));
@@ -255,7 +255,7 @@ public class PushMsgActivity extends BaseActivity implements AdapterView.OnItemC
      * views stay as they are. When a cache exists, messages is replaced by the cached list, and
      * later clears act on that list.
      */
-    private void onConfirm() {
+    private void showCachedMessages() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("server_uuid", AppPrefs.getServerUuid(this));
         params.put("child_id", AppPrefs.getChildId(this));
@@ -279,7 +279,7 @@ public class PushMsgActivity extends BaseActivity implements AdapterView.OnItemC
      * with CLEAR_TOP, which closes this screen only if HomeActivity is already below it in the
      * task.
      */
-    private void onCancel() {
+    private void goBack() {
         if (fromPage != null && fromPage.equals("personfragment")) {
             finish();
         } else {
@@ -372,31 +372,31 @@ public class PushMsgActivity extends BaseActivity implements AdapterView.OnItemC
             fromPage = intent.getStringExtra("pagefrom");
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
-                onCancel();
+            public void onClick(View v) {
+                goBack();
             }
         });
         if (IdentityChecker.isValid(this)) {
             loadMessages(false);
         } else {
-            onConfirm();
+            showCachedMessages();
         }
     }
 
     @Override
-    public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (IdentityChecker.isValid(PushMsgActivity.this)) {
             // An unread message (status 0) is marked read on the server and set to 1 locally
             // before it is opened, without waiting for the server. When the check fails the
             // message is not opened.
-            if (messages.get(paramInt - 1).getStatus() == 0) {
-                markAsRead(paramInt - 1);
-                messages.get(paramInt - 1).setStatus(1);
+            if (messages.get(position - 1).getStatus() == 0) {
+                markAsRead(position - 1);
+                messages.get(position - 1).setStatus(1);
                 messageAdapter.setItems(messages);
                 messageAdapter.notifyDataSetChanged();
-                openMessage(paramInt - 1);
+                openMessage(position - 1);
             } else {
-                openMessage(paramInt - 1);
+                openMessage(position - 1);
             }
         } else {
             ToastUtils.showNetError(this);
@@ -404,14 +404,13 @@ public class PushMsgActivity extends BaseActivity implements AdapterView.OnItemC
     }
 
     @Override
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-        // Key code 4 is KEYCODE_BACK. Back is routed through onCancel instead of the default
-        // handling.
-        if (paramInt == 4) {
-            onCancel();
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Back is routed through goBack instead of the default handling.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            goBack();
             return false;
         }
-        return super.onKeyDown(paramInt, paramKeyEvent);
+        return super.onKeyDown(keyCode, event);
     }
     
     @Override
@@ -423,7 +422,7 @@ public class PushMsgActivity extends BaseActivity implements AdapterView.OnItemC
             messages.clear();
             loadMessages(false);
         } else {
-            onConfirm();
+            showCachedMessages();
         } 
     }
 

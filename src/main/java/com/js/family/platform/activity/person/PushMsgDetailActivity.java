@@ -56,14 +56,14 @@ public class PushMsgDetailActivity extends com.js.family.platform.BaseActivity {
     class ReplyClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            onConfirm();
+            sendReply();
         }
     }
 
     /**
      * Input that is empty or only whitespace is rejected before any request is sent.
      */
-    private void onConfirm() {
+    private void sendReply() {
         String replyContent = replyInput.getText().toString().trim();
         if (AppUtils.isNullOrEmpty(replyContent)) {
             ToastUtils.show(this, R.string.msg_no_reply);
@@ -115,7 +115,7 @@ public class PushMsgDetailActivity extends com.js.family.platform.BaseActivity {
      * Creates the reply list if it is null and sorts it oldest first by the time held in
      * getAuthor. The comparator never returns 0.
      */
-    private void onCancel() {
+    private void sortReplies() {
         if (replies == null) {
             replies = new ArrayList<Answer>();
         }
@@ -172,11 +172,11 @@ public class PushMsgDetailActivity extends com.js.family.platform.BaseActivity {
     public void loadData() {
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
-                // -1 is RESULT_OK, which the message list checks under request code 201 to reload.
+            public void onClick(View v) {
+                // RESULT_OK is what the message list checks under request code 201 to reload.
                 // A successful reply sets it too, so the device back key gives it as well.
                 if (hasReplied)
-                    setResult(-1);
+                    setResult(RESULT_OK);
                 finish();
             }
         });
@@ -188,8 +188,8 @@ public class PushMsgDetailActivity extends com.js.family.platform.BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // titleView is set only in initListeners, so this line relies on super.onCreate having run
         // it.
         titleView.setText(R.string.msg_detail_title);
@@ -218,7 +218,7 @@ public class PushMsgDetailActivity extends com.js.family.platform.BaseActivity {
                     replyLayout.setVisibility(View.VISIBLE);
                 }
                 // Replies are sorted before the adapter wraps the list.
-                onCancel();
+                sortReplies();
                 replyAdapter = new PushReplyAdapter(this, replies);
                 replyListView.setAdapter(replyAdapter);
             } else {

@@ -59,7 +59,7 @@ public class AccountBindActivity extends BaseActivity {
 	@Override
 	public void onRefresh() {
 		super.onRefresh();
-		// After the base refresh the network error panel is hidden. onConfirm's onError is what
+		// After the base refresh the network error panel is hidden. loadBindingList's onError is what
 		// shows it again.
 		networkErrorLayout.setVisibility(View.GONE);
 	}
@@ -178,7 +178,7 @@ public class AccountBindActivity extends BaseActivity {
 																				message);
 																// Reloads both lists so the unbound child leaves the
 																// screen.
-																onConfirm();
+																loadBindingList();
 															} else {
 																ToastUtils
 																		.showToast(
@@ -220,14 +220,14 @@ public class AccountBindActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		titleView.setText(R.string.account_bind_title);
-		onConfirm();
+		loadBindingList();
 	}
 
 	/**
 	 * Fetches bound and unconfirmed children and picks which panels to show. It runs on open and
 	 * again after each successful unbind.
 	 */
-	public void onConfirm() {
+	public void loadBindingList() {
 		LoadingDialog.show(this);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("uuid", AppPrefs.getUuid(AccountBindActivity.this));

@@ -91,13 +91,13 @@ public class AccountSwitchActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		titleView.setText(R.string.switch_child_title);
-		onConfirm();
+		loadBoundChildren();
 	}
 
 	/**
 	 * Loads only bound children, so unconfirmed ones never appear as switch targets.
 	 */
-	private void onConfirm() {
+	private void loadBoundChildren() {
 		LoadingDialog.show(this);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("uuid", AppPrefs.getUuid(AccountSwitchActivity.this));
@@ -152,19 +152,19 @@ public class AccountSwitchActivity extends BaseActivity implements
 	}
 
 	// 登录到服务器
-	private void loginToServer(String Url, String server_key,
-			String server_token, final int position) {
+	private void loginToServer(String serverUrl, String serverKey,
+			String serverToken, final int position) {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("server_key", server_key);
-		params.put("server_token", server_token);
-		// Url is the child's server base, not AppUrls.baseUrl.
-		String url = Url + "/spr/mob/fam/login/loginServer";
-		Log.e("params", "server_url:" + Url);
+		params.put("server_key", serverKey);
+		params.put("server_token", serverToken);
+		// serverUrl is the child's server base, not AppUrls.baseUrl.
+		String url = serverUrl + "/spr/mob/fam/login/loginServer";
+		Log.e("params", "server_url:" + serverUrl);
 		// ServerLoginCallback takes the token before the key, so keep this order matched to its
 		// constructor.
 		HttpHelper.post(url, params, 28,
 				AccountSwitchActivity.this, new ServerLoginCallback(position,
-						server_token, server_key));
+						serverToken, serverKey));
 	}
 
 	// 服务器登录回调
@@ -183,8 +183,8 @@ public class AccountSwitchActivity extends BaseActivity implements
 
 		@Override
 		public void onError() {
-			String str = getString(R.string.switch_child_loginserver_fail);
-			ToastUtils.showToast(AccountSwitchActivity.this, str);
+			ToastUtils.showToast(AccountSwitchActivity.this,
+					getString(R.string.switch_child_loginserver_fail));
 		}
 
 		@Override
@@ -254,10 +254,10 @@ public class AccountSwitchActivity extends BaseActivity implements
 				ServerTokenResponse resp = (ServerTokenResponse) returnObj;
 				if (resp.getResultCode() == 1001) {
 					// The child's description holds the base URL of its server.
-					String server_url = children.get(position).getDescription();
-					String server_key = resp.getServerKey();
-					String server_token = resp.getServerToken();
-					loginToServer(server_url, server_key, server_token, position);
+					String serverUrl = children.get(position).getDescription();
+					String serverKey = resp.getServerKey();
+					String serverToken = resp.getServerToken();
+					loginToServer(serverUrl, serverKey, serverToken, position);
 				} else {
 					// A failure here ends the flow, so the dialog is dismissed. On success it
 					// stays up for the login request.

@@ -42,7 +42,7 @@ public class ChangePwdActivity extends BaseActivity {
 	private Button ensureButton; // 确认
 
 	/**
-	 * These start as "" rather than null so the equals checks in onConfirm and onClick work before
+	 * These start as "" rather than null so the equals checks in updateEnsureButton and onClick work before
 	 * anything is typed.
 	 */
 	private String oldPwd = "";
@@ -92,7 +92,7 @@ public class ChangePwdActivity extends BaseActivity {
 			@Override
 			public void onTextChange(String string) {
 				oldPwd = string;
-				onConfirm();
+				updateEnsureButton();
 			}
 		});
 		newPwdEdit.setEditTextListener(new EditTextDelLine.TextChangeListener() {
@@ -100,7 +100,7 @@ public class ChangePwdActivity extends BaseActivity {
 			@Override
 			public void onTextChange(String string) {
 				newPwd = string;
-				onConfirm();
+				updateEnsureButton();
 			}
 		});
 		rePwdEdit.setEditTextListener(new EditTextDelLine.TextChangeListener() {
@@ -108,13 +108,13 @@ public class ChangePwdActivity extends BaseActivity {
 			@Override
 			public void onTextChange(String string) {
 				rePwd = string;
-				onConfirm();
+				updateEnsureButton();
 			}
 		});
 	}
 	
 	// 三个输入框都有内容时才允许点击确认按钮
-	private void onConfirm(){
+	private void updateEnsureButton(){
 		if(oldPwd.equals("") || newPwd.equals("") || rePwd.equals("")){
 			ensureButton.setBackgroundResource(R.drawable.btn_circular_unclickable);
 			ensureButton.setClickable(false);
@@ -137,7 +137,7 @@ public class ChangePwdActivity extends BaseActivity {
 			break;
 		case R.id.act_account_change_btn_ensure:
 
-			// This is reached only when all three fields hold text, since onConfirm keeps the
+			// This is reached only when all three fields hold text, since updateEnsureButton keeps the
 			// button unclickable otherwise. On a mismatch the dialog leaves the fields as they are
 			// for correction.
 			if (!newPwd.equals(rePwd)) {
@@ -178,13 +178,13 @@ public class ChangePwdActivity extends BaseActivity {
 							@Override
 							public void onSuccess(Object result,
 									ServerInfo serverInfo) {
-								ResultResponse mResultResponse = (ResultResponse) result;
+								ResultResponse response = (ResultResponse) result;
 								if (result != null
 										&& result instanceof ResultResponse) {
 									// Result code 1001 counts as success, and the screen closes
 									// after the toast. Any other code shows the server's message
 									// and keeps the screen open.
-									if (mResultResponse.getResultCode() == 1001) {
+									if (response.getResultCode() == 1001) {
 										AppPrefs.setPassword(ChangePwdActivity.this, newPwd);
 										String msg = getString(R.string.change_account_toast_success);
 										ToastUtils.show(ChangePwdActivity.this,
@@ -192,7 +192,7 @@ public class ChangePwdActivity extends BaseActivity {
 										ChangePwdActivity.this.finish();
 									} else {
 										ToastUtils.show(ChangePwdActivity.this,
-												mResultResponse.getMessage());
+												response.getMessage());
 									}
 								} else {
 									ToastUtils
@@ -216,7 +216,7 @@ public class ChangePwdActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The button starts grey and unclickable; onConfirm enables it once all three fields hold
+		// The button starts grey and unclickable; updateEnsureButton enables it once all three fields hold
 		// text.
 		ensureButton.setClickable(false);
 		ensureButton.setBackgroundResource(R.drawable.btn_circular_unclickable);

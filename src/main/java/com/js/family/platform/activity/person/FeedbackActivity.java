@@ -135,9 +135,9 @@ public class FeedbackActivity extends BaseActivity {
 					// The type check comes before the cast, so a null or differently typed result
 					// falls through to the generic failure toast.
 					if(result != null && result instanceof RewardResponse){
-						RewardResponse mReRewardResponse = (RewardResponse) result;
-						if(mReRewardResponse.getResultCode() == 1001){
-							String reward = mReRewardResponse.getRewardScore();
+						RewardResponse response = (RewardResponse) result;
+						if(response.getResultCode() == 1001){
+							String reward = response.getRewardScore();
 							StringBuffer stringBuffer = new StringBuffer();
 							// The message is built as premsg, then the score, then bottommsg. With
 							// a score of "5", the "5" sits between the two resource strings.
@@ -145,7 +145,7 @@ public class FeedbackActivity extends BaseActivity {
 							append(reward).append(getString(R.string.feedback_toast_bottommsg));
 							ToastUtils.show(FeedbackActivity.this, stringBuffer.toString());
 						}else{
-							ToastUtils.show(FeedbackActivity.this, mReRewardResponse.getMessage());
+							ToastUtils.show(FeedbackActivity.this, response.getMessage());
 						}
 					}else{
 						ToastUtils.showFailure(FeedbackActivity.this);

@@ -39,7 +39,7 @@ public class SetAboutActivity extends BaseActivity implements PlaybackCallback {
      * Used only when the user is not verified. The three info items get a toast-only listener
      * instead of this activity, so onClick never receives their ids.
      */
-    private void onConfirm() {
+    private void showTipsOnInfoItems() {
         //未通过验证时，点击产品介绍、功能详情、同族产品三个菜单项只显示Toast提示
         introduceView.setOnClickListener(new View.OnClickListener() {
 
@@ -65,7 +65,7 @@ public class SetAboutActivity extends BaseActivity implements PlaybackCallback {
     }
 
     //版本信息
-    private String onCancel() {
+    private String getVersionName() {
         // Stays null if the package lookup throws. The caller then appends the text "null" to the
         // app name.
         String version = null;
@@ -107,7 +107,7 @@ public class SetAboutActivity extends BaseActivity implements PlaybackCallback {
         checkView = (TextView) findViewById(R.id.act_set_about_tv_check);
 
         String appName = getString(R.string.app_name);
-        String version = onCancel();
+        String version = getVersionName();
         // Example: name "App" and version "2.1  " show as "App2.1  ".
         appNameView.setText(appName + version);
     }
@@ -125,7 +125,7 @@ public class SetAboutActivity extends BaseActivity implements PlaybackCallback {
             functionView.setOnClickListener(this);
             appKinView.setOnClickListener(this);
         } else {
-            onConfirm();
+            showTipsOnInfoItems();
         }
     }
 

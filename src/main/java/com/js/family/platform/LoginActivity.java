@@ -99,17 +99,17 @@ public class LoginActivity extends BaseActivity
 	 */
 	private boolean findDefaultChild(List<Address> childs)
 	{
-		boolean flag = false;
+		boolean found = false;
 		for (int i = 0; i < childs.size(); i++)
 		{
 			if (childs.get(i).getFloor() == 1)
 			{
 				childIndex = i;
-				flag = true;
+				found = true;
 				break;
 			}
 		}
-		return flag;
+		return found;
 	}
 
 	/**
@@ -334,8 +334,8 @@ public class LoginActivity extends BaseActivity
 				int code = res.getResultCode();
 				if (code == 1001)
 				{
-					String server_uuid = res.getServerUuid();
-					AppPrefs.setServerUuid(LoginActivity.this, server_uuid);
+					String serverUuid = res.getServerUuid();
+					AppPrefs.setServerUuid(LoginActivity.this, serverUuid);
 
 					LoadingDialog.dismiss();
 					Intent intent = new Intent(LoginActivity.this, HomeActivity.class);

@@ -50,13 +50,13 @@ public class SearchResultActivity extends BaseActivity
 		childInfo = (Course) getIntent().getSerializableExtra("childmsg");
 
 		// 显示头像
-		String urlAvator = childInfo.getRoom();
+		String avatarUrl = childInfo.getRoom();
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
 				.cacheOnDisk(true)
 				.cacheInMemory(false)
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.build();
-		ImageLoader.getInstance().displayImage(urlAvator, avatarView, options);
+		ImageLoader.getInstance().displayImage(avatarUrl, avatarView, options);
 
 		String childName = childInfo.getName();
 		String childId = childInfo.getCourseId();
@@ -66,21 +66,21 @@ public class SearchResultActivity extends BaseActivity
 		schoolView.setText(childInfo.getTime());
 
 		// 根据绑定状态，使相应的控件可见
-		int isbangding = childInfo.getCredit();
-		if (isbangding == 0) // 可绑定，NOT binding yet
+		int bindState = childInfo.getCredit();
+		if (bindState == 0) // 可绑定，NOT binding yet
 		{
 			childClassView.setVisibility(View.INVISIBLE);
 			schoolView.setVisibility(View.INVISIBLE);
 			signView.setVisibility(View.INVISIBLE);
 			bindButton.setVisibility(View.VISIBLE);
-		} else if (isbangding == 1) // 已经绑定
+		} else if (bindState == 1) // 已经绑定
 		{
 			schoolView.setVisibility(View.VISIBLE);
 			childClassView.setVisibility(View.VISIBLE);
 			bindButton.setVisibility(View.INVISIBLE);
 			signView.setVisibility(View.VISIBLE);
 			signView.setBackgroundResource(R.drawable.search_bangding);
-		} else if (isbangding == 2)
+		} else if (bindState == 2)
 		{
 			childClassView.setVisibility(View.INVISIBLE);
 			schoolView.setVisibility(View.INVISIBLE);

@@ -173,9 +173,9 @@ public class RegisterActivity extends BaseActivity {
 			params.put("password", password);
             params.put("identity", relationInput.getText().toString());
 			params.put("name", name);
-            String deviceId = AppPrefs.getDeviceToken(RegisterActivity.this);
-            deviceId = AppUtils.isNullOrEmpty(deviceId) ? AppPrefs.getPushToken(RegisterActivity.this, 3) : deviceId;
-            params.put("device_token", deviceId);
+            String deviceToken = AppPrefs.getDeviceToken(RegisterActivity.this);
+            deviceToken = AppUtils.isNullOrEmpty(deviceToken) ? AppPrefs.getPushToken(RegisterActivity.this, 3) : deviceToken;
+            params.put("device_token", deviceToken);
 			String url = AppUrls.baseUrl + "/spr/mob/fam/login/register";
 
 			HttpHelper.post(url, params, 3, this,

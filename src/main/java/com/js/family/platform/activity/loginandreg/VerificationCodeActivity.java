@@ -69,7 +69,7 @@ public class VerificationCodeActivity extends BaseActivity {
 		codeInput = (EditText) findViewById(R.id.act_vericode_et_code);
 		nextButton = (Button) findViewById(R.id.act_vericode_btn_next);
 		resendButton = (Button) findViewById(R.id.act_vericode_btn_again);
-		codeLine = (View) findViewById(R.id.act_vericode_view_codeline);
+		codeLine = findViewById(R.id.act_vericode_view_codeline);
 	}
 
 	@Override
@@ -205,7 +205,7 @@ public class VerificationCodeActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1000:
+			case SmsCodeService.CODE_CORRECT:
 				String correct = getString(R.string.vercode_toast_correct);
 				ToastUtils.showToast(VerificationCodeActivity.this, correct);
 				// "2" continues to registration and "1" to password reset, both passing the phone
@@ -224,14 +224,14 @@ public class VerificationCodeActivity extends BaseActivity {
 					VerificationCodeActivity.this.finish();
 				}
 				break;
-			case 1001:
+			case SmsCodeService.CODE_SENT:
 				String getcode = getString(R.string.vercode_toast_getcodesuccess);
 				ToastUtils.showToast(VerificationCodeActivity.this, getcode);
 				// A freshly sent code restarts the one-second countdown.
 				Message msg1 = timerHandler.obtainMessage(1);
 				timerHandler.sendMessageDelayed(msg1, 1000);
 				break;
-			case 9999:
+			case SmsCodeService.ERROR:
 				try {
 					// Error replies carry a JSON body in msg.obj. Only its "detail" field is
 					// shown, and a body that fails to parse is just logged.

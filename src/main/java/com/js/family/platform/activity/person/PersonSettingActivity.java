@@ -79,16 +79,16 @@ public class PersonSettingActivity extends BaseActivity {
      * exit case assigns.
      */
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         Intent accountIntent = null;
         Intent intent = null;
         AlertDialog.Builder exitDialogBuilder = null;
-        View inflate = null;
+        View dialogView = null;
         TextView title = null;
         TextView message = null;
         Button confirm = null;
         Button cancel = null;
-        switch (paramView.getId()) {
+        switch (v.getId()) {
             default:
                 break;
             case R.id.actionbar_back:
@@ -108,24 +108,24 @@ public class PersonSettingActivity extends BaseActivity {
                 startActivity(accountIntent);
                 break;
             case R.id.act_set_tv_about:
-                accountIntent = new Intent(this, SetAboutActivity.class);
-                startActivity(accountIntent);
+                intent = new Intent(this, SetAboutActivity.class);
+                startActivity(intent);
                 break;
             case R.id.act_set_tv_exit:
                 exitDialogBuilder = new AlertDialog.Builder(this);
-                inflate = View.inflate(this, R.layout.dialog_self_define, null);
+                dialogView = View.inflate(this, R.layout.dialog_self_define, null);
                 // A new dialog is built on every tap. exitDialog always refers to the latest one,
                 // which is the one the button cases dismiss.
                 exitDialog = exitDialogBuilder.create();
                 // Zero spacing lets the custom layout fill the dialog.
-                exitDialog.setView(inflate, 0, 0, 0, 0);
+                exitDialog.setView(dialogView, 0, 0, 0, 0);
 
-                title = (TextView) inflate.findViewById(R.id.dialog_self_title);
+                title = (TextView) dialogView.findViewById(R.id.dialog_self_title);
                 title.setText("提示");
-                message = (TextView) inflate.findViewById(R.id.dialog_self_msg);
+                message = (TextView) dialogView.findViewById(R.id.dialog_self_msg);
                 message.setText("退出登录后无法查看学生作业及分析报告，是否退出？");
-                cancel = (Button) inflate.findViewById(R.id.dialog_self_cancel);
-                confirm = (Button) inflate.findViewById(R.id.dialog_self_yes);
+                cancel = (Button) dialogView.findViewById(R.id.dialog_self_cancel);
+                confirm = (Button) dialogView.findViewById(R.id.dialog_self_yes);
                 confirm.setText("退出");
                 cancel.setOnClickListener(this);
                 confirm.setOnClickListener(this);

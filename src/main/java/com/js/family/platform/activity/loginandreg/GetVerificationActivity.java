@@ -139,7 +139,7 @@ public class GetVerificationActivity extends BaseActivity {
 
 							@Override
 							public void onSuccess(Object response,
-									ServerInfo other) {
+									ServerInfo serverInfo) {
 								if (response != null&& response instanceof ApprovalResponse) {
 									ApprovalResponse result = (ApprovalResponse) response;
 									if (result.getResultCode() == 1001) {

@@ -186,7 +186,7 @@ public class RegisterActivity extends BaseActivity {
 						}
 
 						@Override
-						public void onSuccess(Object response, ServerInfo other) {
+						public void onSuccess(Object response, ServerInfo serverInfo) {
 							if (response != null && response instanceof UuidResponse) {
 								UuidResponse result = (UuidResponse) response;
 								if (result.getResultCode() == 1001) {

@@ -162,7 +162,7 @@ public class ResetPwdActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onSuccess(Object response, ServerInfo other) {						
+					public void onSuccess(Object response, ServerInfo serverInfo) {						
 						if(response != null && response instanceof ResultResponse) {
 							ResultResponse result = (ResultResponse)response;
 							if(result.getResultCode() == 1001) {

@@ -90,24 +90,24 @@ public class ChangePwdActivity extends BaseActivity {
 		oldPwdEdit.setEditTextListener(new EditTextDelLine.TextChangeListener() {
 
 			@Override
-			public void onTextChange(String string) {
-				oldPwd = string;
+			public void onTextChange(String text) {
+				oldPwd = text;
 				updateEnsureButton();
 			}
 		});
 		newPwdEdit.setEditTextListener(new EditTextDelLine.TextChangeListener() {
 
 			@Override
-			public void onTextChange(String string) {
-				newPwd = string;
+			public void onTextChange(String text) {
+				newPwd = text;
 				updateEnsureButton();
 			}
 		});
 		rePwdEdit.setEditTextListener(new EditTextDelLine.TextChangeListener() {
 
 			@Override
-			public void onTextChange(String string) {
-				rePwd = string;
+			public void onTextChange(String text) {
+				rePwd = text;
 				updateEnsureButton();
 			}
 		});

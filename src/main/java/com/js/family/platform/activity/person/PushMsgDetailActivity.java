@@ -122,8 +122,8 @@ public class PushMsgDetailActivity extends com.js.family.platform.BaseActivity {
         Collections.sort(replies, new Comparator() {
 
             @Override
-            public int compare(Object arg0, Object arg1) {
-                return compareAnswers((Answer) arg0, (Answer) arg1);
+            public int compare(Object lhs, Object rhs) {
+                return compareAnswers((Answer) lhs, (Answer) rhs);
             }
 
             public int compareAnswers(Answer object1, Answer object2) {
@@ -131,7 +131,7 @@ public class PushMsgDetailActivity extends com.js.family.platform.BaseActivity {
             }
 
             @Override
-            public boolean equals(Object paramAnonymousObject) {
+            public boolean equals(Object obj) {
                 return false;
             }
         });

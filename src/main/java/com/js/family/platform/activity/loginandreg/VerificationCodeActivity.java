@@ -206,8 +206,7 @@ public class VerificationCodeActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case SmsCodeService.CODE_CORRECT:
-				String correct = getString(R.string.vercode_toast_correct);
-				ToastUtils.showToast(VerificationCodeActivity.this, correct);
+				ToastUtils.showToast(VerificationCodeActivity.this, getString(R.string.vercode_toast_correct));
 				// "2" continues to registration and "1" to password reset, both passing the phone
 				// under "myphonenum". Any other value only shows the toast and stays on this page.
 				if (pageName.equals("2")) {
@@ -225,8 +224,7 @@ public class VerificationCodeActivity extends BaseActivity {
 				}
 				break;
 			case SmsCodeService.CODE_SENT:
-				String getcode = getString(R.string.vercode_toast_getcodesuccess);
-				ToastUtils.showToast(VerificationCodeActivity.this, getcode);
+				ToastUtils.showToast(VerificationCodeActivity.this, getString(R.string.vercode_toast_getcodesuccess));
 				// A freshly sent code restarts the one-second countdown.
 				Message msg1 = timerHandler.obtainMessage(1);
 				timerHandler.sendMessageDelayed(msg1, 1000);

@@ -123,9 +123,9 @@ public class SetAboutWebViewActivity extends BaseActivity {
         String url = intent.getStringExtra("urlinabout");//关于界面传过来的链接
         // Callers must pass both extras. The title is used as a string resource id, and the -1
         // default is not one.
-        int title = intent.getIntExtra("titleinabout", -1);//关于界面传过来的标题
+        int titleResId = intent.getIntExtra("titleinabout", -1);//关于界面传过来的标题
         webView.loadUrl(url);
-        titleView.setText(title);
+        titleView.setText(titleResId);
     }
 
     @Override

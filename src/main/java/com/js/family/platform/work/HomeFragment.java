@@ -55,14 +55,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,D
 	private LinearLayout listGroup;
 	private ImageView failView;
 	/*-------------Handler------------------------------*/
-	private Handler handler3;
+	private Handler navigateHandler;
 
 	/**
 	 * Must be set before an item whose getHeight() is 1 is tapped, since that tap sends message 1
 	 * here.
 	 */
-	public void setHandler(Handler handler3) {
-		this.handler3 = handler3;
+	public void setHandler(Handler navigateHandler) {
+		this.navigateHandler = navigateHandler;
 	}
 	/*----------刷新头部变量------------------*/
 	private LinearLayout headerView;
@@ -184,10 +184,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,D
 			Intent intent;
 			// The refresh header sits in listGroup, not in the ListView, so position maps straight
 			// onto items.
-			int resourceId = items.get(position).getHeight();
-			switch (resourceId) {
+			int itemType = items.get(position).getHeight();
+			switch (itemType) {
 			case 1:
-				handler3.sendEmptyMessage(resourceId);
+				navigateHandler.sendEmptyMessage(itemType);
 				break;
 			case 5://校园日志
 				intent = new Intent(getActivity(),BlogListActivity.class);
@@ -298,13 +298,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,D
 	 * 重新加载数据
 	 * */
 	private void reloadData(){
-		// startWorker collapses the header as soon as the request is sent, not when the response
+		// resetHeader collapses the header as soon as the request is sent, not when the response
 		// arrives.
 		loadData();
-		startWorker();
+		resetHeader();
 	}
 
-	public void startWorker(){
+	public void resetHeader(){
 		pullState = TAP;
 		updateHeader();
 	}
@@ -340,10 +340,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,D
 			for (int i = 0; i < itemList.size(); i++) {
 				buffer.append(itemList.get(i).getHeight()).append(",");
 			}
-			String str = buffer.toString();
 			// On first use the current order is stored, without the type-3 item, in the same
 			// format initHandler writes.
-			AppPrefs.setHomeListOrder(getActivity(), str);
+			AppPrefs.setHomeListOrder(getActivity(), buffer.toString());
 		}else{
 			// split drops the trailing empty entry, so "5,2," yields two ids. Each entry must
 			// parse as an integer.
@@ -415,8 +414,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,D
 			for (int i = 0; i < list.size(); i++) {
 				buffer.append(list.get(i).getHeight()).append(",");
 			}
-			String str = buffer.toString();
-			AppPrefs.setHomeListOrder(getActivity(), str);
+			AppPrefs.setHomeListOrder(getActivity(), buffer.toString());
 			list.clear();
 	}
 	@Override
@@ -442,7 +440,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,D
 
 	@Override
 	public void onTopTouchUp(MotionEvent ev) {
-		// Lifts during a refresh are ignored until startWorker resets the state.
+		// Lifts during a refresh are ignored until resetHeader resets the state.
 		if(pullState == REFRESHING){
 			return;
 		}

@@ -38,7 +38,7 @@ public class EnglishListActivity extends BaseActivity implements DialogUtils.Act
 
 	private ImageView backButton;
 	private TextView titleView;
-	private ImageView clearButton2;
+	private ImageView clearButton;
 	private Button bottomButton;
 
 	private XListView listView;
@@ -85,7 +85,7 @@ public class EnglishListActivity extends BaseActivity implements DialogUtils.Act
 
 		backButton = (ImageView) findViewById(R.id.english_title_back);
 		titleView = (TextView) findViewById(R.id.english_title_tv);
-		clearButton2 = (ImageView) findViewById(R.id.iv_english_title_clear);
+		clearButton = (ImageView) findViewById(R.id.iv_english_title_clear);
 		bottomButton = (Button) findViewById(R.id.btn_english_list_bottom);
 		listView = (XListView) findViewById(R.id.xlv_act_english_list);
 		noDataLayout = (LinearLayout) findViewById(R.id.ll_act_english_list_no_data_group);
@@ -118,7 +118,7 @@ public class EnglishListActivity extends BaseActivity implements DialogUtils.Act
 	@Override
 	public void loadData() {
 		backButton.setOnClickListener(this);
-		clearButton2.setOnClickListener(this);
+		clearButton.setOnClickListener(this);
 		bottomButton.setOnClickListener(this);
 	}
 
@@ -126,7 +126,7 @@ public class EnglishListActivity extends BaseActivity implements DialogUtils.Act
 	public void setupUi() {
 	}
 
-	private void onReady() {
+	private void requestPage() {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("server_uuid", AppPrefs.getServerUuid(this));
 		map.put("page_index", pageIndex + "");
@@ -143,7 +143,7 @@ public class EnglishListActivity extends BaseActivity implements DialogUtils.Act
 	/**
 	 * Re-binds messages and expands every group; it returns early when nothing is loaded.
 	 */
-	private void onPause2() {
+	private void expandGroups() {
 		adapter.setGroups(messages);
 		adapter.notifyDataSetChanged();
 		if (messages == null || messages.size() == 0)
@@ -184,19 +184,19 @@ public class EnglishListActivity extends BaseActivity implements DialogUtils.Act
 			listView.stopLoadMore();
 
 			if (result != null && result instanceof MessageListResponse) {
-				MessageListResponse er = (MessageListResponse) result;
+				MessageListResponse response = (MessageListResponse) result;
 				// The server's total page count is the limit onLoadMore checks.
-				pageCount = er.getTotalPage();
+				pageCount = response.getTotalPage();
 				if (loadMode == 1) {
 					messages.clear();
-					messages.addAll(er.getMessageGroups());
+					messages.addAll(response.getMessageGroups());
 				} else if (loadMode == 2) {
 					// Merges a later page into groups already shown. A new group whose name
 					// matches a loaded one per AppUtils.equalsIgnoreNull has its photos appended
 					// there and is dropped from temp; unmatched groups are appended at the end.
 					// For example, loaded A, B plus page A, C gives A (both pages' photos), B, C.
 					ArrayList<Album> temp = new ArrayList<Album>();
-					temp.addAll(er.getMessageGroups());
+					temp.addAll(response.getMessageGroups());
 					for (int i = 0; i < messages.size(); i++) {
 						String day1 = messages.get(i).getName();
 						for (int n = 0; n < temp.size(); n++) {
@@ -220,7 +220,7 @@ public class EnglishListActivity extends BaseActivity implements DialogUtils.Act
 					listView.setVisibility(View.VISIBLE);
 					adapter.setGroups(messages);
 					adapter.notifyDataSetChanged();
-					onPause2();
+					expandGroups();
 				}
 
 			} else {
@@ -252,9 +252,9 @@ public class EnglishListActivity extends BaseActivity implements DialogUtils.Act
 		@Override
 		public void onSuccess(Object result, ServerInfo serverInfo) {
 			if (result != null && result instanceof ResultResponse) {
-				ResultResponse er = (ResultResponse) result;
+				ResultResponse response = (ResultResponse) result;
 				// Only 1001 counts as a successful delete. The list is then reloaded from page 1.
-				if (er.getResultCode() == 1001) {
+				if (response.getResultCode() == 1001) {
 					onRefresh(); // 刷新数据
 				} else {
 					ToastUtils.showToast(EnglishListActivity.this, "删除失败，请重试！");
@@ -285,7 +285,7 @@ public class EnglishListActivity extends BaseActivity implements DialogUtils.Act
 	public void onRefresh() {
 		pageIndex = 1;
 		loadMode = 1;
-		onReady();
+		requestPage();
 	}
 
 	@Override
@@ -299,7 +299,7 @@ public class EnglishListActivity extends BaseActivity implements DialogUtils.Act
 			loadMode = 2;
 			// The page index advances before the request is sent; a failed request takes it back.
 			pageIndex += 1;
-			onReady();
+			requestPage();
 		}
 	}
 

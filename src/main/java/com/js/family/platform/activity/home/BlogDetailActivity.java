@@ -97,7 +97,7 @@ public class BlogDetailActivity extends BaseActivity {
 
         titleView.setText("博客列表");
 
-        onConfirm();
+        requestBlogDetail();
     }
 
     @Override
@@ -107,9 +107,9 @@ public class BlogDetailActivity extends BaseActivity {
 
         fileListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                String fileName = fileList.get(i).getName();
-                String filePath = fileList.get(i).getUrl();
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                String fileName = fileList.get(position).getName();
+                String filePath = fileList.get(position).getUrl();
                 Intent intent = new Intent(BlogDetailActivity.this, WorkHelpDownLoadActivity.class);
                 FileInfo info = new FileInfo();
                 info.setName(fileName);
@@ -134,7 +134,7 @@ public class BlogDetailActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        onReady();
+        finishWithReadResult();
     }
 
     @Override
@@ -153,7 +153,7 @@ public class BlogDetailActivity extends BaseActivity {
                 }
                 break;
             case R.id.actionbar_back:
-                onReady();
+                finishWithReadResult();
                 break;
             default:
                 break;
@@ -177,7 +177,7 @@ public class BlogDetailActivity extends BaseActivity {
         }
     }
 
-    private void onConfirm() {
+    private void requestBlogDetail() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("server_uuid", AppPrefs.getServerUuid(BlogDetailActivity.this));
         params.put("blog_id", blogId);
@@ -188,7 +188,7 @@ public class BlogDetailActivity extends BaseActivity {
         HttpHelper.post(url, params, 33, this, new BlogDetailCallback());
     }
 
-    private void onCancel() {
+    private void prepareVideo() {
         try {
             mediaPlayer.reset();
             mediaPlayer.setDisplay(videoView.getHolder());
@@ -219,7 +219,7 @@ public class BlogDetailActivity extends BaseActivity {
         }
     }
 
-    private void onReady() {
+    private void finishWithReadResult() {
         if (dataLoaded) {
             Intent intent = new Intent();
             intent.putExtra("position", position);
@@ -276,7 +276,7 @@ public class BlogDetailActivity extends BaseActivity {
                             videoGroup.setVisibility(View.GONE);
                         } else {
                             videoGroup.setVisibility(View.VISIBLE);
-                            onCancel();
+                            prepareVideo();
                         }
 
                         String remark = blogDetail.getRemark();

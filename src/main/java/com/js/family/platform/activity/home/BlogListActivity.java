@@ -58,7 +58,7 @@ public class BlogListActivity extends BaseActivity implements XListView.XListVie
 
         titleView.setText("博客列表");
 
-        onConfirm();
+        requestBlogList();
     }
 
     @Override
@@ -67,13 +67,13 @@ public class BlogListActivity extends BaseActivity implements XListView.XListVie
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                String blogId = blogList.get(i - 1).getDescription();
-                int isRead = blogList.get(i - 1).getPriority();
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                String blogId = blogList.get(position - 1).getDescription();
+                int isRead = blogList.get(position - 1).getPriority();
                 Intent intent = new Intent(BlogListActivity.this, BlogDetailActivity.class);
                 intent.putExtra("blog_id", blogId);
                 intent.putExtra("is_read", isRead + "");
-                intent.putExtra("position", i - 1);
+                intent.putExtra("position", position - 1);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivityForResult(intent, 2222);
             }
@@ -105,14 +105,14 @@ public class BlogListActivity extends BaseActivity implements XListView.XListVie
     public void onRefresh() {
         pageIndex = 1;
         blogList.clear();
-        onConfirm();
+        requestBlogList();
         listView.stopRefresh();
     }
 
     @Override
     public void onLoadMore() {
         pageIndex = pageIndex + 1;
-        onConfirm();
+        requestBlogList();
         listView.stopLoadMore();
     }
 
@@ -127,7 +127,7 @@ public class BlogListActivity extends BaseActivity implements XListView.XListVie
         }
     }
 
-    private void onConfirm() {
+    private void requestBlogList() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("server_uuid", AppPrefs.getServerUuid(BlogListActivity.this));
         params.put("child_id", AppPrefs.getChildId(BlogListActivity.this));

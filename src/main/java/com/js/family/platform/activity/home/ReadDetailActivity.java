@@ -68,7 +68,7 @@ public class ReadDetailActivity extends BaseActivity {
         contentView = (TextView) findViewById(R.id.act_read_detail_tv_book_content);
 
         titleView.setText("品读悦享详情");
-        onConfirm();
+        requestBookDetail();
     }
 
     @Override
@@ -107,7 +107,7 @@ public class ReadDetailActivity extends BaseActivity {
         }
     }
 
-    private void onConfirm() {
+    private void requestBookDetail() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("server_uuid", AppPrefs.getServerUuid(ReadDetailActivity.this));
         params.put("book_id", bookId);

@@ -46,7 +46,7 @@ public class ReadListActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
     }
 
-    private void onConfirm() {
+    private void requestBookList() {
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("server_uuid",
@@ -66,14 +66,14 @@ public class ReadListActivity extends BaseActivity implements
     public void onRefresh() {
         pageIndex = 1;
         bookList.clear();
-        onConfirm();
+        requestBookList();
         listView.stopRefresh();
     }
 
     @Override
     public void onLoadMore() {
         pageIndex++;
-        onConfirm();
+        requestBookList();
         listView.stopLoadMore();
     }
 
@@ -92,14 +92,14 @@ public class ReadListActivity extends BaseActivity implements
         }
 
         @Override
-        public void onSuccess(Object arg0, ServerInfo arg1) {
-            if (arg0 == null || !(arg0 instanceof BookListResponse)) {
+        public void onSuccess(Object result, ServerInfo serverInfo) {
+            if (result == null || !(result instanceof BookListResponse)) {
                 if (pageIndex > 1) {
                     pageIndex = pageIndex - 1;
                 }
                 ToastUtils.showError(ReadListActivity.this);
             } else {
-                BookListResponse bookListResponse = (BookListResponse) arg0;
+                BookListResponse bookListResponse = (BookListResponse) result;
                 if (bookListResponse.getResultCode() == 1001) {
                     ArrayList<Member> bookListTemp = bookListResponse
                             .getBookList();
@@ -155,7 +155,7 @@ public class ReadListActivity extends BaseActivity implements
         listView.setXListViewListener(this);
 
         titleView.setText("品读悦享列表");
-        onConfirm();
+        requestBookList();
     }
 
     @Override
@@ -164,14 +164,14 @@ public class ReadListActivity extends BaseActivity implements
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1,
-                    int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view,
+                    int position, long id) {
                 String bookId = bookList.get(position - 1).getCompany();
-                int is_lan = bookList.get(position - 1).getAge();
+                int isRead = bookList.get(position - 1).getAge();
                 Intent intent = new Intent(ReadListActivity.this,
                         ReadDetailActivity.class);
                 intent.putExtra("book_id", bookId);
-                intent.putExtra("is_read", "" + is_lan);
+                intent.putExtra("is_read", "" + isRead);
                 intent.putExtra("read_position", position - 1);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                         | Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -38,8 +38,8 @@ public class BlogFileAdapter extends BaseAdapter{
     }
 
     @Override
-    public Object getItem(int posi) {
-        return files.get(posi);
+    public Object getItem(int position) {
+        return files.get(position);
     }
 
     @Override
@@ -48,7 +48,7 @@ public class BlogFileAdapter extends BaseAdapter{
     }
 
     @Override
-    public View getView(int posi, View view, ViewGroup parent) {
+    public View getView(int position, View view, ViewGroup parent) {
         ViewHolder holder;
         if(null == view){
             holder = new ViewHolder();
@@ -65,11 +65,9 @@ public class BlogFileAdapter extends BaseAdapter{
             holder = (ViewHolder)view.getTag();
         }
         
-        String name = files.get(posi).getName();
+        String name = files.get(position).getName();
         
-        String url = files.get(posi).getUrl();
-        
-        // Only the name is displayed; the URL read above does not reach the row.
+        // Only the name is displayed; the URL does not reach the row.
         holder.nameText.setText(name);
         
         return view;

@@ -6,7 +6,6 @@ import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.res.ResourcesCompat;
 import android.text.Spannable;
-import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.style.ImageSpan;
 import android.view.LayoutInflater;
@@ -37,14 +36,14 @@ public class EnglishListAdapter extends BaseExpandableListAdapter {
 
     private Activity activity;
     private ArrayList<Album> groups;
-    private float density;
+    private float widthScale;
 
 
     public EnglishListAdapter(Activity activity, ArrayList<Album> groups) {
         this.activity = activity;
         this.groups = groups;
         // Scale factor used to size the content icon in getChildView.
-        density = ScreenAdapter.getWidthScale();
+        widthScale = ScreenAdapter.getWidthScale();
         // A null list becomes empty, so getGroupCount returns 0 instead of throwing.
         if (groups == null) {
             this.groups = new ArrayList<Album>();
@@ -101,7 +100,7 @@ public class EnglishListAdapter extends BaseExpandableListAdapter {
 
         // AlbumPhoto fields carry this row's data. Tag is the avatar URL, location plus date is
         // the name line, title is the time and note is the content. Width and height act as flags.
-        AlbumPhoto info = (AlbumPhoto)groups.get(groupPosition).getPhotos().get(childPosition);
+        AlbumPhoto info = groups.get(groupPosition).getPhotos().get(childPosition);
 
         /*********  头像  ************/
         String avatarUrl = info.getTag();
@@ -129,10 +128,9 @@ public class EnglishListAdapter extends BaseExpandableListAdapter {
         /*********  时间  ************/
         String time = info.getTitle();
         String day = groups.get(groupPosition).getName();
-        String time1 = "今天";
         // Only a group whose name equals this literal shows times with AM/PM. Every other group
         // shows a date.
-        if (AppUtils.equalsIgnoreNull(day, time1)) {
+        if (AppUtils.equalsIgnoreNull(day, "今天")) {
             time = DateFormats.formatAmPm(time);
         } else {
             time = DateFormats.formatChineseDate(time);
@@ -167,24 +165,23 @@ public class EnglishListAdapter extends BaseExpandableListAdapter {
             contentStr = "";
         }
         SpannableStringBuilder spantemp = new SpannableStringBuilder();
-        SpannableString spannableString = new SpannableString("");
         Drawable drawable = null;
-        int dpWidth = 0;
-        int dpHeight = 0;
-        // The same height flag picks the icon. Sizes are design pixels times density, and +0.5
-        // rounds to nearest. With density 1.5: 181 gives 272, 111 gives 167, 28 gives 42.
+        int iconWidth = 0;
+        int iconHeight = 0;
+        // The same height flag picks the icon. Sizes are design pixels times widthScale, and +0.5
+        // rounds to nearest. With widthScale 1.5: 181 gives 272, 111 gives 167, 28 gives 42.
         if (tag == 1) {
             drawable = ResourcesCompat.getDrawable(this.activity.getResources(), R.drawable.icon_english_checked, null);
-            dpWidth = (int) (181 * density + 0.5);
-            dpHeight = (int) (28 * density + 0.5);
+            iconWidth = (int) (181 * widthScale + 0.5);
+            iconHeight = (int) (28 * widthScale + 0.5);
         } else {
             drawable = ResourcesCompat.getDrawable(this.activity.getResources(), R.drawable.icon_english_no_check, null);
-            dpWidth = (int) (111 * density + 0.5);
-            dpHeight = (int) (28 * density + 0.5);
+            iconWidth = (int) (111 * widthScale + 0.5);
+            iconHeight = (int) (28 * widthScale + 0.5);
         }
         // ImageSpan draws the drawable at its bounds, so they must be set before the text is
         // shown.
-        drawable.setBounds(0, 0, dpWidth, dpHeight);
+        drawable.setBounds(0, 0, iconWidth, iconHeight);
         ImageSpan imageSpan = new ImageSpan(drawable, ImageSpan.ALIGN_BOTTOM);
         // The span covers index 0 only. The first space is drawn as the icon and the second leaves
         // a gap before the text.
@@ -237,10 +234,9 @@ public class EnglishListAdapter extends BaseExpandableListAdapter {
         }
 
         String day = groups.get(groupPosition).getName();
-        String temp = "";
         // A missing group name shows a blank header.
         if (AppUtils.isNullOrEmpty(day)) {
-            day = temp;
+            day = "";
         }
         holder.time.setText(day);
 

@@ -34,11 +34,9 @@ public class HomeListAdapter extends BaseListAdapter<Photo> {
      */
     private ArrayList<Photo> items2;
     private VersionInfo parentInfo;
-    private Context context2;
 
     public HomeListAdapter(Context context, ArrayList<Photo> items,VersionInfo parentInfo) {
         super(context, items);
-        context2 = context;
         items2 = items;
         this.parentInfo = parentInfo;
         // Null becomes an empty list here, but the base class still received the value passed in.
@@ -53,7 +51,7 @@ public class HomeListAdapter extends BaseListAdapter<Photo> {
 
         if (view == null) {
             holder = new ViewHolder();
-            view = LayoutInflater.from(context2).inflate(R.layout.item_fr_home_list_item, null);
+            view = LayoutInflater.from(context).inflate(R.layout.item_fr_home_list_item, null);
 
             holder.root = (LinearLayout) view.findViewById(R.id.item_fr_home_ll_root);
             ScreenAdapter.adjustViewTree(holder.root);
@@ -128,9 +126,8 @@ public class HomeListAdapter extends BaseListAdapter<Photo> {
             String timeStr = items2.get(position).getTime();
             // Formatting runs first, so an empty formatted result also falls back to blank.
             timeStr = DateFormats.formatShortDateTime(timeStr);
-            String temp = "";
             if (AppUtils.isNullOrEmpty(timeStr)) {
-                timeStr = temp;
+                timeStr = "";
             }
             holder.msgTime.setText(timeStr);
 
@@ -153,13 +150,13 @@ public class HomeListAdapter extends BaseListAdapter<Photo> {
             holder.msgGroup.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(context2, PushMsgActivity.class);
+                    Intent intent = new Intent(context, PushMsgActivity.class);
                     intent.putExtra("pagefrom", "personfragment");
                     // CLEAR_TOP with SINGLE_TOP reuses a PushMsgActivity already in the task. It
                     // finishes the activities above it and delivers the intent to onNewIntent
                     // instead of creating a second instance.
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    context2.startActivity(intent);
+                    context.startActivity(intent);
                 }
             });
         } else {
@@ -179,10 +176,9 @@ public class HomeListAdapter extends BaseListAdapter<Photo> {
             int templateId = items2.get(position).getTemplateId();
             String thumbnailTitleFixed = items2.get(position).getTitle();
             String logoUrlFixed = items2.get(position).getLogoUrl();
-            String temp = "";
             String msgContentFixed =  items2.get(position).getContent();
 
-            String thumbnailTitle = temp;
+            String thumbnailTitle = "";
             int titleIconId = 0;
             boolean isShowTime = false;
             switch (templateId) {

@@ -77,21 +77,21 @@ public class ReadListAdapter extends BaseAdapter {
 					R.layout.item_read_list_lv, null);
 
 			// 屏幕适配
-			holder.root = (LinearLayout) convertView
+			holder.root = convertView
 					.findViewById(R.id.item_read_list_ll_root);
 			ScreenAdapter.adjustViewTree(holder.root);
-			holder.headImg = (CircleImageView) convertView
+			holder.headImg = convertView
 					.findViewById(R.id.item_read_list_civ_head_img);
-			holder.name = (TextView) convertView.findViewById(R.id.item_read_list_tv_name);
-			holder.redDot = (ImageView) convertView.findViewById(R.id.item_read_list_iv_red_pot);
-			holder.className = (TextView) convertView
+			holder.name = convertView.findViewById(R.id.item_read_list_tv_name);
+			holder.redDot = convertView.findViewById(R.id.item_read_list_iv_red_pot);
+			holder.className = convertView
 					.findViewById(R.id.item_read_list_tv_class);
-			holder.time = (TextView) convertView
+			holder.time = convertView
 					.findViewById(R.id.item_read_list_tv_time);
 			
-			holder.bookBg = (ImageView) convertView
+			holder.bookBg = convertView
 					.findViewById(R.id.item_read_list_rl_book_img_bg);
-			holder.bookName = (TextView) convertView
+			holder.bookName = convertView
 					.findViewById(R.id.item_read_list_tv_book_name);
 			convertView.setTag(holder);
 		} else {

@@ -54,11 +54,11 @@ public class BlogFileAdapter extends BaseAdapter{
             holder = new ViewHolder();
             view = LayoutInflater.from(context).inflate(R.layout.item_blog_detail_file_list, null);
             
-            RelativeLayout root = view.findViewById(R.id.item_blog_detail_file_list_ll_root);
+            RelativeLayout root = (RelativeLayout)view.findViewById(R.id.item_blog_detail_file_list_ll_root);
             // Screen scaling runs only on a fresh inflate, so reused rows are not scaled again.
             ScreenAdapter.adjustViewTree(root);
             
-            holder.nameText = view.findViewById(R.id.item_blog_detail_file_list_tv_name);
+            holder.nameText = (TextView)view.findViewById(R.id.item_blog_detail_file_list_tv_name);
             
             view.setTag(holder);
         }else{

@@ -69,15 +69,15 @@ public class BlogListAdapter extends BaseAdapter{
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_act_blog_list_lv, null);
             
-            holder.root = convertView.findViewById(R.id.item_blog_list_ll_root);
+            holder.root = (LinearLayout)convertView.findViewById(R.id.item_blog_list_ll_root);
             ScreenAdapter.adjustViewTree(holder.root);
             
-            holder.avatar = convertView.findViewById(R.id.item_blog_list_civ_head_img);
-            holder.redDot = convertView.findViewById(R.id.item_blog_list_iv_red_pot);
-            holder.nameText = convertView.findViewById(R.id.item_blog_list_tv_name);
-            holder.className = convertView.findViewById(R.id.item_blog_list_tv_class);
-            holder.timeText = convertView.findViewById(R.id.item_blog_list_tv_time);
-            holder.contentText = convertView.findViewById(R.id.item_blog_list_tv_content);
+            holder.avatar = (CircleImageView)convertView.findViewById(R.id.item_blog_list_civ_head_img);
+            holder.redDot = (ImageView)convertView.findViewById(R.id.item_blog_list_iv_red_pot);
+            holder.nameText = (TextView)convertView.findViewById(R.id.item_blog_list_tv_name);
+            holder.className = (TextView)convertView.findViewById(R.id.item_blog_list_tv_class);
+            holder.timeText = (TextView)convertView.findViewById(R.id.item_blog_list_tv_time);
+            holder.contentText = (TextView)convertView.findViewById(R.id.item_blog_list_tv_content);
             
             convertView.setTag(holder);
         } else {

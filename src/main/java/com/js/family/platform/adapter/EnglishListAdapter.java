@@ -84,13 +84,13 @@ public class EnglishListAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             holder = new ChildViewHolder();
             convertView = LayoutInflater.from(activity).inflate(R.layout.item_english_list_xlv_child, null);
-            holder.root = convertView.findViewById(R.id.ll_item_english_list_child_root);
+            holder.root = (LinearLayout) convertView.findViewById(R.id.ll_item_english_list_child_root);
             ScreenAdapter.adjustViewTree(holder.root);
-            holder.avatar = convertView.findViewById(R.id.iv_item_english_list_xlv_child_avatar);
-            holder.teacherName = convertView.findViewById(R.id.tv_item_english_list_child_teacher_name);
-            holder.time = convertView.findViewById(R.id.tv_item_english_list_child_time);
-            holder.content = convertView.findViewById(R.id.tv_item_english_list_child_content);
-            holder.startButton = convertView.findViewById(R.id.tv_item_english_list_start);
+            holder.avatar = (ImageView) convertView.findViewById(R.id.iv_item_english_list_xlv_child_avatar);
+            holder.teacherName = (TextView) convertView.findViewById(R.id.tv_item_english_list_child_teacher_name);
+            holder.time = (TextView) convertView.findViewById(R.id.tv_item_english_list_child_time);
+            holder.content = (TextView) convertView.findViewById(R.id.tv_item_english_list_child_content);
+            holder.startButton = (TextView) convertView.findViewById(R.id.tv_item_english_list_start);
 
             convertView.setTag(holder);
 
@@ -223,9 +223,9 @@ public class EnglishListAdapter extends BaseExpandableListAdapter {
             holder = new GroupViewHolder();
             // Same inflate-once pattern as the child rows.
             convertView = LayoutInflater.from(activity).inflate(R.layout.item_english_list_xlv_group, null);
-            holder.root = convertView.findViewById(R.id.ll_item_english_list_group_root);
+            holder.root = (LinearLayout) convertView.findViewById(R.id.ll_item_english_list_group_root);
             ScreenAdapter.adjustViewTree(holder.root);
-            holder.time = convertView.findViewById(R.id.tv_item_english_list_group_time);
+            holder.time = (TextView) convertView.findViewById(R.id.tv_item_english_list_group_time);
 
             convertView.setTag(holder);
 

@@ -77,21 +77,21 @@ public class ReadListAdapter extends BaseAdapter {
 					R.layout.item_read_list_lv, null);
 
 			// 屏幕适配
-			holder.root = convertView
+			holder.root = (LinearLayout) convertView
 					.findViewById(R.id.item_read_list_ll_root);
 			ScreenAdapter.adjustViewTree(holder.root);
-			holder.headImg = convertView
+			holder.headImg = (CircleImageView) convertView
 					.findViewById(R.id.item_read_list_civ_head_img);
-			holder.name = convertView.findViewById(R.id.item_read_list_tv_name);
-			holder.redDot = convertView.findViewById(R.id.item_read_list_iv_red_pot);
-			holder.className = convertView
+			holder.name = (TextView) convertView.findViewById(R.id.item_read_list_tv_name);
+			holder.redDot = (ImageView) convertView.findViewById(R.id.item_read_list_iv_red_pot);
+			holder.className = (TextView) convertView
 					.findViewById(R.id.item_read_list_tv_class);
-			holder.time = convertView
+			holder.time = (TextView) convertView
 					.findViewById(R.id.item_read_list_tv_time);
 			
-			holder.bookBg = convertView
+			holder.bookBg = (ImageView) convertView
 					.findViewById(R.id.item_read_list_rl_book_img_bg);
-			holder.bookName = convertView
+			holder.bookName = (TextView) convertView
 					.findViewById(R.id.item_read_list_tv_book_name);
 			convertView.setTag(holder);
 		} else {

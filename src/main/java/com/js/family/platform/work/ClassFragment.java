@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.js.family.platform.BaseFragment;
@@ -21,12 +22,12 @@ public class ClassFragment extends BaseFragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_clazz, null,false);
-		backView = rootView.findViewById(R.id.actionbar_back);
-		titleView = rootView.findViewById(R.id.actionbar_title);
+		backView = (TextView) rootView.findViewById(R.id.actionbar_back);
+		titleView = (TextView) rootView.findViewById(R.id.actionbar_title);
 		// INVISIBLE rather than GONE, so the back view still takes up its space in the action bar.
 		backView.setVisibility(View.INVISIBLE);
 		titleView.setText("班级");
-		ScreenAdapter.adjustViewTree(rootView.findViewById(R.id.fr_class_rl_root));
+		ScreenAdapter.adjustViewTree((RelativeLayout) rootView.findViewById(R.id.fr_class_rl_root));
 		return rootView;
 	}
 }

@@ -94,18 +94,18 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,D
 	private boolean flipped;
 	/*----------刷新头部变量------------------*/
 	private void initViews(){
-		ScreenAdapter.adjustViewTree(rootView.findViewById(R.id.fr_home_ll_root));
-		backView = rootView.findViewById(R.id.actionbar_back);
-		logoView = rootView.findViewById(R.id.home_top_logo);
-		titleView = rootView.findViewById(R.id.actionbar_title);
-		listGroup = rootView.findViewById(R.id.fr_home_ll_list_group);
-		failView = rootView.findViewById(R.id.iv_fr_home_loadfail);
+		ScreenAdapter.adjustViewTree( (LinearLayout) rootView.findViewById(R.id.fr_home_ll_root));
+		backView = (TextView) rootView.findViewById(R.id.actionbar_back);
+		logoView = (TextView) rootView.findViewById(R.id.home_top_logo);
+		titleView = (TextView) rootView.findViewById(R.id.actionbar_title);
+		listGroup = (LinearLayout) rootView.findViewById(R.id.fr_home_ll_list_group);
+		failView = (ImageView) rootView.findViewById(R.id.iv_fr_home_loadfail);
 		failView.setOnClickListener(this);
 		titleView.setText("首页");
 		backView.setVisibility(View.GONE);
 		logoView.setVisibility(View.VISIBLE);
 		
-		listView = rootView.findViewById(R.id.fr_home_lv_mode_part);
+		listView = (DragListView) rootView.findViewById(R.id.fr_home_lv_mode_part);
 		//长按事件
 		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
@@ -229,9 +229,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,D
 		headerView.invalidate();
 		listGroup.addView(headerView,0);
 
-		arrowView = headerView.findViewById(R.id.xlistview_header_arrow);
-		hintView = headerView.findViewById(R.id.xlistview_header_hint_textview);
-		progressBar = headerView.findViewById(R.id.xlistview_header_progressbar);
+		arrowView = (ImageView) headerView.findViewById(R.id.xlistview_header_arrow);
+		hintView = (TextView) headerView.findViewById(R.id.xlistview_header_hint_textview);
+		progressBar = (ProgressBar) headerView.findViewById(R.id.xlistview_header_progressbar);
 		arrowView.setMinimumHeight(50);
 		arrowView.setMinimumWidth(50);
 

@@ -80,15 +80,15 @@ public class EnglishListActivity extends BaseActivity implements DialogUtils.Act
 
 	@Override
 	public void initListeners() {
-		RelativeLayout rootLayout = findViewById(R.id.ll_act_english_list_root);
+		RelativeLayout rootLayout = (RelativeLayout) findViewById(R.id.ll_act_english_list_root);
 		ScreenAdapter.adjustViewTree(rootLayout); // 屏幕适配
 
-		backButton = findViewById(R.id.english_title_back);
-		titleView = findViewById(R.id.english_title_tv);
-		clearButton = findViewById(R.id.iv_english_title_clear);
-		bottomButton = findViewById(R.id.btn_english_list_bottom);
-		listView = findViewById(R.id.xlv_act_english_list);
-		noDataLayout = findViewById(R.id.ll_act_english_list_no_data_group);
+		backButton = (ImageView) findViewById(R.id.english_title_back);
+		titleView = (TextView) findViewById(R.id.english_title_tv);
+		clearButton = (ImageView) findViewById(R.id.iv_english_title_clear);
+		bottomButton = (Button) findViewById(R.id.btn_english_list_bottom);
+		listView = (XListView) findViewById(R.id.xlv_act_english_list);
+		noDataLayout = (LinearLayout) findViewById(R.id.ll_act_english_list_no_data_group);
 
 		titleView.setText("示例外语课堂");
 

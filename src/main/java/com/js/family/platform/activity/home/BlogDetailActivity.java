@@ -79,20 +79,20 @@ public class BlogDetailActivity extends BaseActivity {
 
     @Override
     public void initListeners() {
-        LinearLayout rootView = findViewById(R.id.activity_blog_detail_ll_root);
+        LinearLayout rootView = (LinearLayout) findViewById(R.id.activity_blog_detail_ll_root);
         ScreenAdapter.adjustViewTree(rootView);
-        backView = findViewById(R.id.actionbar_back);
-        titleView = findViewById(R.id.actionbar_title);
-        headImage = findViewById(R.id.act_blog_detail_civ_head_img);
-        nameView = findViewById(R.id.act_blog_detail_tv_name);
-        classView = findViewById(R.id.act_blog_detail_tv_class);
-        blogTitleView = findViewById(R.id.act_blog_detail_blog_title);
-        timeView = findViewById(R.id.act_blog_detail_blog_time);
-        videoGroup = findViewById(R.id.act_blog_detail_video_group);
-        videoView = findViewById(R.id.act_blog_detail_video);
-        playIcon = findViewById(R.id.act_blog_detail_video_img);
-        webView = findViewById(R.id.act_blog_detail_wv_content);
-        fileListView = findViewById(R.id.act_blog_detail_lv_file_list);
+        backView = (TextView) findViewById(R.id.actionbar_back);
+        titleView = (TextView) findViewById(R.id.actionbar_title);
+        headImage = (CircleImageView) findViewById(R.id.act_blog_detail_civ_head_img);
+        nameView = (TextView) findViewById(R.id.act_blog_detail_tv_name);
+        classView = (TextView) findViewById(R.id.act_blog_detail_tv_class);
+        blogTitleView = (TextView) findViewById(R.id.act_blog_detail_blog_title);
+        timeView = (TextView) findViewById(R.id.act_blog_detail_blog_time);
+        videoGroup = (RelativeLayout) findViewById(R.id.act_blog_detail_video_group);
+        videoView = (SurfaceView) findViewById(R.id.act_blog_detail_video);
+        playIcon = (ImageView) findViewById(R.id.act_blog_detail_video_img);
+        webView = (WebView) findViewById(R.id.act_blog_detail_wv_content);
+        fileListView = (NoScrollListView) findViewById(R.id.act_blog_detail_lv_file_list);
         videoView.getHolder().setKeepScreenOn(true);
 
         titleView.setText("博客列表");

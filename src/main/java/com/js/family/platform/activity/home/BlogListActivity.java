@@ -46,12 +46,12 @@ public class BlogListActivity extends BaseActivity implements XListView.XListVie
 
     @Override
     public void initListeners() {
-        rootView = findViewById(R.id.activity_blog_list_rl_root);
+        rootView = (RelativeLayout) findViewById(R.id.activity_blog_list_rl_root);
         ScreenAdapter.adjustViewTree(rootView);
-        backView = findViewById(R.id.actionbar_back);
-        titleView = findViewById(R.id.actionbar_title);
-        noDataGroup = findViewById(R.id.act_blog_list_no_data_group);
-        listView = findViewById(R.id.act_blog_list_lv_bloglist);
+        backView = (TextView) findViewById(R.id.actionbar_back);
+        titleView = (TextView) findViewById(R.id.actionbar_title);
+        noDataGroup = (RelativeLayout) findViewById(R.id.act_blog_list_no_data_group);
+        listView = (PullListView) findViewById(R.id.act_blog_list_lv_bloglist);
         listView.setPullLoadEnable(true);
         listView.setPullRefreshEnable(true);
         listView.setXListViewListener(this);

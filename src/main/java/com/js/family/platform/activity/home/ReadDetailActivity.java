@@ -55,17 +55,17 @@ public class ReadDetailActivity extends BaseActivity {
 
     @Override
     public void initListeners() {
-        LinearLayout rootView = findViewById(R.id.activity_read_detail_ll_root);
+        LinearLayout rootView = (LinearLayout) findViewById(R.id.activity_read_detail_ll_root);
         ScreenAdapter.adjustViewTree(rootView);
-        backView = findViewById(R.id.actionbar_back);
-        titleView = findViewById(R.id.actionbar_title);
-        headImage = findViewById(R.id.act_read_detail_civ_head_img);
-        nameView = findViewById(R.id.act_read_detail_tv_name);
-        classView = findViewById(R.id.act_read_detail_tv_class);
-        bookTitleView = findViewById(R.id.act_read_detail_tv_book_title);
-        timeView = findViewById(R.id.act_read_detail_tv_book_time);
-        bookImage = findViewById(R.id.act_read_detail_iv_book_img);
-        contentView = findViewById(R.id.act_read_detail_tv_book_content);
+        backView = (TextView) findViewById(R.id.actionbar_back);
+        titleView = (TextView) findViewById(R.id.actionbar_title);
+        headImage = (CircleImageView) findViewById(R.id.act_read_detail_civ_head_img);
+        nameView = (TextView) findViewById(R.id.act_read_detail_tv_name);
+        classView = (TextView) findViewById(R.id.act_read_detail_tv_class);
+        bookTitleView = (TextView) findViewById(R.id.act_read_detail_tv_book_title);
+        timeView = (TextView) findViewById(R.id.act_read_detail_tv_book_time);
+        bookImage = (ImageView) findViewById(R.id.act_read_detail_iv_book_img);
+        contentView = (TextView) findViewById(R.id.act_read_detail_tv_book_content);
 
         titleView.setText("品读悦享详情");
         requestBookDetail();

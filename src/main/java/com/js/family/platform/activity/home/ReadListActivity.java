@@ -142,14 +142,14 @@ public class ReadListActivity extends BaseActivity implements
 
     @Override
     public void initListeners() {
-        RelativeLayout rootLayout = findViewById(R.id.activity_read_list_rl_root);
+        RelativeLayout rootLayout = (RelativeLayout) findViewById(R.id.activity_read_list_rl_root);
         ScreenAdapter.adjustViewTree(rootLayout);
 
-        backButton = findViewById(R.id.actionbar_back);
-        titleView = findViewById(R.id.actionbar_title);
+        backButton = (TextView) findViewById(R.id.actionbar_back);
+        titleView = (TextView) findViewById(R.id.actionbar_title);
 
-        noDataGroup = findViewById(R.id.act_read_list_no_data_group);
-        listView = findViewById(R.id.act_read_list_lv);
+        noDataGroup = (RelativeLayout) findViewById(R.id.act_read_list_no_data_group);
+        listView = (PullListView) findViewById(R.id.act_read_list_lv);
         listView.setPullLoadEnable(true);
         listView.setPullRefreshEnable(true);
         listView.setXListViewListener(this);

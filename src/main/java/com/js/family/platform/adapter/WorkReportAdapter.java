@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.js.family.platform.R;
 import com.js.family.platform.b.a.model.PageQuery;
-import com.js.family.platform.b.a.result.WorkDetailResponse2;
+import com.js.family.platform.b.a.result.WorkReportResponse;
 import com.js.family.platform.util.AppUtils;
 import com.js.family.platform.util.ScreenAdapter;
 
@@ -22,11 +22,11 @@ import java.util.ArrayList;
  *
  */
 public class WorkReportAdapter extends BaseAdapter {
-    private WorkDetailResponse2 report;//请求的课前总成绩数据
+    private WorkReportResponse report;//请求的课前总成绩数据
     private ArrayList<PageQuery> items;//课前测试单科成绩列表
     private Context context;
 
-    public WorkReportAdapter(Context context, WorkDetailResponse2 report) {
+    public WorkReportAdapter(Context context, WorkReportResponse report) {
         this.report = report;
         this.context = context;
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.js.family.platform.R;
 import com.js.family.platform.b.a.model.BlogAttachment;
-import com.js.family.platform.b.a.result.WorkDetailResponse2;
+import com.js.family.platform.b.a.result.WorkReportResponse;
 import com.js.family.platform.util.AppUtils;
 import com.js.family.platform.util.ScreenAdapter;
 
@@ -25,13 +25,13 @@ public class WorkReportItemAdapter extends BaseAdapter {
 
 	private Context context;
 	private ArrayList<BlogAttachment> items;
-	private WorkDetailResponse2 report;
+	private WorkReportResponse report;
 
 	/**
 	 * Items come from the star work's star items. A null report, star work or list leaves an empty
 	 * list.
 	 */
-	public WorkReportItemAdapter(Context ctx, WorkDetailResponse2 rep) {
+	public WorkReportItemAdapter(Context ctx, WorkReportResponse rep) {
 		super();
 		report = rep;
 		context = ctx;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.js.family.platform.R;
 import com.js.family.platform.b.a.model.ItemInfo;
-import com.js.family.platform.b.a.result.WorkDetailResponse2;
+import com.js.family.platform.b.a.result.WorkReportResponse;
 import com.js.family.platform.util.ScreenAdapter;
 
 import java.util.ArrayList;
@@ -22,13 +22,13 @@ public class WorkReportScoreAdapter extends BaseAdapter {
 
 	private Context context;
 	private ArrayList<ItemInfo> items;
-	private WorkDetailResponse2 report;
+	private WorkReportResponse report;
 
 	/**
 	 * Items come from the spoken work's score items. A null report, spoken work or list leaves an
 	 * empty list.
 	 */
-	public WorkReportScoreAdapter(Context ctx, WorkDetailResponse2 rep) {
+	public WorkReportScoreAdapter(Context ctx, WorkReportResponse rep) {
 		super();
 		report = rep;
 		context = ctx;

@@ -8,9 +8,9 @@ import android.database.sqlite.SQLiteException;
 
 import com.js.family.platform.b.a.model.Contact;
 import com.js.family.platform.b.a.result.UserProfileResponse;
-import com.js.family.platform.b.a.result.MessageListResponse2;
+import com.js.family.platform.b.a.result.PushMessageListResponse;
 import com.js.family.platform.b.a.result.WorkDetailResponse;
-import com.js.family.platform.b.a.result.WorkDetailResponse2;
+import com.js.family.platform.b.a.result.WorkReportResponse;
 import com.js.family.platform.b.a.result.WorkOverviewResponse;
 import com.js.family.platform.net.Logger;
 import com.js.family.platform.util.AppUtils;
@@ -235,7 +235,7 @@ public class CacheStore {
 		}
 	}
 
-	public static synchronized WorkDetailResponse2 loadWorkReport(Context context, Map<String, String> map) {
+	public static synchronized WorkReportResponse loadWorkReport(Context context, Map<String, String> map) {
 		openDatabase(context);
 		StringBuffer buffer = new StringBuffer();
 		buffer.append("select * from ");
@@ -249,11 +249,11 @@ public class CacheStore {
 		buffer.append(" = ?");
 		String[] selectionArgs = new String[] { map.get("server_uuid"), map.get("work_id"), map.get("child_id") };
 		Cursor cursor = database.rawQuery(buffer.toString(), selectionArgs);
-		WorkDetailResponse2 response = null;
+		WorkReportResponse response = null;
 		if (cursor.getCount() > 0) {
 			cursor.moveToFirst();
 			try {
-				response = new WorkDetailResponse2(cursor.getString(cursor.getColumnIndex("content")), context);
+				response = new WorkReportResponse(cursor.getString(cursor.getColumnIndex("content")), context);
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -310,18 +310,18 @@ public class CacheStore {
 		}
 	}
 
-	public static synchronized MessageListResponse2 loadPushMessage(Context context, Map<String, String> map) {
+	public static synchronized PushMessageListResponse loadPushMessage(Context context, Map<String, String> map) {
 		openDatabase(context);
 		// the child id is bound only when present, a missing one leaves the parameter unbound
 		String[] args = map.get("child_id") != null
 				? new String[] { map.get("server_uuid"), map.get("child_id") }
 				: new String[] { map.get("server_uuid") };
 		Cursor cursor = database.rawQuery("select * from pushMessage where serveruuid = ? and childid =?", args);
-		MessageListResponse2 response = null;
+		PushMessageListResponse response = null;
 		if (cursor.getCount() > 0) {
 			cursor.moveToFirst();
 			try {
-				response = new MessageListResponse2(cursor.getString(cursor.getColumnIndex("content")), context);
+				response = new PushMessageListResponse(cursor.getString(cursor.getColumnIndex("content")), context);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -15,7 +15,7 @@ import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.formatter.ValueFormatter;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 import com.js.family.platform.R;
-import com.js.family.platform.b.a.result.WorkDetailResponse2;
+import com.js.family.platform.b.a.result.WorkReportResponse;
 
 import java.util.ArrayList;
 
@@ -24,9 +24,9 @@ public class PieChartHelper {
 	private Context context;
 	
 	private PieChart chart;
-	private WorkDetailResponse2 score;
+	private WorkReportResponse score;
 	
-	public PieChartHelper(Context context, WorkDetailResponse2 score, PieChart chart) {
+	public PieChartHelper(Context context, WorkReportResponse score, PieChart chart) {
 		this.context = context;
 		this.score = score;
 		this.chart = chart;

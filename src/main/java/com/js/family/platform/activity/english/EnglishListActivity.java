@@ -17,7 +17,7 @@ import com.js.family.platform.adapter.EnglishListAdapter;
 import com.js.family.platform.b.a.config.HttpHelper;
 import com.js.family.platform.b.a.model.Album;
 import com.js.family.platform.b.a.model.ServerInfo;
-import com.js.family.platform.b.a.result.MessageListResponse;
+import com.js.family.platform.b.a.result.EnglishMessageListResponse;
 import com.js.family.platform.b.a.result.ResultResponse;
 import com.js.family.platform.util.AppPrefs;
 import com.js.family.platform.util.AppUtils;
@@ -183,8 +183,8 @@ public class EnglishListActivity extends BaseActivity implements DialogUtils.Act
 			listView.stopRefresh();
 			listView.stopLoadMore();
 
-			if (result != null && result instanceof MessageListResponse) {
-				MessageListResponse er = (MessageListResponse) result;
+			if (result != null && result instanceof EnglishMessageListResponse) {
+				EnglishMessageListResponse er = (EnglishMessageListResponse) result;
 				// The server's total page count is the limit onLoadMore checks.
 				pageCount = er.getTotalPage();
 				if (loadMode == 1) {

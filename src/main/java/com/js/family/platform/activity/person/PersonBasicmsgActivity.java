@@ -34,7 +34,7 @@ import com.js.family.platform.b.a.model.ServerInfo;
 import com.js.family.platform.b.a.model.Vote;
 import com.js.family.platform.b.a.result.AvatarResponse;
 import com.js.family.platform.b.a.result.PlainResponse;
-import com.js.family.platform.b.a.result.SimpleResponse;
+import com.js.family.platform.b.a.result.AvatarBindingResponse;
 import com.js.family.platform.b.a.result.UserProfileResponse;
 import com.js.family.platform.util.AppPrefs;
 import com.js.family.platform.util.AppUtils;
@@ -269,8 +269,8 @@ public class PersonBasicmsgActivity extends BaseActivity {
 
 		@Override
 		public void onSuccess(Object obj, ServerInfo serverInfo) {
-			if(obj != null && obj instanceof SimpleResponse) {
-				SimpleResponse result = (SimpleResponse)obj;
+			if(obj != null && obj instanceof AvatarBindingResponse) {
+				AvatarBindingResponse result = (AvatarBindingResponse)obj;
 				if(result.getResultCode() == 1001) {
 					setHeadImage(avatarBitmap);
 					Toast.makeText(PersonBasicmsgActivity.this, "头像上传成功", Toast.LENGTH_SHORT).show();

@@ -25,7 +25,7 @@ import com.js.family.platform.http.IdentityChecker;
 import com.js.family.platform.b.a.config.HttpHelper;
 import com.js.family.platform.b.a.model.Homework;
 import com.js.family.platform.b.a.model.ServerInfo;
-import com.js.family.platform.b.a.result.MessageListResponse2;
+import com.js.family.platform.b.a.result.PushMessageListResponse;
 import com.js.family.platform.b.a.result.StatusResponse;
 import com.js.family.platform.util.AppPrefs;
 import com.js.family.platform.util.LoadingDialog;
@@ -105,8 +105,8 @@ public class PushMsgActivity extends BaseActivity implements AdapterView.OnItemC
         HttpHelper.post(url, params, 23, this, new HttpHelper.ResultCallback() {
             @Override
             public void onSuccess(Object result, ServerInfo serverInfo) {
-                if (result != null && result instanceof MessageListResponse2) {
-                    MessageListResponse2 response = (MessageListResponse2) result;
+                if (result != null && result instanceof PushMessageListResponse) {
+                    PushMessageListResponse response = (PushMessageListResponse) result;
                     // Only result code 1001 counts as success. Any other code shows the server's
                     // message.
                     if (response.getResultCode() == 1001) {
@@ -259,7 +259,7 @@ public class PushMsgActivity extends BaseActivity implements AdapterView.OnItemC
         Map<String, String> params = new HashMap<String, String>();
         params.put("server_uuid", AppPrefs.getServerUuid(this));
         params.put("child_id", AppPrefs.getChildId(this));
-        MessageListResponse2 response = CacheStore.loadPushMessage(this, params);
+        PushMessageListResponse response = CacheStore.loadPushMessage(this, params);
         if (response != null) {
             messages = response.getMessages();
             if (messages.isEmpty()) {

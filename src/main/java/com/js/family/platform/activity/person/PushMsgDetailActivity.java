@@ -13,7 +13,7 @@ import com.js.family.platform.b.a.config.HttpHelper;
 import com.js.family.platform.b.a.model.Answer;
 import com.js.family.platform.b.a.model.Homework;
 import com.js.family.platform.b.a.model.ServerInfo;
-import com.js.family.platform.b.a.result.ResultResponse2;
+import com.js.family.platform.b.a.result.ReplyMessageResponse;
 import com.js.family.platform.util.AppPrefs;
 import com.js.family.platform.util.AppUtils;
 import com.js.family.platform.util.DateFormats;
@@ -77,8 +77,8 @@ public class PushMsgDetailActivity extends com.js.family.platform.BaseActivity {
             HttpHelper.post(url, params, 29, this, new HttpHelper.ResultCallback() {
                 @Override
                 public void onSuccess(Object result, ServerInfo serverInfo) {
-                    if (result != null && result instanceof ResultResponse2) {
-                        ResultResponse2 response = (ResultResponse2) result;
+                    if (result != null && result instanceof ReplyMessageResponse) {
+                        ReplyMessageResponse response = (ReplyMessageResponse) result;
                         if (response.getResultCode() == 1001) {
                             // On success the reply is added locally instead of reloading. Its
                             // time, which is stored through setAuthor, comes from the server

@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.js.family.platform.BaseActivity;
 import com.js.family.platform.R;
-import com.js.family.platform.b.a.result.SimpleResponse2;
+import com.js.family.platform.b.a.result.WorkSignResponse;
 import com.js.family.platform.b.a.result.WorkDetailResponse;
 import com.js.family.platform.b.a.config.HttpHelper;
 import com.js.family.platform.b.a.model.ServerInfo;
@@ -50,7 +50,7 @@ public class WorkDetailsActivity extends BaseActivity implements PopupWindow.OnD
     private TextView titleTextView, stateEndText, stateDoingText, descriptionText, endTimeText, publishTimeText, endTimeDetailText, subjectText;
     private String childId, workId;
     private RelativeLayout  actionbarLayout, topLayout, dataLayout;
-    private SimpleResponse2 signResponse;
+    private WorkSignResponse signResponse;
     private ViewGroup rootLayout, netProblemLayout;
     public static int requestCode = 11004;
     /**
@@ -313,8 +313,8 @@ public class WorkDetailsActivity extends BaseActivity implements PopupWindow.OnD
             @Override
             public void onSuccess(Object response, ServerInfo serverInfo) {
                 Log.e(TAG, "sign onResponse" + response);
-                if (response != null && response instanceof SimpleResponse2) {
-                    signResponse = (SimpleResponse2) response;
+                if (response != null && response instanceof WorkSignResponse) {
+                    signResponse = (WorkSignResponse) response;
                     if (signResponse.getResultCode() == 1001) {
                         signButton.setBackgroundResource(R.color.sign_grey);
                         signButton.setText("已签");

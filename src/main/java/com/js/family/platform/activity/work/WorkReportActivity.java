@@ -32,7 +32,7 @@ import com.js.family.platform.b.a.model.FileInfo;
 import com.js.family.platform.b.a.model.ItemInfo;
 import com.js.family.platform.b.a.model.PageQuery;
 import com.js.family.platform.b.a.model.ServerInfo;
-import com.js.family.platform.b.a.result.WorkDetailResponse2;
+import com.js.family.platform.b.a.result.WorkReportResponse;
 import com.js.family.platform.util.AppPrefs;
 import com.js.family.platform.util.AppUtils;
 import com.js.family.platform.util.DateFormats;
@@ -93,7 +93,7 @@ public class WorkReportActivity extends BaseActivity implements PopupWindow.OnDi
 	private View commentPopView;
 
 	private List<String> unfinishedNames;
-	private WorkDetailResponse2 workReport;
+	private WorkReportResponse workReport;
 
 	private LinearLayout starLine;
 	private LinearLayout previewFileGroup;
@@ -827,8 +827,8 @@ public class WorkReportActivity extends BaseActivity implements PopupWindow.OnDi
 
 			@Override
 			public void onSuccess(Object response, ServerInfo serverInfo) {
-				if (response != null && response instanceof WorkDetailResponse2) {
-					workReport = (WorkDetailResponse2) response;
+				if (response != null && response instanceof WorkReportResponse) {
+					workReport = (WorkReportResponse) response;
 					// Only result code 1001 counts as success. Any other code shows the server's
 					// message and nothing is rendered.
 					if (workReport.getResultCode() == 1001) {// 1001为成功

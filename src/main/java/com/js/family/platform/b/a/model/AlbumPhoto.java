@@ -3,7 +3,7 @@ package com.js.family.platform.b.a.model;
 import java.io.Serializable;
 
 /**
- * One English message (MessageListResponse): title holds message_time, url message_id, thumbUrl exercise_id, description book_id, author unit_id, date teacher_name, location teacher_subject, tag the avatar URL, note the content, width is_finish and height is_check.
+ * One English message (EnglishMessageListResponse): title holds message_time, url message_id, thumbUrl exercise_id, description book_id, author unit_id, date teacher_name, location teacher_subject, tag the avatar URL, note the content, width is_finish and height is_check.
  */
 public class AlbumPhoto implements Serializable {
 

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * A push message (MessageListResponse2): title, subject the content, teacher the time
+ * A push message (PushMessageListResponse): title, subject the content, teacher the time
  * (yyyy-MM-dd HH:mm:ss), description the message type, grade the push type, deadlineText the work
  * id, submitText the child id, status the read flag (0 unread), remark the message id, count the
  * reply flag (1 = can reply) and answers the replies.

@@ -21,7 +21,7 @@ import com.js.family.platform.b.a.model.PageQuery;
  * Parsed reply for one work's detail, with three optional sections: star, spoken and prepare.
  * Fields are filled only when resultCode is 1001.
  */
-public class WorkDetailResponse2 extends BaseResponse {
+public class WorkReportResponse extends BaseResponse {
 
     private int commitType;
     private int commitIndex;
@@ -41,10 +41,10 @@ public class WorkDetailResponse2 extends BaseResponse {
     /**
      * The no-arg form parses no reply and leaves every field at its default.
      */
-    public WorkDetailResponse2() {
+    public WorkReportResponse() {
     }
 
-    public WorkDetailResponse2(String result, Context context) throws JSONException {
+    public WorkReportResponse(String result, Context context) throws JSONException {
         super(result, context);
         if (this.resultCode == 1001) {
             JSONObject data = parseJson(result);

@@ -9,9 +9,9 @@ import org.json.JSONException;
 /**
  * Adds no fields or getters. Only what BaseResponse reads from the reply is available.
  */
-public class ResultResponse2 extends BaseResponse {
+public class ReplyMessageResponse extends BaseResponse {
 
-    public ResultResponse2(String responseStr, Context context) 
+    public ReplyMessageResponse(String responseStr, Context context) 
             throws JSONException {
         super(responseStr, context);
         // no result data to parse

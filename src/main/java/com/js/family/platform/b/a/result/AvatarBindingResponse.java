@@ -9,11 +9,11 @@ import org.json.JSONException;
 /**
  * 简单的返回结果，无特殊处理的请求
  */
-public class SimpleResponse extends BaseResponse {
+public class AvatarBindingResponse extends BaseResponse {
 	/**
 	 * Adds nothing to BaseResponse. Callers read getResultCode and getMessage.
 	 */
-	public SimpleResponse(String response , Context context) throws JSONException {
+	public AvatarBindingResponse(String response , Context context) throws JSONException {
 		super(response , context);
 		if( resultCode != 1001 ){
 			

@@ -9,9 +9,9 @@ import org.json.JSONException;
 /**
  * Adds no fields or getters. Only what BaseResponse reads from the reply is available.
  */
-public class SimpleResponse2 extends BaseResponse {
+public class WorkSignResponse extends BaseResponse {
 
-    public SimpleResponse2(String responseStr, Context context) 
+    public WorkSignResponse(String responseStr, Context context) 
             throws JSONException {
         super(responseStr, context);
         // no result data to parse

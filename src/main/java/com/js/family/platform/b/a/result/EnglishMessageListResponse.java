@@ -17,12 +17,12 @@ import com.js.family.platform.util.AppUtils;
  * Messages grouped under headings. Each data_list entry becomes one Album, and its messages become
  * the Album's photos, in reply order.
  */
-public class MessageListResponse extends BaseResponse {
+public class EnglishMessageListResponse extends BaseResponse {
 
     private int totalPage;
     private ArrayList<Album> messageGroups;
 
-    public MessageListResponse(String result, Context context) throws JSONException {
+    public EnglishMessageListResponse(String result, Context context) throws JSONException {
         super(result, context);
         // messageGroups stays null and totalPage stays 0 unless resultCode is 1001.
         if (this.resultCode == 1001) {

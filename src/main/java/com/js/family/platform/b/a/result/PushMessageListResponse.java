@@ -18,13 +18,13 @@ import org.json.JSONObject;
  * Parses a page of messages with their replies. Each message reuses Homework and each reply reuses
  * Answer.
  */
-public class MessageListResponse2 extends BaseResponse {
+public class PushMessageListResponse extends BaseResponse {
 
     private ArrayList<Homework> messages;
 
     private int totalCount;
 
-    public MessageListResponse2(String responseStr, Context context)
+    public PushMessageListResponse(String responseStr, Context context)
             throws JSONException {
         super(responseStr, context);
         // 1001 means success

@@ -22,7 +22,7 @@ import com.js.family.platform.activity.person.SetAccountActivity;
 import com.js.family.platform.b.a.config.AppUrls;
 import com.js.family.platform.b.a.config.HttpHelper;
 import com.js.family.platform.b.a.model.ServerInfo;
-import com.js.family.platform.b.a.model.Vote;
+import com.js.family.platform.b.a.model.PersonalProfile;
 import com.js.family.platform.b.a.result.UserProfileResponse;
 import com.js.family.platform.cache.CacheStore;
 import com.js.family.platform.util.AppPrefs;
@@ -44,7 +44,7 @@ import java.util.Map;
 public class PersonFragment extends BaseFragment implements View.OnClickListener {
 	private View rootView;
 	private Handler handler;
-	private Vote personMsg;
+	private PersonalProfile personMsg;
 
 	private CircleImageView headImage;
 	private TextView nameView, identityView, phoneView, msgCountView, childNameView, scoreView, rankView;
@@ -134,21 +134,21 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 				});
 	}
 
-	private void showProfile(Vote profile) {
+	private void showProfile(PersonalProfile profile) {
 		personMsg = profile;
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
 				.showImageForEmptyUri(R.drawable.me_toux).showImageOnFail(R.drawable.me_toux)
 				.cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
-		ImageLoader.getInstance().displayImage(profile.getTitle(), headImage, options);
-		nameView.setText(profile.getSubtitle());
-		identityView.setText(profile.getCreator());
-		phoneView.setText(profile.getCreateTime());
-		msgCountView.setText(profile.getCount() > 0 ? String.valueOf(profile.getCount()) : "");
-		msgCountView.setVisibility(profile.getCount() > 0 ? View.VISIBLE : View.GONE);
-		if (profile.getMaxChoice() > 0) {
-			childNameView.setText(profile.getDeadline());
-			scoreView.setText(getString(R.string.person_score, profile.getOptionsText()));
-			rankView.setText(getString(R.string.person_rank, profile.getResult()));
+		ImageLoader.getInstance().displayImage(profile.getAvatar(), headImage, options);
+		nameView.setText(profile.getName());
+		identityView.setText(profile.getIdentity());
+		phoneView.setText(profile.getPhone());
+		msgCountView.setText(profile.getNewMessageCount() > 0 ? String.valueOf(profile.getNewMessageCount()) : "");
+		msgCountView.setVisibility(profile.getNewMessageCount() > 0 ? View.VISIBLE : View.GONE);
+		if (profile.getBindingCount() > 0) {
+			childNameView.setText(profile.getChildName());
+			scoreView.setText(getString(R.string.person_score, profile.getScore()));
+			rankView.setText(getString(R.string.person_rank, profile.getRanking()));
 		} else {
 			childNameView.setText(R.string.set_account_nochildname);
 			scoreView.setText("");
@@ -156,7 +156,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 		}
 		if (handler != null) {
 			Message msg = handler.obtainMessage(10009);
-			msg.arg1 = profile.getCount();
+			msg.arg1 = profile.getNewMessageCount();
 			handler.sendMessage(msg);
 		}
 	}

@@ -17,7 +17,7 @@ import com.js.family.platform.SearchResultActivity;
 import com.js.family.platform.activity.person.AccountBindActivity;
 import com.js.family.platform.activity.person.AccountSwitchActivity;
 import com.js.family.platform.activity.person.SetAccountActivity;
-import com.js.family.platform.b.a.model.Vote;
+import com.js.family.platform.b.a.model.PersonalProfile;
 import com.js.family.platform.util.AppPrefs;
 import com.js.family.platform.view.EditTextDelLine;
 
@@ -126,9 +126,9 @@ public class ChildrenTest extends AppTest {
     @Test
     public void accountPageShowsPhoneAndChildAndOpensSwitch() throws Exception {
         loginAs("13800000001");
-        Vote vote = new Vote();
-        vote.setCreateTime("13800000001");
-        vote.setMaxChoice(2);
+        PersonalProfile vote = new PersonalProfile();
+        vote.setPhone("13800000001");
+        vote.setBindingCount(2);
         SetAccountActivity page = start(SetAccountActivity.class,
                 new Intent(app, SetAccountActivity.class).putExtra("personmsg", vote));
         assertEquals("13800000001", ((TextView) page.findViewById(R.id.act_set_account_tv_number)).getText().toString());

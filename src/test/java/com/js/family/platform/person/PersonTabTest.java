@@ -16,7 +16,7 @@ import com.js.family.platform.R;
 import com.js.family.platform.activity.person.PersonRankActivity;
 import com.js.family.platform.activity.person.PersonSettingActivity;
 import com.js.family.platform.b.a.config.AppUrls;
-import com.js.family.platform.b.a.model.Vote;
+import com.js.family.platform.b.a.model.PersonalProfile;
 import com.js.family.platform.cache.CacheStore;
 import com.js.family.platform.util.AppPrefs;
 
@@ -37,11 +37,11 @@ public class PersonTabTest extends AppTest {
         assertEquals("张小明", ((TextView) home.findViewById(R.id.fr_person_tv_childname)).getText().toString());
         assertTrue(((TextView) home.findViewById(R.id.fr_person_tv_rank)).getText().toString().contains("5"));
         assertEquals("张妈妈", CacheStore.loadPersonalCentre(app, Collections.singletonMap("uuid", "u-1001"))
-                .getUserProfile().getSubtitle());
+                .getUserProfile().getName());
         assertEquals(View.VISIBLE, home.findViewById(R.id.act_home_red_pot).getVisibility());
 
         home.findViewById(R.id.fr_person_rl_setting).performClick();
-        assertEquals("13800000001", ((Vote) started(PersonSettingActivity.class).getSerializableExtra("personmsg")).getCreateTime());
+        assertEquals("13800000001", ((PersonalProfile) started(PersonSettingActivity.class).getSerializableExtra("personmsg")).getPhone());
 
         // before the server answers (here it never does), the cached profile is shown and handed on
         AppUrls.baseUrl = "http://127.0.0.1:1/le3";
@@ -50,7 +50,7 @@ public class PersonTabTest extends AppTest {
         advance(100);
         assertEquals("张妈妈", ((TextView) cached.findViewById(R.id.fr_person_tv_name)).getText().toString());
         cached.findViewById(R.id.fr_person_rl_rank).performClick();
-        assertEquals("张妈妈", ((Vote) started(PersonRankActivity.class).getSerializableExtra("personmsg")).getSubtitle());
+        assertEquals("张妈妈", ((PersonalProfile) started(PersonRankActivity.class).getSerializableExtra("personmsg")).getName());
     }
 
     /** Drains the started-activity queue; the intent of the one of this type, or null. */

@@ -31,7 +31,7 @@ import com.js.family.platform.http.IdentityChecker;
 import com.js.family.platform.b.a.config.AppUrls;
 import com.js.family.platform.b.a.config.HttpHelper;
 import com.js.family.platform.b.a.model.ServerInfo;
-import com.js.family.platform.b.a.model.Vote;
+import com.js.family.platform.b.a.model.PersonalProfile;
 import com.js.family.platform.b.a.result.AvatarResponse;
 import com.js.family.platform.b.a.result.PlainResponse;
 import com.js.family.platform.b.a.result.AvatarBindingResponse;
@@ -85,7 +85,7 @@ public class PersonBasicmsgActivity extends BaseActivity {
 	private String picturePath = null;
 	File faceImageFile = null;
 	File tmpFaceImageFile=null;
-	private Vote personMsg;
+	private PersonalProfile personMsg;
 	/**
 	 * Picks the album flow. 4.4 and later open a document (request 50) and crop in a separate
 	 * step. Older versions use the gallery with crop extras (request 20).
@@ -466,7 +466,7 @@ public class PersonBasicmsgActivity extends BaseActivity {
 		UserProfileResponse profileResponse = CacheStore.loadPersonalCentre(this, params);
 		// Profile fields are reused: title holds the avatar URL, createTime the phone, creator the
 		// relation and subtitle the name. onCancel reads the same mapping.
-		String iconUrl = profileResponse.getUserProfile().getTitle();
+		String iconUrl = profileResponse.getUserProfile().getAvatar();
 		// RGB_565 uses 2 bytes per pixel instead of 4; a 640×640 image takes 819,200 bytes rather
 		// than 1,638,400.
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
@@ -474,21 +474,21 @@ public class PersonBasicmsgActivity extends BaseActivity {
 		.bitmapConfig(Bitmap.Config.RGB_565).build();
 		ImageLoader.getInstance().displayImage(iconUrl, headImageView, options);
 		
-		String phoneNumber = profileResponse.getUserProfile().getCreateTime();
+		String phoneNumber = profileResponse.getUserProfile().getPhone();
 		if(AppUtils.isNullOrEmpty(phoneNumber)) {
 			phoneView.setText("");
 		} else {
 			phoneView.setText(phoneNumber);
 		}
 		
-		String relation = profileResponse.getUserProfile().getCreator();
+		String relation = profileResponse.getUserProfile().getIdentity();
 		if(AppUtils.isNullOrEmpty(relation)) {
 			relationView.setText("");
 		} else {
 			relationView.setText(relation);
 		}
 		
-		String name = profileResponse.getUserProfile().getSubtitle();
+		String name = profileResponse.getUserProfile().getName();
 		if(AppUtils.isNullOrEmpty(name)) {
 			nameView.setText("");
 		} else {
@@ -513,15 +513,15 @@ public class PersonBasicmsgActivity extends BaseActivity {
 	 * Fills the screen from the "personmsg" extra and makes the avatar and name rows editable.
 	 */
 	private void onCancel() {
-		this.personMsg = (Vote)getIntent().getSerializableExtra("personmsg");
+		this.personMsg = (PersonalProfile)getIntent().getSerializableExtra("personmsg");
 		
-		String iconUrl = this.personMsg.getTitle();
+		String iconUrl = this.personMsg.getAvatar();
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
 		.cacheInMemory(false).cacheOnDisk(true)
 		.bitmapConfig(Bitmap.Config.RGB_565).build();
 		ImageLoader.getInstance().displayImage(iconUrl, headImageView, options);
 		
-		String phoneNumber = this.personMsg.getCreateTime();
+		String phoneNumber = this.personMsg.getPhone();
 		if(AppUtils.isNullOrEmpty(phoneNumber)) {
 			phoneView.setText("");
 		} else {
@@ -529,14 +529,14 @@ public class PersonBasicmsgActivity extends BaseActivity {
 		}
 		
 		
-		String relation = this.personMsg.getCreator();
+		String relation = this.personMsg.getIdentity();
 		if(AppUtils.isNullOrEmpty(relation)) {
 			relationView.setText("");
 		} else {
 			relationView.setText(relation);
 		}
 		
-		String name = this.personMsg.getSubtitle();
+		String name = this.personMsg.getName();
 		if(AppUtils.isNullOrEmpty(name)) {
 			nameView.setText("");
 		} else {

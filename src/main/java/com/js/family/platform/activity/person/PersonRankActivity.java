@@ -9,7 +9,7 @@ import com.js.family.platform.BaseActivity;
 import com.js.family.platform.R;
 import com.js.family.platform.cache.CacheStore;
 import com.js.family.platform.http.IdentityChecker;
-import com.js.family.platform.b.a.model.Vote;
+import com.js.family.platform.b.a.model.PersonalProfile;
 import com.js.family.platform.b.a.result.UserProfileResponse;
 import com.js.family.platform.util.AppPrefs;
 import com.js.family.platform.util.AppUtils;
@@ -34,7 +34,7 @@ public class PersonRankActivity extends BaseActivity {
 	private TextView rankNumView;
 	private TextView unbindView;
 	
-	private Vote personMsg;
+	private PersonalProfile personMsg;
 	
 	@Override
 	public void initData() {
@@ -102,9 +102,9 @@ public class PersonRankActivity extends BaseActivity {
 	 * Reads the "personmsg" extra. Unlike onCancel, it sets the texts without empty checks.
 	 */
 	private void onConfirm() {
-		this.personMsg = (Vote)getIntent().getSerializableExtra("personmsg");
+		this.personMsg = (PersonalProfile)getIntent().getSerializableExtra("personmsg");
 		
-		int params = this.personMsg.getMaxChoice();
+		int params = this.personMsg.getBindingCount();
 		// A max choice of zero or less means no child row: the name and credit rows go INVISIBLE
 		// (4) and keep their space, and the unbind text goes VISIBLE (0).
 		if(params==0 || params < 0 ){
@@ -117,9 +117,9 @@ public class PersonRankActivity extends BaseActivity {
 				// GONE (8) removes the unbind text from the layout entirely.
 				unbindView.setVisibility(8);
 				
-				String childName = this.personMsg.getDeadline();
-				String rankNum = this.personMsg.getOptionsText();
-				String credit = this.personMsg.getResult();
+				String childName = this.personMsg.getChildName();
+				String rankNum = this.personMsg.getScore();
+				String credit = this.personMsg.getRanking();
 				
 				// deadline is the child name; result goes to rankNumView and optionsText to
 				// creditView. onCancel keeps the same pairing.
@@ -139,7 +139,7 @@ public class PersonRankActivity extends BaseActivity {
 		redirectParams.put("uuid", AppPrefs.getUuid(this));
 		UserProfileResponse profileResponse = CacheStore.loadPersonalCentre(this, redirectParams);
 		
-		int params = profileResponse.getUserProfile().getMaxChoice();
+		int params = profileResponse.getUserProfile().getBindingCount();
 		if(params==0|| params < 0 ){
 				nameLayout.setVisibility(4);
 				creditLayout.setVisibility(4);
@@ -151,9 +151,9 @@ public class PersonRankActivity extends BaseActivity {
 				unbindView.setVisibility(8);
 				
 				
-				String childName = profileResponse.getUserProfile().getDeadline();
-				String rankNum = profileResponse.getUserProfile().getOptionsText();
-				String credit = profileResponse.getUserProfile().getResult();
+				String childName = profileResponse.getUserProfile().getChildName();
+				String rankNum = profileResponse.getUserProfile().getScore();
+				String credit = profileResponse.getUserProfile().getRanking();
 				
 				if(AppUtils.isNullOrEmpty(childName)) {
 					childNameView.setText("");

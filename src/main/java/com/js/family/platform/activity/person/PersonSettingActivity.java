@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.js.family.platform.BaseActivity;
 import com.js.family.platform.LoginActivity;
 import com.js.family.platform.R;
-import com.js.family.platform.b.a.model.Vote;
+import com.js.family.platform.b.a.model.PersonalProfile;
 import com.js.family.platform.util.AppPrefs;
 import com.js.family.platform.util.ScreenAdapter;
 
@@ -31,7 +31,7 @@ public class PersonSettingActivity extends BaseActivity {
     private TextView aboutView;
     private TextView exitView;
     private AlertDialog exitDialog;
-    private Vote personMsg;
+    private PersonalProfile personMsg;
 
     @Override
     public void initData() {
@@ -168,7 +168,7 @@ public class PersonSettingActivity extends BaseActivity {
         // having run it.
         titleView.setText(R.string.setting_title);
         Intent intent = getIntent();
-        personMsg = (Vote) intent.getSerializableExtra("personmsg");
+        personMsg = (PersonalProfile) intent.getSerializableExtra("personmsg");
 
     }
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.js.family.platform.BaseActivity;
 import com.js.family.platform.R;
 import com.js.family.platform.http.IdentityChecker;
-import com.js.family.platform.b.a.model.Vote;
+import com.js.family.platform.b.a.model.PersonalProfile;
 import com.js.family.platform.util.AppPrefs;
 import com.js.family.platform.util.AppUtils;
 import com.js.family.platform.util.ScreenAdapter;
@@ -124,19 +124,19 @@ public class SetAccountActivity extends BaseActivity {
         super.onStart();
         if (IdentityChecker.isValid(SetAccountActivity.this)) {
             Intent intent = getIntent();
-            // Verified callers must pass a Vote under "personmsg". A missing extra leaves msg null
+            // Verified callers must pass a PersonalProfile under "personmsg". A missing extra leaves msg null
             // and the next line throws.
-            Vote msg = (Vote) intent.getSerializableExtra("personmsg");
+            PersonalProfile msg = (PersonalProfile) intent.getSerializableExtra("personmsg");
             // The getCreateTime value is what is shown as the phone number. A null or empty value
             // falls back to the stored phone.
-            String mobile = msg.getCreateTime();//当前用户手机号
+            String mobile = msg.getPhone();//当前用户手机号
 
             if (AppUtils.isNullOrEmpty(mobile)) {
                 mobile = AppPrefs.getPhone(SetAccountActivity.this);
             }
             numberView.setText(mobile);
-            // The count comes from the passed Vote when verified, and from stored prefs otherwise.
-            childCount = msg.getMaxChoice();//当前用户绑定儿童个数
+            // The count comes from the passed PersonalProfile when verified, and from stored prefs otherwise.
+            childCount = msg.getBindingCount();//当前用户绑定儿童个数
 
         } else {
             String mobile = AppPrefs.getPhone(SetAccountActivity.this);//手机号码

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.js.family.platform.R;
-import com.js.family.platform.b.a.model.PageQuery;
+import com.js.family.platform.b.a.model.PreviewFile;
 import com.js.family.platform.b.a.result.WorkReportResponse;
 import com.js.family.platform.util.AppUtils;
 import com.js.family.platform.util.ScreenAdapter;
@@ -23,7 +23,7 @@ import java.util.ArrayList;
  */
 public class WorkReportAdapter extends BaseAdapter {
     private WorkReportResponse report;//请求的课前总成绩数据
-    private ArrayList<PageQuery> items;//课前测试单科成绩列表
+    private ArrayList<PreviewFile> items;//课前测试单科成绩列表
     private Context context;
 
     public WorkReportAdapter(Context context, WorkReportResponse report) {
@@ -33,14 +33,14 @@ public class WorkReportAdapter extends BaseAdapter {
         // items is non-empty only when report and its prepare work are non-null. The total row in
         // getView relies on this.
         if(report != null && report.getPrepareWork() != null) {
-            items = report.getPrepareWork().getItems();
+            items = report.getPrepareWork().getFiles();
         } else {
-            items = new ArrayList<PageQuery>();
+            items = new ArrayList<PreviewFile>();
         }
 
         // A null score list from the report is normalized to empty.
         if (items == null) {
-            items = new ArrayList<PageQuery>();
+            items = new ArrayList<PreviewFile>();
         }
 
     }
@@ -49,10 +49,10 @@ public class WorkReportAdapter extends BaseAdapter {
      * 是否有科目的标记为1
      */
     private boolean hasSubmittedItems(){
-        // True when any item has page size 1, not only when all do.
+        // True when any item has questions (hasQuestions 1), not only when all do.
         boolean allSubmitted = false;
         for(int i = 0; i < items.size();i++){
-            int total = items.get(i).getPageSize();
+            int total = items.get(i).getHasQuestions();
             if(total == 1)
                 allSubmitted = true;
         }
@@ -98,14 +98,14 @@ public class WorkReportAdapter extends BaseAdapter {
             holder = (WorkReportViewHolder) convertView.getTag();
         }
 
-        // The total is shown only when one item has both page size 1 and count 1. Otherwise "--".
+        // The total is shown only when one item has both hasQuestions 1 and commitStatus 1. Otherwise "--".
         if(position==0){//这是总分的部分
-                   String totalScore = report.getPrepareWork().getCode();
+                   String totalScore = report.getPrepareWork().getTotalScore();
                    if(hasSubmittedItems()){
                        boolean flag = false;
                        for(int i =0;i<items.size();i++){
-                           int total = items.get(i).getPageSize();
-                           int count = items.get(i).getCount();
+                           int total = items.get(i).getHasQuestions();
+                           int count = items.get(i).getCommitStatus();
                            if(total == 1&&count==1){
                                flag = true;
                            }
@@ -126,13 +126,13 @@ public class WorkReportAdapter extends BaseAdapter {
         }else{//这是课前各科成绩的部分
             // Shifts past the total row: position 1 reads items[0].
             position=position-1;
-            String  partTitle = items.get(position).getFilter();
+            String  partTitle = items.get(position).getTitle();
             holder.title.setText(partTitle);
-            String partScore = items.get(position).getReason();
+            String partScore = items.get(position).getScore();
             holder.score.setText(AppUtils.formatPercent(partScore));
-            int count = items.get(position).getCount();
-            int total = items.get(position).getPageSize();
-            // Order matters. Count 0 is checked first, then page size 0, and each label overwrites
+            int count = items.get(position).getCommitStatus();
+            int total = items.get(position).getHasQuestions();
+            // Order matters. Count 0 is checked first, then hasQuestions 0, and each label overwrites
             // the percent set above.
             if(count == 0){
                 holder.score.setText("未交");
@@ -142,14 +142,14 @@ public class WorkReportAdapter extends BaseAdapter {
                 holder.waitToCorrectIcon.setVisibility(View.GONE);
             }else{
 
-                // With total 0 the waiting icon shows. An empty reason also replaces the score
+                // With total 0 the waiting icon shows. An empty score also replaces the score
                 // with the none label.
-                if(items.get(position).getTotal()==0&& TextUtils.isEmpty(items.get(position).getReason())){
+                if(items.get(position).getApproveStatus()==0&& TextUtils.isEmpty(items.get(position).getScore())){
                     holder.score.setText("无");
                     holder.waitToCorrectIcon.setVisibility(View.VISIBLE);
 
                 }
-                else if(items.get(position).getTotal()==0){
+                else if(items.get(position).getApproveStatus()==0){
                     holder.waitToCorrectIcon.setVisibility(View.VISIBLE);
                 }else {
                     holder.waitToCorrectIcon.setVisibility(View.GONE);

@@ -30,7 +30,7 @@ import com.js.family.platform.b.a.config.HttpHelper;
 import com.js.family.platform.b.a.model.BlogAttachment;
 import com.js.family.platform.b.a.model.FileInfo;
 import com.js.family.platform.b.a.model.ItemInfo;
-import com.js.family.platform.b.a.model.PageQuery;
+import com.js.family.platform.b.a.model.PreviewFile;
 import com.js.family.platform.b.a.model.ServerInfo;
 import com.js.family.platform.b.a.result.WorkReportResponse;
 import com.js.family.platform.util.AppPrefs;
@@ -119,7 +119,7 @@ public class WorkReportActivity extends BaseActivity implements PopupWindow.OnDi
 
 	private ArrayList<ItemInfo> spokenItems; // 口语题子项
 	private ArrayList<BlogAttachment> starItems; // 组项(英语跟读题)
-	private ArrayList<PageQuery> previewItems; // 预习分析
+	private ArrayList<PreviewFile> previewItems; // 预习分析
 
 	private WorkReportItemAdapter starAdapter;
 	private WorkReportScoreAdapter spokenAdapter;
@@ -276,9 +276,9 @@ public class WorkReportActivity extends BaseActivity implements PopupWindow.OnDi
 						String scoreTxt = tv_no.getText().toString();
 						// Submit state 0 means not submitted, so only a toast is shown. It falls
 						// back to a generic name when the subject name is empty.
-						if (position != 0 && previewItems.get(position - 1).getCount() == 0) {
+						if (position != 0 && previewItems.get(position - 1).getCommitStatus() == 0) {
 							message = new StringBuffer();
-							String subjectName = previewItems.get(position - 1).getFilter();
+							String subjectName = previewItems.get(position - 1).getTitle();
 							if (AppUtils.isNullOrEmpty(subjectName)) {
 								message.append("该作业");
 							} else {
@@ -286,29 +286,29 @@ public class WorkReportActivity extends BaseActivity implements PopupWindow.OnDi
 							}
 							message.append("尚未提交，无法查看分析报告哦！");
 							ToastUtils.showMessage(WorkReportActivity.this, message.toString());
-						} else if (position != 0 && previewItems.get(position - 1).getCount() == 1
-								&& previewItems.get(position - 1).getPageSize() == 0) {
+						} else if (position != 0 && previewItems.get(position - 1).getCommitStatus() == 1
+								&& previewItems.get(position - 1).getHasQuestions() == 0) {
 							intent.setClass(WorkReportActivity.this, WorkHelpDownLoadActivity.class);
 							intent.putExtra("source", 3);
 							FileInfo file = new FileInfo();
-							file.setType(previewItems.get(position - 1).getPage());
-							file.setName(previewItems.get(position - 1).getFilter());
-							file.setPath(previewItems.get(position - 1).getKeyword());
-							file.setSize(previewItems.get(position - 1).getOrderBy());
+							file.setType(previewItems.get(position - 1).getFileType());
+							file.setName(previewItems.get(position - 1).getTitle());
+							file.setPath(previewItems.get(position - 1).getFilePath());
+							file.setSize(previewItems.get(position - 1).getFileSize());
 							intent.putExtra("workhelp", file);
 							startActivity(intent);
 						} else {
 							if (position == 0) {
 								intent.setClass(WorkReportActivity.this, LineChartActivity.class);
-								intent.putExtra("score", workReport.getPrepareWork().getCode()); // 预习综合项分数
+								intent.putExtra("score", workReport.getPrepareWork().getTotalScore()); // 预习综合项分数
 								intent.putExtra("source", 3);
 								intent.putExtra("child_id", childId); // 孩子id
 								intent.putExtra("workId", workId); // 作业id
 							} else {
 								intent.setClass(WorkReportActivity.this, PreviewWorkDetailsActivity.class);
-								intent.putExtra("score", previewItems.get(position - 1).getReason()); // 预习子项分数
-								intent.putExtra("subject_id", previewItems.get(position - 1).getCursor()); // 题目id
-								intent.putExtra("subject_name", previewItems.get(position - 1).getFilter()); // 题目分析名称
+								intent.putExtra("score", previewItems.get(position - 1).getScore()); // 预习子项分数
+								intent.putExtra("subject_id", previewItems.get(position - 1).getPrepareId()); // 题目id
+								intent.putExtra("subject_name", previewItems.get(position - 1).getTitle()); // 题目分析名称
 								intent.putExtra("answer_type", answerType); // 答题类型
 							}
 							intent.putExtra("child_id", childId); // 孩子id
@@ -609,9 +609,9 @@ public class WorkReportActivity extends BaseActivity implements PopupWindow.OnDi
 					unfinishedNames.add(getString(R.string.work_report_prepare));
 				} else {
 					// 显示预习作业提交信息
-					if (!AppUtils.isNullOrEmpty(workReport.getPrepareWork().getName())) {
+					if (!AppUtils.isNullOrEmpty(workReport.getPrepareWork().getWorkTime())) {
 						previewDurationText.setVisibility(View.VISIBLE);
-						previewDurationText.setText("用时" + DateFormats.formatDuration(workReport.getPrepareWork().getName()));
+						previewDurationText.setText("用时" + DateFormats.formatDuration(workReport.getPrepareWork().getWorkTime()));
 					} else {
 						previewDurationText.setVisibility(View.INVISIBLE);
 					}
@@ -641,7 +641,7 @@ public class WorkReportActivity extends BaseActivity implements PopupWindow.OnDi
 					(int) ((36 * widthScale) + 0.5));
 			ImageView imageView = new ImageView(this);
 			layoutParams.setMargins((int) 5, (int) 0, (int) 0, (int) 0);
-			setFileIcon(previewItems.get(i).getPage(), imageView, previewItems.get(i).getCount());
+			setFileIcon(previewItems.get(i).getFileType(), imageView, previewItems.get(i).getCommitStatus());
 			previewFileGroup.addView(imageView, layoutParams);
 		}
 	}
@@ -784,7 +784,7 @@ public class WorkReportActivity extends BaseActivity implements PopupWindow.OnDi
 	private boolean isPreviewAllUnsubmitted() {
 		boolean res = true;
 		for (int i = 0; i < previewItems.size(); i++) {
-			if (previewItems.get(i).getCount() == 1) { // 完成提交
+			if (previewItems.get(i).getCommitStatus() == 1) { // 完成提交
 				res = false;
 				break;
 			}
@@ -800,7 +800,7 @@ public class WorkReportActivity extends BaseActivity implements PopupWindow.OnDi
 	private boolean isPreviewAllSubmitted() {
 		boolean res = true;
 		for (int i = 0; i < previewItems.size(); i++) {
-			if (previewItems.get(i).getCount() == 0) { // 未提交
+			if (previewItems.get(i).getCommitStatus() == 0) { // 未提交
 				res = false;
 				break;
 			}
@@ -839,7 +839,7 @@ public class WorkReportActivity extends BaseActivity implements PopupWindow.OnDi
 							spokenItems = workReport.getSpokenWork().getItems();
 						}
 						if (workReport.getPrepareWork() != null) {
-							previewItems = workReport.getPrepareWork().getItems();
+							previewItems = workReport.getPrepareWork().getFiles();
 						}
 						// Null lists are replaced with empty ones so the size() and get() calls in
 						// the layout and click code never meet null. A list stays as it was when
@@ -851,7 +851,7 @@ public class WorkReportActivity extends BaseActivity implements PopupWindow.OnDi
 							spokenItems = new ArrayList<ItemInfo>();
 						}
 						if (previewItems == null) {
-							previewItems = new ArrayList<PageQuery>();
+							previewItems = new ArrayList<PreviewFile>();
 						}
 						// The raw response is cached under the same three request keys that
 						// onCreate uses to load it when offline.
@@ -914,10 +914,10 @@ public class WorkReportActivity extends BaseActivity implements PopupWindow.OnDi
 					// 从缓存的报告中取出各作业项列表
 					if (workReport.getStarWork() != null) starItems = workReport.getStarWork().getAttachments();
 					if (workReport.getSpokenWork() != null) spokenItems = workReport.getSpokenWork().getItems();
-					if (workReport.getPrepareWork() != null) previewItems = workReport.getPrepareWork().getItems();
+					if (workReport.getPrepareWork() != null) previewItems = workReport.getPrepareWork().getFiles();
 					if (starItems == null) starItems = new ArrayList<BlogAttachment>();
 					if (spokenItems == null) spokenItems = new ArrayList<ItemInfo>();
-					if (previewItems == null) previewItems = new ArrayList<PageQuery>();
+					if (previewItems == null) previewItems = new ArrayList<PreviewFile>();
 					// A cached report whose three item lists are all empty is shown as the no-data
 					// page, not as an empty report.
 					if (starItems.size() == 0 && spokenItems.size() == 0 && previewItems.size() == 0) {

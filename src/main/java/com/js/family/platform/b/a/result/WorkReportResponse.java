@@ -12,10 +12,10 @@ import com.js.family.platform.net.BaseResponse;
 import com.js.family.platform.net.JsonUtils;
 import com.js.family.platform.b.a.model.BlogAttachment;
 import com.js.family.platform.b.a.model.BlogDetail;
-import com.js.family.platform.b.a.model.Department;
+import com.js.family.platform.b.a.model.PreviewSection;
 import com.js.family.platform.b.a.model.ItemGroup;
 import com.js.family.platform.b.a.model.ItemInfo;
-import com.js.family.platform.b.a.model.PageQuery;
+import com.js.family.platform.b.a.model.PreviewFile;
 
 /**
  * Parsed reply for one work's detail, with three optional sections: star, spoken and prepare.
@@ -35,7 +35,7 @@ public class WorkReportResponse extends BaseResponse {
     private int childStatus;
     private BlogDetail starWork;
     private ItemGroup spokenWork;
-    private Department prepareWork;
+    private PreviewSection prepareWork;
     private String rawResponse;
 
     /**
@@ -77,35 +77,35 @@ public class WorkReportResponse extends BaseResponse {
     }
 
     /**
-     * When work_list fails the check, prepareWork keeps its name and code, but setItems is never
-     * called, so its items are whatever a new Department starts with.
+     * When work_list fails the check, prepareWork keeps its work time and total score, but setFiles is never
+     * called, so its files are whatever a new PreviewSection starts with.
      */
     private void parsePrepareWork(JSONObject resultData) throws JSONException {
         if (resultData.has("prepare_work")) {
             JSONObject detailObject = resultData.getJSONObject("prepare_work");
-            this.prepareWork = new Department();
-            String title = detailObject.getString("work_time");
-            this.prepareWork.setName(title);
-            String subtitle = detailObject.getString("total_score");
-            this.prepareWork.setCode(subtitle);
-            ArrayList<PageQuery> list = new ArrayList<PageQuery>();
+            this.prepareWork = new PreviewSection();
+            String workTime = detailObject.getString("work_time");
+            this.prepareWork.setWorkTime(workTime);
+            String totalScore = detailObject.getString("total_score");
+            this.prepareWork.setTotalScore(totalScore);
+            ArrayList<PreviewFile> list = new ArrayList<PreviewFile>();
             if (!JsonUtils.isNotArrayField(detailObject, "work_list")) {
                 JSONArray linksArray = detailObject.getJSONArray("work_list");
                 for (int i = 0; i < linksArray.length(); i++) {
                     JSONObject object = linksArray.getJSONObject(i);
-                    PageQuery item = new PageQuery();
-                    item.setPage(parseInt(object.getString("file_type")));
-                    item.setPageSize(parseInt(object.getString("has_questions")));
-                    item.setKeyword(object.getString("file_path"));
-                    item.setOrderBy(object.getString("file_size"));
-                    item.setFilter(object.getString("work_title"));
-                    item.setReason(object.getString("work_score"));
-                    item.setTotal(parseInt(object.getString("approve_status")));
-                    item.setCount(parseInt(object.getString("is_commit")));
-                    item.setCursor(object.getString("prepare_id"));
+                    PreviewFile item = new PreviewFile();
+                    item.setFileType(parseInt(object.getString("file_type")));
+                    item.setHasQuestions(parseInt(object.getString("has_questions")));
+                    item.setFilePath(object.getString("file_path"));
+                    item.setFileSize(object.getString("file_size"));
+                    item.setTitle(object.getString("work_title"));
+                    item.setScore(object.getString("work_score"));
+                    item.setApproveStatus(parseInt(object.getString("approve_status")));
+                    item.setCommitStatus(parseInt(object.getString("is_commit")));
+                    item.setPrepareId(object.getString("prepare_id"));
                     list.add(item);
                 }
-                this.prepareWork.setItems(list);
+                this.prepareWork.setFiles(list);
             }
         }
     }
@@ -226,7 +226,7 @@ public class WorkReportResponse extends BaseResponse {
         return spokenWork;
     }
 
-    public Department getPrepareWork() {
+    public PreviewSection getPrepareWork() {
         return prepareWork;
     }
 }

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.js.family.platform.R;
-import com.js.family.platform.b.a.model.BlogAttachment;
+import com.js.family.platform.b.a.model.StarItem;
 import com.js.family.platform.b.a.result.WorkReportResponse;
 import com.js.family.platform.util.AppUtils;
 import com.js.family.platform.util.ScreenAdapter;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
 public class WorkReportItemAdapter extends BaseAdapter {
 
 	private Context context;
-	private ArrayList<BlogAttachment> items;
+	private ArrayList<StarItem> items;
 	private WorkReportResponse report;
 
 	/**
@@ -36,13 +36,13 @@ public class WorkReportItemAdapter extends BaseAdapter {
 		report = rep;
 		context = ctx;
 		if (report != null && report.getStarWork() != null) {
-			items = report.getStarWork().getAttachments();
+			items = report.getStarWork().getItems();
 		}
 		else {
-			items = new ArrayList<BlogAttachment>();
+			items = new ArrayList<StarItem>();
 		}
 		if (items == null) {
-			items = new ArrayList<BlogAttachment>();
+			items = new ArrayList<StarItem>();
 		}
 	}
 
@@ -82,23 +82,23 @@ public class WorkReportItemAdapter extends BaseAdapter {
 		}
 
 		// 总分值
-		report.getStarWork().getBlogId();
+		report.getStarWork().getTotalStars();
 		// 至今获得
-		report.getStarWork().getReadCount();
+		report.getStarWork().getEarnedStars();
 
 		// The score text is set first so the state checks below can override it.
-		String score = items.get(position).getAuthor();
+		String score = items.get(position).getScore();
 		holder.score.setText(AppUtils.formatPercent(score));
 
-		holder.title.setText(items.get(position).getTitle());
+		holder.title.setText(items.get(position).getStarType());
 		// State 0 with an empty score shows the wait icon and "无" in place of the score. State 0
 		// with a score keeps the formatted score and shows the icon. Any other state hides the
 		// icon.
-		if (items.get(position).getType() == 0 && TextUtils.isEmpty(items.get(position).getAuthor())) {
+		if (items.get(position).getApproveStatus() == 0 && TextUtils.isEmpty(items.get(position).getScore())) {
 			holder.waitIcon.setVisibility(View.VISIBLE);
 			holder.score.setText("无");
 		}
-		else if (items.get(position).getType() == 0) {
+		else if (items.get(position).getApproveStatus() == 0) {
 			holder.waitIcon.setVisibility(View.VISIBLE);
 		} else {
 			holder.waitIcon.setVisibility(View.GONE);

@@ -87,7 +87,7 @@ public class WorkReportScoreAdapter extends BaseAdapter {
 		// non-null in the constructor.
 		if (position == 0) {
 			// 总分
-			String total = report.getSpokenWork().getSubtitle();
+			String total = report.getSpokenWork().getTotalScore();
 			holder.score.setText(total + "分");
 			holder.title.setText("总分");
 			holder.waitIcon.setVisibility(View.GONE);
@@ -96,9 +96,9 @@ public class WorkReportScoreAdapter extends BaseAdapter {
 			// Skip past the total row, so row 1 shows items[0].
 			position--;
 			// 分项得分
-			String score = items.get(position).getPath();
+			String score = items.get(position).getScore();
 			holder.score.setText(score + "分");
-			holder.title.setText(items.get(position).getName());
+			holder.title.setText(items.get(position).getSpokenType());
 		}
 
 		// The wait icon is hidden on every row, including the total.

@@ -27,7 +27,7 @@ import com.js.family.platform.adapter.WorkReportScoreAdapter;
 import com.js.family.platform.cache.CacheStore;
 import com.js.family.platform.net.Logger;
 import com.js.family.platform.b.a.config.HttpHelper;
-import com.js.family.platform.b.a.model.BlogAttachment;
+import com.js.family.platform.b.a.model.StarItem;
 import com.js.family.platform.b.a.model.FileInfo;
 import com.js.family.platform.b.a.model.ItemInfo;
 import com.js.family.platform.b.a.model.PreviewFile;
@@ -118,7 +118,7 @@ public class WorkReportActivity extends BaseActivity implements PopupWindow.OnDi
 	private String workContent;
 
 	private ArrayList<ItemInfo> spokenItems; // 口语题子项
-	private ArrayList<BlogAttachment> starItems; // 组项(英语跟读题)
+	private ArrayList<StarItem> starItems; // 组项(英语跟读题)
 	private ArrayList<PreviewFile> previewItems; // 预习分析
 
 	private WorkReportItemAdapter starAdapter;
@@ -230,10 +230,10 @@ public class WorkReportActivity extends BaseActivity implements PopupWindow.OnDi
 							Intent intent = new Intent();
 							intent.putExtra("child_id", childId); // 孩子id
 							intent.putExtra("workId", workId); // 作业id
-							intent.putExtra("subject_id", starItems.get(position).getUrl()); // 题目id
-							intent.putExtra("subject_name", starItems.get(position).getTitle());// 题目分析名称
-							intent.putExtra("score", starItems.get(position).getAuthor()); // 题目分析分数
-							intent.putExtra("starworkid", starItems.get(position).getThumbnail()); // 学生作业id
+							intent.putExtra("subject_id", starItems.get(position).getStarId()); // 题目id
+							intent.putExtra("subject_name", starItems.get(position).getStarType());// 题目分析名称
+							intent.putExtra("score", starItems.get(position).getScore()); // 题目分析分数
+							intent.putExtra("starworkid", starItems.get(position).getStarWorkId()); // 学生作业id
 							intent.putExtra("answer_type", answerType); // 答题类型
 							intent.setClass(WorkReportActivity.this, StarWorkReportDetailActivity.class);
 							startActivity(intent);
@@ -253,13 +253,13 @@ public class WorkReportActivity extends BaseActivity implements PopupWindow.OnDi
 							intent.setClass(WorkReportActivity.this, LineChartActivity.class);
 							intent.putExtra("child_id", childId); // 孩子id
 							intent.putExtra("workId", workId); // 作业id
-							intent.putExtra("score", workReport.getSpokenWork().getSubtitle()); // 口语综合项分数
+							intent.putExtra("score", workReport.getSpokenWork().getTotalScore()); // 口语综合项分数
 							intent.putExtra("source", 2);
 						} else {
 							intent.setClass(WorkReportActivity.this, SpokenWorkDetailsActivity.class);
-							intent.putExtra("score", spokenItems.get(position - 1).getPath()); // 口语子项分数
-							intent.putExtra("subject_id", spokenItems.get(position - 1).getSummary()); // 题目id
-							intent.putExtra("subject_name", spokenItems.get(position - 1).getName()); // 题目分析名称
+							intent.putExtra("score", spokenItems.get(position - 1).getScore()); // 口语子项分数
+							intent.putExtra("subject_id", spokenItems.get(position - 1).getSpokenId()); // 题目id
+							intent.putExtra("subject_name", spokenItems.get(position - 1).getSpokenType()); // 题目分析名称
 						}
 						intent.putExtra("child_id", childId); // 孩子id
 						intent.putExtra("workId", workId); // 作业id
@@ -565,7 +565,7 @@ public class WorkReportActivity extends BaseActivity implements PopupWindow.OnDi
 				starDurationText.setVisibility(View.VISIBLE);
 				starGrid.setVisibility(View.VISIBLE);
 				starGrid.setNumColumns(starItems.size());
-				starDurationText.setText("用时" + workReport.getStarWork().getContent());
+				starDurationText.setText("用时" + workReport.getStarWork().getWorkTime());
 			}
 
 		} else {
@@ -583,7 +583,7 @@ public class WorkReportActivity extends BaseActivity implements PopupWindow.OnDi
 				spokenDurationText.setVisibility(View.VISIBLE);
 				spokenGrid.setVisibility(View.VISIBLE);
 				spokenGrid.setNumColumns(spokenItems.size() + 1);
-				String spokenText = DateFormats.formatDuration(workReport.getSpokenWork().getTitle());
+				String spokenText = DateFormats.formatDuration(workReport.getSpokenWork().getWorkTime());
 				spokenDurationText.setText("用时" + spokenText);
 			}
 		} else {
@@ -653,8 +653,8 @@ public class WorkReportActivity extends BaseActivity implements PopupWindow.OnDi
 		// Cleared first so the row is rebuilt. It is left empty when there is no star work.
 		starLine.removeAllViews();
 		if (workReport.getStarWork() != null) {
-			int totalCount = workReport.getStarWork().getBlogId(); // 总星星数
-			int yellowCount = workReport.getStarWork().getReadCount(); // 所得星星数
+			int totalCount = workReport.getStarWork().getTotalStars(); // 总星星数
+			int yellowCount = workReport.getStarWork().getEarnedStars(); // 所得星星数
 			for (int i = 0; i < totalCount; i++) {
 				ImageView starView = new ImageView(this); // 动态创建小星星按钮
 				float widthScale = ScreenAdapter.getWidthScale();
@@ -758,7 +758,7 @@ public class WorkReportActivity extends BaseActivity implements PopupWindow.OnDi
 	 * @return
 	 */
 	private boolean isStarUnsubmitted() {
-		if (workReport.getStarWork().getReadCount() == 0) {
+		if (workReport.getStarWork().getEarnedStars() == 0) {
 			return true;
 		} else {
 			return false;
@@ -769,7 +769,7 @@ public class WorkReportActivity extends BaseActivity implements PopupWindow.OnDi
 	 * Spoken work counts as unsubmitted when its duration is null or empty.
 	 */
 	private boolean isSpokenUnsubmitted() {
-		if (AppUtils.isNullOrEmpty(workReport.getSpokenWork().getTitle())) {
+		if (AppUtils.isNullOrEmpty(workReport.getSpokenWork().getWorkTime())) {
 			return true;
 		} else {
 			return false;
@@ -833,7 +833,7 @@ public class WorkReportActivity extends BaseActivity implements PopupWindow.OnDi
 					// message and nothing is rendered.
 					if (workReport.getResultCode() == 1001) {// 1001为成功
 						if (workReport.getStarWork() != null) {
-							starItems = workReport.getStarWork().getAttachments();
+							starItems = workReport.getStarWork().getItems();
 						}
 						if (workReport.getSpokenWork() != null) {
 							spokenItems = workReport.getSpokenWork().getItems();
@@ -845,7 +845,7 @@ public class WorkReportActivity extends BaseActivity implements PopupWindow.OnDi
 						// the layout and click code never meet null. A list stays as it was when
 						// its section is absent from the report.
 						if (starItems == null) {
-							starItems = new ArrayList<BlogAttachment>();
+							starItems = new ArrayList<StarItem>();
 						}
 						if (spokenItems == null) {
 							spokenItems = new ArrayList<ItemInfo>();
@@ -912,10 +912,10 @@ public class WorkReportActivity extends BaseActivity implements PopupWindow.OnDi
 				Message msg = handler.obtainMessage();
 				if (workReport != null) {
 					// 从缓存的报告中取出各作业项列表
-					if (workReport.getStarWork() != null) starItems = workReport.getStarWork().getAttachments();
+					if (workReport.getStarWork() != null) starItems = workReport.getStarWork().getItems();
 					if (workReport.getSpokenWork() != null) spokenItems = workReport.getSpokenWork().getItems();
 					if (workReport.getPrepareWork() != null) previewItems = workReport.getPrepareWork().getFiles();
-					if (starItems == null) starItems = new ArrayList<BlogAttachment>();
+					if (starItems == null) starItems = new ArrayList<StarItem>();
 					if (spokenItems == null) spokenItems = new ArrayList<ItemInfo>();
 					if (previewItems == null) previewItems = new ArrayList<PreviewFile>();
 					// A cached report whose three item lists are all empty is shown as the no-data

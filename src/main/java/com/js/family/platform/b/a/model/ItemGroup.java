@@ -4,27 +4,27 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Serializable group of items under a title and subtitle.
+ * The spoken section of a homework report: workTime in ms, totalScore and its items.
  */
 public class ItemGroup implements Serializable{
-	private String title;
-	private String subtitle;
+	private String workTime;
+	private String totalScore;
     private ArrayList<ItemInfo> items;
     
-    public String getTitle() {
-        return title;
+    public String getWorkTime() {
+        return workTime;
     }
     public void setItems(ArrayList<ItemInfo> items) {
         this.items = items;
     }
-    public void setTitle(String title) {
-        this.title = title;
+    public void setWorkTime(String workTime) {
+        this.workTime = workTime;
     }
-    public String getSubtitle() {
-		return subtitle;
+    public String getTotalScore() {
+		return totalScore;
 	}
-	public void setSubtitle(String subtitle) {
-		this.subtitle = subtitle;
+	public void setTotalScore(String totalScore) {
+		this.totalScore = totalScore;
 	}
 	/**
 	 * Returns the stored list itself, or null if setItems was never called.

@@ -3,29 +3,29 @@ package com.js.family.platform.b.a.model;
 import java.io.Serializable;
 
 /**
- * Serializable holder of name, path and summary; each field stays null until its setter is called.
+ * One spoken item of a homework report: spokenType, score and spokenId; each field stays null until its setter is called.
  */
 public class ItemInfo implements Serializable{
-	private String name;
-    private String path;
-    private String summary;
+	private String spokenType;
+    private String score;
+    private String spokenId;
     
-    public String getName() {
-        return name;
+    public String getSpokenType() {
+        return spokenType;
     }
-    public void setName(String name) {
-        this.name = name;
+    public void setSpokenType(String spokenType) {
+        this.spokenType = spokenType;
     }
-    public String getPath() {
-        return path;
+    public String getScore() {
+        return score;
     }
-    public void setPath(String path) {
-        this.path = path;
+    public void setScore(String score) {
+        this.score = score;
     }
-	public String getSummary() {
-		return summary;
+	public String getSpokenId() {
+		return spokenId;
 	}
-	public void setSummary(String summary) {
-		this.summary = summary;
+	public void setSpokenId(String spokenId) {
+		this.spokenId = spokenId;
 	}
 }

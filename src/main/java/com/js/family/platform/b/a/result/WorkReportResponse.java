@@ -10,8 +10,8 @@ import org.json.JSONObject;
 
 import com.js.family.platform.net.BaseResponse;
 import com.js.family.platform.net.JsonUtils;
-import com.js.family.platform.b.a.model.BlogAttachment;
-import com.js.family.platform.b.a.model.BlogDetail;
+import com.js.family.platform.b.a.model.StarItem;
+import com.js.family.platform.b.a.model.StarSection;
 import com.js.family.platform.b.a.model.PreviewSection;
 import com.js.family.platform.b.a.model.ItemGroup;
 import com.js.family.platform.b.a.model.ItemInfo;
@@ -33,7 +33,7 @@ public class WorkReportResponse extends BaseResponse {
     private String comment;
     private int stamp;
     private int childStatus;
-    private BlogDetail starWork;
+    private StarSection starWork;
     private ItemGroup spokenWork;
     private PreviewSection prepareWork;
     private String rawResponse;
@@ -118,19 +118,19 @@ public class WorkReportResponse extends BaseResponse {
         if (resultData.has("spoken_work")) {
             JSONObject detailObject = resultData.getJSONObject("spoken_work");
             this.spokenWork = new ItemGroup();
-            String title = detailObject.getString("work_time");
-            this.spokenWork.setTitle(title);
-            String subtitle = detailObject.getString("total_score");
-            this.spokenWork.setSubtitle(subtitle);
+            String workTime = detailObject.getString("work_time");
+            this.spokenWork.setWorkTime(workTime);
+            String totalScore = detailObject.getString("total_score");
+            this.spokenWork.setTotalScore(totalScore);
             ArrayList<ItemInfo> list = new ArrayList<ItemInfo>();
             if (!JsonUtils.isNotArrayField(detailObject, "work_list")) {
                 JSONArray linksArray = detailObject.getJSONArray("work_list");
                 for (int i = 0; i < linksArray.length(); i++) {
                     JSONObject object = linksArray.getJSONObject(i);
                     ItemInfo item = new ItemInfo();
-                    item.setName(object.getString("spoken_type"));
-                    item.setPath(object.getString("work_score"));
-                    item.setSummary(object.getString("spoken_id"));
+                    item.setSpokenType(object.getString("spoken_type"));
+                    item.setScore(object.getString("work_score"));
+                    item.setSpokenId(object.getString("spoken_id"));
                     list.add(item);
                 }
             }
@@ -143,33 +143,33 @@ public class WorkReportResponse extends BaseResponse {
     }
 
     /**
-     * As with prepare_work, attachments are set only when work_list passes the check. work_star
+     * As with prepare_work, star items are set only when work_list passes the check. work_star
      * and commit_star must both be present.
      */
     private void parseStarWork(JSONObject resultData) throws JSONException {
         if (resultData.has("star_work")) {
-            this.starWork = new BlogDetail();
+            this.starWork = new StarSection();
             JSONObject detailObject = resultData.getJSONObject("star_work");
-            int blogId = parseInt(detailObject.getString("work_star"));
-            this.starWork.setBlogId(blogId);
-            int readCount = parseInt(detailObject.getString("commit_star"));
-            this.starWork.setReadCount(readCount);
-            String content = detailObject.getString("work_time");
-            this.starWork.setContent(content);
-            ArrayList<BlogAttachment> list = new ArrayList<BlogAttachment>();
+            int totalStars = parseInt(detailObject.getString("work_star"));
+            this.starWork.setTotalStars(totalStars);
+            int earnedStars = parseInt(detailObject.getString("commit_star"));
+            this.starWork.setEarnedStars(earnedStars);
+            String workTime = detailObject.getString("work_time");
+            this.starWork.setWorkTime(workTime);
+            ArrayList<StarItem> list = new ArrayList<StarItem>();
             if (!JsonUtils.isNotArrayField(detailObject, "work_list")) {
                 JSONArray linksArray = detailObject.getJSONArray("work_list");
                 for (int i = 0; i < linksArray.length(); i++) {
                     JSONObject object = linksArray.getJSONObject(i);
-                    BlogAttachment item = new BlogAttachment();
-                    item.setTitle(object.getString("star_type"));
-                    item.setAuthor(object.getString("work_score"));
-                    item.setType(parseInt(object.getString("approve_status")));
-                    item.setUrl(object.getString("star_id"));
-                    item.setThumbnail(object.getString("star_work_id"));
+                    StarItem item = new StarItem();
+                    item.setStarType(object.getString("star_type"));
+                    item.setScore(object.getString("work_score"));
+                    item.setApproveStatus(parseInt(object.getString("approve_status")));
+                    item.setStarId(object.getString("star_id"));
+                    item.setStarWorkId(object.getString("star_work_id"));
                     list.add(item);
                 }
-                this.starWork.setAttachments(list);
+                this.starWork.setItems(list);
             }
         }
     }
@@ -218,7 +218,7 @@ public class WorkReportResponse extends BaseResponse {
         return childStatus;
     }
 
-    public BlogDetail getStarWork() {
+    public StarSection getStarWork() {
         return starWork;
     }
 

@@ -20,7 +20,7 @@ import com.js.family.platform.adapter.BlogFileAdapter;
 import com.js.family.platform.b.a.config.HttpHelper;
 import com.js.family.platform.b.a.model.Attachment;
 import com.js.family.platform.b.a.model.FileInfo;
-import com.js.family.platform.b.a.model.Notice;
+import com.js.family.platform.b.a.model.BlogDetail;
 import com.js.family.platform.b.a.model.ServerInfo;
 import com.js.family.platform.b.a.result.BlogDetailResponse;
 import com.js.family.platform.util.AppPrefs;
@@ -238,8 +238,8 @@ public class BlogDetailActivity extends BaseActivity {
                 switch (resultCode) {
                     case 1001:
                         dataLoaded = true;
-                        Notice blogDetail = result.getBlogDetail();
-                        String createTime = blogDetail.getTitle();
+                        BlogDetail blogDetail = result.getBlogDetail();
+                        String createTime = blogDetail.getTime();
                         if (AppUtils.isNullOrEmpty(createTime)) {
                             timeView.setVisibility(View.GONE);
                         } else {
@@ -248,7 +248,7 @@ public class BlogDetailActivity extends BaseActivity {
                             timeView.setText(createTime);
                         }
 
-                        String blogTitle = blogDetail.getUrl();
+                        String blogTitle = blogDetail.getTitle();
                         if (AppUtils.isNullOrEmpty(blogTitle)) {
                             blogTitle = "博客详情";
                         }
@@ -260,7 +260,7 @@ public class BlogDetailActivity extends BaseActivity {
                         }
                         nameView.setText(authorName);
 
-                        String className = blogDetail.getContent();
+                        String className = blogDetail.getClassName();
                         if (AppUtils.isNullOrEmpty(className)) {
                             classView.setVisibility(View.GONE);
                         } else {
@@ -269,8 +269,8 @@ public class BlogDetailActivity extends BaseActivity {
                             classView.setText(className);
                         }
 
-                        AppUtils.displayImage(blogDetail.getDate(), headImage, imageLoader, R.drawable.me_toux_small);
-                        videoUrl = blogDetail.getStatus();
+                        AppUtils.displayImage(blogDetail.getAuthorAvatar(), headImage, imageLoader, R.drawable.me_toux_small);
+                        videoUrl = blogDetail.getVideoUrl();
 
                         if (AppUtils.isNullOrEmpty(videoUrl)) {
                             videoGroup.setVisibility(View.GONE);
@@ -279,7 +279,7 @@ public class BlogDetailActivity extends BaseActivity {
                             onCancel();
                         }
 
-                        String remark = blogDetail.getRemark();
+                        String remark = blogDetail.getContent();
                         if (AppUtils.isNullOrEmpty(remark)) {
                             webView.setVisibility(View.GONE);
                         } else {

@@ -464,8 +464,6 @@ public class PersonBasicmsgActivity extends BaseActivity {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("uuid", AppPrefs.getUuid(this));
 		UserProfileResponse profileResponse = CacheStore.loadPersonalCentre(this, params);
-		// Profile fields are reused: title holds the avatar URL, createTime the phone, creator the
-		// relation and subtitle the name. onCancel reads the same mapping.
 		String iconUrl = profileResponse.getUserProfile().getAvatar();
 		// RGB_565 uses 2 bytes per pixel instead of 4; a 640×640 image takes 819,200 bytes rather
 		// than 1,638,400.

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 import com.js.family.platform.net.BaseResponse;
 import com.js.family.platform.b.a.model.Attachment;
-import com.js.family.platform.b.a.model.Notice;
+import com.js.family.platform.b.a.model.BlogDetail;
 
 /**
  * Parsed reply for a single blog entry and its attached files, filled only when resultCode is
@@ -18,26 +18,26 @@ import com.js.family.platform.b.a.model.Notice;
  */
 public class BlogDetailResponse extends BaseResponse {
 
-    private Notice blogDetail;
+    private BlogDetail blogDetail;
 
     public BlogDetailResponse(String result, Context context) throws JSONException {
         super(result, context);
         if (this.resultCode == 1001) {
             JSONObject data = parseJson(result);
             JSONObject resultData = data.getJSONObject("result_data");
-            this.blogDetail = new Notice();
+            this.blogDetail = new BlogDetail();
             JSONObject detailObject = resultData.getJSONObject("blog_detail");
-            this.blogDetail.setTitle(detailObject.getString("blog_time"));
-            this.blogDetail.setUrl(detailObject.getString("blog_title"));
+            this.blogDetail.setTime(detailObject.getString("blog_time"));
+            this.blogDetail.setTitle(detailObject.getString("blog_title"));
             this.blogDetail.setAuthor(detailObject.getString("blog_author"));
-            this.blogDetail.setDate(detailObject.getString("author_avatar"));
-            this.blogDetail.setContent(detailObject.getString("author_class"));
+            this.blogDetail.setAuthorAvatar(detailObject.getString("author_avatar"));
+            this.blogDetail.setClassName(detailObject.getString("author_class"));
             // blog_video is the only optional key, and status stays unset without it. Every other
             // key, including file_list, must be present or JSONException escapes.
             if (detailObject.has("blog_video")) {
-                this.blogDetail.setStatus(detailObject.getString("blog_video"));
+                this.blogDetail.setVideoUrl(detailObject.getString("blog_video"));
             }
-            this.blogDetail.setRemark(detailObject.getString("blog_content"));
+            this.blogDetail.setContent(detailObject.getString("blog_content"));
             // An empty file_list yields an empty attachment list, not null.
             JSONArray linksArray = detailObject.getJSONArray("file_list");
             ArrayList<Attachment> attachments = new ArrayList<Attachment>();
@@ -52,7 +52,7 @@ public class BlogDetailResponse extends BaseResponse {
         }
     }
 
-    public Notice getBlogDetail() {
+    public BlogDetail getBlogDetail() {
         return blogDetail;
     }
 }

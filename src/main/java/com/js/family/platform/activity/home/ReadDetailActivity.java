@@ -11,7 +11,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.js.family.platform.BaseActivity;
 import com.js.family.platform.R;
 import com.js.family.platform.b.a.config.HttpHelper;
-import com.js.family.platform.b.a.model.Profile;
+import com.js.family.platform.b.a.model.BookDetail;
 import com.js.family.platform.b.a.model.ServerInfo;
 import com.js.family.platform.b.a.result.BookDetailResponse;
 import com.js.family.platform.util.AppPrefs;
@@ -132,8 +132,8 @@ public class ReadDetailActivity extends BaseActivity {
                 switch (resultCode) {
                     case 1001:
                         hasChanged = true;
-                        Profile bookDetail = result.getBookDetail();
-                        String createTime = bookDetail.getNickname();
+                        BookDetail bookDetail = result.getBookDetail();
+                        String createTime = bookDetail.getTime();
                         if (AppUtils.isNullOrEmpty(createTime)) {
                             timeView.setVisibility(View.GONE);
                         } else {
@@ -142,19 +142,19 @@ public class ReadDetailActivity extends BaseActivity {
                             timeView.setText(createTime);
                         }
 
-                        String bookTitle = bookDetail.getRealName();
+                        String bookTitle = bookDetail.getName();
                         if (AppUtils.isNullOrEmpty(bookTitle)) {
                             bookTitle = "品读悦享详情";
                         }
                         bookTitleView.setText(bookTitle);
 
-                        String authorName = bookDetail.getGender();
+                        String authorName = bookDetail.getAuthor();
                         if (AppUtils.isNullOrEmpty(authorName)) {
                             authorName = "推荐者";
                         }
                         nameView.setText(authorName);
 
-                        String className = bookDetail.getHometown();
+                        String className = bookDetail.getClassName();
                         if (AppUtils.isNullOrEmpty(className)) {
                             classView.setVisibility(View.GONE);
                         } else {
@@ -163,9 +163,9 @@ public class ReadDetailActivity extends BaseActivity {
                             classView.setText(className);
                         }
 
-                        AppUtils.displayImage(bookDetail.getBirthday(), headImage, imageLoader, R.drawable.me_toux_small);
+                        AppUtils.displayImage(bookDetail.getAuthorAvatar(), headImage, imageLoader, R.drawable.me_toux_small);
 
-                        String coverUrl = bookDetail.getSignature();
+                        String coverUrl = bookDetail.getCoverUrl();
                         if (AppUtils.isNullOrEmpty(coverUrl)) {
                             bookImage.setVisibility(View.GONE);
                         } else {
@@ -173,7 +173,7 @@ public class ReadDetailActivity extends BaseActivity {
                             AppUtils.displayImage(coverUrl, bookImage, imageLoader, R.drawable.book_img_default);
                         }
 
-                        String content = bookDetail.getAvatarUrl();
+                        String content = bookDetail.getContent();
                         if (AppUtils.isNullOrEmpty(content)) {
                             contentView.setText("");
                         } else {

@@ -13,7 +13,7 @@ import com.js.family.platform.activity.loginandreg.GetVerificationActivity;
 import com.js.family.platform.net.Logger;
 import com.js.family.platform.b.a.config.AppUrls;
 import com.js.family.platform.b.a.config.HttpHelper;
-import com.js.family.platform.b.a.model.Address;
+import com.js.family.platform.b.a.model.LoginChild;
 import com.js.family.platform.b.a.model.ServerInfo;
 import com.js.family.platform.b.a.result.BindingListResponse;
 import com.js.family.platform.b.a.result.ServerUuidResponse;
@@ -74,13 +74,13 @@ public class LoginActivity extends BaseActivity
 	 * 
 	 * @param childs
 	 */
-	private void loginWithChild(List<Address> childs, int index)
+	private void loginWithChild(List<LoginChild> childs, int index)
 	{
-		String baseUrl = childs.get(index).getDistrict();
-		String serverKey = childs.get(index).getCity();
-		String serverToken = childs.get(index).getProvince();
-		String childId = childs.get(index).getStreet();
-		String childName = childs.get(index).getDetail();
+		String baseUrl = childs.get(index).getServerUrl();
+		String serverKey = childs.get(index).getServerKey();
+		String serverToken = childs.get(index).getServerToken();
+		String childId = childs.get(index).getChildId();
+		String childName = childs.get(index).getChildName();
 
 		// 登录服务器
 		loginServer(baseUrl, serverKey, serverToken);
@@ -97,12 +97,12 @@ public class LoginActivity extends BaseActivity
 	 * @param childs
 	 * @return
 	 */
-	private boolean findDefaultChild(List<Address> childs)
+	private boolean findDefaultChild(List<LoginChild> childs)
 	{
 		boolean flag = false;
 		for (int i = 0; i < childs.size(); i++)
 		{
-			if (childs.get(i).getFloor() == 1)
+			if (childs.get(i).getStatus() == 1)
 			{
 				childIndex = i;
 				flag = true;
@@ -265,10 +265,10 @@ public class LoginActivity extends BaseActivity
 							AppPrefs.setUnconfirmedCount(LoginActivity.this, unconfirmedCount);
 
 							// 返回子账号列表
-							List<Address> childs = response.getChildren();
+							List<LoginChild> childs = response.getChildren();
 
 							if (childs == null)
-								childs = new ArrayList<Address>();
+								childs = new ArrayList<LoginChild>();
 
 							if (childs.size() <= 0) // 该账号下没有孩子
 							{

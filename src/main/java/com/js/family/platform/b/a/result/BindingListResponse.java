@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.js.family.platform.net.BaseResponse;
 import com.js.family.platform.net.JsonUtils;
-import com.js.family.platform.b.a.model.Address;
+import com.js.family.platform.b.a.model.LoginChild;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ public class BindingListResponse extends BaseResponse {
 
     private int bindingCount;
 
-    private List<Address> children;
+    private List<LoginChild> children;
     
     private String uuid;
 
@@ -40,7 +40,7 @@ public class BindingListResponse extends BaseResponse {
             bindingCount = parseInt(data
                     .getString("binding_count"));
 
-            children = new ArrayList<Address>();
+            children = new ArrayList<LoginChild>();
             Log.e("isJsonArray",
                     !JsonUtils.isNotArrayField(data, "child_list") + "");
             // child_list is read only when JsonUtils.isNotArrayField returns false. Otherwise
@@ -49,16 +49,13 @@ public class BindingListResponse extends BaseResponse {
                 JSONArray array = data.getJSONArray("child_list");
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject item = array.getJSONObject(i);
-                    Address child = new Address();
-                    // Address carries per-child server data: province holds the server token, city
-                    // the key, district the url, street the child id, detail the name and floor
-                    // the status.
-                    child.setProvince(item.getString("server_token"));
-                    child.setCity(item.getString("server_key"));
-                    child.setDistrict(item.getString("server_url"));
-                    child.setStreet(item.getString("child_id"));
-                    child.setDetail(item.getString("child_name"));
-                    child.setFloor(parseInt(item.getString("child_status")));
+                    LoginChild child = new LoginChild();
+                    child.setServerToken(item.getString("server_token"));
+                    child.setServerKey(item.getString("server_key"));
+                    child.setServerUrl(item.getString("server_url"));
+                    child.setChildId(item.getString("child_id"));
+                    child.setChildName(item.getString("child_name"));
+                    child.setStatus(parseInt(item.getString("child_status")));
                     children.add(child);
                 }
             }
@@ -73,7 +70,7 @@ public class BindingListResponse extends BaseResponse {
         return bindingCount;
     }
 
-    public List<Address> getChildren() {
+    public List<LoginChild> getChildren() {
         return children;
     }
 

@@ -3,7 +3,7 @@ package com.js.family.platform.b.a.result;
 import android.content.Context;
 
 import com.js.family.platform.net.BaseResponse;
-import com.js.family.platform.b.a.model.Lesson;
+import com.js.family.platform.b.a.model.WorkDetail;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -29,13 +29,13 @@ public class WorkDetailResponse extends BaseResponse{
 		}
 	}
     private String rawJson;
-	private Lesson workInfo;
+	private WorkDetail workInfo;
 	
 	/**
 	 * Every key except answer_type is required, and status fields become -1 when not numeric.
 	 */
 	private void parseWorkInfo(JSONObject js) throws JSONException {
-		workInfo = new Lesson();
+		workInfo = new WorkDetail();
 		
 		String subject_id = js.getString("subject_id");
 		 workInfo.setSubjectId(subject_id);
@@ -85,7 +85,7 @@ public class WorkDetailResponse extends BaseResponse{
 	public String getRawJson() {
 			return	rawJson;
 		}
-		public Lesson getWorkInfo(){
+		public WorkDetail getWorkInfo(){
 			return workInfo;
 		}
 }

@@ -3,7 +3,7 @@ package com.js.family.platform.b.a.model;
 /**
  * One homework's details as the detail screen reads them: subject id and name, publish and end time, doState (finish_status 0/1/2), deadlineState (end_status, 0 before the deadline), signState (sign_status 0/1), title, workId, content, answerType, helpState (has_help, 1 = has help files) and reportCount (has_report).
  */
-public class Lesson {
+public class WorkDetail {
 
 	private String subjectId;
 	private String subject;

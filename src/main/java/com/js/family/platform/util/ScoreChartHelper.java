@@ -15,7 +15,7 @@ import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.js.family.platform.R;
-import com.js.family.platform.b.a.model.Location;
+import com.js.family.platform.b.a.model.ScorePoint;
 import com.js.family.platform.b.a.result.WorkScoreResponse;
 import com.js.family.platform.model.PercentValueFormatter;
 
@@ -26,7 +26,7 @@ public class ScoreChartHelper {
     private String title;
 
 
-    private ArrayList<Location> scores;
+    private ArrayList<ScorePoint> scores;
     private Context context;
 
     /**
@@ -67,7 +67,7 @@ public class ScoreChartHelper {
             // Points are added one at a time in list order, so their index in the chart matches
             // their index in scores. The marker relies on this.
             for(int i=0;i<scores.size();i++){
-                updateChart(i, DateFormats.formatShortDateTime(scores.get(i).getName()),chart);
+                updateChart(i, DateFormats.formatShortDateTime(scores.get(i).getTime()),chart);
             }
 
         }
@@ -141,10 +141,10 @@ public class ScoreChartHelper {
         int pPosition = set1.getEntryCount();
         int cPosition = set2.getEntryCount();
         Entry entry_1 = new Entry(
-                Float.valueOf(scores.get(count).getLongitude()),
+                Float.valueOf(scores.get(count).getChildScore()),
                 pPosition);
         Entry entry_2 = new Entry(
-                Float.valueOf(scores.get(count).getLatitude()),
+                Float.valueOf(scores.get(count).getClassAverage()),
                 cPosition);
         data.addEntry(entry_1, 0);
         data.addEntry(entry_2, 1);
@@ -233,8 +233,8 @@ public class ScoreChartHelper {
             int index = e.getXIndex();
             chosenIndex = index;
 
-            person.setText("\u4e2a\u4eba\u6210\u7ee9\uff1a" + formatPercent(scores.get(index).getLongitude()));
-            clazz.setText("\u73ed\u7ea7\u5e73\u5747\u6210\u7ee9\uff1a" + formatPercent(scores.get(index).getLatitude()));
+            person.setText("\u4e2a\u4eba\u6210\u7ee9\uff1a" + formatPercent(scores.get(index).getChildScore()));
+            clazz.setText("\u73ed\u7ea7\u5e73\u5747\u6210\u7ee9\uff1a" + formatPercent(scores.get(index).getClassAverage()));
         }
 
         /**

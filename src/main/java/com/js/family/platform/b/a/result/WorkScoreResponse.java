@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.js.family.platform.net.BaseResponse;
 import com.js.family.platform.net.JsonUtils;
-import com.js.family.platform.b.a.model.Location;
+import com.js.family.platform.b.a.model.ScorePoint;
 import com.js.family.platform.util.AppUtils;
 
 import java.util.ArrayList;
@@ -40,9 +40,9 @@ public class WorkScoreResponse extends BaseResponse{
 		}
 	}
 	
-	private ArrayList<Location> chartTotal;
-	private ArrayList<Location> chartSubjective;
-	private ArrayList<Location> chartObjective;
+	private ArrayList<ScorePoint> chartTotal;
+	private ArrayList<ScorePoint> chartSubjective;
+	private ArrayList<ScorePoint> chartObjective;
 	private String workScore;
 	
 	/**
@@ -51,22 +51,22 @@ public class WorkScoreResponse extends BaseResponse{
 	 * element, and a missing one throws and aborts the constructor.
 	 */
 	private void parseObjectiveChart(JSONObject js) throws JSONException {
-		chartObjective = new ArrayList<Location>();
+		chartObjective = new ArrayList<ScorePoint>();
 		Boolean isNotField = JsonUtils.isNotArrayField(js, "chart_objective");
 		if (!isNotField) {
 			JSONArray chartObjectives = js.getJSONArray("chart_objective");
 			for(int i=0;i<chartObjectives.length();i++){
 				JSONObject chartObjectiveJsonObject = chartObjectives.getJSONObject(i);
-				Location obj = new Location();
+				ScorePoint obj = new ScorePoint();
 				
 				String gradeTimeOfObj = chartObjectiveJsonObject.getString("grade_time");
-				obj.setName(gradeTimeOfObj);
+				obj.setTime(gradeTimeOfObj);
 				
 				String gradeSelfoOfObj = chartObjectiveJsonObject.getString("grade_self");
-				obj.setLongitude(AppUtils.parseFloatOrDefault(gradeSelfoOfObj)*100);
+				obj.setChildScore(AppUtils.parseFloatOrDefault(gradeSelfoOfObj)*100);
 				
 				String gradeClassOfObj = chartObjectiveJsonObject.getString("grade_class");
-				obj.setLatitude(AppUtils.parseFloatOrDefault(gradeClassOfObj)*100);
+				obj.setClassAverage(AppUtils.parseFloatOrDefault(gradeClassOfObj)*100);
 				
 				chartObjective.add(obj);
 			}
@@ -77,22 +77,22 @@ public class WorkScoreResponse extends BaseResponse{
 	 * Uses the same point mapping and scaling as parseObjectiveChart.
 	 */
 	private void parseSubjectiveChart(JSONObject js) throws JSONException {
-		chartSubjective = new ArrayList<Location>();
+		chartSubjective = new ArrayList<ScorePoint>();
 		Boolean isNotField = JsonUtils.isNotArrayField(js, "chart_subjective");
 		if (!isNotField) {
 			JSONArray chartSubjectives = js.getJSONArray("chart_subjective");
 			for(int i=0;i<chartSubjectives.length();i++){
 				JSONObject chartSubjectiveJsonObject = chartSubjectives.getJSONObject(i);
-				Location subj = new Location();
+				ScorePoint subj = new ScorePoint();
 				
 				String gradeTimeOfSub = chartSubjectiveJsonObject.getString("grade_time");
-				subj.setName(gradeTimeOfSub);
+				subj.setTime(gradeTimeOfSub);
 				
 				String gradeSelfoOfSub = chartSubjectiveJsonObject.getString("grade_self");
-				subj.setLongitude(AppUtils.parseFloatOrDefault(gradeSelfoOfSub)*100);
+				subj.setChildScore(AppUtils.parseFloatOrDefault(gradeSelfoOfSub)*100);
 				
 				String gradeClassOfSub = chartSubjectiveJsonObject.getString("grade_class");
-				subj.setLatitude(AppUtils.parseFloatOrDefault(gradeClassOfSub)*100);
+				subj.setClassAverage(AppUtils.parseFloatOrDefault(gradeClassOfSub)*100);
 				
 				chartSubjective.add(subj);
 			}
@@ -105,7 +105,7 @@ public class WorkScoreResponse extends BaseResponse{
 	 */
 	private void parseTotalChart(JSONObject js) throws JSONException{
 		// Uses the same point mapping and scaling as parseObjectiveChart.
-		chartTotal = new ArrayList<Location>();
+		chartTotal = new ArrayList<ScorePoint>();
 		
 		Boolean isNotField = JsonUtils.isNotArrayField(js,"chart_total");
 		if (!isNotField) {
@@ -113,28 +113,28 @@ public class WorkScoreResponse extends BaseResponse{
 			
 			for(int i=0;i<chartTotals.length();i++){
 				JSONObject chartTotalJsonObject = chartTotals.getJSONObject(i);
-				Location total = new Location();
+				ScorePoint total = new ScorePoint();
 				
 				String gradeTimeOfTotal = chartTotalJsonObject.getString("grade_time");
-				total.setName(gradeTimeOfTotal);
+				total.setTime(gradeTimeOfTotal);
 					
 				String gradeSelfoOfTotal = chartTotalJsonObject.getString("grade_self");
-				total.setLongitude(AppUtils.parseFloatOrDefault(gradeSelfoOfTotal)*100); //成绩
+				total.setChildScore(AppUtils.parseFloatOrDefault(gradeSelfoOfTotal)*100); //成绩
 					
 				String gradeClassOfTotal = chartTotalJsonObject.getString("grade_class");
-				total.setLatitude(AppUtils.parseFloatOrDefault(gradeClassOfTotal)*100);
+				total.setClassAverage(AppUtils.parseFloatOrDefault(gradeClassOfTotal)*100);
 					
 				chartTotal.add(total);
 				}
 		}
 	}
-	public ArrayList<Location> getTotalChart(){
+	public ArrayList<ScorePoint> getTotalChart(){
 		return chartTotal;
 	}
-	public ArrayList<Location> getSubjectiveChart(){
+	public ArrayList<ScorePoint> getSubjectiveChart(){
 		return chartSubjective;
 	}
-	public ArrayList<Location> getObjectiveChart(){
+	public ArrayList<ScorePoint> getObjectiveChart(){
 		return chartObjective;
 	}
 	public String getWorkScore(){

@@ -15,7 +15,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.js.family.platform.R;
 import com.js.family.platform.activity.person.PushMsgActivity;
 import com.js.family.platform.b.a.model.Photo;
-import com.js.family.platform.b.a.model.VersionInfo;
+import com.js.family.platform.b.a.model.ChildSummary;
 import com.js.family.platform.util.AppUtils;
 import com.js.family.platform.util.DateFormats;
 import com.js.family.platform.util.ScreenAdapter;
@@ -33,10 +33,10 @@ public class HomeListAdapter extends BaseListAdapter<Photo> {
      * This adapter's own reference. getCount, getItems and the image callbacks all read it.
      */
     private ArrayList<Photo> items2;
-    private VersionInfo parentInfo;
+    private ChildSummary parentInfo;
     private Context context2;
 
-    public HomeListAdapter(Context context, ArrayList<Photo> items,VersionInfo parentInfo) {
+    public HomeListAdapter(Context context, ArrayList<Photo> items,ChildSummary parentInfo) {
         super(context, items);
         context2 = context;
         items2 = items;
@@ -96,7 +96,7 @@ public class HomeListAdapter extends BaseListAdapter<Photo> {
             holder.titleGroup.setVisibility(View.VISIBLE);
 
             // parentInfo must be non-null whenever a title row is bound.
-            String url = parentInfo.getUrl();
+            String url = parentInfo.getAvatarUrl();
             // A bitmap already stored on the item by ImageLoadCallback is used before the URL, so
             // a loaded image is not requested again.
             Bitmap headImg = items2.get(position).getBitmap();

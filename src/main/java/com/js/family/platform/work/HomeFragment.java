@@ -25,7 +25,7 @@ import com.js.family.platform.adapter.HomeListAdapter;
 import com.js.family.platform.b.a.config.HttpHelper;
 import com.js.family.platform.b.a.model.Photo;
 import com.js.family.platform.b.a.model.ServerInfo;
-import com.js.family.platform.b.a.model.VersionInfo;
+import com.js.family.platform.b.a.model.ChildSummary;
 import com.js.family.platform.b.a.result.ChildDynamicResponse;
 import com.js.family.platform.util.AppPrefs;
 import com.js.family.platform.util.AppUtils;
@@ -147,7 +147,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,D
 				// Only result code 1001 counts as success. Any other code shows the error toast
 				// and the fail image.
 				if(resultContent.getResultCode() == 1001){
-					VersionInfo info = resultContent.getChildInfo();
+					ChildSummary info = resultContent.getChildInfo();
 					items = resultContent.getDynamics();
 					// An empty result shows the fail image. The dialog is dismissed here because
 					// the return skips the dismiss at the end.
@@ -386,7 +386,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,D
 		child.measure(childWidthSpec, childHeightSpec);
 	}
 
-	private void setupAdapter(VersionInfo info){
+	private void setupAdapter(ChildSummary info){
 		items = sortItems(items);
 		adapter = new HomeListAdapter(getActivity(),items,info);
 		listView.setAdapter(adapter);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.js.family.platform.net.BaseResponse;
 import com.js.family.platform.b.a.model.Photo;
-import com.js.family.platform.b.a.model.VersionInfo;
+import com.js.family.platform.b.a.model.ChildSummary;
 import com.js.family.platform.util.AppUtils;
 
 import java.util.ArrayList;
@@ -14,12 +14,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Parses a child's summary and activity feed. The summary reuses VersionInfo and each feed entry
+ * Parses a child's summary and activity feed. The summary reuses ChildSummary and each feed entry
  * reuses Photo.
  */
 public class ChildDynamicResponse extends BaseResponse {
 
-    private VersionInfo childInfo;
+    private ChildSummary childInfo;
 
     private ArrayList<Photo> dynamics;
 
@@ -30,17 +30,17 @@ public class ChildDynamicResponse extends BaseResponse {
         if (resultCode == 1001) {
             JSONObject obj = parseJson(responseStr);
             JSONObject data = obj.getJSONObject("result_data");
-            childInfo = new VersionInfo();
+            childInfo = new ChildSummary();
             childInfo.setName(data.getString("child_name"));
-            childInfo.setUrl(data.getString("child_avatar"));
+            childInfo.setAvatarUrl(data.getString("child_avatar"));
             // versionCode holds the comment count and minVersion the like count. forceLevel is set
             // from work_count only when that key is present.
-            childInfo.setVersionCode(AppUtils.parseIntOrDefault(data
+            childInfo.setCommentCount(AppUtils.parseIntOrDefault(data
                     .getString("comment_count")));
-            childInfo.setMinVersion(AppUtils.parseIntOrDefault(data
+            childInfo.setLikeCount(AppUtils.parseIntOrDefault(data
                     .getString("like_count")));
             if (data.has("work_count")) {
-                childInfo.setForceLevel(AppUtils.parseIntOrDefault(data
+                childInfo.setWorkCount(AppUtils.parseIntOrDefault(data
                         .getString("work_count")));
             }
 
@@ -72,7 +72,7 @@ public class ChildDynamicResponse extends BaseResponse {
         }
     }
 
-    public VersionInfo getChildInfo() {
+    public ChildSummary getChildInfo() {
         return childInfo;
     }
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.js.family.platform.R;
 import com.js.family.platform.activity.person.PushMsgActivity;
-import com.js.family.platform.b.a.model.Photo;
+import com.js.family.platform.b.a.model.FeedCard;
 import com.js.family.platform.b.a.model.ChildSummary;
 import com.js.family.platform.util.AppUtils;
 import com.js.family.platform.util.DateFormats;
@@ -26,24 +26,24 @@ import java.util.ArrayList;
 /**
  * 家长首页listview适配器
  */
-public class HomeListAdapter extends BaseListAdapter<Photo> {
+public class HomeListAdapter extends BaseListAdapter<FeedCard> {
     private ImageLoader imageLoader = ImageLoader.getInstance();
 
     /**
      * This adapter's own reference. getCount, getItems and the image callbacks all read it.
      */
-    private ArrayList<Photo> items2;
+    private ArrayList<FeedCard> items2;
     private ChildSummary parentInfo;
     private Context context2;
 
-    public HomeListAdapter(Context context, ArrayList<Photo> items,ChildSummary parentInfo) {
+    public HomeListAdapter(Context context, ArrayList<FeedCard> items,ChildSummary parentInfo) {
         super(context, items);
         context2 = context;
         items2 = items;
         this.parentInfo = parentInfo;
         // Null becomes an empty list here, but the base class still received the value passed in.
         if (items == null) {
-            items2 = new ArrayList<Photo>();
+            items2 = new ArrayList<FeedCard>();
         }
     }
 
@@ -329,7 +329,7 @@ public class HomeListAdapter extends BaseListAdapter<Photo> {
         return view;
     }
 
-    public ArrayList<Photo> getItems() {
+    public ArrayList<FeedCard> getItems() {
         return items2;
     }
 

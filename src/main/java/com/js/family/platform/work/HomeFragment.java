@@ -23,7 +23,7 @@ import com.js.family.platform.activity.home.BlogListActivity;
 import com.js.family.platform.activity.home.ReadListActivity;
 import com.js.family.platform.adapter.HomeListAdapter;
 import com.js.family.platform.b.a.config.HttpHelper;
-import com.js.family.platform.b.a.model.Photo;
+import com.js.family.platform.b.a.model.FeedCard;
 import com.js.family.platform.b.a.model.ServerInfo;
 import com.js.family.platform.b.a.model.ChildSummary;
 import com.js.family.platform.b.a.result.ChildDynamicResponse;
@@ -49,7 +49,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,D
 	private TextView titleView;
 	private View rootView;
 
-	private ArrayList<Photo> items;
+	private ArrayList<FeedCard> items;
 	private HomeListAdapter adapter;
 	private DragListView listView;
 	private LinearLayout listGroup;
@@ -184,7 +184,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,D
 			Intent intent;
 			// The refresh header sits in listGroup, not in the ListView, so position maps straight
 			// onto items.
-			int resourceId = items.get(position).getHeight();
+			int resourceId = items.get(position).getTemplateId();
 			switch (resourceId) {
 			case 1:
 				handler3.sendEmptyMessage(resourceId);
@@ -314,20 +314,20 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,D
 	 * saved comma-separated order; ids not found are skipped and unlisted items are appended in
 	 * server order. For example, saved "5,2," and items [2,3,6,5] give [3,5,2,6].
 	 */
-	private ArrayList<Photo> sortItems(ArrayList<Photo> array){
+	private ArrayList<FeedCard> sortItems(ArrayList<FeedCard> array){
 		if (array == null) {
-			array = new ArrayList<Photo>();
+			array = new ArrayList<FeedCard>();
 		}
-		ArrayList<Photo> list = new ArrayList<Photo>();
-		ArrayList<Photo> itemList = new ArrayList<Photo>();
+		ArrayList<FeedCard> list = new ArrayList<FeedCard>();
+		ArrayList<FeedCard> itemList = new ArrayList<FeedCard>();
 		// Works on a copy so the removals below leave the passed list untouched.
 		itemList.addAll(array);
 
 		//自定义的写作业，放置在第一项
 		for (int i = 0; i < itemList.size(); i++) {
-			if(itemList.get(i).getHeight() == 3){//自定义的写作业
-				Photo photo = itemList.get(i);
-				photo.setSelected(true);
+			if(itemList.get(i).getTemplateId() == 3){//自定义的写作业
+				FeedCard photo = itemList.get(i);
+				photo.setTitleItem(true);
 				list.add(photo);
 				itemList.remove(i);
 				break;
@@ -338,7 +338,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,D
 			list.addAll(itemList);
 			StringBuffer buffer = new StringBuffer();
 			for (int i = 0; i < itemList.size(); i++) {
-				buffer.append(itemList.get(i).getHeight()).append(",");
+				buffer.append(itemList.get(i).getTemplateId()).append(",");
 			}
 			String str = buffer.toString();
 			// On first use the current order is stored, without the type-3 item, in the same
@@ -351,7 +351,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,D
 			for (int i = 0; i < itemStrings.length; i++) {
 				int orderId = Integer.parseInt(itemStrings[i]);
 				for (int j = 0; j < itemList.size(); j++) {
-					if (orderId == (itemList.get(j).getHeight())) {
+					if (orderId == (itemList.get(j).getTemplateId())) {
 						list.add(itemList.get(j));
 						// Stops at the first match, so each saved id takes at most one item.
 						itemList.remove(j);
@@ -406,14 +406,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,D
 			// Saves the adapter's current order after a drag. Index 0 is dropped when it is the
 			// type-3 item, which sortItems keeps first and outside the saved order. This needs the
 			// adapter set and holding at least one item.
-			ArrayList<Photo> list = new ArrayList<Photo>();
+			ArrayList<FeedCard> list = new ArrayList<FeedCard>();
 			list.addAll(adapter.getItems());
 			if (list.get(0).isTitleItem()) {
 				list.remove(0);
 			}
 			StringBuffer buffer = new StringBuffer();
 			for (int i = 0; i < list.size(); i++) {
-				buffer.append(list.get(i).getHeight()).append(",");
+				buffer.append(list.get(i).getTemplateId()).append(",");
 			}
 			String str = buffer.toString();
 			AppPrefs.setHomeListOrder(getActivity(), str);

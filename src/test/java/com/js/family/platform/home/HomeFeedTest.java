@@ -22,7 +22,7 @@ import com.js.family.platform.activity.home.BlogListActivity;
 import com.js.family.platform.activity.home.ReadListActivity;
 import com.js.family.platform.activity.person.PushMsgActivity;
 import com.js.family.platform.adapter.HomeListAdapter;
-import com.js.family.platform.b.a.model.Photo;
+import com.js.family.platform.b.a.model.FeedCard;
 import com.js.family.platform.util.AppPrefs;
 import com.js.family.platform.util.DateFormats;
 import com.js.family.platform.view.DragListView;
@@ -182,8 +182,8 @@ public class HomeFeedTest extends AppTest {
         assertEquals(View.GONE, other.findViewById(R.id.item_fr_home_rl_pindu_img_group).getVisibility());
         assertEquals(View.GONE, other.findViewById(R.id.item_fr_home_rl_part_title_group).getVisibility());
         // a picture that arrives after its row was recycled is not drawn there
-        Photo work = adapter.getItems().get(1);
-        work.setDate("drawable://" + R.drawable.me_toux);
+        FeedCard work = adapter.getItems().get(1);
+        work.setImageUrl("drawable://" + R.drawable.me_toux);
         View recycled = adapter.getView(1, null, list);
         adapter.getView(2, recycled, list);
         waitFor(() -> work.getBitmap() != null);

@@ -89,7 +89,7 @@ public class SpokenAdapter extends BaseExpandableListAdapter implements PlayStat
 
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
-		return data.getUnits().get(groupPosition).getItems().get(childPosition);
+		return data.getUnits().get(groupPosition).getRecordings().get(childPosition);
 	}
 
 	@Override
@@ -116,14 +116,14 @@ public class SpokenAdapter extends BaseExpandableListAdapter implements PlayStat
 			childHolder = (SpokenViewHolder) view.getTag();
 		}
 		// Child labels are rendered as HTML markup.
-		childHolder.content.setText(Html.fromHtml(data.getUnits().get(groupPosition).getItems().get(childPosition).getLabel()));
-		childHolder.childScore.setText(data.getUnits().get(groupPosition).getItems().get(childPosition).getValue());
+		childHolder.content.setText(Html.fromHtml(data.getUnits().get(groupPosition).getRecordings().get(childPosition).getTitle()));
+		childHolder.childScore.setText(data.getUnits().get(groupPosition).getRecordings().get(childPosition).getScore());
 		return view;
 	}
 
 	@Override
 	public int getChildrenCount(int groupPosition) {
-		return data.getUnits().get(groupPosition).getItems().size();
+		return data.getUnits().get(groupPosition).getRecordings().size();
 	}
 
 	@Override
@@ -158,8 +158,8 @@ public class SpokenAdapter extends BaseExpandableListAdapter implements PlayStat
 		else {
 			groupHolder = (SpokenViewHolder) view.getTag();
 		}
-		groupHolder.unit.setText(data.getUnits().get(groupPosition).getName());
-		groupHolder.score.setText(data.getUnits().get(groupPosition).getCode());
+		groupHolder.unit.setText(data.getUnits().get(groupPosition).getTitle());
+		groupHolder.score.setText(data.getUnits().get(groupPosition).getScore());
 
 		// The button carries its group position in its tag because the same button view is rebound
 		// to other groups on reuse.

@@ -20,7 +20,7 @@ import android.widget.PopupWindow;
 import com.js.family.platform.AppTest;
 import com.js.family.platform.R;
 import com.js.family.platform.activity.work.SpokenWorkDetailsActivity;
-import com.js.family.platform.b.a.model.Option;
+import com.js.family.platform.b.a.model.SpokenRecording;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -61,7 +61,7 @@ public class SpokenWorkTest extends AppTest {
         ExpandableListAdapter units = list.getExpandableListAdapter();
         for (int g = 0; g < units.getGroupCount(); g++) {
             for (int c = 0; c < units.getChildrenCount(g); c++) {
-                String url = ((Option) units.getChild(g, c)).getHint();
+                String url = ((SpokenRecording) units.getChild(g, c)).getAudioPath();
                 HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
                 if (http.getResponseCode() == 200) {
                     try (InputStream in = http.getInputStream()) {
@@ -75,7 +75,7 @@ public class SpokenWorkTest extends AppTest {
 
     /** The player that plays this sentence's recording now, or null. */
     private MediaPlayer playing(int group, int child) {
-        String url = ((Option) list.getExpandableListAdapter().getChild(group, child)).getHint();
+        String url = ((SpokenRecording) list.getExpandableListAdapter().getChild(group, child)).getAudioPath();
         for (MediaPlayer p : players) {
             ShadowMediaPlayer shadow = shadowOf(p);
             if (DataSource.toDataSource(url).equals(shadow.getDataSource()) && shadow.getState() == ShadowMediaPlayer.State.STARTED) {

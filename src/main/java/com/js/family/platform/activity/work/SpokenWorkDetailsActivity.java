@@ -117,13 +117,13 @@ public class SpokenWorkDetailsActivity extends BaseActivity implements PopupWind
             // Plays a group's items one after another. With 3 items currentIndex goes 0, 1, 2, and
             // the callback at index 2 clears the group and resets the index to 0. Other state
             // values with status 1 change nothing.
-            if (state == 3 && currentIndex < workInfo.getUnits().get(group).getItems().size() - 1) {
+            if (state == 3 && currentIndex < workInfo.getUnits().get(group).getRecordings().size() - 1) {
                 currentIndex++;
                 progressTasks.get(group).get(currentIndex).setProgressBar(new ProgressBar(this));
                 // The next item reuses the view of the child that was tapped.
                 progressTasks.get(group).get(currentIndex).setPlayView(currentView);
-                progressTasks.get(group).get(currentIndex).play(workInfo.getUnits().get(group).getItems().get(currentIndex).getHint(), 100, true, 0, 0);
-            } else if (state == 3 && currentIndex == workInfo.getUnits().get(group).getItems().size() - 1) {
+                progressTasks.get(group).get(currentIndex).play(workInfo.getUnits().get(group).getRecordings().get(currentIndex).getAudioPath(), 100, true, 0, 0);
+            } else if (state == 3 && currentIndex == workInfo.getUnits().get(group).getRecordings().size() - 1) {
                 groupAdapter.setPlaying(group, false);
                 groupAdapter.notifyDataSetChanged();
                 currentIndex = 0;
@@ -153,7 +153,7 @@ public class SpokenWorkDetailsActivity extends BaseActivity implements PopupWind
         progressTasks.get(group).get(currentIndex).setProgressBar(new ProgressBar(this));
         progressTasks.get(group).get(currentIndex).setPlayView(v);
         clearOtherItems(group);
-        progressTasks.get(group).get(currentIndex).play(workInfo.getUnits().get(group).getItems().get(currentIndex).getHint(), 100, true, 0, 0);
+        progressTasks.get(group).get(currentIndex).play(workInfo.getUnits().get(group).getRecordings().get(currentIndex).getAudioPath(), 100, true, 0, 0);
 
     }
 
@@ -285,7 +285,7 @@ public class SpokenWorkDetailsActivity extends BaseActivity implements PopupWind
 
                         for (int i = 0; i < workInfo.getUnits().size(); i++) {
                             ArrayList<AudioPlayer> player = new ArrayList<>();
-                            for (int j = 0; j < workInfo.getUnits().get(i).getItems().size(); j++) {
+                            for (int j = 0; j < workInfo.getUnits().get(i).getRecordings().size(); j++) {
                                 AudioPlayer audioPlayer = new AudioPlayer(SpokenWorkDetailsActivity.this, SpokenWorkDetailsActivity.this, i, 3);
                                 audioPlayer.setPlaybackListener(groupAdapter);
                                 player.add(audioPlayer); // 第一层是Group数量，第二层是Child数量

@@ -10,9 +10,9 @@ import org.json.JSONObject;
 
 import com.js.family.platform.net.BaseResponse;
 import com.js.family.platform.net.JsonUtils;
-import com.js.family.platform.b.a.model.Category;
+import com.js.family.platform.b.a.model.SpokenUnit;
 import com.js.family.platform.b.a.model.NamePair;
-import com.js.family.platform.b.a.model.Option;
+import com.js.family.platform.b.a.model.SpokenRecording;
 
 /**
  * 口语解析类
@@ -34,7 +34,7 @@ public class SpokenResult extends BaseResponse {
     /**
      * 口语单元列表
      */
-    private ArrayList<Category> units;
+    private ArrayList<SpokenUnit> units;
 
     public SpokenResult(final String responseData, final Context context) throws JSONException {
         super(responseData, context);
@@ -61,34 +61,34 @@ public class SpokenResult extends BaseResponse {
      * @throws JSONException
      */
     private void parseUnits(final JSONObject spokenInfo) throws JSONException {
-        units = new ArrayList<Category>();
+        units = new ArrayList<SpokenUnit>();
         if (!JsonUtils.isNotArrayField(spokenInfo, "unit_list")) {
             final JSONArray unitList = spokenInfo.getJSONArray("unit_list");
             for (int i = 0; i < unitList.length(); i++) {
-                final Category category = new Category();
+                final SpokenUnit unit = new SpokenUnit();
                 final JSONObject unitInfo = unitList.getJSONObject(i);
                 /**
                  * 单元名称
                  */
-                category.setName(unitInfo.getString("unit_title"));
+                unit.setTitle(unitInfo.getString("unit_title"));
                 /**
                  * 单元得分
                  */
-                category.setCode(unitInfo.getString("unit_score"));
-                final ArrayList<Option> options = new ArrayList<Option>();
+                unit.setScore(unitInfo.getString("unit_score"));
+                final ArrayList<SpokenRecording> recordings = new ArrayList<SpokenRecording>();
                 if (!JsonUtils.isNotArrayField(unitInfo, "spoken_list")) {
                     final JSONArray spokenList = unitInfo.getJSONArray("spoken_list");
                     for (int j = 0; j < spokenList.length(); j++) {
                         final JSONObject spokenItem = spokenList.getJSONObject(j);
-                        final Option option = new Option();
-                        option.setLabel(spokenItem.getString("spoken_title"));
-                        option.setValue(spokenItem.getString("spoken_score"));
-                        option.setHint(spokenItem.getString("audio_path"));
-                        options.add(option);
+                        final SpokenRecording recording = new SpokenRecording();
+                        recording.setTitle(spokenItem.getString("spoken_title"));
+                        recording.setScore(spokenItem.getString("spoken_score"));
+                        recording.setAudioPath(spokenItem.getString("audio_path"));
+                        recordings.add(recording);
                     }
                 }
-                category.setItems(options);
-                units.add(category);
+                unit.setRecordings(recordings);
+                units.add(unit);
             }
         }
     }
@@ -131,7 +131,7 @@ public class SpokenResult extends BaseResponse {
         return spokenTypes;
     }
 
-    public ArrayList<Category> getUnits() {
+    public ArrayList<SpokenUnit> getUnits() {
         return units;
     }
 }

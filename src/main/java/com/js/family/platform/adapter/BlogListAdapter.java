@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.js.family.platform.R;
-import com.js.family.platform.b.a.model.Event;
+import com.js.family.platform.b.a.model.BlogEntry;
 import com.js.family.platform.util.AppUtils;
 import com.js.family.platform.util.DateFormats;
 import com.js.family.platform.util.ScreenAdapter;
@@ -20,22 +20,21 @@ import com.js.family.platform.view.CircleImageView;
 import java.util.ArrayList;
 
 /**
- * Lists blog entries. The fields are taken from Event getters whose names do not match their use
- * here.
+ * Lists blog entries.
  */
 public class BlogListAdapter extends BaseAdapter{
     private Context context;
-    private ArrayList<Event> blogs;
+    private ArrayList<BlogEntry> blogs;
     private ImageLoader imageLoader = ImageLoader.getInstance();
     
     /**
      * A null list becomes an empty one, so getCount returns 0 instead of throwing.
      */
-    public BlogListAdapter(Context context, ArrayList<Event> blogs){
+    public BlogListAdapter(Context context, ArrayList<BlogEntry> blogs){
         this.context = context;
         this.blogs = blogs;
         if(null == blogs) {
-            this.blogs = new ArrayList<Event>();
+            this.blogs = new ArrayList<BlogEntry>();
         }
     }
     
@@ -43,7 +42,7 @@ public class BlogListAdapter extends BaseAdapter{
      * Callers must pass a non-null list and then call notifyDataSetChanged; this setter does
      * neither check nor refresh.
      */
-    public void setBlogs(ArrayList<Event> blogs) {
+    public void setBlogs(ArrayList<BlogEntry> blogs) {
         this.blogs = blogs;
     }
 
@@ -84,20 +83,20 @@ public class BlogListAdapter extends BaseAdapter{
             holder = (ViewHolder)convertView.getTag();
         }
         
-        Event blog = blogs.get(position);
+        BlogEntry blog = blogs.get(position);
         
         
         // endDate holds the avatar URL; the small default head image is used while it loads or
         // when it is missing.
-        String avatarUrl = blog.getEndDate();
+        String avatarUrl = blog.getAuthorAvatar();
         AppUtils.displayImage(avatarUrl, holder.avatar, imageLoader, R.drawable.me_toux_small);
         
-        String name = blog.getStartDate();
+        String name = blog.getAuthor();
         // An empty name falls back to a fixed class-blog label.
         name = AppUtils.isNullOrEmpty(name) ? "班级博客" : name;
         holder.nameText.setText(name);
         
-        String className = blog.getOrganizer();
+        String className = blog.getClassName();
         // INVISIBLE keeps the class label's space in the layout, whereas time and content use GONE
         // and collapse.
         if (AppUtils.isNullOrEmpty(className)) {
@@ -109,7 +108,7 @@ public class BlogListAdapter extends BaseAdapter{
             holder.className.setText(className);
         }
         
-        String time = blog.getTitle();
+        String time = blog.getTime();
         // The title is formatted as a date; an empty result hides the time row.
         time = DateFormats.formatDateWithYear(time);
         if(AppUtils.isNullOrEmpty(time)) {
@@ -119,7 +118,7 @@ public class BlogListAdapter extends BaseAdapter{
             holder.timeText.setText(time);
         }
         
-        String content = blog.getLocation();
+        String content = blog.getTitle();
         
         if(AppUtils.isNullOrEmpty(content)) {
             holder.contentText.setVisibility(View.GONE);
@@ -130,7 +129,7 @@ public class BlogListAdapter extends BaseAdapter{
         
         // Priority 0 shows the red dot and any other value hides it. Both branches set visibility
         // so a recycled row never keeps a stale dot.
-        if(blog.getPriority() == 0) {
+        if(blog.getReadState() == 0) {
             holder.redDot.setVisibility(View.VISIBLE);
         } else {
             holder.redDot.setVisibility(View.GONE);

@@ -11,7 +11,7 @@ import com.js.family.platform.BaseActivity;
 import com.js.family.platform.R;
 import com.js.family.platform.adapter.BlogListAdapter;
 import com.js.family.platform.b.a.config.HttpHelper;
-import com.js.family.platform.b.a.model.Event;
+import com.js.family.platform.b.a.model.BlogEntry;
 import com.js.family.platform.b.a.model.ServerInfo;
 import com.js.family.platform.b.a.result.BlogListResponse;
 import com.js.family.platform.util.AppPrefs;
@@ -31,7 +31,7 @@ public class BlogListActivity extends BaseActivity implements XListView.XListVie
     private PullListView listView;
 
     private BlogListAdapter adapter;
-    private ArrayList<Event> blogList;
+    private ArrayList<BlogEntry> blogList;
     private int pageIndex = 1;
 
     @Override
@@ -41,7 +41,7 @@ public class BlogListActivity extends BaseActivity implements XListView.XListVie
 
     @Override
     public void initViews() {
-        blogList = new ArrayList<Event>();
+        blogList = new ArrayList<BlogEntry>();
     }
 
     @Override
@@ -68,8 +68,8 @@ public class BlogListActivity extends BaseActivity implements XListView.XListVie
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                String blogId = blogList.get(i - 1).getDescription();
-                int isRead = blogList.get(i - 1).getPriority();
+                String blogId = blogList.get(i - 1).getBlogId();
+                int isRead = blogList.get(i - 1).getReadState();
                 Intent intent = new Intent(BlogListActivity.this, BlogDetailActivity.class);
                 intent.putExtra("blog_id", blogId);
                 intent.putExtra("is_read", isRead + "");
@@ -90,7 +90,7 @@ public class BlogListActivity extends BaseActivity implements XListView.XListVie
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 2222 && resultCode == RESULT_OK) {
             int position = data.getIntExtra("position", 0);
-            blogList.get(position).setPriority(1);
+            blogList.get(position).setReadState(1);
             adapter.setBlogs(blogList);
             adapter.notifyDataSetChanged();
         }
@@ -150,7 +150,7 @@ public class BlogListActivity extends BaseActivity implements XListView.XListVie
                 int resultCode = result.getResultCode();
                 switch (resultCode) {
                     case 1001:
-                        ArrayList<Event> list = result.getBlogList();
+                        ArrayList<BlogEntry> list = result.getBlogList();
                         blogList.addAll(list);
                         if (null != blogList && blogList.size() > 0) {
                             noDataGroup.setVisibility(View.GONE);

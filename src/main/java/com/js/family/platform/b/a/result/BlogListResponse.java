@@ -9,7 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.js.family.platform.net.BaseResponse;
-import com.js.family.platform.b.a.model.Event;
+import com.js.family.platform.b.a.model.BlogEntry;
 import com.js.family.platform.util.AppUtils;
 
 /**
@@ -19,7 +19,7 @@ import com.js.family.platform.util.AppUtils;
 public class BlogListResponse extends BaseResponse {
 
     private int totalCount;
-    private ArrayList<Event> blogList;
+    private ArrayList<BlogEntry> blogList;
 
     public BlogListResponse(String result, Context context) throws JSONException {
         super(result, context);
@@ -29,24 +29,24 @@ public class BlogListResponse extends BaseResponse {
             // total_count and is_read go through AppUtils.parseIntOrDefault rather than the
             // inherited parseInt.
             this.totalCount = AppUtils.parseIntOrDefault(resultData.getString("total_count"));
-            this.blogList = new ArrayList<Event>();
+            this.blogList = new ArrayList<BlogEntry>();
             JSONArray blogArray = resultData.getJSONArray("blog_list");
             for (int i = 0; i < blogArray.length(); i++) {
                 JSONObject item = blogArray.getJSONObject(i);
-                Event event = new Event();
-                event.setTitle(item.getString("blog_time"));
-                event.setLocation(item.getString("blog_title"));
-                event.setStartDate(item.getString("blog_author"));
-                event.setEndDate(item.getString("author_avatar"));
-                event.setOrganizer(item.getString("author_class"));
-                event.setDescription(item.getString("blog_id"));
-                event.setPriority(AppUtils.parseIntOrDefault(item.getString("is_read")));
-                // blog_url is optional, and entries without it leave the tag unset. Every other
+                BlogEntry blog = new BlogEntry();
+                blog.setTime(item.getString("blog_time"));
+                blog.setTitle(item.getString("blog_title"));
+                blog.setAuthor(item.getString("blog_author"));
+                blog.setAuthorAvatar(item.getString("author_avatar"));
+                blog.setClassName(item.getString("author_class"));
+                blog.setBlogId(item.getString("blog_id"));
+                blog.setReadState(AppUtils.parseIntOrDefault(item.getString("is_read")));
+                // blog_url is optional, and entries without it leave the url unset. Every other
                 // key, and blog_list itself, is required.
                 if (item.has("blog_url")) {
-                    event.setTag(item.getString("blog_url"));
+                    blog.setUrl(item.getString("blog_url"));
                 }
-                this.blogList.add(event);
+                this.blogList.add(blog);
             }
         }
     }
@@ -55,7 +55,7 @@ public class BlogListResponse extends BaseResponse {
         return totalCount;
     }
 
-    public ArrayList<Event> getBlogList() {
+    public ArrayList<BlogEntry> getBlogList() {
         return blogList;
     }
 }

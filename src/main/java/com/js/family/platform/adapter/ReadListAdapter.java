@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.js.family.platform.R;
-import com.js.family.platform.b.a.model.Member;
+import com.js.family.platform.b.a.model.BookEntry;
 import com.js.family.platform.util.AppUtils;
 import com.js.family.platform.util.DateFormats;
 import com.js.family.platform.util.ScreenAdapter;
@@ -26,19 +26,19 @@ import java.util.ArrayList;
 public class ReadListAdapter extends BaseAdapter {
 
 	private Context context;
-	private ArrayList<Member> items;
+	private ArrayList<BookEntry> items;
 	private ImageLoader imageLoader = ImageLoader.getInstance();//获取ImageLoader的实例
 
 	/**
 	 * A null list is replaced by an empty one, so getCount returns 0 instead of failing.
 	 */
 	public ReadListAdapter(Context context,
-			ArrayList<Member> items) {
+			ArrayList<BookEntry> items) {
 		super();
 		this.context = context;
 		this.items = items;
 		if (items == null) {
-			this.items = new ArrayList<Member>();
+			this.items = new ArrayList<BookEntry>();
 		}
 
 	}
@@ -46,7 +46,7 @@ public class ReadListAdapter extends BaseAdapter {
 	/**
 	 * The new list must not be null. Unlike the constructor there is no empty fallback here.
 	 */
-	public void setItems(ArrayList<Member> items) {
+	public void setItems(ArrayList<BookEntry> items) {
 		this.items = items;
 	}
 
@@ -98,11 +98,11 @@ public class ReadListAdapter extends BaseAdapter {
 			holder = (ReadListHolder) convertView.getTag();
 		}
 
-		Member member = items.get(position);
+		BookEntry member = items.get(position);
 		String headUrl = member.getHeadUrl();
 		// Both image loads pass a placeholder drawable for AppUtils.displayImage to use.
 		AppUtils.displayImage(headUrl, holder.headImg, imageLoader,R.drawable.me_toux_small);
-		String name = member.getName();
+		String name = member.getAuthor();
 		if (AppUtils.isNullOrEmpty(name)) {
 			name = "品读悦享";
 		}

@@ -11,7 +11,7 @@ import com.js.family.platform.BaseActivity;
 import com.js.family.platform.R;
 import com.js.family.platform.adapter.ReadListAdapter;
 import com.js.family.platform.b.a.config.HttpHelper;
-import com.js.family.platform.b.a.model.Member;
+import com.js.family.platform.b.a.model.BookEntry;
 import com.js.family.platform.b.a.model.ServerInfo;
 import com.js.family.platform.b.a.result.BookListResponse;
 import com.js.family.platform.util.AppPrefs;
@@ -37,7 +37,7 @@ public class ReadListActivity extends BaseActivity implements
 
     private RelativeLayout noDataGroup;
 
-    private ArrayList<Member> bookList;
+    private ArrayList<BookEntry> bookList;
 
     private int pageIndex = 1;
 
@@ -101,7 +101,7 @@ public class ReadListActivity extends BaseActivity implements
             } else {
                 BookListResponse bookListResponse = (BookListResponse) arg0;
                 if (bookListResponse.getResultCode() == 1001) {
-                    ArrayList<Member> bookListTemp = bookListResponse
+                    ArrayList<BookEntry> bookListTemp = bookListResponse
                             .getBookList();
                     bookList.addAll(bookListTemp);
                     if (bookList != null && bookList.size() > 0) {
@@ -137,7 +137,7 @@ public class ReadListActivity extends BaseActivity implements
 
     @Override
     public void initViews() {
-        bookList = new ArrayList<Member>();
+        bookList = new ArrayList<BookEntry>();
     }
 
     @Override
@@ -166,8 +166,8 @@ public class ReadListActivity extends BaseActivity implements
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1,
                     int position, long arg3) {
-                String bookId = bookList.get(position - 1).getCompany();
-                int is_lan = bookList.get(position - 1).getAge();
+                String bookId = bookList.get(position - 1).getBookId();
+                int is_lan = bookList.get(position - 1).getReadState();
                 Intent intent = new Intent(ReadListActivity.this,
                         ReadDetailActivity.class);
                 intent.putExtra("book_id", bookId);
@@ -191,7 +191,7 @@ public class ReadListActivity extends BaseActivity implements
         if (requestCode == 2223) {
             if (resultCode == RESULT_OK) {
                 int position = data.getIntExtra("read_position", 0);
-                bookList.get(position).setAge(1);
+                bookList.get(position).setReadState(1);
                 adapter.setItems(bookList);
                 adapter.notifyDataSetChanged();
             }

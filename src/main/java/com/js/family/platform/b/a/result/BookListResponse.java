@@ -33,7 +33,7 @@ public class BookListResponse extends BaseResponse {
                 BookEntry entry = new BookEntry();
                 entry.setAuthor(item.getString("book_author"));
                 entry.setBookName(item.getString("book_name"));
-                // book_image is the only optional key per entry, and the phone field stays unset
+                // book_image is the only optional key per entry, and bookImgUrl stays unset
                 // without it. book_list itself must be present.
                 if (item.has("book_image")) {
                     entry.setBookImgUrl(item.getString("book_image"));

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.js.family.platform.R;
 import com.js.family.platform.b.a.model.Album;
-import com.js.family.platform.b.a.model.AlbumPhoto;
+import com.js.family.platform.b.a.model.EnglishMessage;
 import com.js.family.platform.util.AppUtils;
 import com.js.family.platform.util.DateFormats;
 import com.js.family.platform.util.ScreenAdapter;
@@ -28,7 +28,7 @@ import com.js.family.platform.util.ScreenAdapter;
 import java.util.ArrayList;
 
 /**
- * Two-level list where each group is an Album and its children are the AlbumPhoto entries from
+ * Two-level list where each group is an Album and its children are the EnglishMessage entries from
  * getPhotos(). getChildrenCount and getChild both index that list, so it must not be null for any
  * group.
  */
@@ -99,12 +99,12 @@ public class EnglishListAdapter extends BaseExpandableListAdapter {
             holder = (ChildViewHolder) convertView.getTag();
         }
 
-        // AlbumPhoto fields carry this row's data. Tag is the avatar URL, location plus date is
-        // the name line, title is the time and note is the content. Width and height act as flags.
-        AlbumPhoto info = (AlbumPhoto)groups.get(groupPosition).getPhotos().get(childPosition);
+        // EnglishMessage fields carry this row's data: teacherSubject plus teacherName is the name line.
+        // finishState and checkState act as flags.
+        EnglishMessage info = (EnglishMessage)groups.get(groupPosition).getPhotos().get(childPosition);
 
         /*********  头像  ************/
-        String avatarUrl = info.getTag();
+        String avatarUrl = info.getAvatarUrl();
         if (AppUtils.isNullOrEmpty(avatarUrl)) {
             imageLoader.cancelDisplayTask(holder.avatar);
             holder.avatar.setImageResource(R.drawable.img_english_default_avatar);
@@ -113,8 +113,8 @@ public class EnglishListAdapter extends BaseExpandableListAdapter {
         }
 
         /*********  老师姓名  ************/
-        String name = info.getLocation();
-        String grade= info.getDate();
+        String name = info.getTeacherSubject();
+        String grade= info.getTeacherName();
         StringBuffer stringBuffer = new StringBuffer();
         // Name and grade are joined with no separator. The blank fallback only applies when the
         // joined text is empty.
@@ -127,7 +127,7 @@ public class EnglishListAdapter extends BaseExpandableListAdapter {
         stringBuffer.setLength(0);
 
         /*********  时间  ************/
-        String time = info.getTitle();
+        String time = info.getTime();
         String day = groups.get(groupPosition).getName();
         String time1 = "今天";
         // Only a group whose name equals this literal shows times with AM/PM. Every other group
@@ -140,9 +140,9 @@ public class EnglishListAdapter extends BaseExpandableListAdapter {
         holder.time.setText(time);
 
         /*********  开始练习、查看练习  ************/
-        int tag = info.getHeight();
-        int width = info.getWidth();
-        // Width 1 wins and gives the view-style button whatever the height is. Otherwise height 1
+        int tag = info.getCheckState();
+        int width = info.getFinishState();
+        // finishState 1 wins and gives the view-style button whatever checkState is. Otherwise checkState 1
         // only changes the label.
         if (width == 1) {
             holder.startButton.setText("查看练习");
@@ -162,7 +162,7 @@ public class EnglishListAdapter extends BaseExpandableListAdapter {
         holder.startButton.setOnClickListener(new ItemClickListener(info));
 
         /*********  内容  ************/
-        String contentStr = info.getNote();
+        String contentStr = info.getContent();
         if (AppUtils.isNullOrEmpty(contentStr)) {
             contentStr = "";
         }
@@ -171,7 +171,7 @@ public class EnglishListAdapter extends BaseExpandableListAdapter {
         Drawable drawable = null;
         int dpWidth = 0;
         int dpHeight = 0;
-        // The same height flag picks the icon. Sizes are design pixels times density, and +0.5
+        // The same checkState flag picks the icon. Sizes are design pixels times density, and +0.5
         // rounds to nearest. With density 1.5: 181 gives 272, 111 gives 167, 28 gives 42.
         if (tag == 1) {
             drawable = ResourcesCompat.getDrawable(this.activity.getResources(), R.drawable.icon_english_checked, null);
@@ -280,9 +280,9 @@ public class EnglishListAdapter extends BaseExpandableListAdapter {
         /**
          * Holds the row item for the intent extra, so each button launches with its own data.
          */
-        private AlbumPhoto item = null;
+        private EnglishMessage item = null;
 
-        public ItemClickListener(AlbumPhoto item) {
+        public ItemClickListener(EnglishMessage item) {
             this.item = item;
         }
 

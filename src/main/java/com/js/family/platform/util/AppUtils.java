@@ -13,7 +13,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.js.family.platform.b.a.config.AppUrls;
-import com.js.family.platform.b.a.model.AlbumPhoto;
+import com.js.family.platform.b.a.model.EnglishMessage;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -84,10 +84,10 @@ public class AppUtils {
 				intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent2.putExtra("family_child_id", AppPrefs.getChildId(activity));
 				if (fromPage == 1) {
-					AlbumPhoto pageFromFamily = (AlbumPhoto) intent.getSerializableExtra("english_message_info");
-					String exercise_id = pageFromFamily.getThumbUrl();
-					String book_id = pageFromFamily.getDescription();
-					String unit_id = pageFromFamily.getAuthor();
+					EnglishMessage pageFromFamily = (EnglishMessage) intent.getSerializableExtra("english_message_info");
+					String exercise_id = pageFromFamily.getExerciseId();
+					String book_id = pageFromFamily.getBookId();
+					String unit_id = pageFromFamily.getUnitId();
 					intent2.putExtra("exercise_id", exercise_id);
 					intent2.putExtra("book_id", book_id);
 					intent2.putExtra("unit_id", unit_id);

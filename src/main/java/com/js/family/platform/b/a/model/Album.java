@@ -8,7 +8,7 @@ import java.util.ArrayList;
 public class Album {
 
 	private String name;
-	private ArrayList<AlbumPhoto> photos;
+	private ArrayList<EnglishMessage> photos;
 
 	public String getName() {
 		return name;
@@ -18,18 +18,18 @@ public class Album {
 		this.name = name;
 	}
 
-	public ArrayList<AlbumPhoto> getPhotos() {
+	public ArrayList<EnglishMessage> getPhotos() {
 		return photos;
 	}
 
-	public void setPhotos(ArrayList<AlbumPhoto> photos) {
+	public void setPhotos(ArrayList<EnglishMessage> photos) {
 		this.photos = photos;
 	}
 
 	/**
 	 * Appends a later page's messages of the same day.
 	 */
-	public void addPhotos(ArrayList<AlbumPhoto> more) {
+	public void addPhotos(ArrayList<EnglishMessage> more) {
 		photos.addAll(more);
 	}
 }

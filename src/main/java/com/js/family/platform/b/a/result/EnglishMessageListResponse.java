@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 import com.js.family.platform.net.BaseResponse;
 import com.js.family.platform.b.a.model.Album;
-import com.js.family.platform.b.a.model.AlbumPhoto;
+import com.js.family.platform.b.a.model.EnglishMessage;
 import com.js.family.platform.util.AppUtils;
 
 /**
@@ -38,21 +38,21 @@ public class EnglishMessageListResponse extends BaseResponse {
                 Album group = new Album();
                 String name = item.getString("title_time");
                 JSONArray messageArray = item.getJSONArray("message_list");
-                ArrayList<AlbumPhoto> entries = new ArrayList<AlbumPhoto>();
+                ArrayList<EnglishMessage> entries = new ArrayList<EnglishMessage>();
                 for (int j = 0; j < messageArray.length(); j++) {
                     JSONObject object = messageArray.getJSONObject(j);
-                    AlbumPhoto entry = new AlbumPhoto();
-                    entry.setTitle(object.getString("message_time"));
-                    entry.setUrl(object.getString("message_id"));
-                    entry.setThumbUrl(object.getString("exercise_id"));
-                    entry.setDescription(object.getString("book_id"));
-                    entry.setAuthor(object.getString("unit_id"));
-                    entry.setDate(object.getString("teacher_name"));
-                    entry.setLocation(object.getString("teacher_subject"));
-                    entry.setTag(object.getString("teacher_avatar"));
-                    entry.setNote(object.getString("message_content"));
-                    entry.setWidth(AppUtils.parseIntOrDefault(object.getString("is_finish")));
-                    entry.setHeight(AppUtils.parseIntOrDefault(object.getString("is_check")));
+                    EnglishMessage entry = new EnglishMessage();
+                    entry.setTime(object.getString("message_time"));
+                    entry.setMessageId(object.getString("message_id"));
+                    entry.setExerciseId(object.getString("exercise_id"));
+                    entry.setBookId(object.getString("book_id"));
+                    entry.setUnitId(object.getString("unit_id"));
+                    entry.setTeacherName(object.getString("teacher_name"));
+                    entry.setTeacherSubject(object.getString("teacher_subject"));
+                    entry.setAvatarUrl(object.getString("teacher_avatar"));
+                    entry.setContent(object.getString("message_content"));
+                    entry.setFinishState(AppUtils.parseIntOrDefault(object.getString("is_finish")));
+                    entry.setCheckState(AppUtils.parseIntOrDefault(object.getString("is_check")));
                     entries.add(entry);
                 }
                 // A group with an empty message_list is still added, with an empty photo list.

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.js.family.platform.R;
-import com.js.family.platform.b.a.model.Homework;
+import com.js.family.platform.b.a.model.PushMessage;
 import com.js.family.platform.util.DateFormats;
 import com.js.family.platform.util.ScreenAdapter;
 
@@ -22,15 +22,15 @@ import java.util.ArrayList;
  */
 public class PushMsgAdapter extends BaseAdapter {
 
-	private ArrayList<Homework> items;
+	private ArrayList<PushMessage> items;
 	private Context context;
 
-	public PushMsgAdapter(Context context, ArrayList<Homework> items) {
+	public PushMsgAdapter(Context context, ArrayList<PushMessage> items) {
 		super();
 		this.context = context;
 		this.items = items;
 		if (items == null) {
-			this.items = new ArrayList<Homework>();
+			this.items = new ArrayList<PushMessage>();
 		}
 	}
 
@@ -38,7 +38,7 @@ public class PushMsgAdapter extends BaseAdapter {
 	 * The new list must not be null. Unlike the constructor there is no empty fallback here, and
 	 * getCount calls size on it directly.
 	 */
-	public void setItems(ArrayList<Homework> items) {
+	public void setItems(ArrayList<PushMessage> items) {
 		this.items = items;
 	}
 
@@ -48,7 +48,7 @@ public class PushMsgAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Returns the position itself, not the Homework, so callers get an Integer back.
+	 * Returns the position itself, not the PushMessage, so callers get an Integer back.
 	 */
 	@Override
 	public Object getItem(int position) {
@@ -85,16 +85,16 @@ public class PushMsgAdapter extends BaseAdapter {
 			holder = (PushMsgHolder) convertView.getTag();
 		}
 
-		String time = items.get(position).getTeacher();
+		String time = items.get(position).getTime();
 		String title = items.get(position).getTitle();
 		holder.title.setText(title);
 		String date = DateFormats.formatDateWeekdayTime(time);
 		holder.time.setText(date);
-		holder.summary.setText(items.get(position).getSubject());
+		holder.summary.setText(items.get(position).getContent());
 
 		// Only readState 0 shows the unread icon. INVISIBLE keeps the icon's space, so the row
 		// layout does not shift between read and unread.
-		if (items.get(position).getStatus() == 0) {
+		if (items.get(position).getReadState() == 0) {
 			holder.readIcon.setVisibility(View.VISIBLE);
 		} else {
 			holder.readIcon.setVisibility(View.INVISIBLE);
@@ -103,7 +103,7 @@ public class PushMsgAdapter extends BaseAdapter {
 		// Every branch sets both the background and the text, because a recycled row would
 		// otherwise keep the previous row's icon text. Types 7 to 10 show only a drawable and type
 		// 11 shows the fixed "英". Any other type shows the subject name on the subject background.
-		int type = items.get(position).getGrade();
+		int type = items.get(position).getPushType();
 		if (type == 7) {
 			holder.icon.setBackgroundResource(R.drawable.icon_news_agree);
 			holder.icon.setText("");
@@ -121,7 +121,7 @@ public class PushMsgAdapter extends BaseAdapter {
 			holder.icon.setText("英");
 		} else {
 			holder.icon.setBackgroundResource(R.drawable.icon_news_subject);
-			holder.icon.setText(items.get(position).getDescription());
+			holder.icon.setText(items.get(position).getMessageType());
 		}
 		return convertView;
 	}

@@ -18,7 +18,7 @@ import com.js.family.platform.activity.english.EnglishListActivity;
 import com.js.family.platform.activity.person.PushMsgActivity;
 import com.js.family.platform.activity.person.PushMsgDetailActivity;
 import com.js.family.platform.activity.work.WorkDetailsActivity;
-import com.js.family.platform.b.a.model.Homework;
+import com.js.family.platform.b.a.model.PushMessage;
 import com.js.family.platform.util.AppPrefs;
 import com.js.family.platform.util.AppUtils;
 import com.js.family.platform.view.PullListView;
@@ -128,7 +128,7 @@ public class MessagesTest extends AppTest {
         list(screen).performItemClick(null, 3, 0);
         ShadowActivity.IntentForResult detail = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(201, detail.requestCode);
-        assertEquals("m5", ((Homework) detail.intent.getSerializableExtra("message_content")).getRemark());
+        assertEquals("m5", ((PushMessage) detail.intent.getSerializableExtra("message_content")).getMessageId());
     }
 
     @Test

@@ -23,7 +23,7 @@ import com.js.family.platform.adapter.PushMsgAdapter;
 import com.js.family.platform.cache.CacheStore;
 import com.js.family.platform.http.IdentityChecker;
 import com.js.family.platform.b.a.config.HttpHelper;
-import com.js.family.platform.b.a.model.Homework;
+import com.js.family.platform.b.a.model.PushMessage;
 import com.js.family.platform.b.a.model.ServerInfo;
 import com.js.family.platform.b.a.result.PushMessageListResponse;
 import com.js.family.platform.b.a.result.StatusResponse;
@@ -48,7 +48,7 @@ public class PushMsgActivity extends BaseActivity implements AdapterView.OnItemC
     private TextView titleView;
     private TextView backView;
 
-    private ArrayList<Homework> messages;
+    private ArrayList<PushMessage> messages;
     private PushMsgAdapter messageAdapter;
     private PullListView listView;
     private LinearLayout noMsgLayout;
@@ -69,11 +69,11 @@ public class PushMsgActivity extends BaseActivity implements AdapterView.OnItemC
     private void markAsRead(int position) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("server_uuid", AppPrefs.getServerUuid(this));
-        params.put("message_id", messages.get(position).getRemark());
+        params.put("message_id", messages.get(position).getMessageId());
         params.put("update_type", "1");
         String url = AppPrefs.getServerUrl(this) + "/spr/mob/fam/personal/updatePushMsg";
         Log.e("HttpRequestUtils", url + "server_uuid:" + AppPrefs.getServerUuid(this) + " message_id:"
-                + messages.get(position).getRemark() + " update_type:1");
+                + messages.get(position).getMessageId() + " update_type:1");
         HttpHelper.post(url, params, 24, this, new HttpHelper.ResultCallback() {
             @Override
             public void onSuccess(Object result, ServerInfo serverInfo) {
@@ -176,7 +176,7 @@ public class PushMsgActivity extends BaseActivity implements AdapterView.OnItemC
                         params.put("server_uuid", AppPrefs.getServerUuid(PushMsgActivity.this));
                         // List positions are one ahead of indices in messages, so 1 is subtracted
                         // here and in onItemClick.
-                        params.put("message_id", messages.get(position - 1).getRemark());
+                        params.put("message_id", messages.get(position - 1).getMessageId());
                         params.put("update_type", "2");
                         String url = AppPrefs.getServerUrl(PushMsgActivity.this) + "/spr/mob/fam/personal/updatePushMsg";
                         LoadingDialog.show(PushMsgActivity.this);
@@ -217,20 +217,20 @@ public class PushMsgActivity extends BaseActivity implements AdapterView.OnItemC
     private void openMessage(int position) {
         // grade picks the target screen. 1, 2, 4 and 5 open work details. 3 and 6 open the report.
         // 11 opens the English list. Any other value opens the message detail.
-        int grade = messages.get(position).getGrade();
+        int grade = messages.get(position).getPushType();
         if (grade == 1 || grade == 2 || grade == 4 || grade == 5) {
             Intent intent = new Intent();
             intent.setClass(PushMsgActivity.this, WorkDetailsActivity.class);
             // workId and child_id are taken from getDeadlineText and getSubmitText of the message.
-            intent.putExtra("workId", messages.get(position).getDeadlineText());
-            intent.putExtra("child_id", messages.get(position).getSubmitText());
+            intent.putExtra("workId", messages.get(position).getWorkId());
+            intent.putExtra("child_id", messages.get(position).getChildId());
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
         } else if (grade == 3 || grade == 6) {
             Intent intent = new Intent();
             intent.setClass(PushMsgActivity.this, WorkReportActivity.class);
-            intent.putExtra("workId", messages.get(position).getDeadlineText());
-            intent.putExtra("child_id", messages.get(position).getSubmitText());
+            intent.putExtra("workId", messages.get(position).getWorkId());
+            intent.putExtra("child_id", messages.get(position).getChildId());
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
         } else if (grade == 11) {
@@ -366,7 +366,7 @@ public class PushMsgActivity extends BaseActivity implements AdapterView.OnItemC
         super.onCreate(savedInstanceState);
         // messages is created only after super.onCreate, so the setup methods run there cannot use
         // it. backView, assigned in initListeners, is already set by this point.
-        messages = new ArrayList<Homework>();
+        messages = new ArrayList<PushMessage>();
         Intent intent = getIntent();
         if (intent.hasExtra("pagefrom"))
             fromPage = intent.getStringExtra("pagefrom");
@@ -389,9 +389,9 @@ public class PushMsgActivity extends BaseActivity implements AdapterView.OnItemC
             // An unread message (status 0) is marked read on the server and set to 1 locally
             // before it is opened, without waiting for the server. When the check fails the
             // message is not opened.
-            if (messages.get(paramInt - 1).getStatus() == 0) {
+            if (messages.get(paramInt - 1).getReadState() == 0) {
                 markAsRead(paramInt - 1);
-                messages.get(paramInt - 1).setStatus(1);
+                messages.get(paramInt - 1).setReadState(1);
                 messageAdapter.setItems(messages);
                 messageAdapter.notifyDataSetChanged();
                 openMessage(paramInt - 1);

@@ -11,7 +11,7 @@ import com.js.family.platform.R;
 import com.js.family.platform.adapter.PushReplyAdapter;
 import com.js.family.platform.b.a.config.HttpHelper;
 import com.js.family.platform.b.a.model.Answer;
-import com.js.family.platform.b.a.model.Homework;
+import com.js.family.platform.b.a.model.PushMessage;
 import com.js.family.platform.b.a.model.ServerInfo;
 import com.js.family.platform.b.a.result.ReplyMessageResponse;
 import com.js.family.platform.util.AppPrefs;
@@ -47,7 +47,7 @@ public class PushMsgDetailActivity extends com.js.family.platform.BaseActivity {
     private ListView replyListView;
     private PushReplyAdapter replyAdapter;
 
-    private Homework message;
+    private PushMessage message;
     private boolean hasReplied = false;
 
     /**
@@ -70,7 +70,7 @@ public class PushMsgDetailActivity extends com.js.family.platform.BaseActivity {
         } else {
             Map<String, String> params = new HashMap<String, String>();
             params.put("server_uuid", AppPrefs.getServerUuid(this));
-            params.put("message_id", message.getRemark());
+            params.put("message_id", message.getMessageId());
             params.put("replyContent", replyContent);
             String url = AppPrefs.getServerUrl(this) + "/spr/mob/fam/personal/replyMsg";
             LoadingDialog.show(PushMsgDetailActivity.this);
@@ -193,22 +193,22 @@ public class PushMsgDetailActivity extends com.js.family.platform.BaseActivity {
         // titleView is set only in initListeners, so this line relies on super.onCreate having run
         // it.
         titleView.setText(R.string.msg_detail_title);
-        message = (Homework) getIntent().getSerializableExtra("message_content");
+        message = (PushMessage) getIntent().getSerializableExtra("message_content");
         if (message != null) {
-            String subject = message.getSubject();
+            String subject = message.getContent();
             // An empty subject shows the default prompt instead.
             if (!subject.isEmpty()) {
                 contentView.setText(subject);
             } else {
                 contentView.setText(R.string.msg_detail_prompt);
             }
-            int grade = message.getGrade();
-            int count = message.getCount();
+            int grade = message.getPushType();
+            int count = message.getReplyState();
             // The reply section is hidden while there are no replies and shown after the first
             // successful reply.
             if (grade == 10 && count == 1) {
                 sendLayout.setVisibility(View.VISIBLE);
-                replies = message.getAnswers();
+                replies = message.getReplies();
                 if (replies == null) {
                     replies = new ArrayList<Answer>();
                 }
@@ -226,8 +226,8 @@ public class PushMsgDetailActivity extends com.js.family.platform.BaseActivity {
                 replyLayout.setVisibility(View.GONE);
             }
         } else {
-            // A missing message is replaced by an empty Homework and both reply areas are hidden.
-            message = new Homework();
+            // A missing message is replaced by an empty PushMessage and both reply areas are hidden.
+            message = new PushMessage();
             contentView.setText(R.string.msg_detail_prompt);
             sendLayout.setVisibility(View.GONE);
             replyLayout.setVisibility(View.GONE);

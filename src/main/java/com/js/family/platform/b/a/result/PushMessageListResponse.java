@@ -5,7 +5,7 @@ import android.content.Context;
 import com.js.family.platform.net.BaseResponse;
 import com.js.family.platform.net.JsonUtils;
 import com.js.family.platform.b.a.model.Answer;
-import com.js.family.platform.b.a.model.Homework;
+import com.js.family.platform.b.a.model.PushMessage;
 import com.js.family.platform.util.AppUtils;
 
 import java.util.ArrayList;
@@ -15,12 +15,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Parses a page of messages with their replies. Each message reuses Homework and each reply reuses
+ * Parses a page of messages with their replies. Each message reuses PushMessage and each reply reuses
  * Answer.
  */
 public class PushMessageListResponse extends BaseResponse {
 
-    private ArrayList<Homework> messages;
+    private ArrayList<PushMessage> messages;
 
     private int totalCount;
 
@@ -31,7 +31,7 @@ public class PushMessageListResponse extends BaseResponse {
         if (resultCode == 1001) {
             JSONObject obj = parseJson(responseStr);
             JSONObject data = obj.getJSONObject("result_data");
-            messages = new ArrayList<Homework>();
+            messages = new ArrayList<PushMessage>();
             // totalCount stays 0 when total_count is absent.
             if (data.has("total_count")) {
                 totalCount = AppUtils.parseIntOrDefault(data
@@ -43,25 +43,22 @@ public class PushMessageListResponse extends BaseResponse {
                 JSONArray array = data.getJSONArray("message_list");
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject item = array.getJSONObject(i);
-                    Homework letter = new Homework();
-                    // subject holds the content, teacher the time, description the type, grade the
-                    // push type, submitText the child id, status the read flag, remark the message
-                    // id and deadlineText the optional work id.
+                    PushMessage letter = new PushMessage();
                     letter.setTitle(item.getString("message_title"));
-                    letter.setSubject(item.getString("message_content"));
-                    letter.setTeacher(item.getString("message_time"));
-                    letter.setDescription(item.getString("message_type"));
-                    letter.setGrade(parseInt(item.getString("push_type")));
+                    letter.setContent(item.getString("message_content"));
+                    letter.setTime(item.getString("message_time"));
+                    letter.setMessageType(item.getString("message_type"));
+                    letter.setPushType(parseInt(item.getString("push_type")));
                     if (item.has("work_id")) {
-                        letter.setDeadlineText(item.getString("work_id"));
+                        letter.setWorkId(item.getString("work_id"));
                     }
-                    letter.setSubmitText(item.getString("child_id"));
-                    letter.setStatus(parseInt(item.getString("is_read")));
-                    letter.setRemark(item.getString("message_id"));
+                    letter.setChildId(item.getString("child_id"));
+                    letter.setReadState(parseInt(item.getString("is_read")));
+                    letter.setMessageId(item.getString("message_id"));
 
                     // is_reply and reply_list are required even for messages with no reply. A
                     // missing reply_list throws JSONException.
-                    letter.setCount(item.getInt("is_reply"));
+                    letter.setReplyState(item.getInt("is_reply"));
                     JSONArray answerArray = item.getJSONArray("reply_list");
                     ArrayList<Answer> answers = new ArrayList<Answer>();
                     JSONObject answerItem;
@@ -83,14 +80,14 @@ public class PushMessageListResponse extends BaseResponse {
                         reply.setAttachments(images);
                         answers.add(reply);
                     }
-                    letter.setAnswers(answers);
+                    letter.setReplies(answers);
                     messages.add(letter);
                 }
             }
         }
     }
 
-    public ArrayList<Homework> getMessages() {
+    public ArrayList<PushMessage> getMessages() {
         return messages;
     }
 

@@ -77,7 +77,7 @@ public class PushReplyAdapter extends BaseAdapter {
 
 		Answer answer = items.get(position);
 		String content = answer.getContent();
-		String time = answer.getAuthor();
+		String time = answer.getTime();
 
 		// Empty content falls back to a label with the row index appended. For example, position 2
 		// shows "回复内容2".

@@ -88,7 +88,7 @@ public class PushMsgDetailActivity extends com.js.family.platform.BaseActivity {
                             ToastUtils.show(PushMsgDetailActivity.this, "回复成功");
                             Answer answer = new Answer();
                             answer.setContent(replyInput.getText().toString().trim());
-                            answer.setAuthor(serverInfo.getServerTime());
+                            answer.setTime(serverInfo.getServerTime());
                             replies.add(answer);
                             replyAdapter.notifyDataSetChanged();
                             replyInput.setText("");
@@ -127,7 +127,7 @@ public class PushMsgDetailActivity extends com.js.family.platform.BaseActivity {
             }
 
             public int compareAnswers(Answer object1, Answer object2) {
-                return DateFormats.isBefore(object1.getAuthor(), object2.getAuthor()) ? -1 : 1;
+                return DateFormats.isBefore(object1.getTime(), object2.getTime()) ? -1 : 1;
             }
 
             @Override

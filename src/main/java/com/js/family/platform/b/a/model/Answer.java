@@ -4,13 +4,13 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * A reply to a push message: content, author the reply time (yyyy-MM-dd HH:mm:ss) and attachments
+ * A reply to a push message: content, time the reply time (yyyy-MM-dd HH:mm:ss) and attachments
  * the image urls.
  */
 public class Answer implements Serializable {
 
 	private String content;
-	private String author;
+	private String time;
 	private ArrayList<String> attachments;
 
 	public String getContent() {
@@ -21,12 +21,12 @@ public class Answer implements Serializable {
 		this.content = content;
 	}
 
-	public String getAuthor() {
-		return author;
+	public String getTime() {
+		return time;
 	}
 
-	public void setAuthor(String author) {
-		this.author = author;
+	public void setTime(String time) {
+		this.time = time;
 	}
 
 	public void setAttachments(ArrayList<String> attachments) {

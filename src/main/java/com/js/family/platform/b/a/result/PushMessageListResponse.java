@@ -66,7 +66,7 @@ public class PushMessageListResponse extends BaseResponse {
                         answerItem = answerArray.getJSONObject(j);
                         Answer reply = new Answer();
                         reply.setContent(answerItem.getString("reply_content"));
-                        reply.setAuthor(answerItem.getString("reply_time"));
+                        reply.setTime(answerItem.getString("reply_time"));
 
                         ArrayList<String> images = new ArrayList<String>();
                         // Replies without img_list get an empty attachment list rather than null.

@@ -81,7 +81,7 @@ public class PushMsgDetailActivity extends com.js.family.platform.BaseActivity {
                         ReplyMessageResponse response = (ReplyMessageResponse) result;
                         if (response.getResultCode() == 1001) {
                             // On success the reply is added locally instead of reloading. Its
-                            // time, which is stored through setAuthor, comes from the server
+                            // time, which is stored through setTime, comes from the server
                             // response, and it goes at the end of the list.
                             hasReplied = true;
                             setResult(RESULT_OK);
@@ -113,7 +113,7 @@ public class PushMsgDetailActivity extends com.js.family.platform.BaseActivity {
 
     /**
      * Creates the reply list if it is null and sorts it oldest first by the time held in
-     * getAuthor. The comparator never returns 0.
+     * getTime. The comparator never returns 0.
      */
     private void onCancel() {
         if (replies == null) {

@@ -171,8 +171,8 @@ public class WorkReportSituationFragment extends BaseFragment<StarWorkReportDeta
                                 objectGridView.setAdapter(adapter);
                                 // The heading uses the count from the report, not the size of
                                 // the topic list shown in the grid.
-                                objectNumberText.setText("客观题（" + starReport.getObjective().getTitle() + "道）");
-                                String score = starReport.getObjective().getDescription();
+                                objectNumberText.setText("客观题（" + starReport.getObjective().getQuestionCount() + "道）");
+                                String score = starReport.getObjective().getScore();
                                 objectScoreText.setText(AppUtils.formatPercent(score));
                             }
                             if (starReport.getSubjective().getQuestions().size() == 0){
@@ -185,8 +185,8 @@ public class WorkReportSituationFragment extends BaseFragment<StarWorkReportDeta
                                 subjectGridView.setVisibility(View.VISIBLE);
                                 TopicAdapter adapter = new TopicAdapter(2);
                                 subjectGridView.setAdapter(adapter);
-                                subjectNumberText.setText("主观题（" + starReport.getSubjective().getTitle() + "道）");
-                                String score = starReport.getSubjective().getDescription();
+                                subjectNumberText.setText("主观题（" + starReport.getSubjective().getQuestionCount() + "道）");
+                                String score = starReport.getSubjective().getScore();
                                 subjectScoreText.setText(AppUtils.formatPercent(score));
                             }
                         }
@@ -202,8 +202,8 @@ public class WorkReportSituationFragment extends BaseFragment<StarWorkReportDeta
                                 objectGridView.setVisibility(View.VISIBLE);
                                 TopicAdapter adapter = new TopicAdapter(1);
                                 objectGridView.setAdapter(adapter);
-                                objectNumberText.setText("客观题（" + workReport.getObjectiveSection().getTitle() + "道）");
-                                String score = workReport.getObjectiveSection().getDescription();
+                                objectNumberText.setText("客观题（" + workReport.getObjectiveSection().getQuestionCount() + "道）");
+                                String score = workReport.getObjectiveSection().getScore();
                                 objectScoreText.setText(AppUtils.formatPercent(score));
                             }
                             if (workReport.getSubjectiveSection().getQuestions().size() == 0){
@@ -216,8 +216,8 @@ public class WorkReportSituationFragment extends BaseFragment<StarWorkReportDeta
                                 subjectGridView.setVisibility(View.VISIBLE);
                                 TopicAdapter adapter = new TopicAdapter(2);
                                 subjectGridView.setAdapter(adapter);
-                                subjectNumberText.setText("主观题（" + workReport.getSubjectiveSection().getTitle() + "道）");
-                                String score = workReport.getSubjectiveSection().getDescription();
+                                subjectNumberText.setText("主观题（" + workReport.getSubjectiveSection().getQuestionCount() + "道）");
+                                String score = workReport.getSubjectiveSection().getScore();
                                 subjectScoreText.setText(AppUtils.formatPercent(score));
                             }
                             // Only source 2 sets the file icon and reports the total score from

@@ -3,28 +3,28 @@ package com.js.family.platform.b.a.model;
 import java.util.ArrayList;
 
 /**
- * The objective or subjective part of a homework result: title holds the question count, description the score (0-1) and questions one entry per question.
+ * The objective or subjective part of a homework result: questionCount, score (0-1) and questions one entry per question.
  */
 public class Survey {
 
-	private String title;
-	private String description;
+	private String questionCount;
+	private String score;
 	private ArrayList<ResourceInfo> questions;
 
-	public String getTitle() {
-		return title;
+	public String getQuestionCount() {
+		return questionCount;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
+	public void setQuestionCount(String questionCount) {
+		this.questionCount = questionCount;
 	}
 
-	public String getDescription() {
-		return description;
+	public String getScore() {
+		return score;
 	}
 
-	public void setDescription(String description) {
-		this.description = description;
+	public void setScore(String score) {
+		this.score = score;
 	}
 
 	public ArrayList<ResourceInfo> getQuestions() {

@@ -116,11 +116,11 @@ public class WorkResult extends BaseResponse {
 		/**
 		 * 客观题作业数量
 		 */
-		objective.setTitle(object.getString("objective_count"));
+		objective.setQuestionCount(object.getString("objective_count"));
 		/**
 		 * 客观题作业平均分
 		 */
-		objective.setDescription(object.getString("objective_score"));
+		objective.setScore(object.getString("objective_score"));
 		/**
 		 * 作业列表
 		 */
@@ -160,11 +160,11 @@ public class WorkResult extends BaseResponse {
 		/**
 		 * 主观题作业数量
 		 */
-		subjective.setTitle(object.getString("subjective_count"));
+		subjective.setQuestionCount(object.getString("subjective_count"));
 		/**
 		 * 主观题作业平均分
 		 */
-		subjective.setDescription(object.getString("subjective_score"));
+		subjective.setScore(object.getString("subjective_score"));
 		/**
 		 * 作业列表
 		 */

@@ -67,7 +67,7 @@ public class WorkStatisticsResponse extends BaseResponse {
     }
 
     /**
-     * The Survey title holds objective_count and its description holds objective_score. work_list
+     * The Survey questionCount holds objective_count and its score holds objective_score. work_list
      * is read only when isNotArrayField returns false, otherwise questions is empty. Each
      * ResourceInfo holds work_title, work_status as index and topic_id as content.
      */
@@ -75,10 +75,10 @@ public class WorkStatisticsResponse extends BaseResponse {
         JSONObject info = obj.getJSONObject("objective_info");
         objectiveSection = new Survey();
         String temp = info.getString("objective_count");
-        objectiveSection.setTitle(temp);
+        objectiveSection.setQuestionCount(temp);
 
         temp = info.getString("objective_score");
-        objectiveSection.setDescription(temp);
+        objectiveSection.setScore(temp);
 
         ArrayList<ResourceInfo> questions = new ArrayList<ResourceInfo>();
         if (!JsonUtils.isNotArrayField(info, "work_list")) {
@@ -103,10 +103,10 @@ public class WorkStatisticsResponse extends BaseResponse {
         JSONObject info = obj.getJSONObject("subjective_info");
         subjectiveSection = new Survey();
         String temp = info.getString("subjective_count");
-        subjectiveSection.setTitle(temp);
+        subjectiveSection.setQuestionCount(temp);
 
         temp = info.getString("subjective_score");
-        subjectiveSection.setDescription(temp);
+        subjectiveSection.setScore(temp);
 
         ArrayList<ResourceInfo> questions = new ArrayList<ResourceInfo>();
         if (!JsonUtils.isNotArrayField(info, "work_list")) {

@@ -64,7 +64,7 @@ public class AnswerOptionView extends LinearLayout {
 
 	private static boolean contains(ArrayList<ReportGroup> answers, String id) {
 		for (ReportGroup answer : answers) {
-			if (id.equals(answer.getName())) {
+			if (id.equals(answer.getAnswerId())) {
 				return true;
 			}
 		}

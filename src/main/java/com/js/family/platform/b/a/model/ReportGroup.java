@@ -4,17 +4,17 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * One answer of a question (HomeworkDetailResponse): name holds answer_id, items its files.
+ * One answer of a question (HomeworkDetailResponse): answerId and the answer's files.
  */
 public class ReportGroup implements Serializable {
-	private String name;
+	private String answerId;
 	private ArrayList<WorkFile> items;
 
-	public String getName() {
-		return name;
+	public String getAnswerId() {
+		return answerId;
 	}
-	public void setName(String name) {
-		this.name = name;
+	public void setAnswerId(String answerId) {
+		this.answerId = answerId;
 	}
 	public ArrayList<WorkFile> getItems() {
 		return items;

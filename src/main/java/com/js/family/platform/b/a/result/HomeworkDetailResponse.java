@@ -161,7 +161,7 @@ public class HomeworkDetailResponse extends BaseResponse {
             for (int i = 0; i < array1.length(); i++) {
                 ReportGroup subCase = new ReportGroup();
                 JSONObject item1 = array1.getJSONObject(i);
-                subCase.setName(item1.getString("answer_id"));
+                subCase.setAnswerId(item1.getString("answer_id"));
 
                 JSONArray tmpItem = item1.getJSONArray("file_list");
                 ArrayList<WorkFile> tmpItems = new ArrayList<WorkFile>();
@@ -186,7 +186,7 @@ public class HomeworkDetailResponse extends BaseResponse {
             for (int i = 0; i < array1.length(); i++) {
                 ReportGroup subCase = new ReportGroup();
                 JSONObject item1 = array1.getJSONObject(i);
-                subCase.setName(item1.getString("answer_id"));
+                subCase.setAnswerId(item1.getString("answer_id"));
 
                 JSONArray tmpItem = item1.getJSONArray("file_list");
                 ArrayList<WorkFile> tmpItems = new ArrayList<WorkFile>();

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.js.family.platform.R;
-import com.js.family.platform.b.a.model.Notification;
+import com.js.family.platform.b.a.model.AnswerOption;
 import com.js.family.platform.b.a.model.ReportGroup;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class AnswerOptionView extends LinearLayout {
 		addView(markText);
 	}
 
-	public void bind(Notification option, ArrayList<ReportGroup> rightAnswers,
+	public void bind(AnswerOption option, ArrayList<ReportGroup> rightAnswers,
 			ArrayList<ReportGroup> myAnswers) {
 		labelText.setText(option.getMessage());
 		contentText.setText(Html.fromHtml(option.getTime()));

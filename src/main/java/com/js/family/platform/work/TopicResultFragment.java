@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.js.family.platform.BaseFragment;
 import com.js.family.platform.R;
-import com.js.family.platform.b.a.model.Notification;
+import com.js.family.platform.b.a.model.AnswerOption;
 import com.js.family.platform.b.a.model.ReportGroup;
 import com.js.family.platform.b.a.model.ReportItem;
 import com.js.family.platform.b.a.model.Score;
@@ -80,7 +80,7 @@ public class TopicResultFragment extends BaseFragment {
 
 	private ReportItem mainTopicInfo;
 	private Score topicItem;
-	private ArrayList<Notification> options;
+	private ArrayList<AnswerOption> options;
 	private ArrayList<ReportGroup> leftAnswers;
 	private ArrayList<ReportGroup> rightAnswers;
 	private int answerState,typeCode,resultState,currentNum;

@@ -11,7 +11,7 @@ public class Schedule implements Serializable {
 	private String title;
 	private String subtitle;
 	private String remark;
-	private ArrayList<Notification> notes;
+	private ArrayList<AnswerOption> notes;
 	private ArrayList<ReportGroup> afternoonSlots;
 	private ArrayList<ReportGroup> morningSlots;
 
@@ -24,10 +24,10 @@ public class Schedule implements Serializable {
 	public void setRemark(String remark) {
 		this.remark = remark;
 	}
-	public ArrayList<Notification> getNotes() {
+	public ArrayList<AnswerOption> getNotes() {
 		return notes;
 	}
-	public void setNotes(ArrayList<Notification> notes) {
+	public void setNotes(ArrayList<AnswerOption> notes) {
 		this.notes = notes;
 	}
 	public ArrayList<ReportGroup> getAfternoonSlots() {

@@ -3,7 +3,7 @@ package com.js.family.platform.b.a.result;
 import android.content.Context;
 
 import com.js.family.platform.net.BaseResponse;
-import com.js.family.platform.b.a.model.Notification;
+import com.js.family.platform.b.a.model.AnswerOption;
 import com.js.family.platform.b.a.model.ReportGroup;
 import com.js.family.platform.b.a.model.ReportItem;
 import com.js.family.platform.b.a.model.Schedule;
@@ -145,9 +145,9 @@ public class HomeworkDetailResponse extends BaseResponse {
             question.setRemark(item.getString("question_content"));
 
             array1 = item.getJSONArray("answer_list");
-            ArrayList<Notification> tips = new ArrayList<Notification>();
+            ArrayList<AnswerOption> tips = new ArrayList<AnswerOption>();
             for (int i = 0; i < array1.length(); i++) {
-                Notification tip = new Notification();
+                AnswerOption tip = new AnswerOption();
                 JSONObject item1 = array1.getJSONObject(i);
                 tip.setOwner(item1.getString("answer_id"));
                 tip.setMessage(item1.getString("answer_title"));

@@ -3,9 +3,9 @@ package com.js.family.platform.b.a.model;
 import java.io.Serializable;
 
 /**
- * Serializable message record; as an answer option, owner holds the option id (answer_id).
+ * One choice option of a question (HomeworkDetailResponse): message is its label, time its content and owner the option id (answer_id).
  */
-public class Notification implements Serializable{
+public class AnswerOption implements Serializable{
 	private String message;
     private String time;
     private String owner;

@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.js.family.platform.R;
 import com.js.family.platform.activity.person.PushMsgActivity;
-import com.js.family.platform.b.a.model.Photo;
-import com.js.family.platform.b.a.model.VersionInfo;
+import com.js.family.platform.b.a.model.FeedCard;
+import com.js.family.platform.b.a.model.ChildSummary;
 import com.js.family.platform.util.AppUtils;
 import com.js.family.platform.util.DateFormats;
 import com.js.family.platform.util.ScreenAdapter;
@@ -26,22 +26,22 @@ import java.util.ArrayList;
 /**
  * 家长首页listview适配器
  */
-public class HomeListAdapter extends BaseListAdapter<Photo> {
+public class HomeListAdapter extends BaseListAdapter<FeedCard> {
     private ImageLoader imageLoader = ImageLoader.getInstance();
 
     /**
      * This adapter's own reference. getCount, getItems and the image callbacks all read it.
      */
-    private ArrayList<Photo> items2;
-    private VersionInfo parentInfo;
+    private ArrayList<FeedCard> items2;
+    private ChildSummary parentInfo;
 
-    public HomeListAdapter(Context context, ArrayList<Photo> items,VersionInfo parentInfo) {
+    public HomeListAdapter(Context context, ArrayList<FeedCard> items,ChildSummary parentInfo) {
         super(context, items);
         items2 = items;
         this.parentInfo = parentInfo;
         // Null becomes an empty list here, but the base class still received the value passed in.
         if (items == null) {
-            items2 = new ArrayList<Photo>();
+            items2 = new ArrayList<FeedCard>();
         }
     }
 
@@ -94,7 +94,7 @@ public class HomeListAdapter extends BaseListAdapter<Photo> {
             holder.titleGroup.setVisibility(View.VISIBLE);
 
             // parentInfo must be non-null whenever a title row is bound.
-            String url = parentInfo.getUrl();
+            String url = parentInfo.getAvatarUrl();
             // A bitmap already stored on the item by ImageLoadCallback is used before the URL, so
             // a loaded image is not requested again.
             Bitmap headImg = items2.get(position).getBitmap();
@@ -325,7 +325,7 @@ public class HomeListAdapter extends BaseListAdapter<Photo> {
         return view;
     }
 
-    public ArrayList<Photo> getItems() {
+    public ArrayList<FeedCard> getItems() {
         return items2;
     }
 

@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.js.family.platform.R;
-import com.js.family.platform.b.a.model.BlogAttachment;
-import com.js.family.platform.b.a.result.WorkDetailResponse2;
+import com.js.family.platform.b.a.model.StarItem;
+import com.js.family.platform.b.a.result.WorkReportResponse;
 import com.js.family.platform.util.AppUtils;
 import com.js.family.platform.util.ScreenAdapter;
 
@@ -24,25 +24,25 @@ import java.util.ArrayList;
 public class WorkReportItemAdapter extends BaseAdapter {
 
 	private Context context;
-	private ArrayList<BlogAttachment> items;
-	private WorkDetailResponse2 report;
+	private ArrayList<StarItem> items;
+	private WorkReportResponse report;
 
 	/**
 	 * Items come from the star work's star items. A null report, star work or list leaves an empty
 	 * list.
 	 */
-	public WorkReportItemAdapter(Context ctx, WorkDetailResponse2 rep) {
+	public WorkReportItemAdapter(Context ctx, WorkReportResponse rep) {
 		super();
 		report = rep;
 		context = ctx;
 		if (report != null && report.getStarWork() != null) {
-			items = report.getStarWork().getAttachments();
+			items = report.getStarWork().getItems();
 		}
 		else {
-			items = new ArrayList<BlogAttachment>();
+			items = new ArrayList<StarItem>();
 		}
 		if (items == null) {
-			items = new ArrayList<BlogAttachment>();
+			items = new ArrayList<StarItem>();
 		}
 	}
 
@@ -82,18 +82,18 @@ public class WorkReportItemAdapter extends BaseAdapter {
 		}
 
 		// The score text is set first so the state checks below can override it.
-		String score = items.get(position).getAuthor();
+		String score = items.get(position).getScore();
 		holder.score.setText(AppUtils.formatPercent(score));
 
-		holder.title.setText(items.get(position).getTitle());
+		holder.title.setText(items.get(position).getStarType());
 		// State 0 with an empty score shows the wait icon and "无" in place of the score. State 0
 		// with a score keeps the formatted score and shows the icon. Any other state hides the
 		// icon.
-		if (items.get(position).getType() == 0 && TextUtils.isEmpty(items.get(position).getAuthor())) {
+		if (items.get(position).getApproveStatus() == 0 && TextUtils.isEmpty(items.get(position).getScore())) {
 			holder.waitIcon.setVisibility(View.VISIBLE);
 			holder.score.setText("无");
 		}
-		else if (items.get(position).getType() == 0) {
+		else if (items.get(position).getApproveStatus() == 0) {
 			holder.waitIcon.setVisibility(View.VISIBLE);
 		} else {
 			holder.waitIcon.setVisibility(View.GONE);

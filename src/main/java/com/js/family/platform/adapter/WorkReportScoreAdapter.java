@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.js.family.platform.R;
 import com.js.family.platform.b.a.model.ItemInfo;
-import com.js.family.platform.b.a.result.WorkDetailResponse2;
+import com.js.family.platform.b.a.result.WorkReportResponse;
 import com.js.family.platform.util.ScreenAdapter;
 
 import java.util.ArrayList;
@@ -22,13 +22,13 @@ public class WorkReportScoreAdapter extends BaseAdapter {
 
 	private Context context;
 	private ArrayList<ItemInfo> items;
-	private WorkDetailResponse2 report;
+	private WorkReportResponse report;
 
 	/**
 	 * Items come from the spoken work's score items. A null report, spoken work or list leaves an
 	 * empty list.
 	 */
-	public WorkReportScoreAdapter(Context ctx, WorkDetailResponse2 rep) {
+	public WorkReportScoreAdapter(Context ctx, WorkReportResponse rep) {
 		super();
 		report = rep;
 		context = ctx;
@@ -87,7 +87,7 @@ public class WorkReportScoreAdapter extends BaseAdapter {
 		// non-null in the constructor.
 		if (position == 0) {
 			// 总分
-			String total = report.getSpokenWork().getSubtitle();
+			String total = report.getSpokenWork().getTotalScore();
 			holder.score.setText(total + "分");
 			holder.title.setText("总分");
 			holder.waitIcon.setVisibility(View.GONE);
@@ -96,9 +96,9 @@ public class WorkReportScoreAdapter extends BaseAdapter {
 			// Skip past the total row, so row 1 shows items[0].
 			position--;
 			// 分项得分
-			String score = items.get(position).getPath();
+			String score = items.get(position).getScore();
 			holder.score.setText(score + "分");
-			holder.title.setText(items.get(position).getName());
+			holder.title.setText(items.get(position).getSpokenType());
 		}
 
 		// The wait icon is hidden on every row, including the total.

@@ -9,7 +9,7 @@ import com.js.family.platform.BaseActivity;
 import com.js.family.platform.R;
 import com.js.family.platform.cache.CacheStore;
 import com.js.family.platform.http.ConnectionChecker;
-import com.js.family.platform.b.a.model.Vote;
+import com.js.family.platform.b.a.model.PersonalProfile;
 import com.js.family.platform.b.a.result.UserProfileResponse;
 import com.js.family.platform.util.AppPrefs;
 import com.js.family.platform.util.AppUtils;
@@ -34,7 +34,7 @@ public class PersonRankActivity extends BaseActivity {
 	private TextView rankNumView;
 	private TextView unbindView;
 	
-	private Vote personMsg;
+	private PersonalProfile personMsg;
 	
 	@Override
 	public void initData() {
@@ -100,9 +100,9 @@ public class PersonRankActivity extends BaseActivity {
 	 * Reads the "personmsg" extra. Unlike showCachedProfile, it sets the texts without empty checks.
 	 */
 	private void showProfileFromIntent() {
-		this.personMsg = (Vote)getIntent().getSerializableExtra("personmsg");
+		this.personMsg = (PersonalProfile)getIntent().getSerializableExtra("personmsg");
 		
-		int bindingCount = this.personMsg.getMaxChoice();
+		int bindingCount = this.personMsg.getBindingCount();
 		// A max choice of zero or less means no child row: the name and credit rows go INVISIBLE
 		// and keep their space, and the unbind text goes VISIBLE.
 		if(bindingCount==0 || bindingCount < 0 ){
@@ -115,9 +115,9 @@ public class PersonRankActivity extends BaseActivity {
 				// GONE removes the unbind text from the layout entirely.
 				unbindView.setVisibility(View.GONE);
 				
-				String childName = this.personMsg.getDeadline();
-				String credit = this.personMsg.getOptionsText();
-				String rankNum = this.personMsg.getResult();
+				String childName = this.personMsg.getChildName();
+				String credit = this.personMsg.getScore();
+				String rankNum = this.personMsg.getRanking();
 				
 				// deadline is the child name; result goes to rankNumView and optionsText to
 				// creditView. showCachedProfile keeps the same pairing.
@@ -137,7 +137,7 @@ public class PersonRankActivity extends BaseActivity {
 		params.put("uuid", AppPrefs.getUuid(this));
 		UserProfileResponse profileResponse = CacheStore.loadPersonalCentre(this, params);
 		
-		int bindingCount = profileResponse.getUserProfile().getMaxChoice();
+		int bindingCount = profileResponse.getUserProfile().getBindingCount();
 		if(bindingCount==0|| bindingCount < 0 ){
 				nameLayout.setVisibility(View.INVISIBLE);
 				creditLayout.setVisibility(View.INVISIBLE);
@@ -149,9 +149,9 @@ public class PersonRankActivity extends BaseActivity {
 				unbindView.setVisibility(View.GONE);
 				
 				
-				String childName = profileResponse.getUserProfile().getDeadline();
-				String credit = profileResponse.getUserProfile().getOptionsText();
-				String rankNum = profileResponse.getUserProfile().getResult();
+				String childName = profileResponse.getUserProfile().getChildName();
+				String credit = profileResponse.getUserProfile().getScore();
+				String rankNum = profileResponse.getUserProfile().getRanking();
 				
 				if(AppUtils.isNullOrEmpty(childName)) {
 					childNameView.setText("");

@@ -27,12 +27,12 @@ import com.js.family.platform.adapter.WorkReportScoreAdapter;
 import com.js.family.platform.cache.CacheStore;
 import com.js.family.platform.net.Logger;
 import com.js.family.platform.b.a.config.HttpHelper;
-import com.js.family.platform.b.a.model.BlogAttachment;
+import com.js.family.platform.b.a.model.StarItem;
 import com.js.family.platform.b.a.model.FileInfo;
 import com.js.family.platform.b.a.model.ItemInfo;
-import com.js.family.platform.b.a.model.PageQuery;
+import com.js.family.platform.b.a.model.PreviewFile;
 import com.js.family.platform.b.a.model.ServerInfo;
-import com.js.family.platform.b.a.result.WorkDetailResponse2;
+import com.js.family.platform.b.a.result.WorkReportResponse;
 import com.js.family.platform.util.AppPrefs;
 import com.js.family.platform.util.AppUtils;
 import com.js.family.platform.util.DateFormats;
@@ -93,7 +93,7 @@ public class WorkReportActivity extends BaseActivity implements PopupWindow.OnDi
 	private View commentPopView;
 
 	private List<String> unfinishedNames;
-	private WorkDetailResponse2 workReport;
+	private WorkReportResponse workReport;
 
 	private LinearLayout starLine;
 	private LinearLayout previewFileGroup;
@@ -118,8 +118,8 @@ public class WorkReportActivity extends BaseActivity implements PopupWindow.OnDi
 	private String workContent;
 
 	private ArrayList<ItemInfo> spokenItems; // 口语题子项
-	private ArrayList<BlogAttachment> starItems; // 组项(英语跟读题)
-	private ArrayList<PageQuery> previewItems; // 预习分析
+	private ArrayList<StarItem> starItems; // 组项(英语跟读题)
+	private ArrayList<PreviewFile> previewItems; // 预习分析
 
 	private WorkReportItemAdapter starAdapter;
 	private WorkReportScoreAdapter spokenAdapter;
@@ -230,10 +230,10 @@ public class WorkReportActivity extends BaseActivity implements PopupWindow.OnDi
 							Intent intent = new Intent();
 							intent.putExtra("child_id", childId); // 孩子id
 							intent.putExtra("workId", workId); // 作业id
-							intent.putExtra("subject_id", starItems.get(position).getUrl()); // 题目id
-							intent.putExtra("subject_name", starItems.get(position).getTitle());// 题目分析名称
-							intent.putExtra("score", starItems.get(position).getAuthor()); // 题目分析分数
-							intent.putExtra("starworkid", starItems.get(position).getThumbnail()); // 学生作业id
+							intent.putExtra("subject_id", starItems.get(position).getStarId()); // 题目id
+							intent.putExtra("subject_name", starItems.get(position).getStarType());// 题目分析名称
+							intent.putExtra("score", starItems.get(position).getScore()); // 题目分析分数
+							intent.putExtra("starworkid", starItems.get(position).getStarWorkId()); // 学生作业id
 							intent.putExtra("answer_type", answerType); // 答题类型
 							intent.setClass(WorkReportActivity.this, StarWorkReportDetailActivity.class);
 							startActivity(intent);
@@ -253,13 +253,13 @@ public class WorkReportActivity extends BaseActivity implements PopupWindow.OnDi
 							intent.setClass(WorkReportActivity.this, LineChartActivity.class);
 							intent.putExtra("child_id", childId); // 孩子id
 							intent.putExtra("workId", workId); // 作业id
-							intent.putExtra("score", workReport.getSpokenWork().getSubtitle()); // 口语综合项分数
+							intent.putExtra("score", workReport.getSpokenWork().getTotalScore()); // 口语综合项分数
 							intent.putExtra("source", 2);
 						} else {
 							intent.setClass(WorkReportActivity.this, SpokenWorkDetailsActivity.class);
-							intent.putExtra("score", spokenItems.get(position - 1).getPath()); // 口语子项分数
-							intent.putExtra("subject_id", spokenItems.get(position - 1).getSummary()); // 题目id
-							intent.putExtra("subject_name", spokenItems.get(position - 1).getName()); // 题目分析名称
+							intent.putExtra("score", spokenItems.get(position - 1).getScore()); // 口语子项分数
+							intent.putExtra("subject_id", spokenItems.get(position - 1).getSpokenId()); // 题目id
+							intent.putExtra("subject_name", spokenItems.get(position - 1).getSpokenType()); // 题目分析名称
 						}
 						intent.putExtra("child_id", childId); // 孩子id
 						intent.putExtra("workId", workId); // 作业id
@@ -274,9 +274,9 @@ public class WorkReportActivity extends BaseActivity implements PopupWindow.OnDi
 						StringBuffer message;
 						// Submit state 0 means not submitted, so only a toast is shown. It falls
 						// back to a generic name when the subject name is empty.
-						if (position != 0 && previewItems.get(position - 1).getCount() == 0) {
+						if (position != 0 && previewItems.get(position - 1).getCommitStatus() == 0) {
 							message = new StringBuffer();
-							String subjectName = previewItems.get(position - 1).getFilter();
+							String subjectName = previewItems.get(position - 1).getTitle();
 							if (AppUtils.isNullOrEmpty(subjectName)) {
 								message.append("该作业");
 							} else {
@@ -284,29 +284,29 @@ public class WorkReportActivity extends BaseActivity implements PopupWindow.OnDi
 							}
 							message.append("尚未提交，无法查看分析报告哦！");
 							ToastUtils.showMessage(WorkReportActivity.this, message.toString());
-						} else if (position != 0 && previewItems.get(position - 1).getCount() == 1
-								&& previewItems.get(position - 1).getPageSize() == 0) {
+						} else if (position != 0 && previewItems.get(position - 1).getCommitStatus() == 1
+								&& previewItems.get(position - 1).getHasQuestions() == 0) {
 							intent.setClass(WorkReportActivity.this, WorkHelpDownLoadActivity.class);
 							intent.putExtra("source", 3);
 							FileInfo file = new FileInfo();
-							file.setType(previewItems.get(position - 1).getPage());
-							file.setName(previewItems.get(position - 1).getFilter());
-							file.setPath(previewItems.get(position - 1).getKeyword());
-							file.setSize(previewItems.get(position - 1).getOrderBy());
+							file.setType(previewItems.get(position - 1).getFileType());
+							file.setName(previewItems.get(position - 1).getTitle());
+							file.setPath(previewItems.get(position - 1).getFilePath());
+							file.setSize(previewItems.get(position - 1).getFileSize());
 							intent.putExtra("workhelp", file);
 							startActivity(intent);
 						} else {
 							if (position == 0) {
 								intent.setClass(WorkReportActivity.this, LineChartActivity.class);
-								intent.putExtra("score", workReport.getPrepareWork().getCode()); // 预习综合项分数
+								intent.putExtra("score", workReport.getPrepareWork().getTotalScore()); // 预习综合项分数
 								intent.putExtra("source", 3);
 								intent.putExtra("child_id", childId); // 孩子id
 								intent.putExtra("workId", workId); // 作业id
 							} else {
 								intent.setClass(WorkReportActivity.this, PreviewWorkDetailsActivity.class);
-								intent.putExtra("score", previewItems.get(position - 1).getReason()); // 预习子项分数
-								intent.putExtra("subject_id", previewItems.get(position - 1).getCursor()); // 题目id
-								intent.putExtra("subject_name", previewItems.get(position - 1).getFilter()); // 题目分析名称
+								intent.putExtra("score", previewItems.get(position - 1).getScore()); // 预习子项分数
+								intent.putExtra("subject_id", previewItems.get(position - 1).getPrepareId()); // 题目id
+								intent.putExtra("subject_name", previewItems.get(position - 1).getTitle()); // 题目分析名称
 								intent.putExtra("answer_type", answerType); // 答题类型
 							}
 							intent.putExtra("child_id", childId); // 孩子id
@@ -560,7 +560,7 @@ public class WorkReportActivity extends BaseActivity implements PopupWindow.OnDi
 				starDurationText.setVisibility(View.VISIBLE);
 				starGrid.setVisibility(View.VISIBLE);
 				starGrid.setNumColumns(starItems.size());
-				starDurationText.setText("用时" + workReport.getStarWork().getContent());
+				starDurationText.setText("用时" + workReport.getStarWork().getWorkTime());
 			}
 
 		} else {
@@ -578,7 +578,7 @@ public class WorkReportActivity extends BaseActivity implements PopupWindow.OnDi
 				spokenDurationText.setVisibility(View.VISIBLE);
 				spokenGrid.setVisibility(View.VISIBLE);
 				spokenGrid.setNumColumns(spokenItems.size() + 1);
-				String spokenText = DateFormats.formatDuration(workReport.getSpokenWork().getTitle());
+				String spokenText = DateFormats.formatDuration(workReport.getSpokenWork().getWorkTime());
 				spokenDurationText.setText("用时" + spokenText);
 			}
 		} else {
@@ -604,9 +604,9 @@ public class WorkReportActivity extends BaseActivity implements PopupWindow.OnDi
 					unfinishedNames.add(getString(R.string.work_report_prepare));
 				} else {
 					// 显示预习作业提交信息
-					if (!AppUtils.isNullOrEmpty(workReport.getPrepareWork().getName())) {
+					if (!AppUtils.isNullOrEmpty(workReport.getPrepareWork().getWorkTime())) {
 						previewDurationText.setVisibility(View.VISIBLE);
-						previewDurationText.setText("用时" + DateFormats.formatDuration(workReport.getPrepareWork().getName()));
+						previewDurationText.setText("用时" + DateFormats.formatDuration(workReport.getPrepareWork().getWorkTime()));
 					} else {
 						previewDurationText.setVisibility(View.INVISIBLE);
 					}
@@ -636,7 +636,7 @@ public class WorkReportActivity extends BaseActivity implements PopupWindow.OnDi
 					(int) ((36 * widthScale) + 0.5));
 			ImageView imageView = new ImageView(this);
 			layoutParams.setMargins(5, 0, 0, 0);
-			setFileIcon(previewItems.get(i).getPage(), imageView, previewItems.get(i).getCount());
+			setFileIcon(previewItems.get(i).getFileType(), imageView, previewItems.get(i).getCommitStatus());
 			previewFileGroup.addView(imageView, layoutParams);
 		}
 	}
@@ -648,8 +648,8 @@ public class WorkReportActivity extends BaseActivity implements PopupWindow.OnDi
 		// Cleared first so the row is rebuilt. It is left empty when there is no star work.
 		starLine.removeAllViews();
 		if (workReport.getStarWork() != null) {
-			int totalCount = workReport.getStarWork().getBlogId(); // 总星星数
-			int yellowCount = workReport.getStarWork().getReadCount(); // 所得星星数
+			int totalCount = workReport.getStarWork().getTotalStars(); // 总星星数
+			int yellowCount = workReport.getStarWork().getEarnedStars(); // 所得星星数
 			for (int i = 0; i < totalCount; i++) {
 				ImageView starView = new ImageView(this); // 动态创建小星星按钮
 				float widthScale = ScreenAdapter.getWidthScale();
@@ -753,7 +753,7 @@ public class WorkReportActivity extends BaseActivity implements PopupWindow.OnDi
 	 * @return
 	 */
 	private boolean isStarUnsubmitted() {
-		if (workReport.getStarWork().getReadCount() == 0) {
+		if (workReport.getStarWork().getEarnedStars() == 0) {
 			return true;
 		} else {
 			return false;
@@ -764,7 +764,7 @@ public class WorkReportActivity extends BaseActivity implements PopupWindow.OnDi
 	 * Spoken work counts as unsubmitted when its duration is null or empty.
 	 */
 	private boolean isSpokenUnsubmitted() {
-		if (AppUtils.isNullOrEmpty(workReport.getSpokenWork().getTitle())) {
+		if (AppUtils.isNullOrEmpty(workReport.getSpokenWork().getWorkTime())) {
 			return true;
 		} else {
 			return false;
@@ -779,7 +779,7 @@ public class WorkReportActivity extends BaseActivity implements PopupWindow.OnDi
 	private boolean isPreviewAllUnsubmitted() {
 		boolean res = true;
 		for (int i = 0; i < previewItems.size(); i++) {
-			if (previewItems.get(i).getCount() == 1) { // 完成提交
+			if (previewItems.get(i).getCommitStatus() == 1) { // 完成提交
 				res = false;
 				break;
 			}
@@ -795,7 +795,7 @@ public class WorkReportActivity extends BaseActivity implements PopupWindow.OnDi
 	private boolean isPreviewAllSubmitted() {
 		boolean res = true;
 		for (int i = 0; i < previewItems.size(); i++) {
-			if (previewItems.get(i).getCount() == 0) { // 未提交
+			if (previewItems.get(i).getCommitStatus() == 0) { // 未提交
 				res = false;
 				break;
 			}
@@ -822,31 +822,31 @@ public class WorkReportActivity extends BaseActivity implements PopupWindow.OnDi
 
 			@Override
 			public void onSuccess(Object response, ServerInfo serverInfo) {
-				if (response != null && response instanceof WorkDetailResponse2) {
-					workReport = (WorkDetailResponse2) response;
+				if (response != null && response instanceof WorkReportResponse) {
+					workReport = (WorkReportResponse) response;
 					// Only result code 1001 counts as success. Any other code shows the server's
 					// message and nothing is rendered.
 					if (workReport.getResultCode() == 1001) {// 1001为成功
 						if (workReport.getStarWork() != null) {
-							starItems = workReport.getStarWork().getAttachments();
+							starItems = workReport.getStarWork().getItems();
 						}
 						if (workReport.getSpokenWork() != null) {
 							spokenItems = workReport.getSpokenWork().getItems();
 						}
 						if (workReport.getPrepareWork() != null) {
-							previewItems = workReport.getPrepareWork().getItems();
+							previewItems = workReport.getPrepareWork().getFiles();
 						}
 						// Null lists are replaced with empty ones so the size() and get() calls in
 						// the layout and click code never meet null. A list stays as it was when
 						// its section is absent from the report.
 						if (starItems == null) {
-							starItems = new ArrayList<BlogAttachment>();
+							starItems = new ArrayList<StarItem>();
 						}
 						if (spokenItems == null) {
 							spokenItems = new ArrayList<ItemInfo>();
 						}
 						if (previewItems == null) {
-							previewItems = new ArrayList<PageQuery>();
+							previewItems = new ArrayList<PreviewFile>();
 						}
 						// The raw response is cached under the same three request keys that
 						// onCreate uses to load it when offline.
@@ -907,12 +907,12 @@ public class WorkReportActivity extends BaseActivity implements PopupWindow.OnDi
 				Message msg = handler.obtainMessage();
 				if (workReport != null) {
 					// 从缓存的报告中取出各作业项列表
-					if (workReport.getStarWork() != null) starItems = workReport.getStarWork().getAttachments();
+					if (workReport.getStarWork() != null) starItems = workReport.getStarWork().getItems();
 					if (workReport.getSpokenWork() != null) spokenItems = workReport.getSpokenWork().getItems();
-					if (workReport.getPrepareWork() != null) previewItems = workReport.getPrepareWork().getItems();
-					if (starItems == null) starItems = new ArrayList<BlogAttachment>();
+					if (workReport.getPrepareWork() != null) previewItems = workReport.getPrepareWork().getFiles();
+					if (starItems == null) starItems = new ArrayList<StarItem>();
 					if (spokenItems == null) spokenItems = new ArrayList<ItemInfo>();
-					if (previewItems == null) previewItems = new ArrayList<PageQuery>();
+					if (previewItems == null) previewItems = new ArrayList<PreviewFile>();
 					// A cached report whose three item lists are all empty is shown as the no-data
 					// page, not as an empty report.
 					if (starItems.size() == 0 && spokenItems.size() == 0 && previewItems.size() == 0) {

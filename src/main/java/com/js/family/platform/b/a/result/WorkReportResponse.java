@@ -10,18 +10,18 @@ import org.json.JSONObject;
 
 import com.js.family.platform.net.BaseResponse;
 import com.js.family.platform.net.JsonUtils;
-import com.js.family.platform.b.a.model.BlogAttachment;
-import com.js.family.platform.b.a.model.BlogDetail;
-import com.js.family.platform.b.a.model.Department;
+import com.js.family.platform.b.a.model.StarItem;
+import com.js.family.platform.b.a.model.StarSection;
+import com.js.family.platform.b.a.model.PreviewSection;
 import com.js.family.platform.b.a.model.ItemGroup;
 import com.js.family.platform.b.a.model.ItemInfo;
-import com.js.family.platform.b.a.model.PageQuery;
+import com.js.family.platform.b.a.model.PreviewFile;
 
 /**
  * Parsed reply for one work's detail, with three optional sections: star, spoken and prepare.
  * Fields are filled only when resultCode is 1001.
  */
-public class WorkDetailResponse2 extends BaseResponse {
+public class WorkReportResponse extends BaseResponse {
 
     private int commitType;
     private int commitIndex;
@@ -33,18 +33,18 @@ public class WorkDetailResponse2 extends BaseResponse {
     private String comment;
     private int stamp;
     private int childStatus;
-    private BlogDetail starWork;
+    private StarSection starWork;
     private ItemGroup spokenWork;
-    private Department prepareWork;
+    private PreviewSection prepareWork;
     private String rawResponse;
 
     /**
      * The no-arg form parses no reply and leaves every field at its default.
      */
-    public WorkDetailResponse2() {
+    public WorkReportResponse() {
     }
 
-    public WorkDetailResponse2(String result, Context context) throws JSONException {
+    public WorkReportResponse(String result, Context context) throws JSONException {
         super(result, context);
         if (this.resultCode == 1001) {
             JSONObject data = parseJson(result);
@@ -77,35 +77,35 @@ public class WorkDetailResponse2 extends BaseResponse {
     }
 
     /**
-     * When work_list fails the check, prepareWork keeps its name and code, but setItems is never
-     * called, so its items are whatever a new Department starts with.
+     * When work_list fails the check, prepareWork keeps its work time and total score, but setFiles is never
+     * called, so its files are whatever a new PreviewSection starts with.
      */
     private void parsePrepareWork(JSONObject resultData) throws JSONException {
         if (resultData.has("prepare_work")) {
             JSONObject detailObject = resultData.getJSONObject("prepare_work");
-            this.prepareWork = new Department();
-            String title = detailObject.getString("work_time");
-            this.prepareWork.setName(title);
-            String subtitle = detailObject.getString("total_score");
-            this.prepareWork.setCode(subtitle);
-            ArrayList<PageQuery> list = new ArrayList<PageQuery>();
+            this.prepareWork = new PreviewSection();
+            String workTime = detailObject.getString("work_time");
+            this.prepareWork.setWorkTime(workTime);
+            String totalScore = detailObject.getString("total_score");
+            this.prepareWork.setTotalScore(totalScore);
+            ArrayList<PreviewFile> list = new ArrayList<PreviewFile>();
             if (!JsonUtils.isNotArrayField(detailObject, "work_list")) {
                 JSONArray linksArray = detailObject.getJSONArray("work_list");
                 for (int i = 0; i < linksArray.length(); i++) {
                     JSONObject object = linksArray.getJSONObject(i);
-                    PageQuery item = new PageQuery();
-                    item.setPage(parseInt(object.getString("file_type")));
-                    item.setPageSize(parseInt(object.getString("has_questions")));
-                    item.setKeyword(object.getString("file_path"));
-                    item.setOrderBy(object.getString("file_size"));
-                    item.setFilter(object.getString("work_title"));
-                    item.setReason(object.getString("work_score"));
-                    item.setTotal(parseInt(object.getString("approve_status")));
-                    item.setCount(parseInt(object.getString("is_commit")));
-                    item.setCursor(object.getString("prepare_id"));
+                    PreviewFile item = new PreviewFile();
+                    item.setFileType(parseInt(object.getString("file_type")));
+                    item.setHasQuestions(parseInt(object.getString("has_questions")));
+                    item.setFilePath(object.getString("file_path"));
+                    item.setFileSize(object.getString("file_size"));
+                    item.setTitle(object.getString("work_title"));
+                    item.setScore(object.getString("work_score"));
+                    item.setApproveStatus(parseInt(object.getString("approve_status")));
+                    item.setCommitStatus(parseInt(object.getString("is_commit")));
+                    item.setPrepareId(object.getString("prepare_id"));
                     list.add(item);
                 }
-                this.prepareWork.setItems(list);
+                this.prepareWork.setFiles(list);
             }
         }
     }
@@ -118,19 +118,19 @@ public class WorkDetailResponse2 extends BaseResponse {
         if (resultData.has("spoken_work")) {
             JSONObject detailObject = resultData.getJSONObject("spoken_work");
             this.spokenWork = new ItemGroup();
-            String title = detailObject.getString("work_time");
-            this.spokenWork.setTitle(title);
-            String subtitle = detailObject.getString("total_score");
-            this.spokenWork.setSubtitle(subtitle);
+            String workTime = detailObject.getString("work_time");
+            this.spokenWork.setWorkTime(workTime);
+            String totalScore = detailObject.getString("total_score");
+            this.spokenWork.setTotalScore(totalScore);
             ArrayList<ItemInfo> list = new ArrayList<ItemInfo>();
             if (!JsonUtils.isNotArrayField(detailObject, "work_list")) {
                 JSONArray linksArray = detailObject.getJSONArray("work_list");
                 for (int i = 0; i < linksArray.length(); i++) {
                     JSONObject object = linksArray.getJSONObject(i);
                     ItemInfo item = new ItemInfo();
-                    item.setName(object.getString("spoken_type"));
-                    item.setPath(object.getString("work_score"));
-                    item.setSummary(object.getString("spoken_id"));
+                    item.setSpokenType(object.getString("spoken_type"));
+                    item.setScore(object.getString("work_score"));
+                    item.setSpokenId(object.getString("spoken_id"));
                     list.add(item);
                 }
             }
@@ -143,33 +143,33 @@ public class WorkDetailResponse2 extends BaseResponse {
     }
 
     /**
-     * As with prepare_work, attachments are set only when work_list passes the check. work_star
+     * As with prepare_work, star items are set only when work_list passes the check. work_star
      * and commit_star must both be present.
      */
     private void parseStarWork(JSONObject resultData) throws JSONException {
         if (resultData.has("star_work")) {
-            this.starWork = new BlogDetail();
+            this.starWork = new StarSection();
             JSONObject detailObject = resultData.getJSONObject("star_work");
-            int blogId = parseInt(detailObject.getString("work_star"));
-            this.starWork.setBlogId(blogId);
-            int readCount = parseInt(detailObject.getString("commit_star"));
-            this.starWork.setReadCount(readCount);
-            String content = detailObject.getString("work_time");
-            this.starWork.setContent(content);
-            ArrayList<BlogAttachment> list = new ArrayList<BlogAttachment>();
+            int totalStars = parseInt(detailObject.getString("work_star"));
+            this.starWork.setTotalStars(totalStars);
+            int earnedStars = parseInt(detailObject.getString("commit_star"));
+            this.starWork.setEarnedStars(earnedStars);
+            String workTime = detailObject.getString("work_time");
+            this.starWork.setWorkTime(workTime);
+            ArrayList<StarItem> list = new ArrayList<StarItem>();
             if (!JsonUtils.isNotArrayField(detailObject, "work_list")) {
                 JSONArray linksArray = detailObject.getJSONArray("work_list");
                 for (int i = 0; i < linksArray.length(); i++) {
                     JSONObject object = linksArray.getJSONObject(i);
-                    BlogAttachment item = new BlogAttachment();
-                    item.setTitle(object.getString("star_type"));
-                    item.setAuthor(object.getString("work_score"));
-                    item.setType(parseInt(object.getString("approve_status")));
-                    item.setUrl(object.getString("star_id"));
-                    item.setThumbnail(object.getString("star_work_id"));
+                    StarItem item = new StarItem();
+                    item.setStarType(object.getString("star_type"));
+                    item.setScore(object.getString("work_score"));
+                    item.setApproveStatus(parseInt(object.getString("approve_status")));
+                    item.setStarId(object.getString("star_id"));
+                    item.setStarWorkId(object.getString("star_work_id"));
                     list.add(item);
                 }
-                this.starWork.setAttachments(list);
+                this.starWork.setItems(list);
             }
         }
     }
@@ -218,7 +218,7 @@ public class WorkDetailResponse2 extends BaseResponse {
         return childStatus;
     }
 
-    public BlogDetail getStarWork() {
+    public StarSection getStarWork() {
         return starWork;
     }
 
@@ -226,7 +226,7 @@ public class WorkDetailResponse2 extends BaseResponse {
         return spokenWork;
     }
 
-    public Department getPrepareWork() {
+    public PreviewSection getPrepareWork() {
         return prepareWork;
     }
 }

@@ -74,13 +74,13 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 		});
 	}
 
+	public abstract void initData();
+
 	public abstract void initViews();
 
 	public abstract void initListeners();
 
-	public abstract void loadData();
-
-	public abstract void initData();
+	public abstract void initContentView();
 	
 	public abstract void setupUi();
 	
@@ -120,14 +120,14 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 		networkAvailable = NetworkUtils.isNetworkAvailable(BaseActivity.this);
 		this.getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-		initData();
+		initContentView();
 		initHandler();
 		startWorker();
 		
+		initData();
 		initViews();
-		initListeners();
 
-		loadData();
+		initListeners();
 		setupUi();
 		
 		initTestView();

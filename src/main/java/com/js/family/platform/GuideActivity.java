@@ -57,7 +57,7 @@ public class GuideActivity extends BaseActivity {
 
 
 	@Override
-	public void initData() {
+	public void initContentView() {
 
 		setContentView(R.layout.activity_guide);
 		
@@ -68,7 +68,7 @@ public class GuideActivity extends BaseActivity {
 	 * null or empty one opens LoginActivity. Both paths finish this activity, so back does not
 	 * return to the guide.
 	 */
-	private void onConfirm(){
+	private void enterApp(){
 		AppPrefs.markNotFirst(GuideActivity.this);
 		String uuid= AppPrefs.getUuid(GuideActivity.this);
 		if (uuid!=null&&!uuid.isEmpty()){
@@ -82,7 +82,7 @@ public class GuideActivity extends BaseActivity {
 		}
 	}
 	@Override
-	public void initViews() {
+	public void initData() {
 		// The pager count follows this array, but there are exactly three dot views. A fourth
 		// image would have no dot, and on that page all dots would show qid_02.
 		guideImages=new int[]{R.drawable.guide01,R.drawable.guide02,R.drawable.guide03};
@@ -96,7 +96,7 @@ public class GuideActivity extends BaseActivity {
 	}
 
 	@Override
-	public void initListeners() {
+	public void initViews() {
 
 		for (int imageRes : guideImages){
 			ImageView imageview=new ImageView(this);
@@ -137,17 +137,17 @@ public class GuideActivity extends BaseActivity {
 	}
 
 	@Override
-	public void loadData() {
+	public void initListeners() {
 		enterButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				onConfirm();
+				enterApp();
 			}
 		});
 		skipText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				onConfirm();
+				enterApp();
 			}
 		});
 	}

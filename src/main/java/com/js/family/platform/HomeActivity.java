@@ -111,14 +111,14 @@ public class HomeActivity extends BaseActivity implements
 
 
 	@Override
-	public void initData() {
+	public void initContentView() {
 
 		setContentView(R.layout.activity_home);
 
 	}
 
 	@Override
-	public void initViews() {
+	public void initData() {
 
 		// Logs in only while no server uuid is stored. LoginCallback saves the uuid on code 1001,
 		// so later launches skip the request.
@@ -133,7 +133,7 @@ public class HomeActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void initListeners() {
+	public void initViews() {
 
 		rootLayout = (RelativeLayout) findViewById(R.id.home_root);
 
@@ -186,7 +186,7 @@ public class HomeActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void loadData() {
+	public void initListeners() {
 
 		workTab.setOnClickListener(this);
 		clazzTab.setOnClickListener(this);
@@ -294,7 +294,7 @@ public class HomeActivity extends BaseActivity implements
 			if (result != null && result instanceof ServerUuidResponse) {
 				ServerUuidResponse serverUuidResponse = (ServerUuidResponse) result;
 				int code = serverUuidResponse.getResultCode();
-				// Any code other than 1001 leaves the uuid unset, so initViews requests the login
+				// Any code other than 1001 leaves the uuid unset, so initData requests the login
 				// again on a later start.
 				if (code == 1001) {
 					String serverUuid = serverUuidResponse.getServerUuid();

@@ -128,19 +128,19 @@ public class LoginActivity extends BaseActivity
 	}
 
 	@Override
-	public void initData()
+	public void initContentView()
 	{
 		setContentView(R.layout.activity_login);
 	}
 
 	@Override
-	public void initViews()
+	public void initData()
 	{
 
 	}
 
 	@Override
-	public void initListeners()
+	public void initViews()
 	{
 		rootLayout = (RelativeLayout) findViewById(R.id.act_login_rl_root);
 		ScreenAdapter.adjustViewTree(rootLayout);
@@ -159,7 +159,7 @@ public class LoginActivity extends BaseActivity
 	}
 
 	@Override
-	public void loadData()
+	public void initListeners()
 	{
 		loginButton.setOnClickListener(this);
 		registerView.setOnClickListener(this);

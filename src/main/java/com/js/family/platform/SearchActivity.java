@@ -49,18 +49,18 @@ public class SearchActivity extends BaseActivity
 	}
 
 	@Override
-	public void initData()
+	public void initContentView()
 	{
 		setContentView(R.layout.activity_search);
 	}
 
 	@Override
-	public void initViews()
+	public void initData()
 	{
 	}
 
 	@Override
-	public void initListeners()
+	public void initViews()
 	{
 		RelativeLayout rootLayout = (RelativeLayout) findViewById(R.id.act_search_ll_root);
 		ScreenAdapter.adjustViewTree(rootLayout);
@@ -75,7 +75,7 @@ public class SearchActivity extends BaseActivity
 	}
 
 	@Override
-	public void loadData()
+	public void initListeners()
 	{
 		backView.setOnClickListener(this);
 		searchButton.setOnClickListener(this);

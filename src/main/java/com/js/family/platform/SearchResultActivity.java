@@ -91,19 +91,19 @@ public class SearchResultActivity extends BaseActivity
 	}
 
 	@Override
-	public void initData()
+	public void initContentView()
 	{
 		setContentView(R.layout.activity_search_result);
 	}
 
 	@Override
-	public void initViews()
+	public void initData()
 	{
 
 	}
 
 	@Override
-	public void initListeners()
+	public void initViews()
 	{
 		RelativeLayout rootLayout = (RelativeLayout) findViewById(R.id.act_search_result_ll_root);
 		ScreenAdapter.adjustViewTree(rootLayout);
@@ -123,7 +123,7 @@ public class SearchResultActivity extends BaseActivity
 	}
 
 	@Override
-	public void loadData()
+	public void initListeners()
 	{
 		backView.setOnClickListener(new View.OnClickListener()
 		{

@@ -133,13 +133,13 @@ public class StartActivity extends BaseActivity implements UpdateCallback, Permi
 	}
 
 	@Override
-	public void initData()
+	public void initContentView()
 	{
 		setContentView(R.layout.activity_start);
 	}
 
 	@Override
-	public void initViews()
+	public void initData()
 	{
 
 	}
@@ -173,13 +173,13 @@ public class StartActivity extends BaseActivity implements UpdateCallback, Permi
 	}
 
 	@Override
-	public void initListeners()
+	public void initViews()
 	{
 
 	}
 
 	@Override
-	public void loadData()
+	public void initListeners()
 	{
 
 	}

@@ -66,12 +66,12 @@ public class EnglishListActivity extends BaseActivity implements DialogUtils.Act
 	}
 
 	@Override
-	public void initData() {
+	public void initContentView() {
 		setContentView(R.layout.activity_english_list);
 	}
 
 	@Override
-	public void initViews() {
+	public void initData() {
 		Intent intent = getIntent();
 		if (intent.hasExtra("pagefrom")) {
 			pageFrom = intent.getStringExtra("pagefrom");
@@ -79,7 +79,7 @@ public class EnglishListActivity extends BaseActivity implements DialogUtils.Act
 	}
 
 	@Override
-	public void initListeners() {
+	public void initViews() {
 		RelativeLayout rootLayout = (RelativeLayout) findViewById(R.id.ll_act_english_list_root);
 		ScreenAdapter.adjustViewTree(rootLayout); // 屏幕适配
 
@@ -116,7 +116,7 @@ public class EnglishListActivity extends BaseActivity implements DialogUtils.Act
 	}
 
 	@Override
-	public void loadData() {
+	public void initListeners() {
 		backButton.setOnClickListener(this);
 		clearButton.setOnClickListener(this);
 		bottomButton.setOnClickListener(this);

@@ -63,12 +63,12 @@ public class BlogDetailActivity extends BaseActivity {
     private ImageLoader imageLoader = ImageLoader.getInstance();
 
     @Override
-    public void initData() {
+    public void initContentView() {
         setContentView(R.layout.activity_blog_detail);
     }
 
     @Override
-    public void initViews() {
+    public void initData() {
         Intent intent = getIntent();
         blogId = intent.getStringExtra("blog_id");
         isRead = intent.getStringExtra("is_read");
@@ -78,7 +78,7 @@ public class BlogDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void initListeners() {
+    public void initViews() {
         LinearLayout rootView = (LinearLayout) findViewById(R.id.activity_blog_detail_ll_root);
         ScreenAdapter.adjustViewTree(rootView);
         backView = (TextView) findViewById(R.id.actionbar_back);
@@ -101,7 +101,7 @@ public class BlogDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void loadData() {
+    public void initListeners() {
         backView.setOnClickListener(this);
         videoGroup.setOnClickListener(this);
 

@@ -35,17 +35,17 @@ public class BlogListActivity extends BaseActivity implements XListView.XListVie
     private int pageIndex = 1;
 
     @Override
-    public void initData() {
+    public void initContentView() {
         setContentView(R.layout.activity_blog_list);
     }
 
     @Override
-    public void initViews() {
+    public void initData() {
         blogList = new ArrayList<BlogEntry>();
     }
 
     @Override
-    public void initListeners() {
+    public void initViews() {
         rootView = (RelativeLayout) findViewById(R.id.activity_blog_list_rl_root);
         ScreenAdapter.adjustViewTree(rootView);
         backView = (TextView) findViewById(R.id.actionbar_back);
@@ -62,7 +62,7 @@ public class BlogListActivity extends BaseActivity implements XListView.XListVie
     }
 
     @Override
-    public void loadData() {
+    public void initListeners() {
         backView.setOnClickListener(this);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

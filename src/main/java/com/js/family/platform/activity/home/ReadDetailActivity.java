@@ -41,12 +41,12 @@ public class ReadDetailActivity extends BaseActivity {
     private ImageLoader imageLoader = ImageLoader.getInstance();
 
     @Override
-    public void initData() {
+    public void initContentView() {
         setContentView(R.layout.activity_read_detail);
     }
 
     @Override
-    public void initViews() {
+    public void initData() {
         Intent intent = getIntent();
         bookId = intent.getStringExtra("book_id");
         isRead = intent.getStringExtra("is_read");
@@ -54,7 +54,7 @@ public class ReadDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void initListeners() {
+    public void initViews() {
         LinearLayout rootView = (LinearLayout) findViewById(R.id.activity_read_detail_ll_root);
         ScreenAdapter.adjustViewTree(rootView);
         backView = (TextView) findViewById(R.id.actionbar_back);
@@ -72,7 +72,7 @@ public class ReadDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void loadData() {
+    public void initListeners() {
         backView.setOnClickListener(this);
     }
 

@@ -131,17 +131,17 @@ public class ReadListActivity extends BaseActivity implements
     }
 
     @Override
-    public void initData() {
+    public void initContentView() {
         setContentView(R.layout.activity_read_list);
     }
 
     @Override
-    public void initViews() {
+    public void initData() {
         bookList = new ArrayList<BookEntry>();
     }
 
     @Override
-    public void initListeners() {
+    public void initViews() {
         RelativeLayout rootLayout = (RelativeLayout) findViewById(R.id.activity_read_list_rl_root);
         ScreenAdapter.adjustViewTree(rootLayout);
 
@@ -159,7 +159,7 @@ public class ReadListActivity extends BaseActivity implements
     }
 
     @Override
-    public void loadData() {
+    public void initListeners() {
         backButton.setOnClickListener(this);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -61,16 +61,16 @@ public class GetVerificationActivity extends BaseActivity {
 	}
 
 	@Override
-	public void initData() {
+	public void initContentView() {
 		setContentView(R.layout.activity_register_getvercode);
 	}
 
 	@Override
-	public void initViews() {
+	public void initData() {
 	}
 
 	@Override
-	public void initListeners() {
+	public void initViews() {
         ViewGroup rootGroup = (ViewGroup) findViewById(R.id.act_getvercode_ll_root);
         ScreenAdapter.adjustViewTree(rootGroup);
         super.onContainerReady(rootGroup);
@@ -89,7 +89,7 @@ public class GetVerificationActivity extends BaseActivity {
 	}
 
 	@Override
-	public void loadData() {	
+	public void initListeners() {	
         backButton.setOnClickListener(this);
         getCodeButton.setOnClickListener(this);
         loginLink.setOnClickListener(this);

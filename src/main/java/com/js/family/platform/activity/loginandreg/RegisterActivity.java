@@ -70,16 +70,16 @@ public class RegisterActivity extends BaseActivity {
 	}
 	
 	@Override
-	public void initData() {
+	public void initContentView() {
 		setContentView(R.layout.activity_register);
 	}
 
 	@Override
-	public void initViews() {
+	public void initData() {
 	}
 
 	@Override
-	public void initListeners() {
+	public void initViews() {
         ViewGroup rootGroup = (ViewGroup) findViewById(R.id.act_register_ll_root);
         ScreenAdapter.adjustViewTree(rootGroup);
         super.onContainerReady(rootGroup);
@@ -105,7 +105,7 @@ public class RegisterActivity extends BaseActivity {
 	}
 
 	@Override
-	public void loadData() {
+	public void initListeners() {
 		relationButton.setOnClickListener(this);
 		registerButton.setOnClickListener(this);
 		hasAccountText.setOnClickListener(this);

@@ -61,16 +61,16 @@ public class ResetPwdActivity extends BaseActivity {
 	}
 	
 	@Override
-	public void initData() {
+	public void initContentView() {
 		setContentView(R.layout.activity_login_resetpwd);
 	}
 
 	@Override
-	public void initViews() {
+	public void initData() {
 	}
 
 	@Override
-	public void initListeners() {
+	public void initViews() {
         ViewGroup rootGroup = (ViewGroup) findViewById(R.id.act_resetpwd_ll_root);
         ScreenAdapter.adjustViewTree(rootGroup);
         super.onContainerReady(rootGroup);
@@ -92,7 +92,7 @@ public class ResetPwdActivity extends BaseActivity {
 	}
 
 	@Override
-	public void loadData() {
+	public void initListeners() {
 		backButton.setOnClickListener(this);
 		ensureButton.setOnClickListener(this);
 		

@@ -47,16 +47,16 @@ public class VerificationCodeActivity extends BaseActivity {
 	private int countdown = 60;
 
 	@Override
-	public void initData() {
+	public void initContentView() {
 		setContentView(R.layout.activity_register_vericode);
 	}
 
 	@Override
-	public void initViews() {
+	public void initData() {
 	}
 
 	@Override
-	public void initListeners() {
+	public void initViews() {
 		ViewGroup mainContainer = (ViewGroup) findViewById(R.id.act_vericode_ll_root);
 		ScreenAdapter.adjustViewTree(mainContainer);
 		super.onContainerReady(mainContainer);
@@ -73,7 +73,7 @@ public class VerificationCodeActivity extends BaseActivity {
 	}
 
 	@Override
-	public void loadData() {
+	public void initListeners() {
 		backView.setOnClickListener(this);
 		nextButton.setOnClickListener(this);
 		resendButton.setOnClickListener(this);
@@ -144,7 +144,7 @@ public class VerificationCodeActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// nextButton is only assigned in initListeners, so it has to be set by the time
+		// nextButton is only assigned in initViews, so it has to be set by the time
 		// super.onCreate returns.
 		nextButton.setEnabled(false);
 

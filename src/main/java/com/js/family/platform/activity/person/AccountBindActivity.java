@@ -65,16 +65,16 @@ public class AccountBindActivity extends BaseActivity {
 	}
 
 	@Override
-	public void initData() {
+	public void initContentView() {
 		setContentView(R.layout.bind);
 	}
 
 	@Override
-	public void initViews() {
+	public void initData() {
 	}
 
 	@Override
-	public void initListeners() {
+	public void initViews() {
 		RelativeLayout mainContainer = (RelativeLayout) findViewById(R.id.act_bind_rl_root);
 		ScreenAdapter.adjustViewTree(mainContainer);
 		super.onContainerReady(mainContainer);
@@ -95,7 +95,7 @@ public class AccountBindActivity extends BaseActivity {
 	}
 
 	@Override
-	public void loadData() {
+	public void initListeners() {
 		backView.setOnClickListener(this);
 		bindButton.setOnClickListener(this);
 		bindOtherButton.setOnClickListener(this);

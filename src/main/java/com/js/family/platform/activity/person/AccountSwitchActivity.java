@@ -49,16 +49,16 @@ public class AccountSwitchActivity extends BaseActivity implements
 	private AccountSwitchAdapter childAdapter;
 
 	@Override
-	public void initData() {
+	public void initContentView() {
 		setContentView(R.layout.activity_person_set_account_switch);
 	}
 
 	@Override
-	public void initViews() {
+	public void initData() {
 	}
 
 	@Override
-	public void initListeners() {
+	public void initViews() {
 		ViewGroup mainContainer = (ViewGroup) findViewById(R.id.act_account_switch_ll_root);
 		ScreenAdapter.adjustViewTree(mainContainer);
 		super.onContainerReady(mainContainer);
@@ -71,7 +71,7 @@ public class AccountSwitchActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void loadData() {
+	public void initListeners() {
 		backView.setOnClickListener(new View.OnClickListener() {
 
 			@Override

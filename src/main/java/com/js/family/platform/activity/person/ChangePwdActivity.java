@@ -50,16 +50,16 @@ public class ChangePwdActivity extends BaseActivity {
 	private String rePwd = "";
 
 	@Override
-	public void initData() {
+	public void initContentView() {
 		setContentView(R.layout.activity_person_set_account_change);
 	}
 
 	@Override
-	public void initViews() {
+	public void initData() {
 	}
 
 	@Override
-	public void initListeners() {
+	public void initViews() {
 		ViewGroup vgRoot = (ViewGroup) findViewById(R.id.act_account_change_ll_root);
 		ScreenAdapter.adjustViewTree(vgRoot);
 		super.onContainerReady(vgRoot);
@@ -82,7 +82,7 @@ public class ChangePwdActivity extends BaseActivity {
 	}
 
 	@Override
-	public void loadData() {
+	public void initListeners() {
 		backView.setOnClickListener(this);
 		ensureButton.setOnClickListener(this);
 		// Each listener stores its field's text and rechecks the button state, so the button

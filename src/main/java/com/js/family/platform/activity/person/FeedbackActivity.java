@@ -41,17 +41,17 @@ public class FeedbackActivity extends BaseActivity {
 
 	private EditText feedbackEdit;
 	@Override
-	public void initData() {
+	public void initContentView() {
 		setContentView(R.layout.activity_person_about_advice);
 	}
 
 	@Override
-	public void initViews() {
+	public void initData() {
 
 	}
 
 	@Override
-	public void initListeners() {
+	public void initViews() {
 		ViewGroup vgRoot = (ViewGroup) findViewById(R.id.act_about_advice_ll_root);
 		ScreenAdapter.adjustViewTree(vgRoot);
 		super.onContainerReady(vgRoot);
@@ -82,7 +82,7 @@ public class FeedbackActivity extends BaseActivity {
 	}
 
 	@Override
-	public void loadData() {
+	public void initListeners() {
 		backView.setOnClickListener(this);
 		submitButton.setOnClickListener(this);
 	}

@@ -417,17 +417,17 @@ public class PersonBasicmsgActivity extends BaseActivity {
 		
 	}
 	@Override
-	public void initData() {
+	public void initContentView() {
 		setContentView(R.layout.activity_person_basicmsg);
 	}
 
 	@Override
-	public void initViews() {
+	public void initData() {
 
 	}
 
 	@Override
-	public void initListeners() {
+	public void initViews() {
 		rootLayout = (RelativeLayout)findViewById(R.id.act_basicmsg_ll_root);
 		ScreenAdapter.adjustViewTree(rootLayout);
 		super.onContainerReady(rootLayout);
@@ -447,7 +447,7 @@ public class PersonBasicmsgActivity extends BaseActivity {
 	}
 	
 	@Override
-	public void loadData() {
+	public void initListeners() {
 		backButton.setOnClickListener(this);
 	}
 
@@ -746,7 +746,7 @@ public class PersonBasicmsgActivity extends BaseActivity {
 		}
 	}
 	/**
-	 * titleView is set in initListeners; using it here relies on that having run within
+	 * titleView is set in initViews; using it here relies on that having run within
 	 * super.onCreate.
 	 */
 	@Override

@@ -37,17 +37,17 @@ public class PersonRankActivity extends BaseActivity {
 	private PersonalProfile personMsg;
 	
 	@Override
-	public void initData() {
+	public void initContentView() {
 		setContentView(R.layout.activity_person_rank);
 	}
 
 	@Override
-	public void initViews() {
+	public void initData() {
 		
 	}
 
 	@Override
-	public void initListeners() {
+	public void initViews() {
 		rootLayout = (RelativeLayout)findViewById(R.id.act_rank_ll_root);
 		ScreenAdapter.adjustViewTree(rootLayout);
 		super.onContainerReady(rootLayout);
@@ -66,7 +66,7 @@ public class PersonRankActivity extends BaseActivity {
 	}
 
 	@Override
-	public void loadData() {
+	public void initListeners() {
 		backButton.setOnClickListener(this);
 	}
 

@@ -34,17 +34,17 @@ public class PersonSettingActivity extends BaseActivity {
     private PersonalProfile personMsg;
 
     @Override
-    public void initData() {
+    public void initContentView() {
         setContentView(R.layout.activity_person_setting);
 
     }
 
     @Override
-    public void initViews() {
+    public void initData() {
     }
 
     @Override
-    public void initListeners() {
+    public void initViews() {
         rootLayout = (RelativeLayout) findViewById(R.id.act_set_ll_root);
         ScreenAdapter.adjustViewTree(rootLayout);
         // The root is passed to onContainerReady only after ScreenAdapter has adjusted its view
@@ -60,7 +60,7 @@ public class PersonSettingActivity extends BaseActivity {
     }
 
     @Override
-    public void loadData() {
+    public void initListeners() {
         backView.setOnClickListener(this);
         newMsgView.setOnClickListener(this);
         accountView.setOnClickListener(this);
@@ -164,7 +164,7 @@ public class PersonSettingActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // titleView is assigned only in initListeners, so this line relies on super.onCreate
+        // titleView is assigned only in initViews, so this line relies on super.onCreate
         // having run it.
         titleView.setText(R.string.setting_title);
         Intent intent = getIntent();

@@ -290,18 +290,18 @@ public class PushMsgActivity extends BaseActivity implements AdapterView.OnItemC
     }
 
     @Override
-    public void initData() {
+    public void initContentView() {
         setContentView(R.layout.activity_person_msg);
 
     }
 
     @Override
-    public void initViews() {
+    public void initData() {
 
     }
 
     @Override
-    public void initListeners() {
+    public void initViews() {
         rootLayout = (RelativeLayout) findViewById(R.id.person_msg_ll_root);
         ScreenAdapter.adjustViewTree(rootLayout);
         super.onContainerReady(rootLayout);
@@ -320,7 +320,7 @@ public class PushMsgActivity extends BaseActivity implements AdapterView.OnItemC
     }
 
     @Override
-    public void loadData() {
+    public void initListeners() {
 
     }
 
@@ -365,7 +365,7 @@ public class PushMsgActivity extends BaseActivity implements AdapterView.OnItemC
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // messages is created only after super.onCreate, so the setup methods run there cannot use
-        // it. backView, assigned in initListeners, is already set by this point.
+        // it. backView, assigned in initViews, is already set by this point.
         messages = new ArrayList<PushMessage>();
         Intent intent = getIntent();
         if (intent.hasExtra("pagefrom"))

@@ -138,18 +138,18 @@ public class PushMsgDetailActivity extends com.js.family.platform.BaseActivity {
     }
 
     @Override
-    public void initData() {
+    public void initContentView() {
         setContentView(R.layout.activity_person_msg_detail);
 
     }
 
     @Override
-    public void initViews() {
+    public void initData() {
 
     }
 
     @Override
-    public void initListeners() {
+    public void initViews() {
 
         rootLayout = (RelativeLayout) findViewById(R.id.act_msg_detail_ll_root);
         ScreenAdapter.adjustViewTree(rootLayout);
@@ -169,7 +169,7 @@ public class PushMsgDetailActivity extends com.js.family.platform.BaseActivity {
     }
 
     @Override
-    public void loadData() {
+    public void initListeners() {
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -190,7 +190,7 @@ public class PushMsgDetailActivity extends com.js.family.platform.BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // titleView is set only in initListeners, so this line relies on super.onCreate having run
+        // titleView is set only in initViews, so this line relies on super.onCreate having run
         // it.
         titleView.setText(R.string.msg_detail_title);
         message = (PushMessage) getIntent().getSerializableExtra("message_content");

@@ -20,7 +20,7 @@ import com.js.family.platform.util.UpdateChecker;
 //关于
 public class SetAboutActivity extends BaseActivity implements UpdateCallback {
     /**
-     * Views are looked up in initListeners. loadData then attaches the click handlers, so it needs
+     * Views are looked up in initViews. initListeners then attaches the click handlers, so it needs
      * these fields to be set already.
      */
     private TextView backButton;//返回按钮
@@ -80,17 +80,17 @@ public class SetAboutActivity extends BaseActivity implements UpdateCallback {
     }
 
     @Override
-    public void initData() {
+    public void initContentView() {
         setContentView(R.layout.activity_person_set_about);
     }
 
     @Override
-    public void initViews() {
+    public void initData() {
 
     }
 
     @Override
-    public void initListeners() {
+    public void initViews() {
         rootLayout = (RelativeLayout) findViewById(R.id.act_set_about_ll_root);
         ScreenAdapter.adjustViewTree(rootLayout);
         super.onContainerReady(rootLayout);
@@ -113,7 +113,7 @@ public class SetAboutActivity extends BaseActivity implements UpdateCallback {
     }
 
     @Override
-    public void loadData() {
+    public void initListeners() {
         // Back, feedback and update check work for every user. The three info items open pages
         // only for verified users.
         backButton.setOnClickListener(this);
@@ -185,7 +185,7 @@ public class SetAboutActivity extends BaseActivity implements UpdateCallback {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // titleView is assigned only in initListeners. The title line below relies on that having
+        // titleView is assigned only in initViews. The title line below relies on that having
         // run inside super.onCreate, or it throws NullPointerException.
         super.onCreate(savedInstanceState);
         //设置标题栏的标题

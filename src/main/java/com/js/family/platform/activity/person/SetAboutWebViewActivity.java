@@ -44,17 +44,17 @@ public class SetAboutWebViewActivity extends BaseActivity {
     }
 
     @Override
-    public void initData() {
+    public void initContentView() {
         setContentView(R.layout.activity_person_about_webview);
     }
 
     @Override
-    public void initViews() {
+    public void initData() {
 
     }
 
     @Override
-    public void initListeners() {
+    public void initViews() {
         RelativeLayout rootLayout = (RelativeLayout) findViewById(R.id.act_about_webview_ll_root);
         ScreenAdapter.adjustViewTree(rootLayout);
         super.onContainerReady(rootLayout);
@@ -99,7 +99,7 @@ public class SetAboutWebViewActivity extends BaseActivity {
     }
 
     @Override
-    public void loadData() {
+    public void initListeners() {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -116,7 +116,7 @@ public class SetAboutWebViewActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // webView and titleView are assigned in initListeners, which must have run inside
+        // webView and titleView are assigned in initViews, which must have run inside
         // super.onCreate before the lines below.
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();

@@ -35,17 +35,17 @@ public class SetAccountActivity extends BaseActivity {
     private int childCount = 0;//绑定儿童个数
 
     @Override
-    public void initData() {
+    public void initContentView() {
         setContentView(R.layout.activity_person_set_account);
     }
 
     @Override
-    public void initViews() {
+    public void initData() {
 
     }
 
     @Override
-    public void initListeners() {
+    public void initViews() {
         RelativeLayout rootLayout = (RelativeLayout) findViewById(R.id.act_set_account_ll_root);
         ScreenAdapter.adjustViewTree(rootLayout);
         super.onContainerReady(rootLayout);
@@ -62,7 +62,7 @@ public class SetAccountActivity extends BaseActivity {
     }
 
     @Override
-    public void loadData() {
+    public void initListeners() {
         backButton.setOnClickListener(this);
         numberLayout.setOnClickListener(this);
         changeView.setOnClickListener(this);
@@ -108,7 +108,7 @@ public class SetAccountActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // titleView is assigned only in initListeners, so the title line below depends on that
+        // titleView is assigned only in initViews, so the title line below depends on that
         // having run inside super.onCreate.
         super.onCreate(savedInstanceState);
         //设置标题

@@ -45,17 +45,17 @@ public class SetNewMsgActivity extends BaseActivity {
     }
 
     @Override
-    public void initData() {
+    public void initContentView() {
         setContentView(R.layout.activity_person_set_newmsg);
     }
 
     @Override
-    public void initViews() {
+    public void initData() {
 
     }
 
     @Override
-    public void initListeners() {
+    public void initViews() {
         rootLayout = (RelativeLayout) findViewById(R.id.act_set_newmsg_ll_root);
         ScreenAdapter.adjustViewTree(rootLayout);
         super.onContainerReady(rootLayout);
@@ -71,7 +71,7 @@ public class SetNewMsgActivity extends BaseActivity {
     }
 
     @Override
-    public void loadData() {
+    public void initListeners() {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -52,12 +52,12 @@ public class AnswerResultActivity extends BaseActivity implements ViewPager.OnPa
     private ArrayList<NamePair> menuInfoList;
 
     @Override
-    public void initData() {
+    public void initContentView() {
         setContentView(R.layout.activity_answer_result);
     }
 
     @Override
-    public void initViews() {
+    public void initData() {
         // Read from preferences rather than the intent; it is sent as server_uuid with the parsing
         // request.
         serverUuid = AppPrefs.getServerUuid(this);
@@ -74,7 +74,7 @@ public class AnswerResultActivity extends BaseActivity implements ViewPager.OnPa
     }
 
     @Override
-    public void initListeners() {
+    public void initViews() {
         rootLayout = (LinearLayout) findViewById(R.id.root);
         backButton = (ImageView) findViewById(R.id.include_title_back);
         unconnectedView = (ViewGroup) findViewById(R.id.title_unconnect);
@@ -84,7 +84,7 @@ public class AnswerResultActivity extends BaseActivity implements ViewPager.OnPa
     }
 
     @Override
-    public void loadData() {
+    public void initListeners() {
         backButton.setOnClickListener(this);
         viewPager.addOnPageChangeListener(this);
     }
@@ -96,7 +96,7 @@ public class AnswerResultActivity extends BaseActivity implements ViewPager.OnPa
 
     /**
      * Requests the answer parsing for one homework. Every parameter comes from fields set in
-     * initViews, so that must have run first. The loading dialog shown here is dismissed on both
+     * initData, so that must have run first. The loading dialog shown here is dismissed on both
      * the success and the error callback.
      */
     public void requestTopicParsing() {
@@ -202,7 +202,7 @@ public class AnswerResultActivity extends BaseActivity implements ViewPager.OnPa
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // unconnectedView is found in initListeners, so it must already be set when this check
+        // unconnectedView is found in initViews, so it must already be set when this check
         // runs. Without network no request is sent and the offline view stays visible.
         if (networkAvailable) {
             unconnectedView.setVisibility(View.GONE);

@@ -53,13 +53,13 @@ public class LineChartActivity extends BaseActivity implements PopupWindow.OnDis
     }
 
     @Override
-    public void initData() {
+    public void initContentView() {
         setContentView(R.layout.activity_spoken_chart);
 
     }
 
     @Override
-    public void initViews() {
+    public void initData() {
         score = getIntent().getStringExtra("score");
         workId = getIntent().getStringExtra("workId");
         subjectId = getIntent().getStringExtra("subject_id");
@@ -69,7 +69,7 @@ public class LineChartActivity extends BaseActivity implements PopupWindow.OnDis
     }
 
     @Override
-    public void initListeners() {
+    public void initViews() {
         rootLayout = (ViewGroup) findViewById(R.id.act_spoken_chart_root);
 
         ScreenAdapter.adjustViewTree(rootLayout);
@@ -97,7 +97,7 @@ public class LineChartActivity extends BaseActivity implements PopupWindow.OnDis
     }
 
     @Override
-    public void loadData() {
+    public void initListeners() {
 
         backButton.setOnClickListener(new View.OnClickListener() {
 

@@ -94,12 +94,12 @@ public class PreviewWorkDetailsActivity extends BaseActivity implements PopupWin
 
 
     @Override
-    public void initData() {
+    public void initContentView() {
         setContentView(R.layout.activity_preview_details);
     }
 
     @Override
-    public void initViews() {
+    public void initData() {
         workId = getIntent().getStringExtra("workId");
         subjectId = getIntent().getStringExtra("subject_id");
         subjectName = getIntent().getStringExtra("subject_name");
@@ -107,7 +107,7 @@ public class PreviewWorkDetailsActivity extends BaseActivity implements PopupWin
     }
 
     @Override
-    public void initListeners() {
+    public void initViews() {
         rootLayout = (RelativeLayout) findViewById(R.id.previewworkdetails_root);
 
         ScreenAdapter.adjustViewTree(rootLayout);
@@ -159,7 +159,7 @@ public class PreviewWorkDetailsActivity extends BaseActivity implements PopupWin
 
 
     @Override
-    public void loadData() {
+    public void initListeners() {
         whichView.setOnClickListener(this);
         backButton.setOnClickListener(this);
     }
@@ -189,7 +189,7 @@ public class PreviewWorkDetailsActivity extends BaseActivity implements PopupWin
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The arguments come from fields set in initViews, so those must be read before this runs.
+        // The arguments come from fields set in initData, so those must be read before this runs.
         // source 2 and work_type "3" are fixed for this screen.
         fragmentManager = getSupportFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();

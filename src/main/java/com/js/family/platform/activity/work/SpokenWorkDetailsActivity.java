@@ -168,13 +168,13 @@ public class SpokenWorkDetailsActivity extends BaseActivity implements PopupWind
     }
 
     @Override
-    public void initData() {
+    public void initContentView() {
         setContentView(R.layout.activity_spoken_details);
 
     }
 
     @Override
-    public void initViews() {
+    public void initData() {
         // spokenId starts as the subject_id extra and is replaced when another type is picked from
         // the popup.
         subjectName = getIntent().getStringExtra("subject_name");
@@ -185,7 +185,7 @@ public class SpokenWorkDetailsActivity extends BaseActivity implements PopupWind
     }
 
     @Override
-    public void initListeners() {
+    public void initViews() {
 
         rootView = (ViewGroup) findViewById(R.id.spoken_work_details_root);
 
@@ -219,7 +219,7 @@ public class SpokenWorkDetailsActivity extends BaseActivity implements PopupWind
     }
 
     @Override
-    public void loadData() {
+    public void initListeners() {
         subjectText.setOnClickListener(this);
         backText.setOnClickListener(this);
 
@@ -381,7 +381,7 @@ public class SpokenWorkDetailsActivity extends BaseActivity implements PopupWind
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Relies on handler and netProblemView having been assigned in setupUi and initListeners.
+        // Relies on handler and netProblemView having been assigned in setupUi and initViews.
         if (networkAvailable) {
             handler.post(new Runnable() {
 

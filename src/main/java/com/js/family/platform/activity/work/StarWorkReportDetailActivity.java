@@ -90,13 +90,13 @@ public class StarWorkReportDetailActivity extends BaseActivity implements PopupW
 
 
     @Override
-    public void initData() {
+    public void initContentView() {
         setContentView(R.layout.activity_work_report_detail);
 
     }
 
     @Override
-    public void initViews() {
+    public void initData() {
         score = getIntent().getStringExtra("score");
         workId = getIntent().getStringExtra("workId");
         subjectId = getIntent().getStringExtra("subject_id");
@@ -106,7 +106,7 @@ public class StarWorkReportDetailActivity extends BaseActivity implements PopupW
     }
 
     @Override
-    public void initListeners() {
+    public void initViews() {
 
         rootLayout = (RelativeLayout) findViewById(R.id.star_work_report_details_root);
 
@@ -186,7 +186,7 @@ public class StarWorkReportDetailActivity extends BaseActivity implements PopupW
     }
 
     @Override
-    public void loadData() {
+    public void initListeners() {
         backText.setOnClickListener(this);
         situationTabText.setOnClickListener(this);
         chartTabText.setOnClickListener(this);

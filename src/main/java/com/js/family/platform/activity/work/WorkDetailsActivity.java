@@ -96,12 +96,12 @@ public class WorkDetailsActivity extends BaseActivity implements PopupWindow.OnD
     }
 
     @Override
-    public void initData() {
+    public void initContentView() {
         setContentView(R.layout.activity_work_details);
     }
 
     @Override
-    public void initViews() {
+    public void initData() {
         // 获取上一个页面传递过来的信息
         Intent intent = getIntent();
         // childId comes from the saved preferences, not the intent; only workId and the extras
@@ -117,7 +117,7 @@ public class WorkDetailsActivity extends BaseActivity implements PopupWindow.OnD
     }
 
     @Override
-    public void initListeners() {
+    public void initViews() {
         rootLayout = (ViewGroup) findViewById(R.id.work_details_rl_root);
         ScreenAdapter.adjustViewTree(rootLayout);
         netProblemLayout = (ViewGroup) findViewById(R.id.net_problem);
@@ -154,7 +154,7 @@ public class WorkDetailsActivity extends BaseActivity implements PopupWindow.OnD
     }
 
     @Override
-    public void loadData() {
+    public void initListeners() {
         backButton.setOnClickListener(this);
         helpLayout.setOnClickListener(this);
         reportLayout.setOnClickListener(this);

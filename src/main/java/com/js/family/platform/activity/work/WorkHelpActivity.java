@@ -64,12 +64,12 @@ public class WorkHelpActivity extends BaseActivity {
     }
 
     @Override
-    public void initData() {
+    public void initContentView() {
         setContentView(R.layout.activity_work_help);
     }
 
     @Override
-    public void initViews() {
+    public void initData() {
         // Starts empty and is replaced by the server's list on success. Before that the grid has
         // no adapter, so no item can be tapped.
         helpList = new ArrayList<>();
@@ -79,7 +79,7 @@ public class WorkHelpActivity extends BaseActivity {
     }
 
     @Override
-    public void initListeners() {
+    public void initViews() {
         ViewGroup rlRoot=(ViewGroup) findViewById(R.id.work_help_ll_root);
         ScreenAdapter.adjustViewTree(rlRoot);
         super.onContainerReady(rlRoot);
@@ -93,7 +93,7 @@ public class WorkHelpActivity extends BaseActivity {
     }
 
     @Override
-    public void loadData() {
+    public void initListeners() {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -69,12 +69,12 @@ public class WorkHelpDownLoadActivity extends BaseActivity{
 	private TextView openButton;
 	private TextView seeOnlineButton;
 	@Override
-	public void initData() {
+	public void initContentView() {
 		setContentView(R.layout.activity_work_help_download);
 	}
 
 	@Override
-	public void initViews() {
+	public void initData() {
 		workHelpInfo = (FileInfo) getIntent().getSerializableExtra("workhelp");
 		Logger.logWithTag("workHelpInfo", workHelpInfo.toString());
 		fileName = workHelpInfo.getName();
@@ -85,7 +85,7 @@ public class WorkHelpDownLoadActivity extends BaseActivity{
 	}
 
 	@Override
-	public void initListeners() {
+	public void initViews() {
 		rootLayout = (RelativeLayout) findViewById(R.id.work_help_download_ll_root);
 		ScreenAdapter.adjustViewTree(rootLayout);
 
@@ -112,7 +112,7 @@ public class WorkHelpDownLoadActivity extends BaseActivity{
 	}
 
 	@Override
-	public void loadData() {
+	public void initListeners() {
 
 	}
 
@@ -159,7 +159,7 @@ public class WorkHelpDownLoadActivity extends BaseActivity{
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// The fields and views read below are assigned in initViews and initListeners, which must
+		// The fields and views read below are assigned in initData and initViews, which must
 		// already have run by this point.
 		super.onCreate(savedInstanceState);
 		Logger.logWithTag("strFilePath", filePath);

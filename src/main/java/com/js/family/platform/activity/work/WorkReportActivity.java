@@ -134,12 +134,12 @@ public class WorkReportActivity extends BaseActivity implements PopupWindow.OnDi
 	}
 
 	@Override
-	public void initData() {
+	public void initContentView() {
 		setContentView(R.layout.activity_work_report);
 	}
 
 	@Override
-	public void initViews() {
+	public void initData() {
 		childId = AppPrefs.getCurrentChildId(this); // 获取孩子id
 		workId = getIntent().getStringExtra("workId"); // 获取作业id
 		// -1 when the caller passes no work state.
@@ -151,7 +151,7 @@ public class WorkReportActivity extends BaseActivity implements PopupWindow.OnDi
 
 	@Override
 	@SuppressLint("InflateParams")
-	public void initListeners() {
+	public void initViews() {
 		rootLayout = (RelativeLayout) findViewById(R.id.act_work_report_rl_root);
 		ScreenAdapter.adjustViewTree(rootLayout);
 		super.onContainerReady(rootLayout);
@@ -206,7 +206,7 @@ public class WorkReportActivity extends BaseActivity implements PopupWindow.OnDi
 	}
 
 	@Override
-	public void loadData() {
+	public void initListeners() {
 		commentGroup.setOnClickListener(new View.OnClickListener() { // 查看评语
 					@Override
 					public void onClick(View v) {

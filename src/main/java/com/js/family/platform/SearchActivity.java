@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.js.family.platform.b.a.config.AppUrls;
 import com.js.family.platform.b.a.config.HttpHelper;
-import com.js.family.platform.b.a.model.Course;
+import com.js.family.platform.b.a.model.ChildInfo;
 import com.js.family.platform.b.a.model.ServerInfo;
 import com.js.family.platform.b.a.result.ChildDetailResponse;
 import com.js.family.platform.util.AppPrefs;
@@ -133,7 +133,7 @@ public class SearchActivity extends BaseActivity
 						int code=response.getResultCode();
 						if(code==1001){
 							//code=1001 跳转SearchResultActivity
-							Course result=response.getChildDetail();//course对象获取result信息	
+							ChildInfo result=response.getChildDetail();//course对象获取result信息	
 							Intent intent=new Intent(SearchActivity.this,SearchResultActivity.class);
 							intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							Bundle bundle =new Bundle();

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.js.family.platform.activity.person.AccountBindActivity;
 import com.js.family.platform.b.a.config.AppUrls;
 import com.js.family.platform.b.a.config.HttpHelper;
-import com.js.family.platform.b.a.model.Course;
+import com.js.family.platform.b.a.model.ChildInfo;
 import com.js.family.platform.b.a.model.ServerInfo;
 import com.js.family.platform.b.a.result.ResultAckResponse;
 import com.js.family.platform.util.AppPrefs;
@@ -37,7 +37,7 @@ public class SearchResultActivity extends BaseActivity
 	private ImageView avatarView, signView;
 	private TextView childNameView, childClassView, schoolView, childIdView;
 	
-	private Course childInfo;
+	private ChildInfo childInfo;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -47,10 +47,10 @@ public class SearchResultActivity extends BaseActivity
 		titleView.setText(R.string.result_title);
 
 		// 获取Intent传送过来的数据
-		childInfo = (Course) getIntent().getSerializableExtra("childmsg");
+		childInfo = (ChildInfo) getIntent().getSerializableExtra("childmsg");
 
 		// 显示头像
-		String avatarUrl = childInfo.getRoom();
+		String avatarUrl = childInfo.getAvatar();
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
 				.cacheOnDisk(true)
 				.cacheInMemory(false)
@@ -59,14 +59,14 @@ public class SearchResultActivity extends BaseActivity
 		ImageLoader.getInstance().displayImage(avatarUrl, avatarView, options);
 
 		String childName = childInfo.getName();
-		String childId = childInfo.getCourseId();
+		String childId = childInfo.getChildId();
 		childNameView.setText(childName);
 		childIdView.setText(childId);
-		childClassView.setText(childInfo.getTeacher());
-		schoolView.setText(childInfo.getTime());
+		childClassView.setText(childInfo.getClassName());
+		schoolView.setText(childInfo.getSchool());
 
 		// 根据绑定状态，使相应的控件可见
-		int bindState = childInfo.getCredit();
+		int bindState = childInfo.getStatus();
 		if (bindState == 0) // 可绑定，NOT binding yet
 		{
 			childClassView.setVisibility(View.INVISIBLE);

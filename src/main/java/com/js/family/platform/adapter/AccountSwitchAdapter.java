@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.js.family.platform.R;
-import com.js.family.platform.b.a.model.Course;
+import com.js.family.platform.b.a.model.ChildInfo;
 import com.js.family.platform.util.AppUtils;
 import com.js.family.platform.util.ScreenAdapter;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
  */
 public class AccountSwitchAdapter extends BaseAdapter {
 
-	private ArrayList<Course> items;
+	private ArrayList<ChildInfo> items;
 	private Context context;
 	private ImageLoader imageLoader;
 
@@ -30,7 +30,7 @@ public class AccountSwitchAdapter extends BaseAdapter {
 	 * Items are not null-checked, so callers must pass a non-null list. The image loader instance
 	 * is fetched once per adapter.
 	 */
-	public AccountSwitchAdapter(Context context, ArrayList<Course> items) {
+	public AccountSwitchAdapter(Context context, ArrayList<ChildInfo> items) {
 		super();
 		this.context = context;
 		this.items = items;
@@ -41,7 +41,7 @@ public class AccountSwitchAdapter extends BaseAdapter {
 	/**
 	 * The new list must not be null, since getCount calls size on it.
 	 */
-	public void setItems(ArrayList<Course> items) {
+	public void setItems(ArrayList<ChildInfo> items) {
 		this.items = items;
 	}
 
@@ -51,7 +51,7 @@ public class AccountSwitchAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Returns the position itself, not the Course. Every row reports id 0.
+	 * Returns the position itself, not the ChildInfo. Every row reports id 0.
 	 */
 	@Override
 	public Object getItem(int position) {
@@ -88,24 +88,24 @@ public class AccountSwitchAdapter extends BaseAdapter {
 		}
 
 		holder.childName.setText(items.get(position).getName());
-		holder.id.setText("ID号：" + items.get(position).getCourseId());
+		holder.id.setText("ID号：" + items.get(position).getChildId());
 
-		String school = items.get(position).getTime();
+		String school = items.get(position).getSchool();
 		holder.school.setText(school);
 
-		String childClass = items.get(position).getTeacher();
+		String childClass = items.get(position).getClassName();
 		holder.childClass.setText(childClass);
 
 		// Only chooseState 1 shows the selection icon. INVISIBLE keeps its space, so the row
 		// layout does not shift.
-		int choose = items.get(position).getCredit();
+		int choose = items.get(position).getStatus();
 		if (choose == 1) {
 			holder.chooseIcon.setVisibility(View.VISIBLE);
 		} else {
 			holder.chooseIcon.setVisibility(View.INVISIBLE);
 		}
 
-		String headUrl = items.get(position).getRoom();
+		String headUrl = items.get(position).getAvatar();
 		// A null headUrl shows the placeholder, not the picture of the row this view showed before.
 		if (headUrl != null) {
 			AppUtils.displayImage(headUrl,holder.headImg, imageLoader, R.drawable.me_toux);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.js.family.platform.R;
-import com.js.family.platform.b.a.model.Course;
+import com.js.family.platform.b.a.model.ChildInfo;
 import com.js.family.platform.util.ScreenAdapter;
 
 import java.util.ArrayList;
@@ -22,10 +22,10 @@ import java.util.ArrayList;
  * Lists child records. The list is not null-checked, so a null list makes getCount throw.
  */
 public class ChildInfoAdapter extends BaseAdapter {
-	private ArrayList<Course> items;
+	private ArrayList<ChildInfo> items;
 	private Context context;
 	
-	public ChildInfoAdapter(Context context, ArrayList<Course> items) {
+	public ChildInfoAdapter(Context context, ArrayList<ChildInfo> items) {
 		this.items = items;
 		this.context = context;
 	}
@@ -63,15 +63,13 @@ public class ChildInfoAdapter extends BaseAdapter {
 			holder = (ViewHolder)convertView.getTag();
 		}
 		
-		// Field mapping: name goes to the name text, teacher to the class text, time to the school
-		// text, and room is the avatar URL.
 		holder.nameText.setText(items.get(position).getName());
-		holder.classText.setText(items.get(position).getTeacher());
-		holder.schoolText.setText(items.get(position).getTime());
-		// The ID is shown after a fixed prefix; courseId 42 shows "ID号:42".
-		holder.idText.setText("ID号:" + items.get(position).getCourseId());
+		holder.classText.setText(items.get(position).getClassName());
+		holder.schoolText.setText(items.get(position).getSchool());
+		// The ID is shown after a fixed prefix; childId 42 shows "ID号:42".
+		holder.idText.setText("ID号:" + items.get(position).getChildId());
 		
-		String url = items.get(position).getRoom();
+		String url = items.get(position).getAvatar();
 		// Built again on every bind; RGB_565 uses 2 bytes per pixel instead of 4 and drops alpha,
 		// which halves avatar memory.
 		DisplayImageOptions options = new DisplayImageOptions.Builder()  

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.js.family.platform.R;
-import com.js.family.platform.b.a.model.Course;
+import com.js.family.platform.b.a.model.ChildInfo;
 import com.js.family.platform.util.ScreenAdapter;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -23,13 +23,13 @@ import java.util.ArrayList;
  */
 public class ChildMsgAdapter extends BaseAdapter {
 
-	private ArrayList<Course> items;
+	private ArrayList<ChildInfo> items;
 	private Context context;
 
 	/**
 	 * Items are stored without a null fallback, so the list must be non-null.
 	 */
-	public ChildMsgAdapter(Context context, ArrayList<Course> items) {
+	public ChildMsgAdapter(Context context, ArrayList<ChildInfo> items) {
 		super();
 		this.context = context;
 		this.items = items;
@@ -76,14 +76,14 @@ public class ChildMsgAdapter extends BaseAdapter {
 			holder = (ChildMsgHolder) convertView.getTag();
 		}
 
-		holder.id.setText("ID号:" + items.get(position).getCourseId());
+		holder.id.setText("ID号:" + items.get(position).getChildId());
 		holder.childName.setText(items.get(position).getName());
 
 		// Display options are rebuilt on every getView call. RGB_565 decodes the head image at 2
 		// bytes per pixel instead of the 4 used by ARGB_8888.
 		DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(false)
 				.cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
-		ImageLoader.getInstance().displayImage(items.get(position).getRoom(), holder.headImg, options);// 头像
+		ImageLoader.getInstance().displayImage(items.get(position).getAvatar(), holder.headImg, options);// 头像
 		return convertView;
 
 	}

@@ -20,7 +20,7 @@ import com.js.family.platform.adapter.ChildMsgAdapter;
 import com.js.family.platform.b.a.config.AppUrls;
 import com.js.family.platform.b.a.config.HttpHelper;
 import com.js.family.platform.b.a.config.HttpHelper.ResultCallback;
-import com.js.family.platform.b.a.model.Course;
+import com.js.family.platform.b.a.model.ChildInfo;
 import com.js.family.platform.b.a.model.ServerInfo;
 import com.js.family.platform.b.a.result.ChildBindingResponse;
 import com.js.family.platform.b.a.result.PlainResult;
@@ -46,11 +46,11 @@ public class AccountBindActivity extends BaseActivity {
 	/**
 	 * Children already bound, from the binding list. Long-press positions index into this list.
 	 */
-	private ArrayList<Course> bindedChildren;
+	private ArrayList<ChildInfo> bindedChildren;
 	/**
 	 * Children waiting for confirmation, from the unconfirmed list.
 	 */
-	private ArrayList<Course> waitingChildren;
+	private ArrayList<ChildInfo> waitingChildren;
 	private LinearLayout noChildLayout, hasChildLayout, bindedLayout,
 			waitingLayout;
 	private RelativeLayout networkErrorLayout;
@@ -151,7 +151,7 @@ public class AccountBindActivity extends BaseActivity {
 										// The child's course id is sent as child_id.
 										params.put("child_id",
 												bindedChildren.get(position)
-														.getCourseId());
+														.getChildId());
 										String url = AppUrls.baseUrl
 												+ "/spr/mob/fam/personal/unbindChild";
 										HttpHelper.post(

@@ -17,7 +17,7 @@ import com.js.family.platform.adapter.AccountSwitchAdapter;
 import com.js.family.platform.b.a.config.AppUrls;
 import com.js.family.platform.b.a.config.HttpHelper;
 import com.js.family.platform.b.a.config.HttpHelper.ResultCallback;
-import com.js.family.platform.b.a.model.Course;
+import com.js.family.platform.b.a.model.ChildInfo;
 import com.js.family.platform.b.a.model.ServerInfo;
 import com.js.family.platform.b.a.result.ChildBindingResponse;
 import com.js.family.platform.b.a.result.ServerTokenResponse;
@@ -43,9 +43,9 @@ public class AccountSwitchActivity extends BaseActivity implements
 	private ListView childList;
 	/**
 	 * Bound children from the binding list. List positions index into it, and after a switch
-	 * setCredit marks the chosen child with 1 and the rest with 0.
+	 * setStatus marks the chosen child with 1 and the rest with 0.
 	 */
-	private ArrayList<Course> children;
+	private ArrayList<ChildInfo> children;
 	private AccountSwitchAdapter childAdapter;
 
 	@Override
@@ -145,7 +145,7 @@ public class AccountSwitchActivity extends BaseActivity implements
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("uuid", AppPrefs.getUuid(AccountSwitchActivity.this));
 		// Needs children to be loaded, since position indexes the same list the adapter shows.
-		params.put("child_id", children.get(position).getCourseId());
+		params.put("child_id", children.get(position).getChildId());
 		String url = AppUrls.baseUrl + "/spr/mob/fam/personal/changeChild";
 		HttpHelper.post(url, params, 12, this,
 				new ChangeChildCallback(position));
@@ -197,7 +197,7 @@ public class AccountSwitchActivity extends BaseActivity implements
 					// returns 1001. A failed login writes none of them.
 					String serverUuid = resp.getServerUuid();
 					AppPrefs.setServerUrl(AccountSwitchActivity.this,
-							children.get(position).getDescription());
+							children.get(position).getServerUrl());
 					AppPrefs.setServerUuid(AccountSwitchActivity.this,
 							serverUuid);
 					AppPrefs.setServerToken(AccountSwitchActivity.this,
@@ -207,14 +207,14 @@ public class AccountSwitchActivity extends BaseActivity implements
 					// Marks the chosen child. For example, picking position 2 of 3 gives credits
 					// 0, 0, 1.
 					for (int i = 0; i < children.size(); i++) {
-						children.get(i).setCredit(0);
+						children.get(i).setStatus(0);
 					}
-					children.get(position).setCredit(1);
+					children.get(position).setStatus(1);
 					childAdapter.setItems(children);
 					childAdapter.notifyDataSetChanged();
 
 					AppPrefs.setChildId(AccountSwitchActivity.this,
-							children.get(position).getCourseId());
+							children.get(position).getChildId());
 					AppPrefs.setChildName(AccountSwitchActivity.this, children
 							.get(position).getName());
 					// Home opens with the new child and this page closes.
@@ -254,7 +254,7 @@ public class AccountSwitchActivity extends BaseActivity implements
 				ServerTokenResponse resp = (ServerTokenResponse) returnObj;
 				if (resp.getResultCode() == 1001) {
 					// The child's description holds the base URL of its server.
-					String serverUrl = children.get(position).getDescription();
+					String serverUrl = children.get(position).getServerUrl();
 					String serverKey = resp.getServerKey();
 					String serverToken = resp.getServerToken();
 					loginToServer(serverUrl, serverKey, serverToken, position);

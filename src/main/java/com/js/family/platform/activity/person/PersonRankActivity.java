@@ -103,7 +103,7 @@ public class PersonRankActivity extends BaseActivity {
 		this.personMsg = (PersonalProfile)getIntent().getSerializableExtra("personmsg");
 		
 		int bindingCount = this.personMsg.getBindingCount();
-		// A max choice of zero or less means no child row: the name and credit rows go INVISIBLE
+		// A binding count of zero or less means no child row: the name and credit rows go INVISIBLE
 		// and keep their space, and the unbind text goes VISIBLE.
 		if(bindingCount==0 || bindingCount < 0 ){
 				nameLayout.setVisibility(View.INVISIBLE);

@@ -10,15 +10,15 @@ import org.json.JSONObject;
 
 import com.js.family.platform.net.BaseResponse;
 import com.js.family.platform.net.JsonUtils;
-import com.js.family.platform.b.a.model.Course;
+import com.js.family.platform.b.a.model.ChildInfo;
 
 /**
  * Parsed reply with two child lists, bound and unconfirmed, filled only when resultCode is 1001.
  */
 public class ChildBindingResponse extends BaseResponse {
 
-    private ArrayList<Course> bindingList;
-    private ArrayList<Course> unconfirmedList;
+    private ArrayList<ChildInfo> bindingList;
+    private ArrayList<ChildInfo> unconfirmedList;
 
     public ChildBindingResponse(String result, Context context) throws JSONException {
         super(result, context);
@@ -31,18 +31,18 @@ public class ChildBindingResponse extends BaseResponse {
     }
 
     private void parseUnconfirmedList(JSONObject resultData) throws JSONException {
-        this.unconfirmedList = new ArrayList<Course>();
-        // Unconfirmed entries carry only id, name and avatar; the other Course fields stay unset.
+        this.unconfirmedList = new ArrayList<ChildInfo>();
+        // Unconfirmed entries carry only id, name and avatar; the other ChildInfo fields stay unset.
         // This list is non-null after any 1001 reply.
         if (!JsonUtils.isNotArrayField(resultData, "unconfirmed_list")) {
-            JSONArray courseArray = resultData.getJSONArray("unconfirmed_list");
-            for (int i = 0; i < courseArray.length(); i++) {
-                JSONObject item = courseArray.getJSONObject(i);
-                Course course = new Course();
-                course.setCourseId(item.getString("child_id"));
-                course.setName(item.getString("child_name"));
-                course.setRoom(item.getString("child_avatar"));
-                this.unconfirmedList.add(course);
+            JSONArray childArray = resultData.getJSONArray("unconfirmed_list");
+            for (int i = 0; i < childArray.length(); i++) {
+                JSONObject item = childArray.getJSONObject(i);
+                ChildInfo child = new ChildInfo();
+                child.setChildId(item.getString("child_id"));
+                child.setName(item.getString("child_name"));
+                child.setAvatar(item.getString("child_avatar"));
+                this.unconfirmedList.add(child);
             }
         }
     }
@@ -53,30 +53,30 @@ public class ChildBindingResponse extends BaseResponse {
      */
     private void parseBindingList(JSONObject resultData) throws JSONException {
         if (resultData.has("binding_list")) {
-            JSONArray courseArray = resultData.getJSONArray("binding_list");
-            this.bindingList = new ArrayList<Course>();
-            for (int i = 0; i < courseArray.length(); i++) {
-                JSONObject item = courseArray.getJSONObject(i);
-                Course course = new Course();
-                course.setCourseId(item.getString("child_id"));
-                course.setName(item.getString("child_name"));
+            JSONArray childArray = resultData.getJSONArray("binding_list");
+            this.bindingList = new ArrayList<ChildInfo>();
+            for (int i = 0; i < childArray.length(); i++) {
+                JSONObject item = childArray.getJSONObject(i);
+                ChildInfo child = new ChildInfo();
+                child.setChildId(item.getString("child_id"));
+                child.setName(item.getString("child_name"));
                 // Avatar text is trimmed only here; the unconfirmed list stores child_avatar as
                 // sent.
-                course.setRoom(item.getString("child_avatar").trim());
-                course.setTime(item.getString("child_school"));
-                course.setTeacher(item.getString("child_class"));
-                course.setCredit(parseInt(item.getString("child_status")));
-                course.setDescription(item.getString("server_url"));
-                this.bindingList.add(course);
+                child.setAvatar(item.getString("child_avatar").trim());
+                child.setSchool(item.getString("child_school"));
+                child.setClassName(item.getString("child_class"));
+                child.setStatus(parseInt(item.getString("child_status")));
+                child.setServerUrl(item.getString("server_url"));
+                this.bindingList.add(child);
             }
         }
     }
 
-    public ArrayList<Course> getBindingList() {
+    public ArrayList<ChildInfo> getBindingList() {
         return bindingList;
     }
 
-    public ArrayList<Course> getUnconfirmedList() {
+    public ArrayList<ChildInfo> getUnconfirmedList() {
         return unconfirmedList;
     }
 }

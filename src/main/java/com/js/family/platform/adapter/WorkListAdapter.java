@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * Expandable list of SubjectGroup entries: each group is a date header built from its title, and
- * each child is one of its Contact items shown as a work row.
+ * each child is one of its WorkItem items shown as a work row.
  */
 public class WorkListAdapter extends BaseExpandableListAdapter {
 
@@ -141,13 +141,11 @@ public class WorkListAdapter extends BaseExpandableListAdapter {
 		else {
 			childHolder = (WorkListViewHolder) view.getTag();
 		}
-		// Contact getters are read under these local names: level as signStatus, rank as endStatus,
-		// age as finishStatus, phone as subject, address as title.
-		int signStatus = groups.get(groupPosition).getItems().get(childPosition).getLevel();
-		int endStatus = groups.get(groupPosition).getItems().get(childPosition).getRank();
-		int finishStatus = groups.get(groupPosition).getItems().get(childPosition).getAge();
-		String subject = groups.get(groupPosition).getItems().get(childPosition).getPhone();
-		String title = groups.get(groupPosition).getItems().get(childPosition).getAddress();
+		int signStatus = groups.get(groupPosition).getItems().get(childPosition).getSignStatus();
+		int endStatus = groups.get(groupPosition).getItems().get(childPosition).getEndStatus();
+		int finishStatus = groups.get(groupPosition).getItems().get(childPosition).getFinishStatus();
+		String subject = groups.get(groupPosition).getItems().get(childPosition).getSubjectName();
+		String title = groups.get(groupPosition).getItems().get(childPosition).getTitle();
 
 		// An empty or null title clears the text a reused view showed.
 		childHolder.title.setText(title);
@@ -179,7 +177,7 @@ public class WorkListAdapter extends BaseExpandableListAdapter {
 			childHolder.signImage.setVisibility(View.GONE);
 		}
 
-		childHolder.workType.setText(groups.get(groupPosition).getItems().get(childPosition).getRemark());
+		childHolder.workType.setText(groups.get(groupPosition).getItems().get(childPosition).getContent());
 
 		// the subject badge shows only the first character of the subject name, none for an empty one
 		childHolder.subject.setText(TextUtils.isEmpty(subject) ? "" : subject.substring(0, 1));

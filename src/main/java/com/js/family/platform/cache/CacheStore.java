@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 
-import com.js.family.platform.b.a.model.Contact;
+import com.js.family.platform.b.a.model.WorkItem;
 import com.js.family.platform.b.a.result.UserProfileResponse;
 import com.js.family.platform.b.a.result.PushMessageListResponse;
 import com.js.family.platform.b.a.result.WorkDetailResponse;
@@ -144,7 +144,7 @@ public class CacheStore {
 
 		Cursor cursor = database.rawQuery(buffer.toString(), selectionArgs);
 		WorkOverviewResponse response = null;
-		ArrayList<Contact> list = new ArrayList<Contact>();
+		ArrayList<WorkItem> list = new ArrayList<WorkItem>();
 		// Only the first matching row is parsed, even when several pages are stored.
 		if (cursor.getCount() > 0) {
 			cursor.moveToFirst();

@@ -1,6 +1,6 @@
 package com.js.family.platform.model;
 
-import com.js.family.platform.b.a.model.Contact;
+import com.js.family.platform.b.a.model.WorkItem;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class SubjectGroup {
 
-	private List<Contact> items;
+	private List<WorkItem> items;
 	private String title;
 
 	public String getTitle() {
@@ -21,11 +21,11 @@ public class SubjectGroup {
 		this.title = title;
 	}
 
-	public void setItems(List<Contact> items) {
+	public void setItems(List<WorkItem> items) {
 		this.items = items;
 	}
 
-	public List<Contact> getItems() {
+	public List<WorkItem> getItems() {
 
 		return items;
 	}

@@ -19,7 +19,7 @@ import com.js.family.platform.R;
 import com.js.family.platform.activity.work.WorkDetailsActivity;
 import com.js.family.platform.adapter.WorkListAdapter;
 import com.js.family.platform.model.SubjectGroup;
-import com.js.family.platform.b.a.model.Contact;
+import com.js.family.platform.b.a.model.WorkItem;
 import com.js.family.platform.b.a.result.WorkOverviewResponse;
 import com.js.family.platform.util.GroupHelper;
 import com.js.family.platform.util.ScreenAdapter;
@@ -39,8 +39,8 @@ public class TodayWorkFragment extends BaseFragment implements WorkDetailsActivi
     private XListView listView;
     private WorkListAdapter adapter;
 
-    private List<Contact> items;
-    private List<Contact> workItems;
+    private List<WorkItem> items;
+    private List<WorkItem> workItems;
     private List<SubjectGroup> groups;
     private ImageView noDataImage;
     private TextView emptyText;
@@ -91,10 +91,10 @@ public class TodayWorkFragment extends BaseFragment implements WorkDetailsActivi
                 WorkDetailsActivity.setSignStateListener(TodayWorkFragment.this);
                 Intent intent = new Intent(getContext(), WorkDetailsActivity.class);
 
-                intent.putExtra("workId", groups.get(groupPosition).getItems().get(childPosition).getZipCode());
+                intent.putExtra("workId", groups.get(groupPosition).getItems().get(childPosition).getWorkId());
                 intent.putExtra("workState", workState);
-                intent.putExtra("work_content", groups.get(groupPosition).getItems().get(childPosition).getRemark());
-                intent.putExtra("sign_status",groups.get(groupPosition).getItems().get(childPosition).getLevel());
+                intent.putExtra("work_content", groups.get(groupPosition).getItems().get(childPosition).getContent());
+                intent.putExtra("sign_status",groups.get(groupPosition).getItems().get(childPosition).getSignStatus());
                 intent.putExtra("group_position",groupPosition);
                 intent.putExtra("child_position",childPosition);
                 // Same indices as the group_position and child_position extras; onSignStateChanged
@@ -194,10 +194,10 @@ public class TodayWorkFragment extends BaseFragment implements WorkDetailsActivi
             if (mode == 1) {//移除该作业
                 groups.get(groupPosition).getItems().remove(childPosition);
             } else {//只更新状态
-                groups.get(groupPosition).getItems().get(childPosition).setLevel(sign);
+                groups.get(groupPosition).getItems().get(childPosition).setSignStatus(sign);
             }
         }else{//其他状态直接更新
-            groups.get(groupPosition).getItems().get(childPosition).setLevel(sign);
+            groups.get(groupPosition).getItems().get(childPosition).setSignStatus(sign);
         }
         refreshGroups(context);
     }
@@ -214,7 +214,7 @@ public class TodayWorkFragment extends BaseFragment implements WorkDetailsActivi
      * Replaces groups with a new list built from workItems. Later sign changes edit this new list
      * through the static positions.
      */
-    public void showWorks(List<Contact> workItems,String subjectName) {
+    public void showWorks(List<WorkItem> workItems,String subjectName) {
         this.workItems = workItems;
         this.groups = GroupHelper.groupItems(this.workItems);
         refreshGroups(context);

@@ -18,7 +18,7 @@ import com.js.family.platform.R;
 import com.js.family.platform.activity.work.WorkDetailsActivity;
 import com.js.family.platform.adapter.WorkListAdapter;
 import com.js.family.platform.model.SubjectGroup;
-import com.js.family.platform.b.a.model.Contact;
+import com.js.family.platform.b.a.model.WorkItem;
 import com.js.family.platform.util.GroupHelper;
 import com.js.family.platform.util.ScreenAdapter;
 import com.js.family.platform.view.XListView;
@@ -40,8 +40,8 @@ public class UnfinishedWorkFragment extends BaseFragment implements WorkDetailsA
     private XListView listView;
     private WorkListAdapter adapter;
 
-    private List<Contact> allItems;
-    private List<Contact> workItems;
+    private List<WorkItem> allItems;
+    private List<WorkItem> workItems;
     private List<SubjectGroup> groups;
     private ImageView noDataImage;
 
@@ -91,10 +91,10 @@ public class UnfinishedWorkFragment extends BaseFragment implements WorkDetailsA
                 // about to open.
                 WorkDetailsActivity.setSignStateListener(UnfinishedWorkFragment.this);
                 Intent intent = new Intent(getContext(), WorkDetailsActivity.class);
-                intent.putExtra("workId", groups.get(groupPosition).getItems().get(childPosition).getZipCode());
+                intent.putExtra("workId", groups.get(groupPosition).getItems().get(childPosition).getWorkId());
                 intent.putExtra("workState", workState);
-                intent.putExtra("work_content", groups.get(groupPosition).getItems().get(childPosition).getRemark());
-                intent.putExtra("sign_status",groups.get(groupPosition).getItems().get(childPosition).getLevel());
+                intent.putExtra("work_content", groups.get(groupPosition).getItems().get(childPosition).getContent());
+                intent.putExtra("sign_status",groups.get(groupPosition).getItems().get(childPosition).getSignStatus());
                 intent.putExtra("group_position",groupPosition);
                 intent.putExtra("child_position",childPosition);
                 UnfinishedWorkFragment.groupPosition=groupPosition;
@@ -171,10 +171,10 @@ public class UnfinishedWorkFragment extends BaseFragment implements WorkDetailsA
             if (mode == 1) {//移除该作业
                 groups.get(groupPosition).getItems().remove(childPosition);
             } else {//只更新状态
-                groups.get(groupPosition).getItems().get(childPosition).setLevel(sign);
+                groups.get(groupPosition).getItems().get(childPosition).setSignStatus(sign);
             }
         }else{//其他状态直接更新
-            groups.get(groupPosition).getItems().get(childPosition).setLevel(sign);
+            groups.get(groupPosition).getItems().get(childPosition).setSignStatus(sign);
         }
         refreshGroups(context);
     }
@@ -192,7 +192,7 @@ public class UnfinishedWorkFragment extends BaseFragment implements WorkDetailsA
 
     }
 
-    public void showWorks(List<Contact> workItems,String subjectName) {
+    public void showWorks(List<WorkItem> workItems,String subjectName) {
         this.workItems = workItems;
         // groups becomes a new list object; refreshGroups passes it to the adapter with setGroups.
         this.groups = GroupHelper.groupItems(this.workItems);

@@ -17,7 +17,7 @@ import com.js.family.platform.BaseFragment;
 import com.js.family.platform.R;
 import com.js.family.platform.activity.work.WorkDetailsActivity;
 import com.js.family.platform.adapter.WorkListAdapter;
-import com.js.family.platform.b.a.model.Contact;
+import com.js.family.platform.b.a.model.WorkItem;
 import com.js.family.platform.model.SubjectGroup;
 import com.js.family.platform.util.GroupHelper;
 import com.js.family.platform.util.ScreenAdapter;
@@ -38,7 +38,7 @@ public class WorkExpandableFragment extends BaseFragment
 	private List<SubjectGroup> groups;
 	private XListView listView;
 
-	private List<Contact> pendingList, workList;
+	private List<WorkItem> pendingList, workList;
 	private FrameLayout rootFrame;
 
 	/**
@@ -58,8 +58,8 @@ public class WorkExpandableFragment extends BaseFragment
 	private ImageView noDataImage;
 
 	private void initLists() {
-		pendingList = new ArrayList<Contact>();
-		workList = new ArrayList<Contact>();
+		pendingList = new ArrayList<WorkItem>();
+		workList = new ArrayList<WorkItem>();
 	}
 
 	private WorkListAdapter adapter;
@@ -96,12 +96,12 @@ public class WorkExpandableFragment extends BaseFragment
 				WorkDetailsActivity.setSignStateListener(WorkExpandableFragment.this);
 				Intent intent = new Intent(getActivity(), WorkDetailsActivity.class);
 				intent.putExtra("workId",
-						groups.get(groupPosition).getItems().get(childPosition).getZipCode());
+						groups.get(groupPosition).getItems().get(childPosition).getWorkId());
 				intent.putExtra("workState", workState);
 				intent.putExtra("work_content",
-						groups.get(groupPosition).getItems().get(childPosition).getRemark());
+						groups.get(groupPosition).getItems().get(childPosition).getContent());
 				intent.putExtra("sign_status",
-						groups.get(groupPosition).getItems().get(childPosition).getLevel());
+						groups.get(groupPosition).getItems().get(childPosition).getSignStatus());
 				intent.putExtra("group_position", groupPosition);
 				intent.putExtra("child_position", childPosition);
 				WorkExpandableFragment.this.groupPosition = groupPosition;
@@ -172,10 +172,10 @@ public class WorkExpandableFragment extends BaseFragment
 			if(lastSign == 1){
 				groups.get(groupPosition).getItems().remove(childPosition);
 			}else{
-				groups.get(groupPosition).getItems().get(childPosition).setLevel(state);
+				groups.get(groupPosition).getItems().get(childPosition).setSignStatus(state);
 			}
 		}else{
-				groups.get(groupPosition).getItems().get(childPosition).setLevel(state);
+				groups.get(groupPosition).getItems().get(childPosition).setSignStatus(state);
 
 		}
 		refreshGroups(context);
@@ -195,7 +195,7 @@ public class WorkExpandableFragment extends BaseFragment
 	 * An empty list disables pull-to-load and fills the empty text. work_no_data takes two format
 	 * arguments, "已完成" and subjectName.
 	 */
-	public void showWorks(List<Contact> list, String subjectName) {
+	public void showWorks(List<WorkItem> list, String subjectName) {
 		workList = list;
 
 		groups = GroupHelper.groupItems(workList);

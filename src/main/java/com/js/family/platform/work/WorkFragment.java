@@ -29,7 +29,7 @@ import com.js.family.platform.R;
 import com.js.family.platform.adapter.SubjectAdapter;
 import com.js.family.platform.cache.CacheStore;
 import com.js.family.platform.b.a.config.HttpHelper;
-import com.js.family.platform.b.a.model.Contact;
+import com.js.family.platform.b.a.model.WorkItem;
 import com.js.family.platform.b.a.model.NamePair;
 import com.js.family.platform.b.a.model.ServerInfo;
 import com.js.family.platform.b.a.result.WorkOverviewResponse;
@@ -123,9 +123,9 @@ public class WorkFragment extends BaseFragment<HomeActivity> implements
     private String subjectId = "";
     private String subjectName = "全部学科";
 
-    private ArrayList<Contact> newWorkList;
-    private ArrayList<Contact> waitWorkList;
-    private ArrayList<Contact> doneWorkList;
+    private ArrayList<WorkItem> newWorkList;
+    private ArrayList<WorkItem> waitWorkList;
+    private ArrayList<WorkItem> doneWorkList;
 
     private TodayWorkFragment newWorkFragment;
     private UnfinishedWorkFragment waitWorkFragment;
@@ -348,7 +348,7 @@ public class WorkFragment extends BaseFragment<HomeActivity> implements
      * Returns the same list instance it was given. Type 1 replaces the contents; any other type
      * appends, e.g. 10 existing plus a 10-item page gives 20.
      */
-    private ArrayList<Contact> mergeWorkList(ArrayList<Contact> existed, ArrayList<Contact> newAdded, int type) {
+    private ArrayList<WorkItem> mergeWorkList(ArrayList<WorkItem> existed, ArrayList<WorkItem> newAdded, int type) {
         if (type == 1)
             existed.clear();
         existed.addAll(newAdded);
@@ -495,7 +495,7 @@ public class WorkFragment extends BaseFragment<HomeActivity> implements
 
     // 切换到某个Tab时重新加载该Tab的第一页，无网络时读取缓存
     private void loadTab(int index) {
-        ArrayList<Contact> workList = null;
+        ArrayList<WorkItem> workList = null;
         switch (index) {
             case TAB_NEW:
                 tabIndex = 0;
@@ -512,7 +512,7 @@ public class WorkFragment extends BaseFragment<HomeActivity> implements
                         subjectListView.setAdapter(subjectAdapter);
                         workList = result.getWorkList();
                     }
-                    ArrayList<Contact> workList1 = workList != null ? workList : new ArrayList<Contact>();
+                    ArrayList<WorkItem> workList1 = workList != null ? workList : new ArrayList<WorkItem>();
                     newWorkList = mergeWorkList(newWorkList, workList1, 1);
                     newWorkFragment.showWorks(newWorkList, subjectName);
                 }
@@ -532,7 +532,7 @@ public class WorkFragment extends BaseFragment<HomeActivity> implements
                         subjectListView.setAdapter(subjectAdapter);
                         workList = result.getWorkList();
                     }
-                    ArrayList<Contact> workList1 = workList != null ? workList : new ArrayList<Contact>();
+                    ArrayList<WorkItem> workList1 = workList != null ? workList : new ArrayList<WorkItem>();
                     waitWorkList = mergeWorkList(waitWorkList, workList1, 1);
                     waitWorkFragment.showWorks(waitWorkList, subjectName);
                 }
@@ -552,7 +552,7 @@ public class WorkFragment extends BaseFragment<HomeActivity> implements
                         subjectListView.setAdapter(subjectAdapter);
                         workList = result.getWorkList();
                     }
-                    ArrayList<Contact> workList1 = workList != null ? workList : new ArrayList<Contact>();
+                    ArrayList<WorkItem> workList1 = workList != null ? workList : new ArrayList<WorkItem>();
                     doneWorkList = mergeWorkList(doneWorkList, workList1, 1);
                     doneWorkFragment.showWorks(doneWorkList, subjectName);
                 }
@@ -602,7 +602,7 @@ public class WorkFragment extends BaseFragment<HomeActivity> implements
                         requestWorkList(subjectId, String.valueOf(signStatus), String.valueOf(TAB_NEW), newPageIndex, 1);
                     } else {
                         WorkOverviewResponse result = CacheStore.loadWork(getActivity(), buildParams(subjectId, String.valueOf(signStatus), String.valueOf(TAB_NEW), newPageIndex));
-                        ArrayList<Contact> workList = null;
+                        ArrayList<WorkItem> workList = null;
                         if (result != null) {
                             subjectList = result.getSubjectList();
                             SubjectAdapter subjectAdapter = new SubjectAdapter(getActivity(), subjectList);
@@ -610,7 +610,7 @@ public class WorkFragment extends BaseFragment<HomeActivity> implements
                             updateTabCounts(result);
                             workList = result.getWorkList();
                         }
-                        ArrayList<Contact> workList1 = workList != null ? workList : new ArrayList<Contact>();
+                        ArrayList<WorkItem> workList1 = workList != null ? workList : new ArrayList<WorkItem>();
                         newWorkList = mergeWorkList(newWorkList, workList1, 1);
                         newWorkFragment.showWorks(newWorkList, subjectName);
                     }
@@ -857,9 +857,9 @@ public class WorkFragment extends BaseFragment<HomeActivity> implements
                     SubjectAdapter subjectAdapter = new SubjectAdapter(getActivity(), subjectList);
                     subjectListView.setAdapter(subjectAdapter);
                     updateTabCounts(result);
-                    ArrayList<Contact> workList = result.getWorkList();
+                    ArrayList<WorkItem> workList = result.getWorkList();
                     if (workList == null)
-                        workList = new ArrayList<Contact>();
+                        workList = new ArrayList<WorkItem>();
 
                     // The target list is picked by tabIndex when the response arrives, not by the
                     // work_type that was sent, so a tab switch while a request is pending puts the

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 import com.js.family.platform.net.BaseResponse;
 import com.js.family.platform.net.JsonUtils;
-import com.js.family.platform.b.a.model.Contact;
+import com.js.family.platform.b.a.model.WorkItem;
 import com.js.family.platform.b.a.model.NamePair;
 
 /**
@@ -24,7 +24,7 @@ public class WorkOverviewResponse extends BaseResponse {
     private int finishedCount;
     private int workCount;
     private int newMsgCount;
-    private ArrayList<Contact> workList;
+    private ArrayList<WorkItem> workList;
     private ArrayList<NamePair> subjectList;
     private String rawResponse;
 
@@ -59,23 +59,23 @@ public class WorkOverviewResponse extends BaseResponse {
     }
 
     private void parseWorkList(JSONObject resultData) throws JSONException {
-        this.workList = new ArrayList<Contact>();
+        this.workList = new ArrayList<WorkItem>();
         // An entry read here must carry all nine keys, or the whole parse fails.
         if (!JsonUtils.isNotArrayField(resultData, "work_list")) {
-            JSONArray courseArray = resultData.getJSONArray("work_list");
-            for (int i = 0; i < courseArray.length(); i++) {
-                Contact course = new Contact();
-                JSONObject item = courseArray.getJSONObject(i);
-                course.setName(item.getString("subject_id"));
-                course.setPhone(item.getString("subject_name"));
-                course.setEmail(item.getString("creat_time"));
-                course.setAge(parseInt(item.getString("finish_status")));
-                course.setLevel(parseInt(item.getString("sign_status")));
-                course.setRank(parseInt(item.getString("end_status")));
-                course.setAddress(item.getString("work_title"));
-                course.setZipCode(item.getString("work_id"));
-                course.setRemark(item.getString("work_content"));
-                this.workList.add(course);
+            JSONArray workArray = resultData.getJSONArray("work_list");
+            for (int i = 0; i < workArray.length(); i++) {
+                WorkItem workItem = new WorkItem();
+                JSONObject item = workArray.getJSONObject(i);
+                workItem.setSubjectId(item.getString("subject_id"));
+                workItem.setSubjectName(item.getString("subject_name"));
+                workItem.setCreateTime(item.getString("creat_time"));
+                workItem.setFinishStatus(parseInt(item.getString("finish_status")));
+                workItem.setSignStatus(parseInt(item.getString("sign_status")));
+                workItem.setEndStatus(parseInt(item.getString("end_status")));
+                workItem.setTitle(item.getString("work_title"));
+                workItem.setWorkId(item.getString("work_id"));
+                workItem.setContent(item.getString("work_content"));
+                this.workList.add(workItem);
             }
         }
     }
@@ -83,13 +83,13 @@ public class WorkOverviewResponse extends BaseResponse {
     private void parseSubjectList(JSONObject resultData) throws JSONException {
         this.subjectList = new ArrayList<NamePair>();
         if (!JsonUtils.isNotArrayField(resultData, "subject_list")) {
-            JSONArray courseArray = resultData.getJSONArray("subject_list");
-            for (int i = 0; i < courseArray.length(); i++) {
-                JSONObject item = courseArray.getJSONObject(i);
-                NamePair course = new NamePair();
-                course.setFirstPart(item.getString("subject_id"));
-                course.setSecondPart(item.getString("subject_name"));
-                this.subjectList.add(course);
+            JSONArray workArray = resultData.getJSONArray("subject_list");
+            for (int i = 0; i < workArray.length(); i++) {
+                JSONObject item = workArray.getJSONObject(i);
+                NamePair workItem = new NamePair();
+                workItem.setFirstPart(item.getString("subject_id"));
+                workItem.setSecondPart(item.getString("subject_name"));
+                this.subjectList.add(workItem);
             }
         }
     }
@@ -98,7 +98,7 @@ public class WorkOverviewResponse extends BaseResponse {
         this.todayCount = value;
     }
 
-    public void setWorkList(ArrayList<Contact> list) {
+    public void setWorkList(ArrayList<WorkItem> list) {
         this.workList = list;
     }
 
@@ -130,7 +130,7 @@ public class WorkOverviewResponse extends BaseResponse {
         return subjectList;
     }
 
-    public ArrayList<Contact> getWorkList() {
+    public ArrayList<WorkItem> getWorkList() {
         return workList;
     }
 }

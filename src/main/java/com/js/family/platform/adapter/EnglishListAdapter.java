@@ -138,18 +138,18 @@ public class EnglishListAdapter extends BaseExpandableListAdapter {
         holder.time.setText(time);
 
         /*********  开始练习、查看练习  ************/
-        int tag = info.getCheckState();
-        int width = info.getFinishState();
+        int checkState = info.getCheckState();
+        int finishState = info.getFinishState();
         // finishState 1 wins and gives the view-style button whatever checkState is. Otherwise checkState 1
         // only changes the label.
-        if (width == 1) {
+        if (finishState == 1) {
             holder.startButton.setText("查看练习");
             holder.startButton.setBackgroundResource(R.drawable.btn_english_look_exercise);
             holder.startButton.setTextColor(ContextCompat.getColor(activity, R.color.white));
         } else {
             holder.startButton.setBackgroundResource(R.drawable.btn_english_do_exercise);
             holder.startButton.setTextColor(ContextCompat.getColor(activity, R.color.color_9b7e01));
-            if (tag == 1) {
+            if (checkState == 1) {
                 holder.startButton.setText("立即补做");
             } else {
                 holder.startButton.setText("开始练习");
@@ -170,7 +170,7 @@ public class EnglishListAdapter extends BaseExpandableListAdapter {
         int iconHeight = 0;
         // The same checkState flag picks the icon. Sizes are design pixels times widthScale, and +0.5
         // rounds to nearest. With widthScale 1.5: 181 gives 272, 111 gives 167, 28 gives 42.
-        if (tag == 1) {
+        if (checkState == 1) {
             drawable = ResourcesCompat.getDrawable(this.activity.getResources(), R.drawable.icon_english_checked, null);
             iconWidth = (int) (181 * widthScale + 0.5);
             iconHeight = (int) (28 * widthScale + 0.5);

@@ -98,17 +98,17 @@ public class ReadListAdapter extends BaseAdapter {
 			holder = (ReadListHolder) convertView.getTag();
 		}
 
-		BookEntry member = items.get(position);
-		String headUrl = member.getHeadUrl();
+		BookEntry book = items.get(position);
+		String headUrl = book.getHeadUrl();
 		// Both image loads pass a placeholder drawable for AppUtils.displayImage to use.
 		AppUtils.displayImage(headUrl, holder.headImg, imageLoader,R.drawable.me_toux_small);
-		String name = member.getAuthor();
+		String name = book.getAuthor();
 		if (AppUtils.isNullOrEmpty(name)) {
 			name = "品读悦享";
 		}
 		holder.name.setText(name);
 
-		String className = member.getClassName();
+		String className = book.getClassName();
 		// Visibility is set in both branches because the row may be recycled from one whose class
 		// was shown. INVISIBLE keeps the label's width, so the name does not shift.
 		if (AppUtils.isNullOrEmpty(className)) {
@@ -120,7 +120,7 @@ public class ReadListAdapter extends BaseAdapter {
 
 		// The time uses GONE, so the view takes no space when formatReadTime returns an empty
 		// string.
-		String time = DateFormats.formatReadTime(member.getFinishTime());
+		String time = DateFormats.formatReadTime(book.getFinishTime());
 		if (AppUtils.isNullOrEmpty(time)) {
 			holder.time.setVisibility(View.GONE);
 		} else {
@@ -128,7 +128,7 @@ public class ReadListAdapter extends BaseAdapter {
 			holder.time.setText(time);
 		}
 
-		int read = member.getReadState();
+		int read = book.getReadState();
 		// Only readState 0 shows the red dot, and any other value removes it with GONE.
 		if (read == 0) {
 			holder.redDot.setVisibility(View.VISIBLE);
@@ -136,10 +136,10 @@ public class ReadListAdapter extends BaseAdapter {
 			holder.redDot.setVisibility(View.GONE);
 		}
 
-		String bookImgUrl = member.getBookImgUrl();
+		String bookImgUrl = book.getBookImgUrl();
 		AppUtils.displayImage(bookImgUrl, holder.bookBg, imageLoader, R.drawable.home_pindu_img);
 
-		String bookName = member.getBookName();
+		String bookName = book.getBookName();
 		if (AppUtils.isNullOrEmpty(bookName)) {
 			bookName = "品读悦享";
 		}

@@ -52,8 +52,8 @@ public class WorkReportAdapter extends BaseAdapter {
         // True when any item has questions (hasQuestions 1), not only when all do.
         boolean anySubmitted = false;
         for(int i = 0; i < items.size();i++){
-            int total = items.get(i).getHasQuestions();
-            if(total == 1)
+            int hasQuestions = items.get(i).getHasQuestions();
+            if(hasQuestions == 1)
                 anySubmitted = true;
         }
         return anySubmitted;
@@ -104,9 +104,9 @@ public class WorkReportAdapter extends BaseAdapter {
                    if(hasSubmittedItems()){
                        boolean hasScoredItem = false;
                        for(int i =0;i<items.size();i++){
-                           int total = items.get(i).getHasQuestions();
-                           int count = items.get(i).getCommitStatus();
-                           if(total == 1&&count==1){
+                           int hasQuestions = items.get(i).getHasQuestions();
+                           int commitStatus = items.get(i).getCommitStatus();
+                           if(hasQuestions == 1&&commitStatus==1){
                                hasScoredItem = true;
                            }
 

@@ -326,9 +326,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,D
 		//自定义的写作业，放置在第一项
 		for (int i = 0; i < itemList.size(); i++) {
 			if(itemList.get(i).getTemplateId() == 3){//自定义的写作业
-				FeedCard photo = itemList.get(i);
-				photo.setTitleItem(true);
-				list.add(photo);
+				FeedCard card = itemList.get(i);
+				card.setTitleItem(true);
+				list.add(card);
 				itemList.remove(i);
 				break;
 			}

@@ -126,11 +126,11 @@ public class ChildrenTest extends AppTest {
     @Test
     public void accountPageShowsPhoneAndChildAndOpensSwitch() throws Exception {
         loginAs("13800000001");
-        PersonalProfile vote = new PersonalProfile();
-        vote.setPhone("13800000001");
-        vote.setBindingCount(2);
+        PersonalProfile profile = new PersonalProfile();
+        profile.setPhone("13800000001");
+        profile.setBindingCount(2);
         SetAccountActivity page = start(SetAccountActivity.class,
-                new Intent(app, SetAccountActivity.class).putExtra("personmsg", vote));
+                new Intent(app, SetAccountActivity.class).putExtra("personmsg", profile));
         assertEquals("13800000001", ((TextView) page.findViewById(R.id.act_set_account_tv_number)).getText().toString());
         assertEquals("张小明", ((TextView) page.findViewById(R.id.act_set_account_tv_childname)).getText().toString());
         page.findViewById(R.id.act_set_account_rl_switch).performClick();

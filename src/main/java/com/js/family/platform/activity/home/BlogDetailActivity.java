@@ -279,8 +279,8 @@ public class BlogDetailActivity extends BaseActivity {
                             prepareVideo();
                         }
 
-                        String remark = blogDetail.getContent();
-                        if (AppUtils.isNullOrEmpty(remark)) {
+                        String content = blogDetail.getContent();
+                        if (AppUtils.isNullOrEmpty(content)) {
                             webView.setVisibility(View.GONE);
                         } else {
                             webView.setVisibility(View.VISIBLE);
@@ -297,7 +297,7 @@ public class BlogDetailActivity extends BaseActivity {
                                     "    <script type=\"application/javascript\" src=\"js/fastclick.js\"></script>\n" +
                                     "</head>\n" +
                                     "<body>" +
-                                    remark +
+                                    content +
                                     "</body>\n" +
                                     "</html>";
                             webView.loadDataWithBaseURL("file:///android_asset/english/", srcStr, "text/html", "utf-8", null);

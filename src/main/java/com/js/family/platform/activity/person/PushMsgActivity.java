@@ -215,10 +215,10 @@ public class PushMsgActivity extends BaseActivity implements AdapterView.OnItemC
     }
 
     private void openMessage(int position) {
-        // grade picks the target screen. 1, 2, 4 and 5 open work details. 3 and 6 open the report.
+        // pushType picks the target screen. 1, 2, 4 and 5 open work details. 3 and 6 open the report.
         // 11 opens the English list. Any other value opens the message detail.
-        int grade = messages.get(position).getPushType();
-        if (grade == 1 || grade == 2 || grade == 4 || grade == 5) {
+        int pushType = messages.get(position).getPushType();
+        if (pushType == 1 || pushType == 2 || pushType == 4 || pushType == 5) {
             Intent intent = new Intent();
             intent.setClass(PushMsgActivity.this, WorkDetailsActivity.class);
             // workId and child_id are taken from getDeadlineText and getSubmitText of the message.
@@ -226,14 +226,14 @@ public class PushMsgActivity extends BaseActivity implements AdapterView.OnItemC
             intent.putExtra("child_id", messages.get(position).getChildId());
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
-        } else if (grade == 3 || grade == 6) {
+        } else if (pushType == 3 || pushType == 6) {
             Intent intent = new Intent();
             intent.setClass(PushMsgActivity.this, WorkReportActivity.class);
             intent.putExtra("workId", messages.get(position).getWorkId());
             intent.putExtra("child_id", messages.get(position).getChildId());
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
-        } else if (grade == 11) {
+        } else if (pushType == 11) {
             Intent intent = new Intent();
             intent.setClass(PushMsgActivity.this, EnglishListActivity.class);
             intent.putExtra("pagefrom", "intentToEnglish");

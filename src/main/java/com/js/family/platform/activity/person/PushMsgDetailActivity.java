@@ -28,8 +28,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Shows one push message. Replies are allowed only when grade is 10 and count is 1. A reply made
- * here is reported back to the list as RESULT_OK.
+ * Shows one push message. Replies are allowed only when pushType is 10 and replyState is 1. A
+ * reply made here is reported back to the list as RESULT_OK.
  */
 public class PushMsgDetailActivity extends com.js.family.platform.BaseActivity {
     private ArrayList<Answer> replies;
@@ -202,11 +202,11 @@ public class PushMsgDetailActivity extends com.js.family.platform.BaseActivity {
             } else {
                 contentView.setText(R.string.msg_detail_prompt);
             }
-            int grade = message.getPushType();
-            int count = message.getReplyState();
+            int pushType = message.getPushType();
+            int replyState = message.getReplyState();
             // The reply section is hidden while there are no replies and shown after the first
             // successful reply.
-            if (grade == 10 && count == 1) {
+            if (pushType == 10 && replyState == 1) {
                 sendLayout.setVisibility(View.VISIBLE);
                 replies = message.getReplies();
                 if (replies == null) {

@@ -18,7 +18,7 @@ import com.js.family.platform.R;
 import com.js.family.platform.activity.work.WorkHelpDownLoadActivity;
 import com.js.family.platform.b.a.model.FileInfo;
 import com.js.family.platform.b.a.model.ReportGroup;
-import com.js.family.platform.b.a.model.Schedule;
+import com.js.family.platform.b.a.model.Question;
 import com.js.family.platform.b.a.model.WorkFile;
 import com.js.family.platform.util.AppUtils;
 import com.js.family.platform.util.ScreenAdapter;
@@ -30,19 +30,19 @@ import java.util.ArrayList;
  */
 public class AnswerResultAdapter extends BaseAdapter{
     private Context context;
-    private ArrayList<Schedule> items;
+    private ArrayList<Question> items;
     private int mode;
     private ImageLoader imageLoader = ImageLoader.getInstance();
     
     /**
      * A null list becomes an empty one, so getCount returns 0 instead of throwing.
      */
-    public AnswerResultAdapter(Context context, ArrayList<Schedule> items, int mode){
+    public AnswerResultAdapter(Context context, ArrayList<Question> items, int mode){
         this.context = context;
         this.items = items;
         this.mode = mode;
         if(null == items){
-            this.items = new ArrayList<Schedule>();
+            this.items = new ArrayList<Question>();
         }
     }
 
@@ -82,11 +82,11 @@ public class AnswerResultAdapter extends BaseAdapter{
             holder = (ViewHolder)convertView.getTag();
         }
         
-        Schedule event = items.get(position);
+        Question question = items.get(position);
         // Mode 1 reads the morning slots and mode 2 the afternoon slots; any other mode only sets
         // the position label.
         if(mode == 1){
-            ArrayList<ReportGroup> groups = event.getMorningSlots();
+            ArrayList<ReportGroup> groups = question.getStudentAnswers();
             // The label is 1-based: position 0 shows "(1)".
             holder.position.setText("(" + (position + 1) + ")");
             if(null != groups && groups.size()>0){
@@ -132,7 +132,7 @@ public class AnswerResultAdapter extends BaseAdapter{
                 holder.fileGrid.setVisibility(View.GONE);
             }
         }else if(mode == 2){
-            ArrayList<ReportGroup> groups = event.getAfternoonSlots();
+            ArrayList<ReportGroup> groups = question.getCorrectAnswers();
             holder.position.setText("(" + (position + 1) + ")");
             if(null != groups && groups.size()>0){
                 holder.content.setVisibility(View.VISIBLE);

@@ -17,7 +17,7 @@ import com.js.family.platform.BaseFragment;
 import com.js.family.platform.R;
 import com.js.family.platform.adapter.AnswerResultAdapter;
 import com.js.family.platform.b.a.model.ReportItem;
-import com.js.family.platform.b.a.model.Schedule;
+import com.js.family.platform.b.a.model.Question;
 import com.js.family.platform.b.a.model.Score;
 import com.js.family.platform.util.AppUtils;
 import com.js.family.platform.util.ScreenAdapter;
@@ -31,7 +31,7 @@ public class AnswerResultFragment extends BaseFragment{
     private int answerState; //标志是否已完成练习
     private ReportItem topicGroup; //主题内所有的topic信息
     private Score currentTopic; //当前显示的topic信息
-    private ArrayList<Schedule> answerOptions;
+    private ArrayList<Question> answerOptions;
 
     private LinearLayout rootLayout, countLayout; //根部布局，题目数量布局
     private ScrollView scrollRoot; //根布局
@@ -233,7 +233,7 @@ public class AnswerResultFragment extends BaseFragment{
 
         //我的答案列表和正确回写的列表布局
         answerOptions = currentTopic.getDetails();
-        if (answerOptions == null) answerOptions = new ArrayList<Schedule>();
+        if (answerOptions == null) answerOptions = new ArrayList<Question>();
 
         //初始化我的列表
         AnswerResultAdapter myAdapter = new AnswerResultAdapter(getActivity(), answerOptions, 1);

@@ -142,9 +142,9 @@ public class TopicResultFragment extends BaseFragment {
 		choiceLayout.setVisibility(View.VISIBLE);
 		if(topicItem.getDetails().size() >0){
 			//设置选项
-			options = topicItem.getDetails().get(0).getNotes();//选项
-			studentAnswers = topicItem.getDetails().get(0).getMorningSlots();//学生答案
-			correctAnswers = topicItem.getDetails().get(0).getAfternoonSlots();//正确答案
+			options = topicItem.getDetails().get(0).getOptions();//选项
+			studentAnswers = topicItem.getDetails().get(0).getStudentAnswers();//学生答案
+			correctAnswers = topicItem.getDetails().get(0).getCorrectAnswers();//正确答案
 			for (int i = 0; i < options.size(); i++) {
 				AnswerOptionView option = new AnswerOptionView(getActivity());
 				option.bind(options.get(i), correctAnswers, studentAnswers);
@@ -175,7 +175,7 @@ public class TopicResultFragment extends BaseFragment {
 			ArrayList<Map<String, Integer>> resultList = new ArrayList<Map<String,Integer>>();//保存错误答案的起始位置列表
 			for (int i = 0; i < topicItem.getDetails().size(); i++) {
 				String combinAnswer ="";
-				ReportGroup combinAnswerInfo = (ReportGroup) firstItem(topicItem.getDetails().get(i).getAfternoonSlots());//正确答案
+				ReportGroup combinAnswerInfo = (ReportGroup) firstItem(topicItem.getDetails().get(i).getCorrectAnswers());//正确答案
 				if (combinAnswerInfo != null) {
 					WorkFile combinAnswerWork = (WorkFile) firstItem(combinAnswerInfo.getItems());
 					if (combinAnswerWork != null) {
@@ -183,7 +183,7 @@ public class TopicResultFragment extends BaseFragment {
 						tvSuccessAnswer.append(combinAnswer + " ");
 					}
 				}
-				ReportGroup combinResultInfo = (ReportGroup) firstItem(topicItem.getDetails().get(i).getMorningSlots());//学生答案列表
+				ReportGroup combinResultInfo = (ReportGroup) firstItem(topicItem.getDetails().get(i).getStudentAnswers());//学生答案列表
 				String combinResult ="";
 				if (combinResultInfo != null) {
 					WorkFile combinResultWork = (WorkFile) firstItem(combinResultInfo.getItems());
@@ -294,8 +294,8 @@ public class TopicResultFragment extends BaseFragment {
 	private void showJudgment(int resultType){
 		judgmentLayout.setVisibility(View.VISIBLE);
 		if(topicItem.getDetails().size() >0){
-			if (topicItem.getDetails().get(0).getAfternoonSlots().size() >0) {
-				ReportGroup resultInfo = topicItem.getDetails().get(0).getAfternoonSlots().get(0);
+			if (topicItem.getDetails().get(0).getCorrectAnswers().size() >0) {
+				ReportGroup resultInfo = topicItem.getDetails().get(0).getCorrectAnswers().get(0);
 				if (resultInfo.getItems().size() >0) {
 					WorkFile result = resultInfo.getItems().get(0);
 					if (result.getName().equals("A") || result.getName().equals("T")) {//正确
@@ -308,8 +308,8 @@ public class TopicResultFragment extends BaseFragment {
 				}
 			}
 			
-			if (topicItem.getDetails().get(0).getMorningSlots().size() >0) {//我的答案
-				ReportGroup resultInfo = topicItem.getDetails().get(0).getMorningSlots().get(0);
+			if (topicItem.getDetails().get(0).getStudentAnswers().size() >0) {//我的答案
+				ReportGroup resultInfo = topicItem.getDetails().get(0).getStudentAnswers().get(0);
 				if (resultInfo.getItems().size() >0) {
 					WorkFile result = resultInfo.getItems().get(0);
 					if (result.getName().equals("A") || result.getName().equals("T")) {//正确

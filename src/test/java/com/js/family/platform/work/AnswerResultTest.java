@@ -23,7 +23,7 @@ import com.js.family.platform.R;
 import com.js.family.platform.activity.work.AnswerResultActivity;
 import com.js.family.platform.adapter.FileThumbAdapter;
 import com.js.family.platform.b.a.model.NamePair;
-import com.js.family.platform.b.a.model.Schedule;
+import com.js.family.platform.b.a.model.Question;
 import com.js.family.platform.b.a.model.WorkFile;
 
 import org.junit.Test;
@@ -138,9 +138,9 @@ public class AnswerResultTest extends AppTest {
         View right = rights.getAdapter().getView(0, null, null);
         assertEquals("春天到了，小明和妈妈去公园放风筝。", text(right, R.id.item_answer_result_integrate_tv_content));
         // A row bound again to an answer without files keeps no earlier text.
-        Schedule question = (Schedule) rights.getAdapter().getItem(0);
-        question.getMorningSlots().get(0).getItems().clear();
-        question.getAfternoonSlots().get(0).getItems().clear();
+        Question question = (Question) rights.getAdapter().getItem(0);
+        question.getStudentAnswers().get(0).getItems().clear();
+        question.getCorrectAnswers().get(0).getItems().clear();
         ListView mines = (ListView) answer.findViewById(R.id.fr_answer_result_integrate_lv_my_answer);
         assertEquals(View.GONE, mines.getAdapter().getView(0, mine, null).findViewById(R.id.item_answer_result_integrate_tv_content).getVisibility());
         assertEquals(View.GONE, rights.getAdapter().getView(0, right, null).findViewById(R.id.item_answer_result_integrate_tv_content).getVisibility());

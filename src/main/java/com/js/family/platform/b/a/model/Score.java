@@ -17,7 +17,7 @@ public class Score implements Serializable {
 	private float weight;
 	private float ratio;
 	private int rank;
-	private ArrayList<Schedule> details;
+	private ArrayList<Question> details;
 
 	public void setName(String name) {
 		this.name = name;
@@ -61,10 +61,10 @@ public class Score implements Serializable {
 	public void setRank(int rank) {
 		this.rank = rank;
 	}
-	public ArrayList<Schedule> getDetails() {
+	public ArrayList<Question> getDetails() {
 		return details;
 	}
-	public void setDetails(ArrayList<Schedule> details) {
+	public void setDetails(ArrayList<Question> details) {
 		this.details = details;
 	}
 }

@@ -6,7 +6,7 @@ import com.js.family.platform.net.BaseResponse;
 import com.js.family.platform.b.a.model.AnswerOption;
 import com.js.family.platform.b.a.model.ReportGroup;
 import com.js.family.platform.b.a.model.ReportItem;
-import com.js.family.platform.b.a.model.Schedule;
+import com.js.family.platform.b.a.model.Question;
 import com.js.family.platform.b.a.model.Score;
 import com.js.family.platform.b.a.model.WorkFile;
 import com.js.family.platform.util.AppUtils;
@@ -127,22 +127,22 @@ public class HomeworkDetailResponse extends BaseResponse {
     }
 
     /**
-     * Each question needs three arrays. answer_list becomes notes, success_answer_list becomes
-     * afternoonSlots and my_answer_list becomes morningSlots. The last two share the answer_id
+     * Each question needs three arrays. answer_list becomes options, success_answer_list becomes
+     * correctAnswers and my_answer_list becomes studentAnswers. The last two share the answer_id
      * plus file_list layout.
      */
-    private ArrayList<Schedule> parseQuestionList(JSONObject obj)
+    private ArrayList<Question> parseQuestionList(JSONObject obj)
             throws JSONException {
         JSONArray array = obj.getJSONArray("question_list");
         JSONArray array1;
         JSONObject item;
-        ArrayList<Schedule> items = new ArrayList<Schedule>();
+        ArrayList<Question> items = new ArrayList<Question>();
         for (int k = 0; k < array.length(); k++) {
-            Schedule question = new Schedule();
+            Question question = new Question();
             item = array.getJSONObject(k);
-            question.setTitle(item.getString("question_id"));
-            question.setSubtitle(item.getString("question_title"));
-            question.setRemark(item.getString("question_content"));
+            question.setQuestionId(item.getString("question_id"));
+            question.setTitle(item.getString("question_title"));
+            question.setContent(item.getString("question_content"));
 
             array1 = item.getJSONArray("answer_list");
             ArrayList<AnswerOption> tips = new ArrayList<AnswerOption>();
@@ -154,7 +154,7 @@ public class HomeworkDetailResponse extends BaseResponse {
                 tip.setTime(item1.getString("answer_content"));
                 tips.add(tip);
             }
-            question.setNotes(tips);
+            question.setOptions(tips);
 
             array1 = item.getJSONArray("success_answer_list");
             ArrayList<ReportGroup> groups = new ArrayList<ReportGroup>();
@@ -176,11 +176,11 @@ public class HomeworkDetailResponse extends BaseResponse {
                 subCase.setItems(tmpItems);
                 groups.add(subCase);
             }
-            question.setAfternoonSlots(groups);
+            question.setCorrectAnswers(groups);
 
             array1 = item.getJSONArray("my_answer_list");
             // A fresh list is built instead of clearing groups, which was just passed to
-            // setAfternoonSlots. Clearing it could empty those slots if the setter keeps the
+            // setCorrectAnswers. Clearing it could empty those slots if the setter keeps the
             // reference.
             groups = new ArrayList<ReportGroup>();
             for (int i = 0; i < array1.length(); i++) {
@@ -201,7 +201,7 @@ public class HomeworkDetailResponse extends BaseResponse {
                 subCase.setItems(tmpItems);
                 groups.add(subCase);
             }
-            question.setMorningSlots(groups);
+            question.setStudentAnswers(groups);
             items.add(question);
         }
         return items;

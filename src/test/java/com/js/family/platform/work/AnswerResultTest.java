@@ -25,6 +25,7 @@ import com.js.family.platform.adapter.FileThumbAdapter;
 import com.js.family.platform.b.a.model.NamePair;
 import com.js.family.platform.b.a.model.Question;
 import com.js.family.platform.b.a.model.WorkFile;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -125,13 +126,13 @@ public class AnswerResultTest extends AppTest {
         assertEquals(1, pictures.getAdapter().getCount());
         pictures.performItemClick(null, 0, 0);
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_answer_iv_picture));
-        // the picture's cell, recycled for a document, shows the document's icon alone
+        // the picture's cell, recycled for a document while its picture loads, drops the picture and
+        // its load, and shows the document's icon alone
         WorkFile doc = new WorkFile();
         doc.setType(1);
         FileThumbAdapter thumbs = new FileThumbAdapter(app, new ArrayList<>(Arrays.asList((WorkFile) pictures.getAdapter().getItem(0), doc)));
         ImageView cell = (ImageView) thumbs.getView(1, thumbs.getView(0, null, pictures), pictures).findViewById(R.id.item_answer_result_integrate_file_img);
-        Thread.sleep(500);
-        advance(100);
+        assertNull(ImageLoader.getInstance().getLoadingUriForView(cell));
         assertNull(cell.getDrawable());
         assertEquals(R.drawable.word_large, shadowOf(cell.getBackground()).getCreatedFromResId());
         ListView rights = (ListView) answer.findViewById(R.id.fr_answer_result_integrate_lv_success_answer);

@@ -18,7 +18,7 @@ import com.js.family.platform.R;
 import com.js.family.platform.adapter.AnswerResultAdapter;
 import com.js.family.platform.b.a.model.ReportItem;
 import com.js.family.platform.b.a.model.Question;
-import com.js.family.platform.b.a.model.Score;
+import com.js.family.platform.b.a.model.Topic;
 import com.js.family.platform.util.AppUtils;
 import com.js.family.platform.util.ScreenAdapter;
 import com.js.family.platform.view.AnswerResultListView;
@@ -30,7 +30,7 @@ public class AnswerResultFragment extends BaseFragment{
     private int currentPosition;  //当前显示的topic位置
     private int answerState; //标志是否已完成练习
     private ReportItem topicGroup; //主题内所有的topic信息
-    private Score currentTopic; //当前显示的topic信息
+    private Topic currentTopic; //当前显示的topic信息
     private ArrayList<Question> answerOptions;
 
     private LinearLayout rootLayout, countLayout; //根部布局，题目数量布局
@@ -122,7 +122,7 @@ public class AnswerResultFragment extends BaseFragment{
         }
         scrollRoot.setVisibility(View.VISIBLE);
         //获取当前topic对象
-        ArrayList<Score> topicItems = topicGroup.getItems();
+        ArrayList<Topic> topicItems = topicGroup.getItems();
         if (topicItems == null || topicItems.size() <= currentPosition) {
             scrollRoot.setVisibility(View.GONE);
             return;
@@ -136,15 +136,15 @@ public class AnswerResultFragment extends BaseFragment{
             int itemSize = topicItems.size();
             currentCountText.setText(currentPosition + 1 + "");
             totalCountText.setText("/" + itemSize);
-            int rank = currentTopic.getRank();
+            int correctState = currentTopic.getCorrectState();
             //初始化图标
             if (answerState == 1) { //已完成答案
-                if (rank == 0) {
+                if (correctState == 0) {
                     resultIcon.setBackgroundResource(R.drawable.icon_result_uncorrect);
                 } else {
-                    int passScore = currentTopic.getPassScore();
+                    int topicAnswerState = currentTopic.getAnswerState();
                     resultIcon.setVisibility(View.VISIBLE);
-                    switch (passScore) {
+                    switch (topicAnswerState) {
                         case 0:
                             resultIcon.setBackgroundResource(R.drawable.icon_result_error);
                             break;
@@ -171,7 +171,7 @@ public class AnswerResultFragment extends BaseFragment{
         }
 
         //加载题目
-        String subject = currentTopic.getSubject();
+        String subject = currentTopic.getContent();
         if (!AppUtils.isNullOrEmpty(subject)) {
             topicWebView.setVisibility(View.VISIBLE);
             topicWebView.getSettings().setJavaScriptEnabled(true);
@@ -197,13 +197,13 @@ public class AnswerResultFragment extends BaseFragment{
         if (type == 12) { //类型12按当前topic显示分数
             uncorrectIcon.setVisibility(View.GONE);
             if (answerState == 1) {  //已完成每次布局的隐藏和显示
-                if (currentTopic.getRank() == 0) {
+                if (currentTopic.getCorrectState() == 0) {
                     scoreGroup.setVisibility(View.GONE);
                 } else {
                     scoreGroup.setVisibility(View.VISIBLE);
                     //获取我们的分数和总分
-                    float myScore = currentTopic.getWeight();
-                    float totalScore = currentTopic.getRatio();
+                    float myScore = currentTopic.getAnswerScore();
+                    float totalScore = currentTopic.getTotalScore();
                     myScoreText.setText(myScore + "分");
                     totalScoreText.setText("/" + totalScore + "分");
                 }

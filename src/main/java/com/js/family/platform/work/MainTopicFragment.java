@@ -236,7 +236,7 @@ public class MainTopicFragment extends BaseFragment implements View.OnClickListe
 		for (int i = 0; i < mainTopicInfo.getItems().size(); i++) {
 			if (mainTopicInfo.getCount() == 11) {
 				topicFragments.add(AnswerResultFragment.newInstance(i,mainTopicInfo, answerState));
-			} else if(mainTopicInfo.getItems().get(i).getMaxScore() == 11) {
+			} else if(mainTopicInfo.getItems().get(i).getTopicType() == 11) {
 				topicFragments.add(AnswerResultFragment.newInstance(i,mainTopicInfo, answerState));
 			}else {
 				topicFragments.add(TopicResultFragment.newInstance(i,

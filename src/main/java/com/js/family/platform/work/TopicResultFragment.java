@@ -18,7 +18,7 @@ import com.js.family.platform.R;
 import com.js.family.platform.b.a.model.AnswerOption;
 import com.js.family.platform.b.a.model.ReportGroup;
 import com.js.family.platform.b.a.model.ReportItem;
-import com.js.family.platform.b.a.model.Score;
+import com.js.family.platform.b.a.model.Topic;
 import com.js.family.platform.b.a.model.WorkFile;
 import com.js.family.platform.util.ScreenAdapter;
 import com.js.family.platform.view.AnswerOptionView;
@@ -79,7 +79,7 @@ public class TopicResultFragment extends BaseFragment {
 	private WebView webTopic;
 
 	private ReportItem mainTopicInfo;
-	private Score topicItem;
+	private Topic topicItem;
 	private ArrayList<AnswerOption> options;
 	private ArrayList<ReportGroup> studentAnswers;
 	private ArrayList<ReportGroup> correctAnswers;
@@ -220,7 +220,7 @@ public class TopicResultFragment extends BaseFragment {
 	 * 显示阅读理解、完形填空、综合题
 	 */
 	private void showCompound(){
-		tvTopicType.setText(typeNames[topicItem.getMaxScore()]);
+		tvTopicType.setText(typeNames[topicItem.getTopicType()]);
 		tvTotalCount.setText("/" + mainTopicInfo.getItems().size());
 		//设置主体的题目
 		webTopic.getSettings().setJavaScriptEnabled(true);
@@ -234,14 +234,14 @@ public class TopicResultFragment extends BaseFragment {
 				+"    <script src=\"js/stuque.js\"></script>\n"
 				+"    <script type=\"application/javascript\" src=\"js/fastclick.js\"></script>\n"
 				+"</head>\n"
-				+"<body>"+topicItem.getSubject()+"</body>\n"
+				+"<body>"+topicItem.getContent()+"</body>\n"
 				+"</html>";
 		webTopic.loadDataWithBaseURL("file:///android_asset/english/", body, "text/html", "utf-8", null);
-		if (topicItem.getPassScore() < 4) {
-			ivAnswerState.setBackgroundResource(resultIcons[topicItem.getPassScore()]);
+		if (topicItem.getAnswerState() < 4) {
+			ivAnswerState.setBackgroundResource(resultIcons[topicItem.getAnswerState()]);
 		}
-		showResultText(topicItem.getPassScore());
-		switch (topicItem.getMaxScore()) {
+		showResultText(topicItem.getAnswerState());
+		switch (topicItem.getTopicType()) {
 		case 1://单选题
 		case 2://多选题
 		case 7://听力选择
@@ -254,7 +254,7 @@ public class TopicResultFragment extends BaseFragment {
 			break;
 		case 4://判断题
 		case 9://听力判断
-			showJudgment(topicItem.getPassScore());
+			showJudgment(topicItem.getAnswerState());
 			break;
 		}
 		

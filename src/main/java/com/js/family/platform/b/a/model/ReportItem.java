@@ -19,7 +19,7 @@ public class ReportItem implements Serializable {
 	private int count;
 	private int level;
 	private String remark;
-	private ArrayList<Score> items;
+	private ArrayList<Topic> items;
 
 	public void setName(String name) {
 		this.name = name;
@@ -75,10 +75,10 @@ public class ReportItem implements Serializable {
 	public void setRemark(String remark) {
 		this.remark = remark;
 	}
-	public ArrayList<Score> getItems() {
+	public ArrayList<Topic> getItems() {
 		return items;
 	}
-	public void setItems(ArrayList<Score> items) {
+	public void setItems(ArrayList<Topic> items) {
 		this.items = items;
 	}
 }

@@ -7,7 +7,7 @@ import com.js.family.platform.b.a.model.AnswerOption;
 import com.js.family.platform.b.a.model.ReportGroup;
 import com.js.family.platform.b.a.model.ReportItem;
 import com.js.family.platform.b.a.model.Question;
-import com.js.family.platform.b.a.model.Score;
+import com.js.family.platform.b.a.model.Topic;
 import com.js.family.platform.b.a.model.WorkFile;
 import com.js.family.platform.util.AppUtils;
 
@@ -97,29 +97,25 @@ public class HomeworkDetailResponse extends BaseResponse {
         }
     }
 
-    /**
-     * Maps each topic onto Score: teacher holds the topic id, maxScore the type, passScore the
-     * answer state, weight and ratio the answer and total scores, and rank the correct state.
-     */
-    private ArrayList<Score> parseTopicList(JSONObject obj)
+    private ArrayList<Topic> parseTopicList(JSONObject obj)
             throws JSONException {
         JSONArray array = obj.getJSONArray("topic_list");
         JSONObject item;
-        ArrayList<Score> items = new ArrayList<Score>();
+        ArrayList<Topic> items = new ArrayList<Topic>();
         for (int j = 0; j < array.length(); j++) {
-            Score topic = new Score();
+            Topic topic = new Topic();
             item = array.getJSONObject(j);
             topic.setName(item.getString("topic_title"));
-            topic.setSubject(item.getString("topic_content"));
-            topic.setTeacher(item.getString("topic_id"));
-            topic.setMaxScore(item.getInt("topic_type"));
-            topic.setPassScore(item.getInt("topic_answer_state"));
+            topic.setContent(item.getString("topic_content"));
+            topic.setTopicId(item.getString("topic_id"));
+            topic.setTopicType(item.getInt("topic_type"));
+            topic.setAnswerState(item.getInt("topic_answer_state"));
             // Scores arrive as strings and go through parseFloatOrDefault rather than getDouble.
-            topic.setWeight(AppUtils.parseFloatOrDefault(item
+            topic.setAnswerScore(AppUtils.parseFloatOrDefault(item
                     .getString("answer_score")));
-            topic.setRatio(AppUtils.parseFloatOrDefault(item
+            topic.setTotalScore(AppUtils.parseFloatOrDefault(item
                     .getString("total_score")));
-            topic.setRank(item.getInt("correct_state"));
+            topic.setCorrectState(item.getInt("correct_state"));
             topic.setDetails(parseQuestionList(item));
             items.add(topic);
         }

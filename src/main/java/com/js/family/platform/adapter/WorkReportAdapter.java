@@ -48,15 +48,15 @@ public class WorkReportAdapter extends BaseAdapter {
     /**
      * 是否有科目的标记为1
      */
-    private boolean hasSubmittedItems(){
+    private boolean hasItemsWithQuestions(){
         // True when any item has questions (hasQuestions 1), not only when all do.
-        boolean anySubmitted = false;
+        boolean anyHasQuestions = false;
         for(int i = 0; i < items.size();i++){
             int hasQuestions = items.get(i).getHasQuestions();
             if(hasQuestions == 1)
-                anySubmitted = true;
+                anyHasQuestions = true;
         }
-        return anySubmitted;
+        return anyHasQuestions;
     }
 
     @Override
@@ -101,7 +101,7 @@ public class WorkReportAdapter extends BaseAdapter {
         // The total is shown only when one item has both hasQuestions 1 and commitStatus 1. Otherwise "--".
         if(position==0){//这是总分的部分
                    String totalScore = report.getPrepareWork().getTotalScore();
-                   if(hasSubmittedItems()){
+                   if(hasItemsWithQuestions()){
                        boolean hasScoredItem = false;
                        for(int i =0;i<items.size();i++){
                            int hasQuestions = items.get(i).getHasQuestions();
